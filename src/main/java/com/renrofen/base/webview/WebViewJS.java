@@ -1,0 +1,6 @@
+package com.renrofen.base.webview;
+
+public interface WebViewJS {
+    void create();
+    void close();
+}

@@ -1,0 +1,159 @@
+package com.renrofen.cms;
+
+import com.renrofen.cms.bean.SearchCondition;
+import com.renrofen.pub.bean.CornerItem;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Request methods take a CmsResultCallback for their result and return an Executor.
+ * getBootGuildValue, findSuitCorner and getSuperscriptInfoById take no callback and return their
+ * value directly.
+ */
+interface ICms {
+    /**
+     * Every search argument is a String, including paging and flags such as currentPage,
+     * isQuickSearch and showCount. sort comes after the callback, so the argument order at call
+     * sites must match this position.
+     */
+    Executor search(String name, String type, String   currentPage, String   isQuickSearch, String   showCount,
+                    String   keyWord, String  industry, String  production_region, String  tag, String  targetage,
+                    String  year, String  licensingWindow, CmsResultCallback callback,String sort);
+
+    /**
+     * The map-based variants pass query parameters by key name, so any key the caller sets is
+     * accepted by the signature.
+     */
+    Executor search2( Map<String,String> parma, CmsResultCallback callback);
+
+    Executor searchVideoType( Map<String,String> parma, CmsResultCallback callback);
+
+    Executor getLauncherPageTab(CmsResultCallback callback);
+
+    Executor getUserInfo(String accessToken, CmsResultCallback callback);
+
+    Executor getNav(CmsResultCallback callback);
+
+    Executor getPage(String pageId, CmsResultCallback callback);
+
+    Executor getTencentCs( String categoryId,CmsResultCallback callback);
+
+    Executor getTencentProgram( String programId,CmsResultCallback callback);
+
+    Executor getTencentPs(String pageId, CmsResultCallback callback);
+
+    Executor getTencentPsLong(String pageId, CmsResultCallback callback);
+
+    Executor getTencentPsShort(String pageId, CmsResultCallback callback);
+
+    Executor getTencentCsPs(String pageId, CmsResultCallback callback);
+
+    Executor getTencentPastPs(String pageId, CmsResultCallback callback);
+
+    Executor getSuggestion(String voiceText, int highlightMax, CmsResultCallback callback);
+
+    Executor getCategoryContent(String categoryId, CmsResultCallback callback);
+
+    Executor getAiAllChannel(CmsResultCallback callback);
+
+    Executor getAiProgramList(String channelId, CmsResultCallback callback);
+
+    Executor getAiCategoryList(String program, CmsResultCallback callback);
+
+    Executor getAiProgramListByChannel(String categoryId, CmsResultCallback callback);
+
+    Executor getAiPageData(String userId, CmsResultCallback callback);
+
+    Executor getAiProgramListByChannels(String ids, CmsResultCallback callback);
+
+    Executor getAiLiveProgram(String channelId, CmsResultCallback callback);
+
+    Executor getFilterKeyWords(String moduleName, CmsResultCallback callback);
+
+    Executor getLiveProgram(String liveContentId, CmsResultCallback callback);
+
+    Executor getProgramList(String programId, CmsResultCallback callback);
+
+    Executor getPersonFigureList(String personId, CmsResultCallback callback);
+
+    Executor getPersonProgramList(String personId, CmsResultCallback callback);
+
+    Executor getPersonTvList(String personId, CmsResultCallback callback);
+
+    Executor getTvCurrentList(String currentPage, CmsResultCallback callback);
+
+    Executor getTvFigureList(String currentPage, CmsResultCallback callback);
+
+    Executor getTvFigureTvList(String currentPage, CmsResultCallback callback);
+
+    Executor getTvHistoryList(String currentPage, CmsResultCallback callback);
+
+    Executor getAlternate(String episodeId, CmsResultCallback callback);
+
+    Executor getTxVipDetails(String asset, CmsResultCallback callback);
+
+    Executor getClock(CmsResultCallback callback);
+
+    Executor getSplashList(CmsResultCallback callback);
+
+    Executor getTerminalConfig(CmsResultCallback callback);
+
+    Executor getPlayingEpg(String callsign, CmsResultCallback callback);
+
+    Executor chkLivePlay(String liveChannelCode, String productId, String token, CmsResultCallback callback);
+
+    /**
+     * isVip is a primitive boolean and always has a value.
+     */
+    Executor chkVodPlay(String assetId, String productId, boolean isVip, String token, String typeId,
+                        CmsResultCallback callback);
+
+    Executor getSubContent(String parentId, CmsResultCallback callback);
+
+    Executor getCategoryTree(CmsResultCallback callback);
+
+    Executor getPageId(CmsResultCallback callback);
+
+    Executor getCorner(CmsResultCallback callback);
+
+    Executor getUpVersion(String jsonStr, CmsResultCallback callback);
+
+    Executor active(CmsResultCallback callback);
+
+    Executor auth(CmsResultCallback callback);
+
+    String getBootGuildValue(String key);
+
+    Executor getJson(String url, CmsResultCallback callback);
+
+    List<CornerItem> findSuitCorner(String corners);
+
+    /**
+     * Overload of getPage. isEncode is a boxed Boolean here and may be null, unlike the primitive
+     * isEncode in getContent.
+     */
+    Executor getPage(String pageId, Boolean isEncode, CmsResultCallback callback);
+
+    Executor getIsOriented(String params, String sign, CmsResultCallback callback);
+
+    Executor searchWithCondition(SearchCondition searchCondition, CmsResultCallback callback);
+
+    Executor getBootGuide( String key, CmsResultCallback callback);
+
+    Executor getContent(String contentId, boolean isEncode,CmsResultCallback callback);
+
+    Executor getMemberInfo(String currentPage, String userId, CmsResultCallback callback);
+
+    Executor getVideoProgram(String resourceId, CmsResultCallback callback);
+
+    Executor getBuyFlag(String userId, String contentMd5, String token, String programMd5,
+                        CmsResultCallback callback);
+
+    CornerItem getSuperscriptInfoById(String idString);
+
+    Executor blockRecommend( Map<String,String>  params,CmsResultCallback callback);
+
+    Executor relatedRecommend( Map<String,String>  params,CmsResultCallback callback);
+
+}

@@ -1,0 +1,48 @@
+package com.renrofen.cms.factory.model.tx
+
+import android.util.Log
+import com.renrofen.cms.CmsRequests
+import com.renrofen.cms.CmsResultCallback
+import com.renrofen.cms.bean.TencentPs
+import com.renrofen.cms.factory.BaseRequestModel
+import com.renrofen.cms.factory.ModelResultCallback
+import com.renrofen.pub.Constants
+import com.renrofen.pub.utils.GsonUtil
+
+/**
+ * Fetches the base Ps data and chains TxPsLongModel, which dispatches it once the long data is
+ * attached.
+ */
+class TxPsModel(contentId: String?, focusId: String?, callback: ModelResultCallback?, groupId: Long) : BaseRequestModel(contentId, focusId, callback, groupId) {
+    override fun getContentType(): String {
+        return "REQ_MODEL_${Constants.ContentType.CONTENTTYPE_TX_PS}"
+    }
+
+    override fun doRequest() {
+        CmsRequests.getTencentPs(getContentId(), object : CmsResultCallback {
+
+            override fun onCmsError(id: Long, error: String?, data: String?) {
+                dispatchErrorResult(error,data)
+            }
+
+            override fun onCmsResult(result: String?, id: Long) {
+                val ps: TencentPs? = GsonUtil.fromjson<TencentPs>(result, TencentPs::class.java)
+                if (ps != null) {
+                    // Nothing is dispatched here; the parsed ps is handed to the next model
+                    // instead.
+                    setNextModel(TxPsLongModel(ps, getContentId(), getFocusId(), callback, getGroupId()))
+                } else {
+                    Log.e(getContentType(), "id=${getContentId()} ps content is null")
+                }
+                // Completes whether or not parsing succeeded.
+                setModelComplete()
+            }
+        })
+    }
+
+    override fun destroy() {
+        super.destroy()
+
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.renrofen.libs.callback;
+
+public interface ScreenPlayerCallback extends PlayerCallback {
+
+    void screenModeChange(int i);
+
+}

@@ -1,0 +1,8 @@
+package com.renrofen.logger;
+
+public final class R {
+    private R() {
+
+    }
+
+}

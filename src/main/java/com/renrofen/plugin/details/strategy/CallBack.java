@@ -1,0 +1,7 @@
+package com.renrofen.plugin.details.strategy;
+
+public interface CallBack {
+    void onError();
+
+    void onSuccess(String contentId, Object data);
+}

@@ -1,0 +1,11 @@
+package com.renrofen.plugin.usercenter.v2.model
+
+/**
+ * Several device and channel identifiers are sent together with the token.
+ */
+interface ILoginQrModelK {
+    fun getLoginQr(
+            token: String, client_id: String, app_key: String,channel_code:String,
+            guid: String, qua: String, forward: String, device_info: String, observe: INetObserve<String>
+    )
+}

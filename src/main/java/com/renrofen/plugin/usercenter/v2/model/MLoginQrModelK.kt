@@ -1,0 +1,41 @@
+package com.renrofen.plugin.usercenter.v2.model
+
+import com.renrofen.cms.RetryWithDelay
+import com.renrofen.plugin.usercenter.net.NetClient
+import com.renrofen.plugin.usercenter.util.BaseObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.TimeUnit
+import okhttp3.ResponseBody
+
+class MLoginQrModelK : IMLoginQrModelK {
+    override fun getMLoginQr(token: String, forward: String, observe: INetObserve<String>) {
+        // This call adds the "Bearer " prefix here, unlike LoginQrModelK and LoginResultModelK.
+        NetClient.userCenterNewApi.tencentMemberQrCode("Bearer " + token, forward)
+                .retryWhen(RetryWithDelay(3, 1, TimeUnit.SECONDS))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : BaseObserver<ResponseBody>() {
+                    override fun onSubscribe(d: Disposable) {
+
+                    }
+
+                    override fun dealwithUserOffline(message: String) {
+                        observe.userOffline(message)
+                    }
+
+                    override fun onNext(responseBody: ResponseBody) {
+                        val result = responseBody.string()
+                        // A body that checkUserOffline flags returns early and never reaches
+                        // onNetSuccess.
+                        if (checkUserOffline(result)) return
+                        observe.onNetSuccess(result)
+                    }
+
+                    override fun onComplete() {
+
+                    }
+                })
+    }
+}

@@ -1,0 +1,9 @@
+package tv.newtv.cboxtv.v2.lib.recycleview;
+
+/**
+ * Callbacks a holder sends to its adapter when its focus changes or it is clicked.
+ */
+interface InnerListener<VH extends XViewHolder> {
+    void onHolderFocusChange(VH holder, boolean hasFocus);
+    void onHolderClick(VH holder);
+}

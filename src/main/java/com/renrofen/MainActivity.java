@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
-import com.renrofen.base.utils.CidUtils;
+import com.renrofen.sdk.utils.CidUtils;
 import com.renrofen.push.R;
 import com.renrofen.sdkapi.SDKImpl;
 

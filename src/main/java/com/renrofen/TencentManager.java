@@ -71,9 +71,9 @@ public class TencentManager {
         @Override
         public void libsLoadFailed(int i, String s) {
             Log.i("TestApplication", "### libsLoadFailed errCode:" + i + ", msg:" + s);
-            // Callbacks queued so far stay in callbackList; onLoadFailed is not called from here.
             initializedTencent = false;
             initializing = false;
+            dispatchLoadFailed();
         }
     };
     private List<TencentCallback> callbackList = new ArrayList<>();
@@ -181,6 +181,25 @@ public class TencentManager {
                     @Override
                     public void run() {
                         if(callback != null) callback.onLoadComplete();
+                    }
+                });
+            }
+
+            callbackList.clear();
+        }
+    }
+
+    /**
+     * Like dispatchLoadComplete: queued callbacks hear of the failure once, and the next
+     * initTencent starts a new attempt.
+     */
+    private void dispatchLoadFailed() {
+        if(callbackList != null && callbackList.size() > 0){
+            for(final TencentCallback callback: callbackList){
+                MainLooper.get().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(callback != null) callback.onLoadFailed();
                     }
                 });
             }

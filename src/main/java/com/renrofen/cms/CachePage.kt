@@ -59,7 +59,7 @@ class CachePage(val result: String?) {
         handlerThread = HandlerThread("cache_page_thread")
         handlerThread?.start()
         // looper blocks until the started thread has one, so the handler is bound to it.
-        pageHandler = object :Handler(handlerThread?.looper) {
+        pageHandler = object :Handler(handlerThread?.looper!!) {
 
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)

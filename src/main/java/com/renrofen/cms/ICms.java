@@ -103,6 +103,8 @@ interface ICms {
 
     Executor chkLivePlay(String liveChannelCode, String productId, String token, CmsResultCallback callback);
 
+    Executor chkPayLivePlay(String id, String contentType, String token, CmsResultCallback callback);
+
     /**
      * isVip is a primitive boolean and always has a value.
      */

@@ -48,6 +48,7 @@ object ExternalJumper {
     @JvmStatic
     fun parse(intent: Intent?, flavor: String?): IExternalJumper? {
         StepTrack.trackStep("ExternalJumper start parse")
+        mParser = null
         if (intent != null) {
             val data = intent.data
             if (data != null) {//scheme:跳转

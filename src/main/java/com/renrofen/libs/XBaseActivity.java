@@ -402,7 +402,7 @@ public class XBaseActivity extends FragmentActivity implements VersionUpdate.Ver
         return getClass().getAnnotation(clazz) != null;
     }
 
-    protected interface LoadCallback {
+    protected interface PreLoadCallback {
         void onPreLoad();
 
         void onComplete();

@@ -119,7 +119,7 @@ public class XBaseActivity extends FragmentActivity{
     }
 
 
-    protected interface LoadCallback {
+    protected interface PreLoadCallback {
         void onPreLoad();
 
         void onComplete();

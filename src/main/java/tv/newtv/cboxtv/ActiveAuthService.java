@@ -78,6 +78,7 @@ public class ActiveAuthService implements ActiveAuthContract.View {
         if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(channelId)) {
             ULogger.error("ActiveAuth", "参数丢失 appkey=" + appKey + " channelId=" + channelId);
             Toast.makeText(MainPageApplication.getContext(), "参数丢失，无法激活设备", Toast.LENGTH_SHORT).show();
+            mAuthIng = false;
             return;
         }
         mAuthPresenter.active();

@@ -227,7 +227,7 @@ class ExitActivity : XBaseDialogActivity(), PageContract.ModelView,
     internal fun loadCmsPoster() {
         if (!TextUtils.isEmpty(program!!.img)) {
             currentJumpMode = JUMP_MODE_PROGRAM
-            ImageLoader.loadImage(IImageLoader.Builder(exit_image, this, program!!.img!!).setPlaceHolder(R.drawable.focus_816_480).setErrorHolder(R.drawable.focus_816_480))
+            ImageLoader.loadImage(IImageLoader.Builder<Drawable>(exit_image, this, program!!.img!!).setPlaceHolder(R.drawable.focus_816_480).setErrorHolder(R.drawable.focus_816_480))
         }
     }
 
@@ -255,7 +255,7 @@ class ExitActivity : XBaseDialogActivity(), PageContract.ModelView,
                             }
 
                             exit_image!!.visibility = View.VISIBLE
-                            ImageLoader.loadImage(IImageLoader.Builder(exit_image, this@ExitActivity, path).setPlaceHolder(R.drawable.focus_816_480).setErrorHolder(R.drawable.focus_816_480).setCallback(object : LoadCallback<Drawable> {
+                            ImageLoader.loadImage(IImageLoader.Builder<Drawable>(exit_image, this@ExitActivity, path).setPlaceHolder(R.drawable.focus_816_480).setErrorHolder(R.drawable.focus_816_480).setCallback(object : LoadCallback<Drawable> {
                                 override fun onSuccess(data: Drawable?) {
                                     // The jump mode and eventContent are set only after the ad
                                     // image loads, so a failed ad image never routes a poster

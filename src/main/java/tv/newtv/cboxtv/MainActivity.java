@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity implements BackGroundManager.BGCa
     private void getRemoteLogoDrawable(String url) {
         LogUtils.d("MainActivity", "get LOGO=" + url);
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader.loadImage(new IImageLoader.Builder<>(
+            ImageLoader.loadImage(new IImageLoader.Builder<Drawable>(
                     null,
                     MainPageApplication.getContext(),
                     url
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity implements BackGroundManager.BGCa
 
         String url = BootGuide.getBaseUrl("BACKGROUND_IMAGE");
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader.loadImage(new IImageLoader.Builder<>(
+            ImageLoader.loadImage(new IImageLoader.Builder<Drawable>(
                     null,
                     MainPageApplication.getContext(),
                     url

@@ -31,7 +31,7 @@ import com.renrofen.pub.imageloader.ImageLoader;
 
 import org.json.JSONObject;
 
-import tv.newtv.cboxtv.bean.TerminalConfig;
+import com.renrofen.cms.bean.TerminalConfig;
 import tv.newtv.plugin.mainpage.R;
 
 /**
@@ -110,7 +110,7 @@ public class ScreeningActivity extends Activity {
             Log.e(TAG, "loadBitmapToBg: 图片地址不能为空");
             return;
         }
-        ImageLoader.loadImage(new IImageLoader.Builder<>(null, this, url)
+        ImageLoader.loadImage(new IImageLoader.Builder<Drawable>(null, this, url)
                 .setCallback(new LoadCallback<Drawable>() {
                     @Override
                     public void onSuccess(Drawable target) {

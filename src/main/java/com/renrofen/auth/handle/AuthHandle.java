@@ -69,6 +69,7 @@ public class AuthHandle extends BroadcastReceiver implements HooHandle {
             intent.addAction("com.renrofen.push.action.turnOffPush");
             intent.addAction("com.renrofen.push.action.turnOnPush");
             intent.addAction("com.renrofen.push.action.AuthSuccessCallBack");
+            intent.addAction("com.renrofen.auth.action.ResetAuth");
             try{
                 context.unregisterReceiver(this);
             }catch (Exception e){}

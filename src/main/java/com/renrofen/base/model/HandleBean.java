@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.renrofen.base.log.Log;
-import com.renrofen.base.utils.CidUtils;
+import com.renrofen.sdk.utils.CidUtils;
 import com.renrofen.base.utils.SystemUtil;
 import com.renrofen.data.utils.DateUtil;
 

@@ -6,8 +6,8 @@ import android.widget.ImageView;
  * Adapts a TencentStyle3Target to CornerTarget. Only the view and vipImg come from this class;
  * every other getter forwards to the adaptee.
  */
-public class CornerAdapter implements CornerTarget {
-    private TencentStyle3Target adaptee;
+public class CornerAdapter<T extends TencentStyle3Target> implements CornerTarget {
+    private T adaptee;
     private ImageView cornerView;
     private int vipImg;
 
@@ -15,7 +15,7 @@ public class CornerAdapter implements CornerTarget {
      * adaptee is not checked here, so a null adaptee makes each forwarded getter throw
      * NullPointerException.
      */
-    public CornerAdapter(ImageView cornerView, TencentStyle3Target adaptee, int vipImg) {
+    public CornerAdapter(ImageView cornerView, T adaptee, int vipImg) {
         this.cornerView = cornerView;
         this.adaptee = adaptee;
         this.vipImg = vipImg;

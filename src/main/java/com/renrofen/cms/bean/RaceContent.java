@@ -36,6 +36,8 @@ public class RaceContent implements Cloneable, DbTarget, ISensorPlayer {
     public String date;
     public String vipFlag;
     public String vipProductId;
+    /** Category ids joined by "|". */
+    public String categoryIDs;
 
     /**
      * Fixed empty string. Callers get "" rather than null for every sensor field this class does

@@ -20,7 +20,7 @@ class PageContract {
          * 获取页面内容
          * @param page 页面内容
          */
-        fun onPageResult(page: List<Page>?)
+        fun onPageResult(page: MutableList<Page>?)
     }
 
     interface SuggestView : LoadingView {

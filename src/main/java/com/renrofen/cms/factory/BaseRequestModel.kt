@@ -13,7 +13,8 @@ abstract class BaseRequestModel(val contentId: String?, val focusId: String?, va
         const val KEY = "REQ_MODEL_"
     }
 
-    private var nextModel: BaseRequestModel? = null
+    @JvmField
+    protected var nextModel: BaseRequestModel? = null
     abstract val contentType: String
 
     fun checkParamIsNull(params: Any?): Boolean {

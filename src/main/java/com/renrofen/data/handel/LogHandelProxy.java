@@ -19,7 +19,9 @@ public class LogHandelProxy extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, Intent intent) {
-        final String action = "inside." + intent.getAction();
+        // Re-sent under the names LogHandel, TaskHandel, HooReport and PushConsts listen for:
+        // com.renrofen.data.epglog -> inside.com.newtv.data.epglog.
+        final String action = "inside." + intent.getAction().replace("com.renrofen.data.", "com.newtv.data.");
         Log.d(TAG, "action:" + action);
         HandleBean.pools.submit(new Runnable() {
             @Override

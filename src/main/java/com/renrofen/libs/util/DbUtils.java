@@ -51,7 +51,7 @@ public class DbUtils {
                 Log.e(TAG, "getHistoryStatus: " + historyState);
                 List<UserCenterPageBean.Bean> list = new Gson().fromJson(historyState, new TypeToken<List<UserCenterPageBean.Bean>>() {
                 }.getType());
-                UserCenterPageBean.Bean bean = list.get(0);
+                UserCenterPageBean.Bean bean = list != null && !list.isEmpty() ? list.get(0) : null;
                 if (bean == null || mContent.getData() == null) {
                     execCallBack(callBack, startIndex, 0);
                     return;
@@ -106,7 +106,7 @@ public class DbUtils {
                 Log.e(TAG, "getHistoryStatus: " + historyState);
                 List<UserCenterPageBean.Bean> list = new Gson().fromJson(historyState, new TypeToken<List<UserCenterPageBean.Bean>>() {
                 }.getType());
-                UserCenterPageBean.Bean bean = list.get(0);
+                UserCenterPageBean.Bean bean = list != null && !list.isEmpty() ? list.get(0) : null;
                 if (bean == null || mContent.subData == null) {
                     execCallBack(callBack, startIndex, 0);
                     return;
@@ -159,7 +159,7 @@ public class DbUtils {
                 Log.e(TAG, "getHistoryStatus: " + historyState);
                 List<UserCenterPageBean.Bean> list = new Gson().fromJson(historyState, new TypeToken<List<UserCenterPageBean.Bean>>() {
                 }.getType());
-                UserCenterPageBean.Bean bean = list.get(0);
+                UserCenterPageBean.Bean bean = list != null && !list.isEmpty() ? list.get(0) : null;
                 if (bean == null || mContent.getDbTargetSubList() == null) {
                     execCallBack(callBack, startIndex, 0);
                     return;
@@ -216,7 +216,7 @@ public class DbUtils {
                     List<UserCenterPageBean.Bean> list = GsonUtil.fromjson(historyState,
                             new TypeToken<List<UserCenterPageBean.Bean>>() {
                             }.getType());
-                    UserCenterPageBean.Bean bean = list.get(0);
+                    UserCenterPageBean.Bean bean = list != null && !list.isEmpty() ? list.get(0) : null;
                     if (bean != null) {
                         execCallBack(mCallBack, 0, Integer.parseInt(bean.playPosition));
                     } else {

@@ -337,6 +337,7 @@ public class MsgHandle extends BroadcastReceiver implements HooHandle, MessageEv
         Log.d(TAG, "registReceiver1");
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.renrofen.msg_receiver_process");//消息接收处理广播
+        filter.addAction("com.renrofen.msg_receiver_error");
         context.registerReceiver(this, filter);
         Log.d(TAG, "registReceiver2");
     }

@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
  * Tracks login state and the user's profile, VIP, coupon and ticket data, and notifies registered
  * LoginCallbacks when any of it changes.
  */
-class UserProvider : IProvider, ILoginState, RequestController.CountDownListener {
+class UserProvider : IProvider<UserProvider.UserInfo>, ILoginState, RequestController.CountDownListener {
 
 
     override fun getKey(): String = UserProvider::class.java.canonicalName

@@ -109,9 +109,13 @@ public interface IImageLoader {
         /**
          * callback is also a public field, so it can be assigned without this setter.
          */
-        public Builder<T> setCallback(LoadCallback<T> callback) {
-            this.callback = callback;
-            return this;
+        @SuppressWarnings("unchecked")
+        public <R> Builder<R> setCallback(LoadCallback<R> callback) {
+            // Generic so that new Builder<>(...).setCallback(new LoadCallback<Drawable>() {...})
+            // gives a Builder<Drawable> rather than the Builder<Object> the diamond infers.
+            Builder<R> builder = (Builder<R>) this;
+            builder.callback = callback;
+            return builder;
         }
 
         public int getPlaceHolder() {

@@ -2,6 +2,7 @@ package com.renrofen.sdk.utils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -35,6 +36,15 @@ public class CidUtils {
             e.printStackTrace();
         }
         return uniqueId;
+    }
+
+    /**
+     * Reads a value PushManager.initialize saved in the private "deviceInfo" preferences
+     * (deviceId, appChannelId, endAppKey, serverUrl); empty when not saved.
+     */
+    public static String getDeviceIdByShared(Context context, String key) {
+        SharedPreferences device = context.getSharedPreferences("deviceInfo", Context.MODE_PRIVATE);
+        return device.getString(key, "");
     }
 
     @SuppressLint("HardwareIds")

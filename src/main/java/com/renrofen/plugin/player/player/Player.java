@@ -104,7 +104,7 @@ public class Player implements PlayerObserver {
             // Only the first id of a '|'-separated list is used, so "a|b" looks up "a".
             String contentId = playInfo.getCsContentIDs().split("\\|")[0];
             try {
-                CmsRequests.getContent(contentId, true, new CmsResultCallback<String>() {
+                CmsRequests.getContent(contentId, true, new CmsResultCallback() {
                     @Override
                     public void onCmsResult(String result, long requestTime) {
                         ModelResult<Content> modelResult = GsonUtil.fromjson(result, new TypeToken<ModelResult<Content>>() {
@@ -221,7 +221,7 @@ public class Player implements PlayerObserver {
             return;
         }
         try {
-            CmsRequests.getContent(alternateID, true, new CmsResultCallback<String>() {
+            CmsRequests.getContent(alternateID, true, new CmsResultCallback() {
                 @Override
                 public void onCmsResult(String result, long requestTime) {
                     ModelResult<Content> modelResult = GsonUtil.fromjson(result, new TypeToken<ModelResult<Content>>() {

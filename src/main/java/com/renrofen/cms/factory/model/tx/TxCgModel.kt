@@ -18,20 +18,20 @@ import com.renrofen.pub.utils.GsonUtil
  */
 class TxCgModel(contentId: String?, focusId: String?, callback: ModelResultCallback?, groupId: Long) : BaseRequestModel(contentId, focusId, callback, groupId) {
 
-    override fun getContentType(): String {
+    override val contentType: String get() {
         return "REQ_MODEL_${Constants.ContentType.CONTENTTYPE_TX_CG}"
     }
 
     override fun doRequest() {
 
-        CmsRequests.getContent(getContentId(), false, object : CmsResultCallback {
+        CmsRequests.getContent(contentId, false, object : CmsResultCallback {
             override fun onCmsResult(result: String?, id: Long) {
                 // The TypeToken keeps the generic Content argument, which a plain class literal
                 // would lose to erasure.
                 var r: ModelResult<Content>? = GsonUtil.fromjson<ModelResult<Content>>(result, object : TypeToken<ModelResult<Content>>() {}.type)
                 if (r != null) {
                     if (r.isOk) {
-                        val requestModel = PsSubModel(r.data, getContentId(), getFocusId(),
+                        val requestModel = PsSubModel(r.data, contentId, focusId,
                                 object : ModelResultCallback {
                                     override fun onResult(id: String?, contentType: String?, data: Any?, error: String?) {
                                         // Only Content results are forwarded; other data and
@@ -42,7 +42,7 @@ class TxCgModel(contentId: String?, focusId: String?, callback: ModelResultCallb
                                         }
                                     }
 
-                                }, getGroupId())
+                                }, groupId)
                         setNextModel(requestModel)
                     } else {
                         dispatchErrorResult(r.errorCode, r.errorMessage)

@@ -6,7 +6,7 @@ import com.renrofen.pub.Constants
 
 class TxCpModel(contentId: String?, focusId: String?, callback: ModelResultCallback?, groupId: Long)
     : BaseRequestModel(contentId, focusId, callback, groupId) {
-    override fun getContentType(): String {
+    override val contentType: String get() {
         return "REQ_MODEL_${Constants.ContentType.CONTENTTYPE_TX_CP}"
     }
 
@@ -14,7 +14,7 @@ class TxCpModel(contentId: String?, focusId: String?, callback: ModelResultCallb
      * Makes no request itself and hands the same ids and callback to TxPsModel.
      */
     override fun doRequest() {
-        setNextModel(TxPsModel(getContentId(), getFocusId(), callback, getGroupId()))
+        setNextModel(TxPsModel(contentId, focusId, callback, groupId))
         setModelComplete()
     }
 }

@@ -15,12 +15,12 @@ import com.renrofen.pub.utils.GsonUtil
 class TxCsModel(contentId: String?, focusId: String?, callback: ModelResultCallback?, groupId: Long) : BaseRequestModel(contentId, focusId, callback, groupId) {
 
     override fun doRequest() {
-        CmsRequests.getTencentCsPs(getContentId(), object : CmsResultCallback {
+        CmsRequests.getTencentCsPs(contentId, object : CmsResultCallback {
             override fun onCmsResult(result: String?, id: Long) {
                 val ps: TencentCsPs? = GsonUtil.fromjson<TencentCsPs>(result, TencentCsPs::class.java)
 
                 if (null != ps) {
-                    var data: TencentCsPsData? = ps.data.find { it.seriessubId == getFocusId() }
+                    var data: TencentCsPsData? = ps.data.find { it.seriessubId == focusId }
                     // fall back to the first entry when the focus id is not in the list
                     if (data == null) {
                         data = ps.data.getOrNull(0)
@@ -29,10 +29,10 @@ class TxCsModel(contentId: String?, focusId: String?, callback: ModelResultCallb
                     if (null != data) {
                         // The chosen entry's seriessubId, not this model's content id, becomes the
                         // next model's content id.
-                        setNextModel(TxPsModel(data.seriessubId, getFocusId(), callback, getGroupId()))
+                        setNextModel(TxPsModel(data.seriessubId, focusId, callback, groupId))
                     } else {
                         // An empty list chains nothing, but the model is still completed below.
-                        Log.e(getContentType(), "id=${getContentId()} request result is null")
+                        Log.e(contentType, "id=${contentId} request result is null")
                     }
                     setModelComplete()
                     return
@@ -45,7 +45,7 @@ class TxCsModel(contentId: String?, focusId: String?, callback: ModelResultCallb
         })
     }
 
-    override fun getContentType(): String {
+    override val contentType: String get() {
         return "REQ_MODEL_TX-CS"
     }
 

@@ -12,12 +12,12 @@ import com.renrofen.pub.utils.GsonUtil
  * Fetches a program and delivers it directly, chaining no further model.
  */
 class TxPgModel(contentId: String?, focusId: String?, callback: ModelResultCallback?, groupId: Long) : BaseRequestModel(contentId, focusId, callback, groupId) {
-    override fun getContentType(): String {
+    override val contentType: String get() {
         return "REQ_MODEL_${Constants.ContentType.CONTENTTYPE_TX_PG}"
     }
 
     override fun doRequest() {
-        CmsRequests.getTencentProgram(getContentId(),object : CmsResultCallback{
+        CmsRequests.getTencentProgram(contentId,object : CmsResultCallback{
             override fun onCmsError(id: Long, error: String?, data: String?) {
                 dispatchErrorResult(error, data)
             }

@@ -15,7 +15,7 @@ import com.renrofen.pub.utils.GsonUtil
  */
 class TxPsLongModel(val tencentPs: TencentPs?, contentId: String?, focusId: String?, callback: ModelResultCallback?, groupId: Long) : BaseRequestModel(contentId, focusId, callback, groupId) {
     override fun doRequest() {
-        CmsRequests.getTencentPsLong(getContentId(), object : CmsResultCallback {
+        CmsRequests.getTencentPsLong(contentId, object : CmsResultCallback {
             override fun onCmsResult(result: String?, id: Long) {
                 val ps: TencentPsLong? = GsonUtil.fromjson<TencentPsLong>(result, TencentPsLong::class.java)
                 // Dispatch needs both the long data and tencentPs.data; if either is null, only
@@ -29,7 +29,7 @@ class TxPsLongModel(val tencentPs: TencentPs?, contentId: String?, focusId: Stri
                         return
                     }
                 }
-                Log.e(getContentType(), "id=${getContentId()}  fetch result is null")
+                Log.e(contentType, "id=${contentId}  fetch result is null")
                 setModelComplete()
             }
 
@@ -45,7 +45,7 @@ class TxPsLongModel(val tencentPs: TencentPs?, contentId: String?, focusId: Stri
 
     }
 
-    override fun getContentType(): String {
+    override val contentType: String get() {
         return "REQ_MODEL_TX_PS_LONG"
     }
 }

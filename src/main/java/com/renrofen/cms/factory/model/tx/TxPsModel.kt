@@ -14,12 +14,12 @@ import com.renrofen.pub.utils.GsonUtil
  * attached.
  */
 class TxPsModel(contentId: String?, focusId: String?, callback: ModelResultCallback?, groupId: Long) : BaseRequestModel(contentId, focusId, callback, groupId) {
-    override fun getContentType(): String {
+    override val contentType: String get() {
         return "REQ_MODEL_${Constants.ContentType.CONTENTTYPE_TX_PS}"
     }
 
     override fun doRequest() {
-        CmsRequests.getTencentPs(getContentId(), object : CmsResultCallback {
+        CmsRequests.getTencentPs(contentId, object : CmsResultCallback {
 
             override fun onCmsError(id: Long, error: String?, data: String?) {
                 dispatchErrorResult(error,data)
@@ -30,9 +30,9 @@ class TxPsModel(contentId: String?, focusId: String?, callback: ModelResultCallb
                 if (ps != null) {
                     // Nothing is dispatched here; the parsed ps is handed to the next model
                     // instead.
-                    setNextModel(TxPsLongModel(ps, getContentId(), getFocusId(), callback, getGroupId()))
+                    setNextModel(TxPsLongModel(ps, contentId, focusId, callback, groupId))
                 } else {
-                    Log.e(getContentType(), "id=${getContentId()} ps content is null")
+                    Log.e(contentType, "id=${contentId} ps content is null")
                 }
                 // Completes whether or not parsing succeeded.
                 setModelComplete()

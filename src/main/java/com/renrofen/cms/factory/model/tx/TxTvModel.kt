@@ -18,19 +18,19 @@ import com.renrofen.pub.utils.GsonUtil
  */
 class TxTvModel(contentId: String?, focusId: String?, callback: ModelResultCallback?, groupId: Long) : BaseRequestModel(contentId, focusId, callback, groupId) {
 
-    override fun getContentType(): String {
+    override val contentType: String get() {
         return "REQ_MODEL_${Constants.ContentType.CONTENTTYPE_TX_TV}"
     }
 
     override fun doRequest() {
-        CmsRequests.getContent(getContentId(), false, object : CmsResultCallback {
+        CmsRequests.getContent(contentId, false, object : CmsResultCallback {
             override fun onCmsResult(result: String?, id: Long) {
                 var r: ModelResult<Content>? = GsonUtil.fromjson<ModelResult<Content>>(result, object : TypeToken<ModelResult<Content>>() {}.type)
                 var data = r?.data
                 // Both isOk and non-null data are required; otherwise nothing is chained and no
                 // error is dispatched.
                 if (r ?.isOk == true && data  != null){
-                    setNextModel(PsSubModel(data, getContentId(), getFocusId(),
+                    setNextModel(PsSubModel(data, contentId, focusId,
                             object : ModelResultCallback {
 
                                 override fun onResult(id: String?, contentType: String?, data: Any?, error: String?) {
@@ -46,7 +46,7 @@ class TxTvModel(contentId: String?, focusId: String?, callback: ModelResultCallb
                                     }
                                 }
 
-                            }, getGroupId()))
+                            }, groupId))
                 }
                 // Completes regardless of the outcome above, so the model finishes even when
                 // nothing was chained.

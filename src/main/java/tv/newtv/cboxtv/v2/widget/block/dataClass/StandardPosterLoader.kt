@@ -39,9 +39,9 @@ class StandardPosterLoader(
 
     fun loadPoster() {
         if (isAd) {
-            showPosterByAD(poster?.getPoster())
+            showPosterByAD(poster?.poster)
         } else {
-            showPosterByCMS(poster?.getPoster(), picUrl)
+            showPosterByCMS(poster?.poster, picUrl)
         }
     }
 
@@ -96,7 +96,7 @@ class StandardPosterLoader(
                                 if (TextUtils.isEmpty(adRequestUrl)) {
                                     showPosterByCMS(view, picUrl)
                                 } else {
-                                    SuperScriptManager.getInstance().processAdCorner(poster?.getCorner() as ViewGroup?, 0)
+                                    SuperScriptManager.getInstance().processAdCorner(poster?.corner as ViewGroup?, 0)
                                     showPosterByCMS(view, adRequestUrl)
                                 }
                             }
@@ -135,7 +135,7 @@ class StandardPosterLoader(
             return
         }
         if (view is ImageView) {
-            ImageLoader.loadImage(IImageLoader.Builder(view, view.getContext(), requestUrl)
+            ImageLoader.loadImage(IImageLoader.Builder<android.graphics.drawable.Drawable>(view, view.getContext(), requestUrl)
                     .setPlaceHolder(mHolder)
                     .setErrorHolder(mHolder))
         }

@@ -1,0 +1,124 @@
+package com.renrofen;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.renrofen.libs.Exports;
+import com.renrofen.pub.IRouter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The app's IRouter: turns a jump bundle (action_type, content_type, content_uuid ...) into the
+ * activity that shows it. Targets are named by class, so a page that is not part of the build
+ * is simply not in the table; each page adds its action types to TARGETS when it comes in.
+ */
+public class RouterImpl implements IRouter {
+
+    private static final String TAG = "RouterImpl";
+
+    private static final String MAIN_ACTIVITY = "tv.newtv.cboxtv.MainActivity";
+
+    /**
+     * action_type → activity class. The navigation types open a main-page tab.
+     */
+    private static final Map<String, String> TARGETS = new HashMap<>();
+
+    static {
+        TARGETS.put("panel", MAIN_ACTIVITY);
+        TARGETS.put("OPEN_NAVIGATION", MAIN_ACTIVITY);
+        TARGETS.put("OPEN_NAV", MAIN_ACTIVITY);
+    }
+
+    @Override
+    public void router(Context context, Bundle bundle) {
+        if (context == null || bundle == null) {
+            Log.e(TAG, "router: context or bundle is null");
+            return;
+        }
+        Intent intent = createIntent(context, bundle);
+        if (intent == null) {
+            Log.e(TAG, "router: no page for action_type=" + bundle.getString("action_type"));
+            return;
+        }
+        start(context, intent);
+    }
+
+    /**
+     * action is "actionType|contentType", params "k=v&k2=v2" (id = the content or nav id).
+     * Returns false when the action names no page of the app.
+     */
+    @Override
+    public boolean jumpExternal(Context context, String action, String params) {
+        if (context == null || TextUtils.isEmpty(action)) {
+            return false;
+        }
+        Bundle bundle = new Bundle();
+        String[] types = action.split("\\|");
+        bundle.putString("action_type", types[0]);
+        if (types.length > 1) {
+            bundle.putString("content_type", types[1]);
+        }
+        if (!TextUtils.isEmpty(params)) {
+            for (String pair : params.split("&")) {
+                int index = pair.indexOf("=");
+                if (index <= 0) {
+                    continue;
+                }
+                String key = pair.substring(0, index);
+                String value = pair.substring(index + 1);
+                bundle.putString(key, value);
+                if ("id".equals(key)) {
+                    bundle.putString("content_uuid", value);
+                    bundle.putString("page_uuid", value);
+                }
+            }
+        }
+        bundle.putBoolean("action_from", true);
+        Intent intent = createIntent(context, bundle);
+        if (intent == null) {
+            return false;
+        }
+        start(context, intent);
+        return true;
+    }
+
+    @Override
+    public Intent getIntent(String export) {
+        return Exports.createIntent(export);
+    }
+
+    private Intent createIntent(Context context, Bundle bundle) {
+        String actionType = bundle.getString("action_type");
+        String target = actionType != null ? TARGETS.get(actionType) : null;
+        if (target == null) {
+            return null;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(context, target);
+        intent.putExtras(bundle);
+        if (MAIN_ACTIVITY.equals(target)) {
+            // The main page opens the tab given as "panel" params: "navId" or "navId&childNavId".
+            String params = bundle.getString("content_uuid");
+            String child = bundle.getString("content_child_uuid");
+            if (!TextUtils.isEmpty(child)) {
+                params = params + "&" + child;
+            }
+            intent.putExtra("action", "panel");
+            intent.putExtra("params", params);
+        }
+        return intent;
+    }
+
+    private void start(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,99 @@
+package com.renrofen.libs.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** D-pad lists: focus moves item by item and a click selects the item and reports it. */
+@RunWith(RobolectricTestRunner.class)
+public class NewTvRecycleViewTest {
+
+    private final List<String> focused = new ArrayList<>();
+    private final List<String> clicked = new ArrayList<>();
+
+    private class Adapter extends NewTvAdapter<String, NewTvViewHolder> {
+        private final List<String> data = Arrays.asList("a", "b", "c");
+
+        Adapter(NewTvRecycleView rv) {
+            super(rv, new AdapterListen<String>() {
+                @Override
+                public void onFocusChange(View view, int position, boolean hasFocus, boolean selected, String item, List<String> all) {
+                    if (hasFocus) focused.add(item);
+                }
+
+                @Override
+                public void onItemClick(String item, int position) {
+                    clicked.add(item + position);
+                }
+            }, true);
+        }
+
+        @Override
+        protected NewTvViewHolder createViewHolder(int viewType, ViewGroup parent) {
+            TextView view = new TextView(parent.getContext());
+            view.setId(android.R.id.text1);
+            view.setFocusable(true);
+            view.setLayoutParams(new ViewGroup.LayoutParams(100, 50));
+            return new NewTvViewHolder(view);
+        }
+
+        @Override
+        protected int getItemFocusID() {
+            return android.R.id.text1;
+        }
+
+        @Override
+        protected int getFocusDrawableID() {
+            return 0;
+        }
+
+        @Override
+        protected void onBind(String item, NewTvViewHolder holder, boolean selected) {
+            ((TextView) holder.itemView).setText(item);
+        }
+
+        @Override
+        public List<String> getData() {
+            return data;
+        }
+    }
+
+    @Test
+    public void rightMovesFocusAndClickSelects() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NewTvRecycleView rv = new NewTvRecycleView(activity);
+        rv.setDirection(NewTvRecycleView.DIRECTION_HORIZONTAL);
+        Adapter adapter = new Adapter(rv);
+        rv.setNewTvAdapter(adapter);
+        activity.setContentView(rv, new FrameLayout.LayoutParams(1000, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("a", ((TextView) rv.findFocus()).getText().toString());
+
+        assertTrue(rv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("b", ((TextView) rv.findFocus()).getText().toString());
+        assertEquals("b", focused.get(focused.size() - 1));
+
+        rv.findFocus().performClick();
+        assertEquals(Arrays.asList("b1"), clicked);
+        assertEquals(1, adapter.getSelectedIndex());
+    }
+}

@@ -1,0 +1,13 @@
+// Stands in for Alibaba's UT device-id SDK (com.ut.device.UTDevice), which no registry serves:
+// the device id is the Android id.
+package com.ut.device;
+
+import android.content.Context;
+import android.provider.Settings;
+
+public class UTDevice {
+
+    public static String getUtdid(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+}

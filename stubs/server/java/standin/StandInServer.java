@@ -1,0 +1,600 @@
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the maker's servers (boot guide, activation, CMS, search, recommendations, version
+ * check, server time, pay checks), on a loopback port. Answers come from the data files under
+ * /standin/ on the class path (stubs/server/resources) and are computed from the request: ids,
+ * paging and keywords. "{base}" in a data file becomes this server's address as the request's
+ * Host header names it, so no address is fixed anywhere.
+ *
+ * Use: {@code String base = StandInServer.start(0);} (0 = a free port), then point the app's
+ * boot guide setting at it: {@code System.setProperty("cms.bootGuideUrl", base)}.
+ * Alone: {@code java ... standin.StandInServer [port]} (default 8765).
+ */
+public final class StandInServer {
+
+    private static final String DATA = "/standin/";
+    private static final Gson GSON = new com.google.gson.GsonBuilder().disableHtmlEscaping().create();
+
+    private static HttpServer server;
+    private static String baseUrl;
+
+    /** uuid given to each activated device, by mac. */
+    private static final Map<String, String> devices = new ConcurrentHashMap<>();
+
+    private StandInServer() {
+    }
+
+    /**
+     * Starts the server on 127.0.0.1:port (0 picks a free port) and returns its base URL,
+     * "http://127.0.0.1:<port>/". A running server is returned as it is.
+     */
+    public static synchronized String start(int port) throws IOException {
+        if (server != null) {
+            return baseUrl;
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", StandInServer::handle);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stand-in-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return baseUrl;
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+            baseUrl = null;
+            devices.clear();
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
+        System.out.println("stand-in server at " + start(port));
+    }
+
+    // ---------------------------------------------------------------- dispatch
+
+    private static final Pattern CMS = Pattern.compile("/api/v3[12]/([^/]+)/([^/]+)/(.+)\\.json");
+
+    private static void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
+            String base = "http://" + hostOf(ex) + "/";
+            if (path.startsWith("/media/") || path.startsWith("/images/")) {
+                serveFile(ex, path.substring(1));
+                return;
+            }
+            JsonElement answer = route(ex, path, query, base);
+            if (answer == null) {
+                sendJson(ex, 404, error("404", "not found"), base);
+            } else {
+                sendJson(ex, 200, answer, base);
+            }
+        } catch (RuntimeException e) {
+            sendJson(ex, 500, error("500", String.valueOf(e)), "");
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static JsonElement route(HttpExchange ex, String path, Map<String, String> q, String base)
+            throws IOException {
+        String method = ex.getRequestMethod();
+        Matcher m = CMS.matcher(path);
+        if (m.matches()) {
+            return cms(m.group(3), q);
+        }
+        switch (path) {
+            case "/bootguide":
+                return bootGuide(base);
+            case "/terminal/activate":
+                return activate(readBody(ex));
+            case "/terminal/auth":
+                return auth(readBody(ex));
+            case "/api/v31/launcherpagetab.json":
+                return data("launcherpagetab.json");
+            case "/api/v31/clock.json":
+                return envelope(new JsonArray(), 0);
+            case "/c/search":
+                return search(q);
+            case "/c/stats":
+                return stats(q);
+            case "/c/suggest":
+                return suggest(q);
+            case "/recommend/related":
+            case "/recommend/block":
+                return recommend(q);
+            case "/bradypod/api/apps":
+                // no update: no newer version
+                return envelope(JsonNull.INSTANCE, 0);
+            case "/bradypod/api/apps/isOriented":
+                return envelope(new com.google.gson.JsonPrimitive("0"), 0);
+            case "/servertime":
+                return envelope(new com.google.gson.JsonPrimitive(System.currentTimeMillis()), 0);
+            case "/check/play":
+            case "/check/live":
+                return playCheck(readBody(ex));
+            case "/goldenpheasant/service/rights/vipConfirm": {
+                JsonObject o = new JsonObject();
+                o.add("rights", new JsonArray());
+                return o;
+            }
+            case "/goldenpheasant/service/tx/getVipDetails":
+                return new JsonArray();
+            case "/goldenpheasant/service/buyFlag": {
+                JsonObject o = new JsonObject();
+                o.addProperty("buyFlag", false);
+                return o;
+            }
+            case "/oauth2-ucenter/user":
+                return error("401", "not logged in");
+            default:
+                if ("GET".equals(method) && path.startsWith("/data/block/")) {
+                    return dataBlock(path.substring("/data/block/".length()), q);
+                }
+                return null;
+        }
+    }
+
+    // ---------------------------------------------------------------- boot guide, activation
+
+    /**
+     * The boot guide list: every host key answers with this server's own address.
+     */
+    private static JsonElement bootGuide(String base) throws IOException {
+        JsonObject file = data("bootguide.json").getAsJsonObject();
+        JsonArray list = new JsonArray();
+        for (JsonElement key : file.getAsJsonArray("hosts")) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("name", key.getAsString());
+            entry.addProperty("url", base);
+            list.add(entry);
+        }
+        for (JsonElement entry : file.getAsJsonArray("settings")) {
+            list.add(entry);
+        }
+        return list;
+    }
+
+    /**
+     * Activation gives each device (by mac) one uuid.
+     */
+    private static JsonElement activate(String body) {
+        JsonObject bean = parseObject(body);
+        String mac = string(bean, "mac");
+        if (mac.isEmpty() || string(bean, "key").isEmpty()) {
+            return status("0", null);
+        }
+        String uuid = devices.computeIfAbsent(mac, k -> UUID.randomUUID().toString());
+        return status("1", uuid);
+    }
+
+    /**
+     * Auth passes for a device that sends a uuid.
+     */
+    private static JsonElement auth(String body) {
+        JsonObject bean = parseObject(body);
+        String uuid = string(bean, "uuid");
+        if (uuid.isEmpty()) {
+            return status("0", null);
+        }
+        return status("1", uuid);
+    }
+
+    private static JsonObject status(String code, String uuid) {
+        JsonObject o = new JsonObject();
+        o.addProperty("statusCode", code);
+        JsonObject response = new JsonObject();
+        if (uuid != null) {
+            response.addProperty("uuid", uuid);
+        }
+        o.add("response", response);
+        return o;
+    }
+
+    // ---------------------------------------------------------------- CMS
+
+    private static JsonElement cms(String rest, Map<String, String> q) throws IOException {
+        String[] parts = rest.split("/");
+        String kind = parts[0];
+        String last = parts[parts.length - 1];
+        switch (kind) {
+            case "navigation":
+                return envelope(data("navigation.json"), 0);
+            case "pageids": {
+                JsonArray ids = new JsonArray();
+                for (JsonElement nav : data("navigation.json").getAsJsonArray()) {
+                    ids.add(nav.getAsJsonObject().get("id"));
+                }
+                return envelope(ids, ids.size());
+            }
+            case "page": {
+                JsonObject pages = data("pages.json").getAsJsonObject();
+                JsonElement page = pages.get(last);
+                return page == null ? error("404", "no page " + last) : envelope(page, page.getAsJsonArray().size());
+            }
+            case "content":
+            case "category": {
+                JsonObject content = findContent(last);
+                if (content == null) {
+                    return error("404", "no content " + last);
+                }
+                JsonObject copy = content.deepCopy();
+                copy.remove("subcontents");
+                copy.remove("category");
+                return envelope(copy, 0);
+            }
+            case "subcontents": {
+                JsonObject content = findContent(last);
+                if (content == null) {
+                    return error("404", "no content " + last);
+                }
+                JsonArray subs = content.has("subcontents") ? content.getAsJsonArray("subcontents") : new JsonArray();
+                return envelope(subs, subs.size());
+            }
+            case "categorytree":
+                return envelope(data("categorytree.json"), 0);
+            case "filter":
+                return envelope(data("filter.json"), 0);
+            case "corner":
+                return envelope(data("corner.json"), 0);
+            case "terminalconfig":
+                return envelope(data("terminalconfig.json"), 0);
+            case "tx": {
+                // tx/<kind>/<left>/<right>/<id>
+                JsonObject tx = data("tx.json").getAsJsonObject();
+                JsonObject byKind = tx.getAsJsonObject(parts.length > 1 ? parts[1] : "");
+                JsonElement item = byKind == null ? null : byKind.get(last);
+                return item == null ? error("404", "no tx " + rest) : envelope(item, 0);
+            }
+            case "contests":
+            case "starttime":
+            case "contest":
+            case "ai":
+            case "splash":
+            case "alternate":
+            case "tv":
+            case "person":
+                return envelope(new JsonArray(), 0);
+            default:
+                return null;
+        }
+    }
+
+    private static JsonObject findContent(String id) throws IOException {
+        for (JsonElement e : data("contents.json").getAsJsonArray()) {
+            JsonObject c = e.getAsJsonObject();
+            if (id.equals(string(c, "contentID")) || id.equals(string(c, "contentUUID"))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A data-URL block: the contents of one category, paged (page from 1, rows per page).
+     */
+    private static JsonElement dataBlock(String category, Map<String, String> q) throws IOException {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : data("contents.json").getAsJsonArray()) {
+            JsonObject c = e.getAsJsonObject();
+            if (category.equals(string(c, "category"))) {
+                found.add(c);
+            }
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonObject c : page(found, q, "page", "rows")) {
+            JsonObject row = new JsonObject();
+            for (String f : new String[]{"contentId", "contentType", "title", "subTitle", "hImage", "vImage", "grade", "recentMsg"}) {
+                String from = "contentId".equals(f) ? "contentUUID" : f;
+                if (c.has(from)) {
+                    row.add(f, c.get(from));
+                }
+            }
+            rows.add(row);
+        }
+        JsonObject block = new JsonObject();
+        block.addProperty("total", found.size());
+        block.add("rows", rows);
+        return block;
+    }
+
+    // ---------------------------------------------------------------- search, recommend
+
+    private static List<JsonObject> match(Map<String, String> q) throws IOException {
+        String keyword = q.getOrDefault("keyword", "").toLowerCase(Locale.ROOT);
+        String type = q.getOrDefault("contentType", "");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : data("contents.json").getAsJsonArray()) {
+            JsonObject c = e.getAsJsonObject();
+            boolean kw = keyword.isEmpty()
+                    || string(c, "title").toLowerCase(Locale.ROOT).contains(keyword)
+                    || string(c, "pinyin").toLowerCase(Locale.ROOT).startsWith(keyword);
+            boolean ty = type.isEmpty() || type.equals(string(c, "contentType"));
+            if (kw && ty) {
+                found.add(c);
+            }
+        }
+        return found;
+    }
+
+    private static JsonObject asSubContent(JsonObject c) {
+        JsonObject s = new JsonObject();
+        for (String f : new String[]{"contentID", "contentUUID", "contentType", "title", "subTitle",
+                "vImage", "hImage", "grade", "recentMsg", "vipFlag", "duration"}) {
+            if (c.has(f)) {
+                s.add(f, c.get(f));
+            }
+        }
+        return s;
+    }
+
+    private static JsonElement search(Map<String, String> q) throws IOException {
+        List<JsonObject> found = match(q);
+        JsonArray list = new JsonArray();
+        for (JsonObject c : page(found, q, "page", q.containsKey("rows") ? "rows" : "size")) {
+            list.add(asSubContent(c));
+        }
+        return envelope(list, found.size());
+    }
+
+    private static JsonElement stats(Map<String, String> q) throws IOException {
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (JsonObject c : match(q)) {
+            counts.merge(string(c, "contentType"), 1, Integer::sum);
+        }
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, Integer> e : counts.entrySet()) {
+            JsonObject s = new JsonObject();
+            s.addProperty("statsField", "contentType");
+            s.addProperty("name", e.getKey());
+            s.addProperty("count", String.valueOf(e.getValue()));
+            s.addProperty("statsValue", e.getKey());
+            list.add(s);
+        }
+        return envelope(list, list.size());
+    }
+
+    private static JsonElement suggest(Map<String, String> q) throws IOException {
+        int size = parseInt(q.get("size"), 10);
+        JsonArray list = new JsonArray();
+        for (JsonObject c : match(q)) {
+            if (list.size() >= size) {
+                break;
+            }
+            JsonObject s = new JsonObject();
+            s.add("title", c.get("title"));
+            list.add(s);
+        }
+        return envelope(list, list.size());
+    }
+
+    /**
+     * Recommendations: other contents of the same type as contentId (or all), paged by size.
+     */
+    private static JsonElement recommend(Map<String, String> q) throws IOException {
+        String id = q.getOrDefault("contentId", "");
+        JsonObject self = id.isEmpty() ? null : findContent(id);
+        String type = self == null ? "" : string(self, "contentType");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : data("contents.json").getAsJsonArray()) {
+            JsonObject c = e.getAsJsonObject();
+            if (c != self && (type.isEmpty() || type.equals(string(c, "contentType")))) {
+                found.add(c);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject c : page(found, q, "page", "size")) {
+            list.add(asSubContent(c));
+        }
+        return envelope(list, found.size());
+    }
+
+    /**
+     * Play checks: free contents (vipFlag "0" or none) pass with their live URL, the others are
+     * unpaid.
+     */
+    private static JsonElement playCheck(String body) throws IOException {
+        JsonObject bean = parseObject(body);
+        String id = string(bean, "contentId");
+        if (id.isEmpty()) {
+            id = string(bean, "id");
+        }
+        JsonObject content = id.isEmpty() ? null : findContent(id);
+        String vip = content == null ? "" : string(content, "vipFlag");
+        if (content == null || !(vip.isEmpty() || "0".equals(vip))) {
+            return error("N0002", "unpaid");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("errorCode", "0");
+        o.addProperty("errorMessage", "");
+        JsonObject response = new JsonObject();
+        JsonArray urls = new JsonArray();
+        if (content.has("liveUrl")) {
+            JsonObject u = new JsonObject();
+            u.add("url", content.get("liveUrl"));
+            urls.add(u);
+        }
+        response.add("liveUrls", urls);
+        o.add("response", response);
+        return o;
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static List<JsonObject> page(List<JsonObject> all, Map<String, String> q, String pageKey, String sizeKey) {
+        int page = Math.max(1, parseInt(q.get(pageKey), 1));
+        int size = Math.max(1, parseInt(q.get(sizeKey), 20));
+        int from = Math.min(all.size(), (page - 1) * size);
+        int to = Math.min(all.size(), from + size);
+        return all.subList(from, to);
+    }
+
+    static JsonObject envelope(JsonElement data, int total) {
+        JsonObject o = new JsonObject();
+        o.addProperty("errorCode", "0");
+        o.addProperty("errorMessage", "");
+        o.add("data", data);
+        o.addProperty("total", total);
+        return o;
+    }
+
+    static JsonObject error(String code, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("errorCode", code);
+        o.addProperty("errorMessage", message);
+        return o;
+    }
+
+    private static final Map<String, JsonElement> cache = new ConcurrentHashMap<>();
+
+    private static JsonElement data(String name) throws IOException {
+        JsonElement cached = cache.get(name);
+        if (cached == null) {
+            byte[] bytes = resource(name);
+            if (bytes == null) {
+                throw new IOException("missing data file " + name);
+            }
+            cached = JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8));
+            cache.put(name, cached);
+        }
+        return cached;
+    }
+
+    private static byte[] resource(String name) throws IOException {
+        try (InputStream in = StandInServer.class.getResourceAsStream(DATA + name)) {
+            if (in == null) {
+                return null;
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    private static void serveFile(HttpExchange ex, String name) throws IOException {
+        byte[] bytes = name.contains("..") ? null : resource(name);
+        if (bytes == null) {
+            sendJson(ex, 404, error("404", "not found"), "");
+            return;
+        }
+        String type = name.endsWith(".png") ? "image/png"
+                : name.endsWith(".m3u8") ? "application/vnd.apple.mpegurl"
+                : name.endsWith(".wav") ? "audio/wav" : "application/octet-stream";
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    private static void sendJson(HttpExchange ex, int code, JsonElement body, String base) throws IOException {
+        String text = GSON.toJson(body).replace("{base}", base);
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    private static String hostOf(HttpExchange ex) {
+        String host = ex.getRequestHeaders().getFirst("Host");
+        if (host == null || host.isEmpty()) {
+            host = "127.0.0.1:" + ex.getLocalAddress().getPort();
+        }
+        return host;
+    }
+
+    private static String readBody(HttpExchange ex) throws IOException {
+        try (InputStream in = ex.getRequestBody()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return out.toString("UTF-8");
+        }
+    }
+
+    private static JsonObject parseObject(String body) {
+        try {
+            JsonElement e = JsonParser.parseString(body);
+            return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
+    }
+
+    private static String string(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static int parseInt(String s, int def) {
+        try {
+            return s == null ? def : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    private static Map<String, String> parseQuery(String raw) {
+        Map<String, String> q = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return q;
+        }
+        for (String pair : raw.split("&")) {
+            int i = pair.indexOf('=');
+            String k = i < 0 ? pair : pair.substring(0, i);
+            String v = i < 0 ? "" : pair.substring(i + 1);
+            try {
+                q.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+            } catch (java.io.UnsupportedEncodingException e) {
+                q.put(k, v);
+            }
+        }
+        return q;
+    }
+}

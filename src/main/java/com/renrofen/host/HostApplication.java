@@ -9,6 +9,7 @@ import android.util.Log;
 import com.renrofen.AppContext;
 import com.renrofen.BootGuideProxy;
 import com.renrofen.IPlayerManager;
+import com.renrofen.RecordManager;
 import com.renrofen.cms.BootGuide;
 import com.renrofen.cms.BootGuideImpl;
 import com.renrofen.cms.BootGuildListener;
@@ -109,8 +110,9 @@ public class HostApplication extends Application implements BootGuildListener {
         Constant.BOOTGUIDEREADY = true;
         AdProxy.init(BootGuide.getBaseUrl("AD"));
         SensorData.init(this, mAppKey, mChannelId);
-        // MainPageApplication.onCreate skipped these while the boot guide was not ready.
+        // MainPageApplication.onCreate ran these before the boot guide had their addresses.
         TimeUtil.getInstance().synchronizeTime();
+        RecordManager.getInstance().getUserBehavior(this, "1", "100");
         VersionUpdate.init(this);
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_BOOT_GUIDE_READY));
     }

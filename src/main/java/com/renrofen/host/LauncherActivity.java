@@ -148,7 +148,9 @@ public class LauncherActivity extends XBaseActivity implements AD.ADListener {
             mAd.cancel();
         }
         if (ExternalJumper.isFromOuter()) {
-            if (ExternalJumper.isNavJump()) {
+            // A "panel" jump carries the tab as raw params; every other action, OPEN_NAVIGATION
+            // included, goes through the router.
+            if ("panel".equals(ExternalJumper.getActionType())) {
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra("action", "panel");
                 intent.putExtra("params", ExternalJumper.getExternalParams());

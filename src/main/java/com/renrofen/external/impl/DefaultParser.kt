@@ -20,7 +20,7 @@ class DefaultParser(flavor: String?, data: Bundle? = null) : AbsExternalParser<B
         val action = getValue(data, "action", "newtvtype") as String?
         parseAction(action)
         // Panel actions keep params as one raw string in mParams, skipping parseParams.
-        // getExternalParams returns it as-is when isNavJump() holds.
+        // getExternalParams returns it as-is for panel actions.
         if (getActionType() == "panel") {
             mParams = getValue(data, "params", "newtvparams") as String?
             return
@@ -34,7 +34,7 @@ class DefaultParser(flavor: String?, data: Bundle? = null) : AbsExternalParser<B
     }
 
     override fun getExternalParams(): String? {
-        if (isNavJump()) {
+        if (getActionType() == "panel") {
             return mParams
         }
         if (isFilterJump()) {

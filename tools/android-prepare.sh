@@ -19,7 +19,9 @@ framework=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 app_packages="tv.newtv.plugin.mainpage com.renrofen.cboxtv.dancer com.renrofen.push com.renrofen.lib_single com.renrofen.cms"
 
 # 1. AARs
-rm -rf "$aar/unpacked"
+# each build starts from empty class folders: a class left from an earlier build must not stand in for
+# a source that is now left out
+rm -rf "$aar/unpacked" "$out/classes" "$out/kotlin-classes" "$out/test-classes"
 mkdir -p "$aar/unpacked" "$out/classes" "$out/test-classes"
 res_args=()
 aar_packages=()

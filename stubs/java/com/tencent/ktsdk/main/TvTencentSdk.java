@@ -1,9 +1,12 @@
 // Stand-in for the Tencent KTSDK entry (com.tencent.ktsdk, not served): the VIP-charge object and
-// the MTA report object the app calls; reports go nowhere.
+// the MTA report object the app calls; reports go nowhere. The device GUID is made once per run
+// (the app needs a non-empty one); the plug-in upgrade QUA is empty.
 package com.tencent.ktsdk.main;
 
 import com.tencent.ktsdk.main.sdkinterface.ReportInterface;
 import com.tencent.ktsdk.main.sdkinterface.VipChargeInterface;
+
+import java.util.UUID;
 
 public class TvTencentSdk {
 
@@ -11,6 +14,7 @@ public class TvTencentSdk {
 
     private final VipChargeInterface vipCharge = new VipChargeInterface();
     private final ReportInterface report = new ReportInterface();
+    private final String guid = UUID.randomUUID().toString().replace("-", "");
 
     public static TvTencentSdk getInstance() {
         return INSTANCE;
@@ -22,5 +26,13 @@ public class TvTencentSdk {
 
     public ReportInterface getReportObj() {
         return report;
+    }
+
+    public String getGuid() {
+        return guid;
+    }
+
+    public String getPluginUpgradeQua() {
+        return "";
     }
 }

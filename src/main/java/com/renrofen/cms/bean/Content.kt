@@ -45,5 +45,6 @@ data class Content(
     var data: List<SubContent>? = null,
     var liveUrls: List<LiveUrls>? = null,
     var tencentSubList: List<TencentSubContent>? = null,
-    var source: ExterPayBean.Source? = null
+    var source: ExterPayBean.Source? = null,
+    var mAMID: String? = null
 )

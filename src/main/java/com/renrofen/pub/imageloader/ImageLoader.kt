@@ -37,12 +37,21 @@ object ImageLoader{
     }
 
     @JvmStatic
+    @JvmName("loadDrawable")
     fun loadImage(builder:IImageLoader.Builder<Drawable>?) {
         if(mLoader != null){
             mLoader!!.loadImage(builder)
         }else{
             Log.e("ImageLoader","unset ImageLoader impl method")
         }
+    }
+
+    /** For builders made with another type argument (Builder<ImageView>, Builder<Any>, a diamond in a chain). */
+    @JvmStatic
+    @JvmName("loadImage")
+    @Suppress("UNCHECKED_CAST")
+    fun loadImage(builder:IImageLoader.Builder<*>?) {
+        loadImage(builder as IImageLoader.Builder<Drawable>?)
     }
 
     @JvmStatic

@@ -23,21 +23,62 @@ public class ScaleUtils {
     }
 
     public void onItemGetFocus(View view) {
-        scale(view, FOCUS_SCALE);
+        scale(view, FOCUS_SCALE, DURATION);
     }
 
     public void onItemLoseFocus(View view) {
-        scale(view, 1f);
+        scale(view, 1f, DURATION);
     }
 
-    private void scale(View view, float to) {
+    /** Every caller passes false: no effect beyond the zoom is asked for. */
+    public void onItemGetFocus(View view, boolean extra) {
+        onItemGetFocus(view);
+    }
+
+    public void onItemLoseFocus(View view, boolean extra) {
+        onItemLoseFocus(view);
+    }
+
+    /** Zooms the item and shows its focus frame. */
+    public void onItemGetFocus(View view, View focusView) {
+        onItemGetFocus(view);
+        if (focusView != null) {
+            focusView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void onItemLoseFocus(View view, View focusView) {
+        onItemLoseFocus(view);
+        if (focusView != null) {
+            focusView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public void onItemGetFocus(View view, float scale) {
+        scale(view, scale, DURATION);
+    }
+
+    /** The zoom back to 1x; the scale it left is the view's own. */
+    public void onItemLoseFocus(View view, float scale) {
+        scale(view, 1f, DURATION);
+    }
+
+    public void onItemGetFocus(View view, long duration, float scale) {
+        scale(view, scale, duration);
+    }
+
+    public void onItemLoseFocus(View view, long duration, float scale) {
+        scale(view, 1f, duration);
+    }
+
+    private void scale(View view, float to, long duration) {
         if (view == null) {
             return;
         }
         ScaleAnimation animation = new ScaleAnimation(view.getScaleX(), to, view.getScaleY(), to,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setFillAfter(true);
-        animation.setDuration(DURATION);
+        animation.setDuration(duration);
         view.startAnimation(animation);
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the Tencent KTSDK VIP-charge interface (com.tencent.ktsdk, not served): keeps the
-// observers the app registers; the stand-in SDK never reports a state change itself.
+// observers the app registers and the account the app sets after a Tencent login; the stand-in SDK
+// never reports a state change itself.
 package com.tencent.ktsdk.main.sdkinterface;
 
 import java.util.ArrayList;
@@ -8,9 +9,30 @@ import java.util.List;
 public class VipChargeInterface {
 
     private final VipChargeObservable observable = new VipChargeObservable();
+    private AccountInfo accountInfo;
 
     public VipChargeObservable getVipChargeObservable() {
         return observable;
+    }
+
+    public AccountInfo getAccountInfo() {
+        return accountInfo;
+    }
+
+    public void setAccountInfo(AccountInfo accountInfo) {
+        this.accountInfo = accountInfo;
+    }
+
+    /**
+     * The Tencent account: login kind ("qq" or "wx"), open id, access token, video user id and
+     * session.
+     */
+    public static class AccountInfo {
+        public String kt_login;
+        public String open_id;
+        public String access_token;
+        public String vuserid;
+        public String vusession;
     }
 
     public enum VipChargeState {

@@ -29,7 +29,7 @@ class GotoSearchActivity:FragmentActivity(){
         searchFragment.setShowFirstTitle()
         searchFragment.setUseLoading(false)
         val beginTransaction = supportFragmentManager
-        addFragmentToActivity(beginTransaction,searchFragment, R.id.search_new_layout)
+        beginTransaction.addFragmentToActivity(searchFragment, R.id.search_new_layout)
         NBSAppInstrumentation.activityCreateEndIns()
     }
 

@@ -54,7 +54,7 @@ class SearchActivity : XBaseActivity(), KeyCallBack {
             } catch (e: Exception) {
                 // Any failure in the UI updates or the log upload is caught here. The result key
                 // is reset to empty, so a bad keyword never reaches the keyboard caller.
-                mSearchResult?.key = ""
+                mSearchResult?.setKey("")
                 Log.e(TAG, e.toString())
             }
         }
@@ -83,10 +83,10 @@ class SearchActivity : XBaseActivity(), KeyCallBack {
         // key itself. Before anything is typed, currentKey is null and the key is left as is.
         if (resources.getString(R.string.all_result) == key) {
             if (currentKey != null) {
-                mSearchResult?.key = currentKey
+                mSearchResult?.setKey(currentKey!!)
             }
         } else {
-            mSearchResult?.key = key
+            mSearchResult?.setKey(key)
         }
     }
 

@@ -229,6 +229,17 @@ public interface IUserCenterNewApi {
 
 
     /**
+     * The user's usable Tencent film tickets (TicketDetails). The code names no path; this one
+     * sits beside txCoupon/use.
+     */
+    @Headers({"host_type: PAY"})
+    @GET("/goldenpheasant/service/txCoupon/getUsableCoupons")
+    Observable<ResponseBody> getUsableCoupons(@Header("Authorization") String authorization,
+                                              @Query("appKey") String appKey,
+                                              @Query("vuSession") String vuSession,
+                                              @Query("accessToken") String accessToken);
+
+    /**
      * Needs SignToken as well as Authorization, like bind and redeemCode.
      */
     @Headers({"host_type: PAY"})

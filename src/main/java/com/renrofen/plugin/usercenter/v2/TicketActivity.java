@@ -181,7 +181,7 @@ public class TicketActivity extends BaseActivity implements ITicketView {
 	 * decor view.
 	 */
 	private <T> T findViewWithTag(String tag) {
-		return getWindow().getDecorView().findViewWithTag(tag);
+		return (T) getWindow().getDecorView().<View>findViewWithTag(tag);
 	}
 
 	@Override

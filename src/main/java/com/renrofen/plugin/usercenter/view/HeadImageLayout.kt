@@ -131,7 +131,7 @@ class HeadImageLayout @JvmOverloads constructor(context: Context, attrs: Attribu
             var userEntity = mUserInfo?.info
             if(userEntity != null) {
                 nickName = userEntity.nickName
-                ImageLoader.loadImage(IImageLoader.Builder(
+                ImageLoader.loadImage(IImageLoader.Builder<Any>(
                     avatar,
                     avatar.context,
                     userEntity.avatar))

@@ -54,7 +54,7 @@ class MyExchangeItemLayout @JvmOverloads constructor(context: Context, attrs: At
             // The placeholder and the error image are the same drawable, so a failed load looks
             // like loading.
             ImageLoader.loadImage(
-                IImageLoader.Builder(
+                IImageLoader.Builder<Any>(
                     img,
                     img?.context,
                     this.image

@@ -51,7 +51,7 @@ class PointsExchangeItemLayout @JvmOverloads constructor(
      */
     fun setData(bean: PointExchangeBean) {
         ImageLoader.loadImage(
-        IImageLoader.Builder(img, img?.context, bean.image).setScaleType(ImageView.ScaleType.FIT_XY)
+        IImageLoader.Builder<Any>(img, img?.context, bean.image).setScaleType(ImageView.ScaleType.FIT_XY)
                 .setPlaceHolder(R.drawable.focus_528_220_corner)
                 .setErrorHolder(R.drawable.focus_528_220_corner))
         name.text = bean.name

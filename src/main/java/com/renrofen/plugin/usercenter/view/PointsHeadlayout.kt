@@ -137,7 +137,7 @@ class PointsHeadlayout @JvmOverloads constructor(
                 return
             }
             ImageLoader.loadImage(
-                IImageLoader.Builder(findViewById<CircleImageView>(R.id.avatar), findViewById<CircleImageView>(R.id.avatar).context, member.avatar)
+                IImageLoader.Builder<Any>(findViewById<CircleImageView>(R.id.avatar), findViewById<CircleImageView>(R.id.avatar).context, member.avatar)
             )
             findViewById<TextView>(R.id.userName).text = member.nickName
             // Only types "11" and "7" choose a mark image. Any other type keeps whatever image the
@@ -248,10 +248,10 @@ class PointsHeadlayout @JvmOverloads constructor(
             imageLoader()
         } else {
             ImageLoader.loadBitmap(
-                IImageLoader.Builder(
-                    loadTarget = null,
-                    context = context,
-                    url = url
+                IImageLoader.Builder<Bitmap>(
+                    null,
+                    context,
+                    url
                 ).setScaleType(ImageView.ScaleType.FIT_CENTER)
             )
         }
@@ -288,13 +288,13 @@ class PointsHeadlayout @JvmOverloads constructor(
      */
     fun imageLoader() {
         ImageLoader.loadBitmap(
-            IImageLoader.Builder(
-                loadTarget = ruleImg,
-                context = mPopupView?.context,
-                url = url
+            IImageLoader.Builder<Bitmap>(
+                ruleImg,
+                mPopupView?.context,
+                url
             ).setScaleType(ImageView.ScaleType.FIT_CENTER)
                 .setHasCorner(false)
-                .setCallback(object : LoadCallback<Bitmap>() {
+                .setCallback(object : LoadCallback<Bitmap> {
                     override fun onSuccess(drawable: Bitmap) {
                         loadBitmap(drawable)
                     }

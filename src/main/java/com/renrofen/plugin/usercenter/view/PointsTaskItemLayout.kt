@@ -45,10 +45,10 @@ class PointsTaskItemLayout @JvmOverloads constructor(
                 image = split.get(0)
             }
             ImageLoader.loadImage(
-                IImageLoader.Builder(
-                    loadTarget = findViewById<ImageView>(R.id.img),
-                    context = findViewById<ImageView>(R.id.img)?.context,
-                    url = image
+                IImageLoader.Builder<Any>(
+                    findViewById<ImageView>(R.id.img),
+                    findViewById<ImageView>(R.id.img)?.context,
+                    image
                 ).setScaleType(ImageView.ScaleType.FIT_XY)
                     .setPlaceHolder(R.drawable.focus_528_220)
                     .setErrorHolder(R.drawable.focus_528_220)
@@ -61,10 +61,10 @@ class PointsTaskItemLayout @JvmOverloads constructor(
         } else {
             if (dataBean != null) {
                 ImageLoader.loadImage(
-                    IImageLoader.Builder(
-                        loadTarget = findViewById<ImageView>(R.id.img),
-                        context = findViewById<ImageView>(R.id.img)?.context,
-                        url = dataBean.img
+                    IImageLoader.Builder<Any>(
+                        findViewById<ImageView>(R.id.img),
+                        findViewById<ImageView>(R.id.img)?.context,
+                        dataBean.img
                     ).setScaleType(ImageView.ScaleType.FIT_XY)
                         .setPlaceHolder(R.drawable.focus_528_220)
                         .setErrorHolder(R.drawable.focus_528_220)

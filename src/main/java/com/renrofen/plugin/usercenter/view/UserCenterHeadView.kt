@@ -383,7 +383,7 @@ class UserCenterHeadView @JvmOverloads constructor(
     }
 
     private fun loadHeadView(context: Context, mHeadImageView: CircleImageView?, url: String?) {
-        ImageLoader.loadImage(IImageLoader.Builder(null, context, url)
+        ImageLoader.loadImage(IImageLoader.Builder<Drawable>(null, context, url)
                 .setErrorHolder(R.drawable.user_head_unlogin)
                 .setIsHeadImg(true)
                 .setCallback(object : LoadCallback<Drawable> {

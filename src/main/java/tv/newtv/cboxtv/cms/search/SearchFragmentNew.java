@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import tv.newtv.cboxtv.cms.mainPage.view.ContentFragment;
 
 /**
- * Every page result gets a blank Page inserted at index 0 before the parent handles it, so all
- * loaded pages move back one position.
+ * Every page result gets a search-box Page (blockType "search") inserted at index 0 before the
+ * parent handles it, so all loaded pages move back one position.
  */
 public class SearchFragmentNew extends ContentFragment {
 
@@ -35,6 +35,8 @@ public class SearchFragmentNew extends ContentFragment {
     @Override
     public void onPageResult(@NonNull ModelResult<ArrayList<Page>> result) {
         Page search = new Page();
+        search.setLayoutCode("search");
+        search.setBlockType("search");
         // A null data list is replaced with an empty one so the insert cannot fail; an empty
         // result still ends up with one page.
         if(result.getData() == null){

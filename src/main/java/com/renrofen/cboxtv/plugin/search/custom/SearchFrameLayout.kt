@@ -86,7 +86,7 @@ class SearchFrameLayout @JvmOverloads constructor(context: Context, attrs: Attri
      */
     override fun findNextFocus(direction: Int): Boolean? {
         if (direction == View.FOCUS_LEFT || direction == View.FOCUS_RIGHT) {
-            fragment?.recyclerView?.let { recyclerView ->
+            fragment?.getRecyclerView()?.let { recyclerView ->
                 if (recyclerView.canScrollHorizontally(1) || recyclerView.canScrollHorizontally(-1)) {
                     return false
                 }

@@ -165,7 +165,7 @@ class SearchResultLayout @JvmOverloads constructor(
                         mLoadingLayout!!.visibility = View.GONE
                         Log.e("NewTVSearchResult", "onCmsError  $errorCode")
                     }
-                }).getExecutorId()
+                }).executorId
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -203,7 +203,7 @@ class SearchResultLayout @JvmOverloads constructor(
             }, true)
             mTabListView!!.layoutManager = LinearLayoutManager(Libs.get().context, LinearLayoutManager.HORIZONTAL, false)
             mTabListView!!.setNewTvAdapter(adapter)
-            mTabListView!!.align = 2
+            mTabListView!!.setAlign(2)
             mTabListView!!.requestDefaultFocus()
         } else {
             adapter!!.isFirst = true
@@ -279,16 +279,16 @@ class SearchResultLayout @JvmOverloads constructor(
             // A contentType tab sets an empty type with status 1. Any other tab passes its
             // statsValue as the type with status 0.
             if (first) {
-                searchResultFragmentTemp.setMType("")
+                searchResultFragmentTemp.mType = ""
                 searchResultFragmentTemp.setCurrentStatus(1)
             } else {
                 val key = data[position].statsValue!!
-                searchResultFragmentTemp.setMType(key)
+                searchResultFragmentTemp.mType = key
                 searchResultFragmentTemp.setCurrentStatus(0)
             }
-            searchResultFragmentTemp.setKeyWord(searchKey)
+            searchResultFragmentTemp.keyWord = searchKey
             val name = data[position].name!!
-            searchResultFragmentTemp.setMTypeName(name)
+            searchResultFragmentTemp.mTypeName = name
             //清空历史数据
             if (searchKey.length == 0) {
                 searchResultFragmentTemp.resetDatas()
@@ -384,7 +384,7 @@ class SearchResultLayout @JvmOverloads constructor(
     private fun requestTabFocusView(){
         // Prefers the tab that last had focus, else the tab list itself.
         adapter = mTabListView!!.adapter as SearchItemAdapter?
-        val mLastFocusView = adapter?.getLastFocusView()
+        val mLastFocusView = adapter?.lastFocusView
         if(mLastFocusView != null){
             mLastFocusView.requestFocus()
         }else{

@@ -256,7 +256,7 @@ class SearchViewKeyboard : RelativeLayout, View.OnClickListener, View.OnFocusCha
             override fun onItemClick(position: Int, holder: T9ViewHolder?) {
                 // The popup receives the pressed key's view and its title and subtitle. Its choice
                 // comes back through onItemClick(key).
-                popController?.show(holder?.itemView, holder?.getTitle(), holder?.getSubTitle())
+                popController?.show(holder?.itemView, holder?.title, holder?.subTitle)
             }
 
         })

@@ -37,7 +37,7 @@ import tv.newtv.cboxtv.cms.mainPage.viewholder.UniversalAdapterV2
 import tv.newtv.plugin.mainpage.R
 
 @NBSInstrumented
-class HotSearchFragment : Fragment(), PageContract.ModelView, XBaseFragment {
+open class HotSearchFragment : Fragment(), PageContract.ModelView, XBaseFragment {
 
     private var contentView: View? = null
     private var mPresenter: PageContract.Presenter? = null

@@ -24,8 +24,7 @@ class SlideFrameLayout @JvmOverloads constructor(context: Context, attrs: Attrib
             return null
         }
 
-    override val slideTag: String
-        get() = "result"
+    override fun getSlideTag(): String = "result"
 
     override fun onSlideChange(curTag: String?) {
         visibleISlideChild?.onSlideChange(curTag)

@@ -1,5 +1,6 @@
 package com.renrofen.plugin.details.views.adapter;
 
+import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -203,7 +204,7 @@ public class TencentSelectStyle3Adapter extends RecyclerView.Adapter<TencentSele
             viewHolder.playing.setImageResource(R.drawable.cell_focus_play_default_v2);
             viewHolder.playing.setVisibility(View.GONE);
         }
-        ImageLoader.loadBitmap(new IImageLoader.Builder<>(viewHolder.image, viewHolder.image.getContext(),
+        ImageLoader.loadBitmap(new IImageLoader.Builder<Bitmap>(viewHolder.image, viewHolder.image.getContext(),
                 o.getImageUrl())
                 .setHasCorner(false)
                 .setPlaceHolder(R.drawable.focus_230_130)

@@ -444,7 +444,7 @@ public class MemberCenterActivity extends BaseActivity implements OnFocusChange,
     }
 
     private <T> T findViewWithTag(String tag) {
-        return getWindow().getDecorView().findViewWithTag(tag);
+        return (T) getWindow().getDecorView().<View>findViewWithTag(tag);
     }
 
     private void setTabList(List<ProductPricesInfoV4.ResponseBean> list) {

@@ -161,7 +161,7 @@ class PayModelK : IPayModelK{
                         if (e is HttpException){
                             try {
                                 // the server puts a readable reason into the "message" field of the error body
-                                val err= e.response().errorBody()?.string()
+                                val err= e.response()?.errorBody()?.string()
                                 if (err!=null){
                                     val j= JSONObject(err)
                                     // getString throws when "message" is absent. The catch below

@@ -7,7 +7,7 @@ import com.renrofen.plugin.usercenter.v2.model.ProgramRightsModleK
 /**
  * Each presenter builds its own ProgramRightsModleK, so the model is not shared or injected.
  */
-class UserCenterStatusPersenterK(override val view: UserCenterStatusView) : IUserCenterStatusPersenterK {
+class UserCenterStatusPersenterK(val view: UserCenterStatusView) : IUserCenterStatusPersenterK {
 
     private val programRightsModleK: IProgramRightsModleK = ProgramRightsModleK()
 

@@ -7,7 +7,7 @@ import com.renrofen.plugin.usercenter.v2.model.IUserInfoModleK
 import com.renrofen.plugin.usercenter.v2.model.UserInfoModelK
 import com.renrofen.plugin.usercenter.v2.model.UserInfoModleK
 
-class UserInfoPreSenterK(override val view: UseInfoView) : IUserInfoPreSenterK {
+class UserInfoPreSenterK(val view: UseInfoView) : IUserInfoPreSenterK {
 
     /**
      * Two models with near-identical names: IUserInfoModleK fetches user info, and IUserInfoModelK

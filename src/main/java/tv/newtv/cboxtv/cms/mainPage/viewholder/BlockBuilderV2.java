@@ -46,8 +46,8 @@ public class BlockBuilderV2 extends BaseBlockBuilderV2 {
     @Override
     public UniversalViewHolderV2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LogUtils.e(TAG, "onCreateViewHolder viewType=" + viewType);
-        // A type of zero or less, including the adapter's fallback 0, gets no holder and returns
-        // null.
+        // A type of zero or less, including the adapter's fallback 0, gets an empty holder (a
+        // RecyclerView may not be given null).
         if (viewType > 0) {
             if (viewType == SPECIAL_LAYOUT_BEGIN) {
                 SearchEditView view = new SearchEditView(MainPageApplication.getContext());
@@ -66,7 +66,7 @@ public class BlockBuilderV2 extends BaseBlockBuilderV2 {
                 AutoBlockTypeV2 blockView = new AutoBlockTypeV2(parent.getContext(), this);
                 return new UniversalViewHolderV2(blockView);
             } else {
-                // A layout id with no registered resource (-1) also returns null.
+                // A layout id with no registered resource (-1) also gets the empty holder.
                 int resId = ModuleLayoutManager.getInstance().getLayoutResFileByViewType(viewType);
                 if (resId != -1) {
                     View view = LayoutInflater.from(parent.getContext())
@@ -82,7 +82,7 @@ public class BlockBuilderV2 extends BaseBlockBuilderV2 {
                 }
             }
         }
-        return null;
+        return new UniversalViewHolderV2(new View(parent.getContext()));
     }
 
     @Override

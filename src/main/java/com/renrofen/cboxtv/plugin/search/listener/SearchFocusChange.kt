@@ -1,0 +1,8 @@
+package com.renrofen.cboxtv.plugin.search.listener
+
+/**
+ * Told which result tab took focus.
+ */
+interface SearchFocusChange {
+    fun onSearchFocusChange(position: Int)
+}

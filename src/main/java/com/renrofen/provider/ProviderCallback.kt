@@ -5,4 +5,7 @@ package com.renrofen.provider
  */
 interface ProviderCallback<T> {
     fun onProviderResult(stamp: Long?, loginState: Int, result: List<T>?)
+
+    /** Whether the block syncs its records itself. */
+    fun syncRecords(): Boolean
 }

@@ -2,6 +2,7 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -12,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -44,6 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
@@ -71,6 +75,7 @@ public class StartHost {
         startServer();
         run("start", () -> {
             app = RuntimeEnvironment.getApplication();
+            useEthernet();
             InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a remote, no touch
             Intent main = launcherIntent(Intent.CATEGORY_LEANBACK_LAUNCHER);
             if (resolve(main) == null) main = launcherIntent(Intent.CATEGORY_LAUNCHER);
@@ -98,6 +103,19 @@ public class StartHost {
         System.out.println("stand-in server: " + base);
         // >>> SETTING: points the app at the stand-in (cms: BootGuide.init reads cms.bootGuideUrl) <<<
         System.setProperty("cms.bootGuideUrl", base);
+    }
+
+    /**
+     * A TV on Ethernet: Robolectric's active network has no transport and the app holds no
+     * ACCESS_NETWORK_STATE by default, and SplashActivity (SensorsData's NetworkUtils) would see
+     * no network.
+     */
+    private void useEthernet() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
     private Intent launcherIntent(String category) {

@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the maker's servers (boot guide, activation, CMS, search, recommendations, version
- * check, server time, pay checks), on a loopback port. Answers come from the data files under
+ * check, server time, pay checks, user centre token and billing), on a loopback port. Answers come from the data files under
  * /standin/ on the class path (stubs/server/resources) and are computed from the request: ids,
  * paging and keywords. "{base}" in a data file becomes this server's address as the request's
  * Host header names it, so no address is fixed anywhere.
@@ -79,6 +79,7 @@ public final class StandInServer {
             server = null;
             baseUrl = null;
             devices.clear();
+            tokens.clear();
         }
     }
 
@@ -163,7 +164,17 @@ public final class StandInServer {
                 return o;
             }
             case "/oauth2-ucenter/user":
-                return error("401", "not logged in");
+                return user(ex);
+            case "/oauth2-ucenter/oauth/token":
+                return token(parseQuery(readBody(ex)));
+            case "/goldenpheasant/api/programRights":
+                return programRights(ex, q);
+            case "/goldenpheasant/service/rights/pointConfirm":
+                return pointConfirm(ex, q);
+            case "/goldenpheasant/service/vouchers/getUnusedVouchers":
+                return unusedVouchers(ex, q);
+            case "/goldenpheasant/service/txCoupon/getUsableCoupons":
+                return usableCoupons(ex, q);
             default:
                 if ("GET".equals(method) && path.startsWith("/data/block/")) {
                     return dataBlock(path.substring("/data/block/".length()), q);
@@ -226,6 +237,122 @@ public final class StandInServer {
         }
         o.add("response", response);
         return o;
+    }
+
+    // ---------------------------------------------------------------- user centre, billing
+
+    /** Access tokens this server gave out, with the user each belongs to. */
+    private static final Map<String, String> tokens = new ConcurrentHashMap<>();
+
+    /**
+     * OAuth token endpoint (form fields). Sign-in is a plain stand-in: any refresh token gets a
+     * new access token for the user named after it; other grants are refused.
+     */
+    private static JsonElement token(Map<String, String> form) {
+        String grant = form.getOrDefault("grant_type", "");
+        String refresh = form.getOrDefault("refresh_token", "");
+        if (!"refresh_token".equals(grant) || refresh.isEmpty()) {
+            return oauthError("invalid_grant", "unsupported grant " + grant);
+        }
+        String access = UUID.randomUUID().toString();
+        tokens.put(access, "u" + Integer.toHexString(refresh.hashCode()));
+        JsonObject o = new JsonObject();
+        o.addProperty("access_token", access);
+        o.addProperty("token_type", "bearer");
+        o.addProperty("refresh_token", refresh);
+        o.addProperty("expires_in", 7200);
+        o.addProperty("create_time", System.currentTimeMillis());
+        return o;
+    }
+
+    /** The user of a token this server gave out; any other caller is not logged in. */
+    private static JsonElement user(HttpExchange ex) {
+        String userId = tokens.get(bearer(ex));
+        if (userId == null) {
+            return error("401", "not logged in");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("userId", userId);
+        o.addProperty("nick_name", "user " + userId);
+        o.addProperty("avatar", "{base}images/avatar.png");
+        o.addProperty("type", "11");
+        o.addProperty("mobile", "");
+        return o;
+    }
+
+    /** Billing answers unpaid: the content asked for is not bought. */
+    private static JsonElement programRights(HttpExchange ex, Map<String, String> q) {
+        if (bearer(ex).isEmpty()) {
+            return oauthError("invalid_token", "no access token");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("errorCode", "0");
+        o.addProperty("errorMessage", "");
+        o.addProperty("contentUuid", q.getOrDefault("contentUuid", ""));
+        o.addProperty("buyFlag", false);
+        return o;
+    }
+
+    /** No points rights: the programme set asked for is not unlocked. */
+    private static JsonElement pointConfirm(HttpExchange ex, Map<String, String> q) {
+        if (bearer(ex).isEmpty()) {
+            return oauthError("invalid_token", "no access token");
+        }
+        return error("N0002", "unpaid: " + q.getOrDefault("programSetId", ""));
+    }
+
+    /** The user's vouchers: none unused, none expired. */
+    private static JsonElement unusedVouchers(HttpExchange ex, Map<String, String> q) {
+        if (bearer(ex).isEmpty()) {
+            return oauthError("invalid_token", "no access token");
+        }
+        if (q.getOrDefault("appKey", "").isEmpty()) {
+            return error("400", "appKey missing");
+        }
+        JsonObject response = new JsonObject();
+        response.add("unusedVouchers", new JsonArray());
+        response.add("expiredVouchers", new JsonArray());
+        return result(response);
+    }
+
+    /** Tencent film tickets: none for any Tencent session. */
+    private static JsonElement usableCoupons(HttpExchange ex, Map<String, String> q) {
+        if (bearer(ex).isEmpty()) {
+            return oauthError("invalid_token", "no access token");
+        }
+        if (q.getOrDefault("vuSession", "").isEmpty()) {
+            return error("400", "vuSession missing");
+        }
+        JsonObject response = new JsonObject();
+        response.add("coupons", new JsonArray());
+        response.addProperty("sum", 0);
+        response.addProperty("movieExpTime", "");
+        return result(response);
+    }
+
+    /** The pay servers' envelope: errorCode 0 and the answer under "response". */
+    private static JsonObject result(JsonElement response) {
+        JsonObject o = new JsonObject();
+        o.addProperty("errorCode", 0);
+        o.addProperty("errorMessage", "");
+        o.add("response", response);
+        return o;
+    }
+
+    private static JsonObject oauthError(String error, String description) {
+        JsonObject o = new JsonObject();
+        o.addProperty("error", error);
+        o.addProperty("error_description", description);
+        return o;
+    }
+
+    /** The token of an "Authorization: Bearer <token>" header, or "". */
+    private static String bearer(HttpExchange ex) {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        if (auth == null) {
+            return "";
+        }
+        return auth.regionMatches(true, 0, "Bearer ", 0, 7) ? auth.substring(7).trim() : auth.trim();
     }
 
     // ---------------------------------------------------------------- CMS

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.renrofen.libs.Exports;
+import com.renrofen.pub.Constants;
 import com.renrofen.pub.IRouter;
 
 import java.util.HashMap;
@@ -29,10 +30,17 @@ public class RouterImpl implements IRouter {
      */
     private static final Map<String, String> TARGETS = new HashMap<>();
 
+    /**
+     * OPEN_DETAILS: content_type → details activity.
+     */
+    private static final Map<String, String> DETAILS = new HashMap<>();
+
     static {
         TARGETS.put("panel", MAIN_ACTIVITY);
         TARGETS.put("OPEN_NAVIGATION", MAIN_ACTIVITY);
         TARGETS.put("OPEN_NAV", MAIN_ACTIVITY);
+        // A sport category's schedule; content_uuid is the category.
+        TARGETS.put("OPEN_SCHEDULE", "com.renrofen.plugin.details.RaceScheduleActivity");
     }
 
     @Override
@@ -95,7 +103,12 @@ public class RouterImpl implements IRouter {
 
     private Intent createIntent(Context context, Bundle bundle) {
         String actionType = bundle.getString("action_type");
-        String target = actionType != null ? TARGETS.get(actionType) : null;
+        String target;
+        if (Constants.ActionType.ACTION_OPEN_DETAILS.equals(actionType)) {
+            target = DETAILS.get(bundle.getString("content_type"));
+        } else {
+            target = actionType != null ? TARGETS.get(actionType) : null;
+        }
         if (target == null) {
             return null;
         }

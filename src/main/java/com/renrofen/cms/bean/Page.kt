@@ -19,5 +19,7 @@ data class Page(
     var pageId: String? = null,
     var pageTitle: String? = null,
     var rowNum: String? = null,
-    var colNum: String? = null
+    var colNum: String? = null,
+    /** An anchor name for this block, so a jump can focus it. */
+    var focusPosition: String? = null
 )

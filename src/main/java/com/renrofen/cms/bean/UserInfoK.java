@@ -1,11 +1,14 @@
 package com.renrofen.cms.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The signed-in user as the user centre returns it (USER /oauth2-ucenter/user). type tells the
  * account kind ("7", "11"...).
  */
 public class UserInfoK {
     public String avatar;
+    @SerializedName("nick_name")
     public String nickName;
     public String type;
     public String userId;

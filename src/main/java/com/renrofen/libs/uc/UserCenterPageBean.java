@@ -1,5 +1,7 @@
 package com.renrofen.libs.uc;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * A user-centre record (history, collection, follow, subscription), as stored in the user-centre
  * database and read back as JSON.
@@ -12,17 +14,23 @@ public class UserCenterPageBean {
         public String _title_name;
         public String _imageurl;
         public String _actiontype;
+        @SerializedName("_content_id")
         public String contentId;
+        @SerializedName("_play_id")
         public String playId;
         /**
          * Milliseconds into the programme where playback stopped.
          */
+        @SerializedName("_play_position")
         public String playPosition;
         public String sub_title;
+        @SerializedName("_recent_msg")
         public String recentMsg;
         public String vip_flag;
         public String grade;
+        @SerializedName("_content_duration")
         public String duration;
+        @SerializedName("_video_type")
         public String videoType;
 
         public Bean() {

@@ -1,7 +1,9 @@
 package com.renrofen.plugin.usercenter.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -17,15 +19,20 @@ import com.renrofen.libs.uc.INotifyMemberStatusCallback;
 import com.renrofen.libs.uc.INotifyPointConfirmCallback;
 import com.renrofen.libs.uc.INotifyTicketSumCallback;
 import com.renrofen.libs.uc.INotifyVipStatusCallback;
+import com.renrofen.libs.uc.IProgramRightCallback;
 import com.renrofen.libs.uc.IStringCallback;
 import com.renrofen.libs.uc.ISubscribeStatusCallback;
 import com.renrofen.libs.uc.IUserInfoCallback;
 import com.renrofen.libs.uc.UserStatus;
+import com.renrofen.libs.util.GsonUtil;
 import com.renrofen.libs.util.SharePreferenceUtils;
 import com.renrofen.libs.util.SystemUtils;
+import com.renrofen.libs.util.ToastUtil;
 import com.renrofen.plugin.usercenter.db.DataSupport;
 import com.renrofen.plugin.usercenter.net.NetClient;
 import com.renrofen.plugin.usercenter.v2.TimeUtil;
+import com.renrofen.plugin.usercenter.v2.data.point.PointsDetails;
+import com.renrofen.plugin.usercenter.v2.data.point.PointsDetailsDataBean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,6 +44,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.ResponseBody;
+import retrofit2.HttpException;
 import tv.newtv.cboxtv.MainPageApplication;
 
 /**
@@ -306,6 +314,114 @@ public class UserCenterUtils {
         };
     }
 
+    // ---------------------------------------------------------------- offline
+
+    /** OAuth2's error for a token that is no longer valid: the account was signed in elsewhere. */
+    private static final String USER_OFFLINE_ERROR = "invalid_token";
+    private static final String USER_OFFLINE_MESSAGE = "您的账户已掉线";
+
+    /** A 401 answer means the token is no longer valid. */
+    public static boolean isUserOffline(Throwable e) {
+        return e instanceof HttpException && ((HttpException) e).code() == 401;
+    }
+
+    /** An answer whose "error" is invalid_token. */
+    public static boolean isUserOffline(String rep) {
+        try {
+            return USER_OFFLINE_ERROR.equals(new JSONObject(rep).optString("error"));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static String getUserOfflineMessage(Throwable e) {
+        return USER_OFFLINE_MESSAGE;
+    }
+
+    public static String getUserOfflineMessage(String rep) {
+        try {
+            String message = new JSONObject(rep).optString("error_description");
+            if (!TextUtils.isEmpty(message)) {
+                return message;
+            }
+        } catch (Exception e) {
+            Log.w(TAG, "getUserOfflineMessage: " + e);
+        }
+        return USER_OFFLINE_MESSAGE;
+    }
+
+    /** Logs out locally when rep says the user is offline; true then. */
+    public static boolean checkUserOffline(String rep) {
+        if (!isUserOffline(rep)) {
+            return false;
+        }
+        SharePreferenceUtils.clearToken(context());
+        setLogin(false);
+        return true;
+    }
+
+    /** Tells the user why, then opens the login page in place of the page that needed the login. */
+    public static void userOfflineStartLoginActivity(Activity activity, String reason) {
+        ToastUtil.showToast(activity, TextUtils.isEmpty(reason) ? USER_OFFLINE_MESSAGE : reason);
+        Intent intent = new Intent();
+        intent.setClassName(activity, LOGIN_ACTIVITY);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    /** The device described for the login QR code: MAC, model and system version as JSON. */
+    public static String buildDeviceInfo() {
+        JSONObject info = new JSONObject();
+        try {
+            info.put("mac", SystemUtils.getDeviceMac(context()));
+            info.put("model", Build.MODEL);
+            info.put("os", Build.VERSION.RELEASE);
+        } catch (Exception e) {
+            Log.w(TAG, "buildDeviceInfo: " + e);
+        }
+        return info.toString();
+    }
+
+    // ---------------------------------------------------------------- points
+
+    /** Reports the day's login to the points server (/clockIn/login). */
+    public static void loginEveryDay() {
+        if (!isLogin()) {
+            return;
+        }
+        call(NetClient.getUserCenterNewApi().loginEveryDay(bearer(), Libs.get().getChannelId(),
+                SystemUtils.getMac(context())))
+                .subscribe(new Consumer<String>() {
+                    @Override
+                    public void accept(String s) {
+                        Log.d(TAG, "loginEveryDay: " + s);
+                    }
+                }, logError("loginEveryDay"));
+    }
+
+    /**
+     * Announces the points that a change of kind changeType (e.g. "1" first login, "2" login)
+     * earned: the newest record of that kind is shown as a toast.
+     */
+    public static void getRecordList(String changeType) {
+        if (!isLogin()) {
+            return;
+        }
+        call(NetClient.getUserCenterNewApi().recordList(bearer(), null, 1, null, changeType))
+                .subscribe(new Consumer<String>() {
+                    @Override
+                    public void accept(String s) {
+                        PointsDetails details = GsonUtil.fromjson(s, PointsDetails.class);
+                        if (details == null || !"0".equals(details.getError()) || details.getData() == null
+                                || details.getData().getData() == null || details.getData().getData().isEmpty()) {
+                            return;
+                        }
+                        PointsDetailsDataBean record = details.getData().getData().get(0);
+                        ToastUtil.showToast(context(), record.getTitle() + " +" + record.getIntegralChange());
+                    }
+                }, logError("getRecordList"));
+    }
+
     /** The /user answer as JSON text; logged out gives "" with isLogin false. */
     public static void getUserInfo(final IUserInfoCallback callback) {
         if (!isLogin()) {
@@ -435,6 +551,16 @@ public class UserCenterUtils {
                         callback.notifyLoginStatusCallback(MEMBER_OPEN_BAD, null);
                     }
                 });
+    }
+
+    /** The same programRights request, answered as "can play": buyFlag true. */
+    public static void getProgramRights(String contentUUID, String source, final IProgramRightCallback callback) {
+        getProgramRights(contentUUID, source, new INotifyMemberStatusCallback() {
+            @Override
+            public void notifyLoginStatusCallback(String status, Bundle bundle) {
+                callback.programRightCallback(MEMBER_OPEN_GOOD.equals(status));
+            }
+        });
     }
 
     public static void getMemberStatus(String contentUUID, String source, INotifyMemberStatusCallback callback) {

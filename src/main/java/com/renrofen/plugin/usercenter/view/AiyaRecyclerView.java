@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import com.renrofen.plugin.usercenter.util.IDefaultFocus;
 import com.renrofen.pub.utils.ShakeUtil;
 
+import tv.newtv.cboxtv.cms.mainPage.viewholder.IUniversal;
+
 import tv.newtv.cboxtv.MainPageApplication;
 import tv.newtv.plugin.mainpage.R;
 
@@ -88,10 +90,10 @@ public class AiyaRecyclerView extends RecyclerView implements IDefaultFocus {
     public void setAdapter(Adapter adapter) {
         super.setAdapter(adapter);
 
-        // Gives the last item of a UniversalAdapter a bottom margin of the height_50px dimension.
-        if (adapter instanceof UniversalAdapter) {
+        // Gives the last item of a UniversalAdapter (IUniversal) a bottom margin of the height_50px dimension.
+        if (adapter instanceof IUniversal) {
             int marBottom = mContext.getResources().getDimensionPixelSize(R.dimen.height_50px);
-            ((UniversalAdapter) adapter).setLastItemBottomMargin(marBottom);
+            ((IUniversal) adapter).setLastItemBottomMargin(marBottom);
         }
     }
 

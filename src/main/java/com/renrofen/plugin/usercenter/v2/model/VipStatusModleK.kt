@@ -20,7 +20,7 @@ class VipStatusModleK : IVipStatusModleK {
      * The body is used only for the signed-out check and never passed to observe, so observe can
      * only receive userOffline.
      */
-    override fun getTxVipDetails(token: String, observe: INetObserve<String?>) {
+    override fun getTxVipDetails(token: String, observe: INetObserve<String>) {
         // onError is not overridden below, so errors fall to BaseObserver's own handling.
         NetClient.getUserCenterNewApi().getTxVipDetails("Bearer $token")
                 .retryWhen(RetryWithDelay(3, delay = 1, timeUnit = TimeUnit.SECONDS))

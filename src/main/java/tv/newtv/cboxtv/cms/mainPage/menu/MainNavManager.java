@@ -13,7 +13,6 @@ import android.view.View;
 import com.renrofen.cms.bean.Nav;
 import com.renrofen.cms.contract.NavContract;
 import com.renrofen.invoker.PlayerManager;
-import com.renrofen.libs.XBaseFragment;
 import com.renrofen.libs.util.GsonUtil;
 import com.renrofen.libs.util.PushManagerUtils;
 import com.renrofen.logger.LoggerMap;
@@ -27,7 +26,6 @@ import tv.newtv.cboxtv.Navigation;
 import tv.newtv.cboxtv.cms.mainPage.view.ContentFragment;
 import tv.newtv.cboxtv.v2.widget.menu.MenuBar;
 import tv.newtv.cboxtv.v2.widget.menu.MenuBarViewHolder;
-import tv.newtv.cboxtv.v2.widget.menu.MenuBuilder;
 import tv.newtv.plugin.mainpage.R;
 
 /**
@@ -36,7 +34,7 @@ import tv.newtv.plugin.mainpage.R;
  * action) and, for every newly selected tab, puts that tab's fragment into main_page_content and
  * tells the rest of the app which panel is shown.
  */
-public class MainNavManager implements MenuBuilder<Nav, MenuBarViewHolder>, NavContract.View {
+public class MainNavManager extends NavMenuBuilder implements NavContract.View {
 
     private static final String TAG = "MainNavManager";
 
@@ -59,11 +57,7 @@ public class MainNavManager implements MenuBuilder<Nav, MenuBarViewHolder>, NavC
     private OnMenuLoadingListener mLoadingListener;
     private boolean isMenuFinish = false;
 
-    private List<Nav> mNavs;
     private int mDefaultIndex = 0;
-    private int mFocusIndex = 0;
-    private int mCurrentIndex = -1;
-    private Fragment mCurrentFragment;
 
     private String mActionType;
     private String mActionParams;
@@ -113,14 +107,7 @@ public class MainNavManager implements MenuBuilder<Nav, MenuBarViewHolder>, NavC
     @Override
     public void onNavResult(Context context, @Nullable List<Nav> result) {
         mNavs = result;
-        if (mNavs != null) {
-            for (int i = 0; i < mNavs.size(); i++) {
-                if ("1".equals(mNavs.get(i).isFocus())) {
-                    mDefaultIndex = i;
-                    break;
-                }
-            }
-        }
+        mDefaultIndex = indexOfFocusNav(mNavs);
         mFocusIndex = mDefaultIndex;
         if (TextUtils.equals("panel", mActionType) && mNavs != null) {
             for (int i = 0; i < mNavs.size(); i++) {
@@ -153,38 +140,20 @@ public class MainNavManager implements MenuBuilder<Nav, MenuBarViewHolder>, NavC
     }
 
     @Override
-    public int getItemLayout(int viewType) {
-        if (viewType == 2) {
-            return R.layout.main_nav_icon_item;
-        }
-        return R.layout.main_nav_text_item;
-    }
-
-    @Override
     public int getMenuLevel() {
         return 1;
     }
 
     @Override
-    public MenuBarViewHolder createViewHolder(View v) {
-        return new MenuBarViewHolder(v);
-    }
-
-    @Override
-    public View getNextFocusView() {
-        if (mCurrentFragment instanceof XBaseFragment) {
-            return ((XBaseFragment) mCurrentFragment).getFirstFocusView();
-        }
-        return null;
-    }
-
-    @Override
     public void onItemClick(Nav nav, int pos) {
-        if (nav == null || mFragmentManager == null || pos == mCurrentIndex) {
+        if (mFragmentManager == null) {
             return;
         }
-        mCurrentIndex = pos;
-        mFocusIndex = pos;
+        super.onItemClick(nav, pos);
+    }
+
+    @Override
+    protected void onNavSelected(Nav nav, int pos) {
         String id = nav.getId();
         String title = nav.getTitle();
 
@@ -238,26 +207,8 @@ public class MainNavManager implements MenuBuilder<Nav, MenuBarViewHolder>, NavC
     }
 
     @Override
-    public void onFocusChange(MenuBarViewHolder holder, boolean has) {
-    }
-
-    @Nullable
-    @Override
-    public List<Nav> getData() {
-        return mNavs;
-    }
-
-    @Override
-    public int getFocusIndex() {
-        return mFocusIndex;
-    }
-
-    @Override
     public void bindData(Nav model, MenuBarViewHolder holder, int pos, boolean sel) {
-        holder.setText(model.getTitle());
-        if (!TextUtils.isEmpty(model.getFocusIcon())) {
-            holder.setImage(model.getFocusIcon());
-        }
+        super.bindData(model, holder, pos, sel);
         holder.setPageType(model.getPageType());
     }
 
@@ -281,10 +232,8 @@ public class MainNavManager implements MenuBuilder<Nav, MenuBarViewHolder>, NavC
     }
 
     public String getPageTitle() {
-        if (mNavs != null && mCurrentIndex >= 0 && mCurrentIndex < mNavs.size()) {
-            return mNavs.get(mCurrentIndex).getTitle();
-        }
-        return null;
+        Nav nav = getCurrentNav();
+        return nav != null ? nav.getTitle() : null;
     }
 
     /**
@@ -292,8 +241,8 @@ public class MainNavManager implements MenuBuilder<Nav, MenuBarViewHolder>, NavC
      * changed it).
      */
     public void uploadLog() {
-        if (mNavs != null && mCurrentIndex >= 0 && mCurrentIndex < mNavs.size()) {
-            Nav nav = mNavs.get(mCurrentIndex);
+        Nav nav = getCurrentNav();
+        if (nav != null) {
             LoggerMap.get().put("firstLevelPanelID", nav.getId());
             LoggerMap.get().put("firstLevelPanelName", nav.getTitle());
         }

@@ -2,6 +2,7 @@ package tv.newtv.cboxtv.cms.mainPage.viewholder
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.Drawable
 import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -245,13 +246,13 @@ class HistoryBlockAdapter(val mContext: Context) : RecyclerView.Adapter<HistoryB
         holder.mPosterImageView?.let { imageview ->
             when (url) {
                 is String -> {
-                    ImageLoader.loadImage(IImageLoader.Builder(holder.mPosterImageView, imageview.context, url)
+                    ImageLoader.loadImage(IImageLoader.Builder<Drawable>(holder.mPosterImageView, imageview.context, url)
                             .setPlaceHolder(R.drawable.focus_240_360)
                             .setErrorHolder(R.drawable.focus_240_360)
                             .setHasCorner(true))
                 }
                 is Int -> {
-                    ImageLoader.loadImage(IImageLoader.Builder(holder.mPosterImageView, imageview.context, url)
+                    ImageLoader.loadImage(IImageLoader.Builder<Drawable>(holder.mPosterImageView, imageview.context, url)
                             .setPlaceHolder(R.drawable.focus_240_360)
                             .setErrorHolder(R.drawable.focus_240_360)
                             .setHasCorner(true))

@@ -27,6 +27,7 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
+import com.renrofen.host.HostApplication;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -34,7 +35,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +50,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
@@ -59,9 +63,12 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyLoad.ON) // the app is made after the server is up and the setting is in place
-@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+// The manifest's Application; named here because the tests' TestHostApplication would stand in for it.
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi", application = HostApplication.class)
 public class StartHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Activities started for a result: who asked, with which intent (the result goes back there). */
+    private final Map<Activity, ResultTo> resultTo = new HashMap<>();
     private Application app;
     private File out;
     private int n;
@@ -235,7 +242,13 @@ public class StartHost {
             changed = false;
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
+                ActivityController<? extends Activity> caller = top();
+                Intent request = new Intent(next); // as started, before launch names its component
                 launch(next);
+                if (started != null && started.requestCode >= 0 && caller != null && top() != caller) {
+                    resultTo.put(top().get(), new ResultTo(caller, request));
+                }
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -244,14 +257,35 @@ public class StartHost {
                 if (c == top()) {
                     c.pause();
                     stack.remove(i);
+                    deliverResult(c);
                     if (top() != null) top().restart().resume().windowFocusChanged(true);
                 } else {
                     stack.remove(i);
+                    deliverResult(c);
                 }
                 c.close(); // stops and destroys it, as far as it got
                 changed = true;
             }
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A finished activity's result goes to the activity that started it for one, as the system does. */
+    private void deliverResult(ActivityController<? extends Activity> finished) {
+        ResultTo to = resultTo.remove(finished.get());
+        if (to != null && stack.contains(to.caller)) {
+            ShadowActivity result = shadowOf(finished.get());
+            shadowOf(to.caller.get()).receiveResult(to.request, result.getResultCode(), result.getResultIntent());
+        }
+    }
+
+    private static final class ResultTo {
+        final ActivityController<? extends Activity> caller;
+        final Intent request;
+
+        ResultTo(ActivityController<? extends Activity> caller, Intent request) {
+            this.caller = caller;
+            this.request = request;
         }
     }
 

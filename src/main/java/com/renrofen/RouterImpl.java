@@ -17,13 +17,17 @@ import java.util.Map;
 /**
  * The app's IRouter: turns a jump bundle (action_type, content_type, content_uuid ...) into the
  * activity that shows it. Targets are named by class, so a page that is not part of the build
- * is simply not in the table; each page adds its action types to TARGETS when it comes in.
+ * is simply not in the tables; each page adds its action types to TARGETS (its content types to
+ * DETAILS for OPEN_DETAILS) when it comes in. An action with no page here opens nothing: router
+ * logs it, jumpExternal answers false.
  */
 public class RouterImpl implements IRouter {
 
     private static final String TAG = "RouterImpl";
 
     private static final String MAIN_ACTIVITY = "tv.newtv.cboxtv.MainActivity";
+
+    private static final String RECORD_LIST = "com.renrofen.plugin.usercenter.v2.CollectionDetailActivity";
 
     /**
      * action_type → activity class. The navigation types open a main-page tab.
@@ -35,12 +39,22 @@ public class RouterImpl implements IRouter {
      */
     private static final Map<String, String> DETAILS = new HashMap<>();
 
+    /**
+     * The user's record lists (all in CollectionDetailActivity): action_type → the list's "target".
+     */
+    private static final Map<String, String> RECORDS = new HashMap<>();
+
     static {
         TARGETS.put("panel", MAIN_ACTIVITY);
         TARGETS.put("OPEN_NAVIGATION", MAIN_ACTIVITY);
         TARGETS.put("OPEN_NAV", MAIN_ACTIVITY);
         // A sport category's schedule; content_uuid is the category.
         TARGETS.put("OPEN_SCHEDULE", "com.renrofen.plugin.details.RaceScheduleActivity");
+        TARGETS.put("OPEN_VIPCENTER", "com.renrofen.plugin.usercenter.v2.member.MemberCenterActivity");
+        RECORDS.put("OPEN_HISTORY", "history");
+        RECORDS.put("OPEN_COLLECTION", "collect");
+        RECORDS.put("OPEN_SUBSCRIBE", "subscribe");
+        RECORDS.put("OPEN_FOCUS", "follow");
     }
 
     @Override
@@ -103,6 +117,13 @@ public class RouterImpl implements IRouter {
 
     private Intent createIntent(Context context, Bundle bundle) {
         String actionType = bundle.getString("action_type");
+        if (RECORDS.containsKey(actionType)) {
+            // The list takes its kind from "target" alone: it reads action_type as its own number.
+            Intent intent = new Intent();
+            intent.setClassName(context, RECORD_LIST);
+            intent.putExtra("target", RECORDS.get(actionType));
+            return intent;
+        }
         String target;
         if (Constants.ActionType.ACTION_OPEN_DETAILS.equals(actionType)) {
             target = DETAILS.get(bundle.getString("content_type"));

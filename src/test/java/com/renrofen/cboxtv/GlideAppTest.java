@@ -17,6 +17,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class GlideAppTest {
     @Test
     public void requestWithLoaderOptionsReachesListenerAndView() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        try {
+            // as MainPageApplication.onCreate does, before the first image request of the process
+            ViewTarget.setTagId(tv.newtv.plugin.mainpage.R.id.tag_glide_id);
+        } catch (IllegalArgumentException alreadySet) {
+        }
         ImageView imageView = new ImageView(context);
         imageView.setLayoutParams(new ViewGroup.LayoutParams(100, 100));
         final Drawable[] ready = new Drawable[1];

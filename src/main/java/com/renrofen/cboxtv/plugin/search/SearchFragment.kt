@@ -47,8 +47,9 @@ class SearchFragment : HotSearchFragment(){
     override fun setArguments(args: Bundle?) {
         super.setArguments(args)
         // Nav id, SPM and page name are all derived from contentId when arguments are set. For
-        // example, contentId "381" gives nav id "381.0".
-        SharePreferenceUtils.saveNavIds(context!!, "${contentId}.0")
+        // example, contentId "381" gives nav id "381.0". newInstance sets the arguments before the
+        // fragment is attached, so the application context is used here.
+        SharePreferenceUtils.saveNavIds(MainPageApplication.getContext(), "${contentId}.0")
         strSPM = StringUtils.getUmengSPM(contentId, "0", "0","0")
         strPageName = StringUtils.getUmengPageName("page", contentId, "0")
         if (TextUtils.isEmpty(contentId)) {

@@ -40,6 +40,19 @@ public class AiyaRecyclerView extends com.renrofen.plugin.usercenter.view.AiyaRe
         isMainPage = mainPage;
     }
 
+    /**
+     * A layout pass puts the focused block back into the list, which asks for its focus again:
+     * focus has not moved then, so the position is not sent again (the main activity answers each
+     * position with a new layout, which would put the block back again).
+     */
+    @Override
+    public void requestChildFocus(View child, View focused) {
+        if (child != null && child == getFocusedChild() && isComputingLayout()) {
+            return;
+        }
+        super.requestChildFocus(child, focused);
+    }
+
     public void addAnchor(String focusPosition, int index) {
         mAnchors.put(focusPosition, index);
     }

@@ -1,41 +1,46 @@
 package com.renrofen.cboxtv.plugin.search;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
+import com.renrofen.cboxtv.plugin.search.adapter.SearchResultAdapter;
+import com.renrofen.cboxtv.plugin.search.custom.SearchResultLayout;
 import com.renrofen.cboxtv.plugin.search.fragment.AbstractBaseFragment;
+import com.renrofen.cboxtv.plugin.search.view.SearchEditView;
 import com.renrofen.cms.CmsLibary;
-import com.renrofen.cms.bean.SubContent;
 import com.renrofen.libs.Libs;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
+import tv.newtv.cboxtv.MainPageApplication;
+import tv.newtv.plugin.mainpage.R;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Search job: a typed keyword is searched on the server and its results reach the result page.
+ * Search job: the search box at the top of the search nav page opens the search screen; letters
+ * typed on its keyboard are searched on the server and the matching contents fill the result grid.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SearchKeywordTest {
 
     @BeforeClass
@@ -43,65 +48,95 @@ public class SearchKeywordTest {
         System.setProperty("cms.bootGuideUrl", StandInServer.start(0));
     }
 
-    /** The smallest result page: all-types search, first page of 48, results kept. */
-    public static class ResultPage extends AbstractBaseFragment {
-        final List<SubContent> results = new ArrayList<>();
-        String resultKey;
-
-        @Override
-        public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            return new FrameLayout(inflater.getContext());
-        }
-
-        @Override public String getType() { return ""; }
-        @Override public String getKeyType() { return "name"; }
-        @Override public String getPageString() { return "1"; }
-        @Override public int getPageInt() { return 1; }
-        @Override public String getPageSize() { return "48"; }
-        @Override public void increasePage() { }
-        @Override public void resetPage() { }
-        @Override public void inputKeyChange() { results.clear(); }
-        @Override public View findDefaultFocus() { return null; }
-        @Override public void onFocusToTop() { }
-
-        @Override
-        public void onResult(long requestID, ArrayList<SubContent> result, Integer total, String key) {
-            resultKey = key;
-            if (result != null) {
-                results.addAll(result);
-            }
-        }
+    @Before
+    public void setUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        MainPageApplication.setApplication(RuntimeEnvironment.getApplication());
+        Libs.init(context, "appkey", "channel", "dancer", false, "client");
+        boolean[] ready = new boolean[1];
+        CmsLibary.init(context, "appkey", "channel", "dancer", false, () -> ready[0] = true);
+        await(() -> ready[0]);
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
+    private static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Opens the search screen from the search box that the search nav page puts first in its
+     * list of blocks, and switches to the full keyboard.
+     */
+    private static SearchActivity openSearch() {
+        FragmentActivity mainPage = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("content_id", "page_hotsearch");
+        SearchFragment page = SearchFragment.newInstance(args);
+        mainPage.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        await(() -> page.getRecyclerView() != null && page.getRecyclerView().getChildCount() > 0);
+
+        View searchBox = page.getRecyclerView().getChildAt(0);
+        assertTrue(searchBox instanceof SearchEditView);
+        searchBox.findViewById(R.id.search_layout).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        search.findViewById(R.id.item_all_key).performClick();
+        return search;
+    }
+
+    /** Presses the keys of the full keyboard (A-Z then 0-9, in grid order). */
+    private static void type(SearchActivity search, String letters) {
+        ViewGroup keys = search.findViewById(R.id.rv_key_board);
+        for (char c : letters.toCharArray()) {
+            keys.getChildAt(c - 'A').performClick();
+        }
+    }
+
+    private static SearchResultAdapter results(SearchResultLayout layout) {
+        if (layout.getMFragments() == null || layout.getMFragments().isEmpty()) {
+            return null;
+        }
+        AbstractBaseFragment page = layout.getMFragments().get(0);
+        return page.getSearchRecyclerView() == null ? null
+                : (SearchResultAdapter) page.getSearchRecyclerView().getAdapter();
+    }
+
+    @Test
+    public void typedLettersFindMatchingContents() {
+        SearchActivity search = openSearch();
+        type(search, "SHGS");
+        SearchResultLayout layout = search.findViewById(R.id.mSearchResult);
+
+        await(() -> results(layout) != null && results(layout).getItemCount() > 0);
+
+        assertEquals(View.VISIBLE, layout.getVisibility());
+        SearchResultAdapter adapter = results(layout);
+        assertEquals(2, adapter.getItemCount());
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            String title = adapter.getItemData(i).getTitle();
+            assertTrue(title, title.startsWith("山河故事"));
         }
     }
 
     @Test
-    public void keywordFindsMatchingContents() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        boolean[] ready = new boolean[1];
-        Libs.init(context, "appkey", "channel", "dancer", false, "client");
-        CmsLibary.init(context, "appkey", "channel", "dancer", false, () -> ready[0] = true);
-        await(() -> ready[0]);
+    public void keyWithNoMatchShowsTheEmptyView() {
+        SearchActivity search = openSearch();
+        type(search, "QQQ");
+        SearchResultLayout layout = search.findViewById(R.id.mSearchResult);
+        View empty = layout.findViewById(R.id.id_search_result_empty);
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ResultPage page = new ResultPage();
-        activity.getSupportFragmentManager().beginTransaction().add(page, "result").commitNow();
+        await(() -> empty.getVisibility() == View.VISIBLE);
 
-        page.setKey("shgs");
-        await(() -> !page.results.isEmpty());
-
-        assertEquals("shgs", page.resultKey);
-        assertEquals(2, page.results.size());
-        for (SubContent content : page.results) {
-            assertTrue(content.getTitle(), content.getTitle().startsWith("山河故事"));
-        }
-        assertFalse(page.isLoading());
+        assertTrue(layout.isDataEmpty());
     }
 }

@@ -207,8 +207,8 @@ public class MainNavManager extends NavMenuBuilder implements NavContract.View {
     }
 
     @Override
-    public void bindData(Nav model, MenuBarViewHolder holder, int pos, boolean sel) {
-        super.bindData(model, holder, pos, sel);
+    protected void bindNav(Nav model, MenuBarViewHolder holder) {
+        super.bindNav(model, holder);
         holder.setPageType(model.getPageType());
     }
 

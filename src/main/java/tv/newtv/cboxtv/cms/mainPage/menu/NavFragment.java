@@ -64,12 +64,14 @@ public class NavFragment extends Fragment implements XBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // MainActivity hides the second-level bar while its top bar is away.
+        // MainActivity sends true ("hidden" by the name of its extra) when focus is back at the
+        // top of the page with the menus shown, false when it hides the top bar and the first
+        // menu for the page.
         mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if ("com.renrofen.fragment.nav.change".equals(intent.getAction())) {
-                    resetRootView(intent.getBooleanExtra("hidden", false));
+                    resetRootView(intent.getBooleanExtra("hidden", true));
                 }
             }
         };
@@ -106,11 +108,12 @@ public class NavFragment extends Fragment implements XBaseFragment {
     }
 
     /**
-     * Shows (false) or hides (true) the second-level bar.
+     * Shows the second-level bar with the first one (true), or hides it with the top bar while
+     * focus is down in the page (false), as MainActivity.ChangeMenuBarLocation calls it.
      */
-    public void resetRootView(boolean hidden) {
+    public void resetRootView(boolean show) {
         if (mMenuBar != null) {
-            mMenuBar.setVisibility(hidden ? View.GONE : View.VISIBLE);
+            mMenuBar.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -91,8 +91,17 @@ abstract class NavMenuBuilder implements MenuBuilder<Nav, MenuBarViewHolder> {
         return mFocusIndex;
     }
 
+    /**
+     * XAdapter also binds a holder as it leaves the window, when its position may name no nav.
+     */
     @Override
     public void bindData(Nav model, MenuBarViewHolder holder, int pos, boolean sel) {
+        if (model != null) {
+            bindNav(model, holder);
+        }
+    }
+
+    protected void bindNav(Nav model, MenuBarViewHolder holder) {
         holder.setText(model.getTitle());
         if (!TextUtils.isEmpty(model.getFocusIcon())) {
             holder.setImage(model.getFocusIcon());

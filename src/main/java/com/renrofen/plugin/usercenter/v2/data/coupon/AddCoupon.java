@@ -1,37 +1,11 @@
 package com.renrofen.plugin.usercenter.v2.data.coupon;
 
+import com.renrofen.plugin.usercenter.v2.data.ticket.MsgResponse;
+
 /**
  * Answer to binding a coupon code: the coupon bound.
  */
-public class AddCoupon {
-
-    private int errorCode;
-    private String errorMessage;
-    private ResponseBean response;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
-    }
-
-    public void setErrorMessage(String errorMessage) {
-        this.errorMessage = errorMessage;
-    }
-
-    public ResponseBean getResponse() {
-        return response;
-    }
-
-    public void setResponse(ResponseBean response) {
-        this.response = response;
-    }
+public class AddCoupon extends MsgResponse<AddCoupon.ResponseBean> {
 
     public static class ResponseBean {
 

@@ -3,35 +3,7 @@ package com.renrofen.plugin.usercenter.v2.data.ticket;
 /**
  * State of an order's payment.
  */
-public class QueryPayResult {
-
-    private int errorCode;
-    private String errorMessage;
-    private ResponseBean response;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
-    }
-
-    public void setErrorMessage(String errorMessage) {
-        this.errorMessage = errorMessage;
-    }
-
-    public ResponseBean getResponse() {
-        return response;
-    }
-
-    public void setResponse(ResponseBean response) {
-        this.response = response;
-    }
+public class QueryPayResult extends MsgResponse<QueryPayResult.ResponseBean> {
 
     public static class ResponseBean {
 

@@ -3,35 +3,7 @@ package com.renrofen.plugin.usercenter.v2.data.ticket;
 /**
  * A placed order: its code and the pay QR code, valid for qrExpireTime seconds.
  */
-public class SubmitOrder {
-
-    private int errorCode;
-    private String errorMessage;
-    private ResponseBean response;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
-    }
-
-    public void setErrorMessage(String errorMessage) {
-        this.errorMessage = errorMessage;
-    }
-
-    public ResponseBean getResponse() {
-        return response;
-    }
-
-    public void setResponse(ResponseBean response) {
-        this.response = response;
-    }
+public class SubmitOrder extends MsgResponse<SubmitOrder.ResponseBean> {
 
     public static class ResponseBean {
 

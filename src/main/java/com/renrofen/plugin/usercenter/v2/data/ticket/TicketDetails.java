@@ -5,35 +5,7 @@ import java.util.List;
 /**
  * The user's film tickets: per kind the count and end time, and the total.
  */
-public class TicketDetails {
-
-    private int errorCode;
-    private String errorMessage;
-    private ResponseBean response;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
-    }
-
-    public void setErrorMessage(String errorMessage) {
-        this.errorMessage = errorMessage;
-    }
-
-    public ResponseBean getResponse() {
-        return response;
-    }
-
-    public void setResponse(ResponseBean response) {
-        this.response = response;
-    }
+public class TicketDetails extends MsgResponse<TicketDetails.ResponseBean> {
 
     public static class ResponseBean {
 

@@ -5,35 +5,7 @@ import java.util.List;
 /**
  * The user's coupons: usable and expired ones.
  */
-public class UnusedVouchers {
-
-    private int errorCode;
-    private String errorMessage;
-    private ResponseBean response;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
-    }
-
-    public void setErrorMessage(String errorMessage) {
-        this.errorMessage = errorMessage;
-    }
-
-    public ResponseBean getResponse() {
-        return response;
-    }
-
-    public void setResponse(ResponseBean response) {
-        this.response = response;
-    }
+public class UnusedVouchers extends MsgResponse<UnusedVouchers.ResponseBean> {
 
     public static class ResponseBean {
 

@@ -227,6 +227,7 @@ public class StartHost {
         if (below != null) below.pause();
         ActivityController<? extends Activity> c =
                 Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent);
+        shadowOf(c.get()).setIsTaskRoot(below == null); // one task: the first activity is its root
         stack.add(c);
         c.setup();
         if (below != null) below.stop();
@@ -371,7 +372,7 @@ public class StartHost {
     private static String describe(View v) {
         if (v == null) return "(none)";
         String s = v.getClass().getName();
-        if ((v.getId() >>> 24) != 0) { // an id from resources, not generated
+        if (v.getId() != View.NO_ID && (v.getId() >>> 24) != 0) { // an id from resources, not generated
             try {
                 s += " id/" + v.getResources().getResourceEntryName(v.getId());
             } catch (Exception e) {

@@ -141,6 +141,8 @@ public final class StandInServer {
             case "/recommend/related":
             case "/recommend/block":
                 return recommend(q);
+            case "/recommend/exit":
+                return exitRecommend(q);
             case "/bradypod/api/apps":
                 // no update: no newer version
                 return envelope(JsonNull.INSTANCE, 0);
@@ -551,6 +553,25 @@ public final class StandInServer {
             list.add(asSubContent(c));
         }
         return envelope(list, found.size());
+    }
+
+    /**
+     * The exit dialog's recommendations (ExitActivity: the type-8 block of page_exit, field
+     * exit_personal_recommend): the first "size" contents, as items with contentId.
+     */
+    private static JsonElement exitRecommend(Map<String, String> q) throws IOException {
+        int size = Integer.parseInt(q.getOrDefault("size", "6"));
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data("contents.json").getAsJsonArray()) {
+            if (list.size() == size) {
+                break;
+            }
+            JsonObject c = e.getAsJsonObject();
+            JsonObject item = asSubContent(c);
+            item.add("contentId", c.get("contentUUID"));
+            list.add(item);
+        }
+        return envelope(list, list.size());
     }
 
     /**

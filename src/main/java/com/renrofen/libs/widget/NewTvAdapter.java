@@ -130,14 +130,21 @@ public abstract class NewTvAdapter<T, VH extends NewTvViewHolder> extends Recycl
                     ? ContextCompat.getDrawable(getContext(), getSelectedDrawableID()) : focusDrawable);
         }
         holder.attach(getItemFocusID(), this, focusDrawable, isLooper(), mFocusInsteadOfClick);
-        if (!mPaddingSet && focusDrawable != null) {
-            Rect padding = new Rect();
+        if (!mPaddingSet && focusDrawable != null && mRecyclerView != null) {
+            final Rect padding = new Rect();
             focusDrawable.getPadding(padding);
-            if (mRecyclerView instanceof NewTvRecycleView) {
-                ((NewTvRecycleView) mRecyclerView).setDrawablePadding(padding);
-            } else if (mRecyclerView instanceof NormalRecycleView) {
-                ((NormalRecycleView) mRecyclerView).setDrawablePadding(padding);
-            }
+            final RecyclerView list = mRecyclerView;
+            // Binding runs inside a layout pass, where a list may not add its spacing decoration.
+            list.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (list instanceof NewTvRecycleView) {
+                        ((NewTvRecycleView) list).setDrawablePadding(padding);
+                    } else if (list instanceof NormalRecycleView) {
+                        ((NormalRecycleView) list).setDrawablePadding(padding);
+                    }
+                }
+            });
             mPaddingSet = true;
         }
         onBind(getItemData(toDataPosition(position)), holder, selected);

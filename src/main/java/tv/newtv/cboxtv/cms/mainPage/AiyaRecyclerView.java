@@ -71,8 +71,7 @@ public class AiyaRecyclerView extends com.renrofen.plugin.usercenter.view.AiyaRe
             return false;
         }
         View first = getChildAt(0);
-        View focus = first.findFocus();
-        return focus == null || !(first instanceof ViewGroup)
-                || FocusFinder.getInstance().findNextFocus((ViewGroup) first, focus, View.FOCUS_UP) == null;
+        return !(first instanceof ViewGroup) || FocusFinder.getInstance()
+                .findNextFocus((ViewGroup) first, first.findFocus(), View.FOCUS_UP) == null;
     }
 }

@@ -6,13 +6,17 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.renrofen.cboxtv.plugin.search.adapter.SearchResultAdapter;
 import com.renrofen.cboxtv.plugin.search.custom.SearchResultLayout;
 import com.renrofen.cboxtv.plugin.search.fragment.AbstractBaseFragment;
 import com.renrofen.cboxtv.plugin.search.view.SearchEditView;
+import com.renrofen.cboxtv.plugin.search.view.SearchMiddleList;
 import com.renrofen.cms.CmsLibary;
 import com.renrofen.libs.Libs;
 
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -62,7 +67,8 @@ public class SearchKeywordTest {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock moves on as on a device, so delayed posts (suggestions, key focus) run too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -126,6 +132,11 @@ public class SearchKeywordTest {
             String title = adapter.getItemData(i).getTitle();
             assertTrue(title, title.startsWith("山河故事"));
         }
+        // the suggestion column: "all results" and the two matching titles
+        SearchMiddleList suggestions = search.findViewById(R.id.middleList);
+        await(() -> suggestions.getVisibility() == View.VISIBLE);
+        RecyclerView rows = suggestions.findViewById(R.id.filter_left_recyclerView);
+        assertEquals(3, rows.getAdapter().getItemCount());
     }
 
     @Test
@@ -138,5 +149,25 @@ public class SearchKeywordTest {
         await(() -> empty.getVisibility() == View.VISIBLE);
 
         assertTrue(layout.isDataEmpty());
+    }
+
+    @Test
+    public void t9KeyTypesTheLetterChosenInItsPopupAndDeletingItBringsBackHotSearches() {
+        SearchActivity search = openSearch();
+        search.findViewById(R.id.item_t9).performClick();
+        ViewGroup t9 = search.findViewById(R.id.fl_container);
+        t9.getChildAt(6).performClick(); // "7" with PQRS
+        PopupWindow letters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(letters.isShowing());
+        letters.getContentView().findViewWithTag("S").performClick();
+        TextView input = search.findViewById(R.id.txt_input);
+        assertEquals("S", input.getText().toString());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.mSearchResult).getVisibility());
+
+        search.findViewById(R.id.btn_delete).performClick();
+
+        assertEquals("", input.getText().toString());
+        assertEquals(View.GONE, search.findViewById(R.id.mSearchResult).getVisibility());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.mHotRecommend).getVisibility());
     }
 }

@@ -140,7 +140,7 @@ public class UserCenterRecordManager implements IRecordManager {
         UserCenterUtils.queryLbCollectStatus(contentId, callback);
     }
 
-    /** The record as JSON with its message type, e.g. {"msgType":1,"contentId":"c1",...}. */
+    /** The record as JSON with its message type, e.g. {"msgType":1,"_content_id":"c1",...}. */
     @Override
     public String setExtendJsonString(int msgType, UserCenterPageBean.Bean data) {
         JsonObject json = data == null ? new JsonObject() : new Gson().toJsonTree(data).getAsJsonObject();

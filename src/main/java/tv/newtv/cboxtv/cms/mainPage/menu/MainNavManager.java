@@ -221,14 +221,22 @@ public class MainNavManager extends NavMenuBuilder implements NavContract.View {
     }
 
     /**
-     * Selects the default tab again, which moves the focus onto it and switches the page.
+     * Selects the default tab again, which switches the page when the bar is bound, then moves
+     * the focus onto it (the bar itself moves it only when it has to scroll to the tab).
      */
     public void requestToDefaultPage() {
         if (mMenuBar == null || mNavs == null) {
             return;
         }
         mFocusIndex = mDefaultIndex;
-        mMenuBar.notifyDataSetChanged();
+        final MenuBar<Nav, MenuBarViewHolder> menuBar = mMenuBar;
+        menuBar.notifyDataSetChanged();
+        menuBar.post(new Runnable() {
+            @Override
+            public void run() {
+                menuBar.requestDefaultFocus();
+            }
+        });
     }
 
     public String getPageTitle() {

@@ -10,10 +10,8 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.FocusFinder;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -280,18 +278,7 @@ public class ContentFragment extends Fragment implements PageContract.ModelView,
 
     @Override
     public boolean isNoTopView() {
-        if (mRecyclerView == null || !(mRecyclerView.getLayoutManager() instanceof LinearLayoutManager)
-                || mRecyclerView.getChildAt(0) == null) {
-            return false;
-        }
-        LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-        if (layoutManager.findFirstVisibleItemPosition() == 0
-                && mRecyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
-            View first = mRecyclerView.getChildAt(0);
-            return !(first instanceof ViewGroup) || FocusFinder.getInstance()
-                    .findNextFocus((ViewGroup) first, first.findFocus(), View.FOCUS_UP) == null;
-        }
-        return false;
+        return mRecyclerView != null && mRecyclerView.isNoUpView();
     }
 
     @Override

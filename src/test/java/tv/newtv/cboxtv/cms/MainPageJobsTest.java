@@ -1,0 +1,318 @@
+package tv.newtv.cboxtv.cms;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.request.target.ViewTarget;
+import com.renrofen.cms.bean.Page;
+import com.renrofen.host.HostApplication;
+import com.renrofen.pub.ad.AdProxy;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+import tv.newtv.cboxtv.MainActivity;
+import tv.newtv.cboxtv.Navigation;
+import tv.newtv.cboxtv.cms.mainPage.menu.MainNavManager;
+import tv.newtv.cboxtv.cms.mainPage.menu.NavFragment;
+import tv.newtv.cboxtv.cms.mainPage.view.ContentFragment;
+import tv.newtv.cboxtv.cms.mainPage.viewholder.UniversalAdapterV2;
+import tv.newtv.cboxtv.cms.mainPage.viewholder.UniversalViewHolderV2;
+import tv.newtv.cboxtv.views.ModuleLayoutManager;
+import tv.newtv.plugin.mainpage.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main-page jobs on the stand-in server, from the host application and MainActivity with
+ * remote keys: tabs from the navigation, switching pages, the second-level menu, a page of
+ * blocks with its auto block, OK on a poster, the tab given to the top banner and the popup ad,
+ * and the empty view.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class, qualifiers = "w960dp-h540dp-land-tvdpi")
+@LazyApplication(LazyLoad.ON) // made in setUp, each as in a new process
+public class MainPageJobsTest {
+
+    private Application app;
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("cms.bootGuideUrl", StandInServer.start(0));
+    }
+
+    @Before
+    public void setUp() {
+        // the application sets Glide's view tag once per process
+        ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
+        ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Lets real time pass while the main looper runs, until the condition holds. */
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            settle(50);
+        }
+    }
+
+    private static void settle(long ms) {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private MainNavManager startMain() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        MainNavManager manager = MainNavManager.getInstance();
+        await(() -> listOf(manager.getCurrentFragment()) != null);
+        return manager;
+    }
+
+    /** A remote key, through the window's ViewRootImpl so that focus moves as on a TV. */
+    private void key(int code) {
+        View root = activity.getWindow().getDecorView();
+        if (!root.hasWindowFocus()) {
+            ((ShadowViewRootImpl) Shadow.extract(root.getViewRootImpl())).callWindowFocusChanged(true);
+        }
+        settle(600); // keys closer than the activity's double-click guard are dropped
+        long t = SystemClock.uptimeMillis();
+        root.getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+        settle(0);
+        root.getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, code, 0));
+        settle(300);
+    }
+
+    private View focus() {
+        return activity.getWindow().getDecorView().findFocus();
+    }
+
+    /** The block list of a page fragment, once its adapter is set. */
+    private static RecyclerView listOf(Fragment fragment) {
+        if (fragment == null || fragment.getView() == null) {
+            return null;
+        }
+        ViewGroup container = fragment.getView().findViewById(R.id.recycle_container);
+        RecyclerView list = container == null ? null : (RecyclerView) container.getChildAt(0);
+        return list != null && list.getAdapter() != null ? list : null;
+    }
+
+    @Test
+    public void tabsComeFromTheNavigationAndArrowsSwitchPages() {
+        MainNavManager manager = startMain();
+        RecyclerView menu = activity.findViewById(R.id.list_view);
+        assertEquals(5, menu.getAdapter().getItemCount());
+        assertEquals("首页", ((TextView) focus()).getText().toString());
+        assertEquals("page_home", ((ContentFragment) manager.getCurrentFragment()).getContentUUID());
+
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("电影", ((TextView) focus()).getText().toString());
+        assertEquals("page_movie", ((ContentFragment) manager.getCurrentFragment()).getContentUUID());
+        await(() -> listOf(manager.getCurrentFragment()) != null);
+        assertEquals(1, listOf(manager.getCurrentFragment()).getAdapter().getItemCount());
+
+        key(KeyEvent.KEYCODE_BACK); // back to the default tab
+        assertEquals("首页", ((TextView) focus()).getText().toString());
+        assertEquals("page_home", ((ContentFragment) manager.getCurrentFragment()).getContentUUID());
+        key(KeyEvent.KEYCODE_DPAD_LEFT); // the first tab is the end of the bar
+        assertEquals("首页", ((TextView) focus()).getText().toString());
+    }
+
+    @Test
+    public void tabWithChildrenShowsSecondMenuAndUpGoesBackToTheFirst() {
+        MainNavManager manager = startMain();
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("栏目", manager.getPageTitle());
+        assertTrue(manager.getCurrentFragment() instanceof NavFragment);
+        NavFragment nav = (NavFragment) manager.getCurrentFragment();
+        RecyclerView second = nav.getView().findViewById(R.id.second_menu);
+        await(() -> second.getAdapter() != null && second.getChildCount() == 2);
+        // the child marked isFocus opens first
+        await(() -> nav.mainListPageManager != null && listOf(currentChild(nav)) != null);
+        assertEquals("page_live", ((ContentFragment) currentChild(nav)).getContentUUID());
+
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("直播", ((TextView) focus()).getText().toString());
+        assertTrue(second.hasFocus());
+        key(KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals("栏目", ((TextView) focus()).getText().toString());
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Fragment currentChild(NavFragment nav) {
+        return nav.getChildFragmentManager().findFragmentById(R.id.second_page_content);
+    }
+
+    @Test
+    public void pageShowsPostersAndAutoBlockAndDownMovesAcrossBlocks() {
+        MainNavManager manager = startMain();
+        RecyclerView list = listOf(manager.getCurrentFragment());
+        assertEquals(3, list.getAdapter().getItemCount());
+        View first = list.findViewWithTag("cell_001_1");
+        TextView title = list.findViewWithTag("cell_001_1_title");
+        assertEquals("山河故事", title.getText().toString());
+        // an ad cell: the ad stand-in has no ad, so it shows the program's own picture
+        ImageView poster = list.findViewWithTag("cell_001_1_poster");
+        await(() -> String.valueOf(poster.getTag(R.id.glide_load_id)).endsWith("images/poster_h.png"));
+        // the corner badge of the program's recentMsg
+        await(() -> hasText(list.findViewWithTag("cell_002_1"), "更新至6集"));
+
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(first, focus());
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(((String) focus().getTag()).startsWith("cell_002_"));
+        key(KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals("cell_002_1", focus().getTag());
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("cell_002_2", focus().getTag());
+        // the auto block (type 6) shows the rows its dataUrl answers
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        await(() -> list.findViewWithTag("cell_003_1") != null
+                && list.findViewWithTag("cell_003_1").isShown());
+        ViewGroup block = list.findViewWithTag("cell_003_1");
+        assertEquals(3, ((RecyclerView) block.getChildAt(0)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void okOnPosterOpensItsTargetThroughTheRouter() {
+        MainNavManager manager = startMain();
+        assertTrue(listOf(manager.getCurrentFragment()).findViewWithTag("cell_002_2").requestFocus());
+        shadowOf(app).clearNextStartedActivities();
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        // the poster opens the movie tab (OPEN_NAVIGATION): the router starts the main page on it
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("panel", started.getStringExtra("action"));
+        assertEquals("page_movie", started.getStringExtra("params"));
+    }
+
+    @Test
+    public void tabChangeGoesToTopBannerAndPopupAd() {
+        List<String> ids = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                ids.add(intent.getIntExtra("level", 0) + ":" + intent.getStringExtra("com.renrofen.nav.id"));
+            }
+        }, new IntentFilter("com.renrofen.nav.id"));
+        startMain();
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(Arrays.asList("1:page_home", "1:page_movie"), ids);
+        // the popup ad asks for the shown panel
+        assertEquals("page_movie", Navigation.get().getCurrentUUID());
+        assertEquals("page_movie", AdProxy.getInstance().getColumnId());
+    }
+
+    @Test
+    public void unknownAndEmptyPagesEndInTheEmptyView() {
+        startMain();
+        for (String id : new String[]{"no_such_page", "page_empty"}) {
+            Bundle args = new Bundle();
+            args.putString("content_id", id);
+            ContentFragment page = ContentFragment.newInstance(args);
+            activity.getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.main_page_content, page).commitNow();
+            View empty = page.getView().findViewById(R.id.id_empty_view);
+            await(() -> empty.getVisibility() == View.VISIBLE);
+            assertEquals(null, listOf(page));
+        }
+    }
+
+    @Test
+    public void blockLayoutIsChosenByLayoutCodeAndUnknownCodesAreDropped() {
+        List<Page> pages = new ArrayList<>(Arrays.asList(block("layout_005"), block("layout_999")));
+        UniversalAdapterV2 adapter = new UniversalAdapterV2(app, pages);
+        FrameLayout parent = new FrameLayout(app);
+        assertEquals(5, adapter.getItemViewType(0));
+        UniversalViewHolderV2 holder = adapter.onCreateViewHolder(parent, 5);
+        assertEquals("layout_005", holder.itemView.getTag());
+        assertNotNull(holder.itemView.findViewWithTag("cell_005_5"));
+        // no layout for 999: an empty holder rather than null, and the page filter drops it
+        assertNotNull(adapter.onCreateViewHolder(parent, adapter.getItemViewType(1)));
+        ModuleLayoutManager.getInstance().filterLayoutDatas(pages);
+        assertEquals(1, pages.size());
+    }
+
+    private static Page block(String layoutCode) {
+        Page page = new Page();
+        page.setBlockId("b1");
+        page.setBlockType("1");
+        page.setLayoutCode(layoutCode);
+        return page;
+    }
+}

@@ -316,7 +316,7 @@ public class StartHost {
         root.getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
         shadowOf(Looper.getMainLooper()).idle();
         root.getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, code, 0));
-        settle(300);
+        settle(600); // the main page drops presses less than 500 ms apart as double presses
     }
 
     /** The shown windows from the top activity's up (its dialogs, pop-ups). */

@@ -425,6 +425,7 @@ public class MainActivity extends BaseActivity implements BackGroundManager.BGCa
         super.onNewIntent(intent);
         LogUtils.i("onNewIntent");
         parseActionParams(intent);
+        MainNavManager.getInstance().setActionIntent(mExternalAction, mExternalParams);
     }
 
     private void parseActionParams(Intent intent) {

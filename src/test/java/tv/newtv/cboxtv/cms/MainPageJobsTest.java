@@ -259,6 +259,9 @@ public class MainPageJobsTest {
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("panel", started.getStringExtra("action"));
         assertEquals("page_movie", started.getStringExtra("params"));
+        // the running main page (singleTask) gets it as a new intent and switches to that tab
+        controller.newIntent(started);
+        await(() -> "page_movie".equals(Navigation.get().getCurrentUUID()));
     }
 
     @Test

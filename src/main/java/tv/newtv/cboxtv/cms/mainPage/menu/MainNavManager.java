@@ -81,11 +81,27 @@ public class MainNavManager extends NavMenuBuilder implements NavContract.View {
     }
 
     /**
-     * An outside start with action "panel" opens the tab whose nav id is params.
+     * An outside start with action "panel" opens the tab whose nav id is params; once the menu
+     * has loaded (a new intent to the running screen), it switches to that tab at once.
      */
     public void setActionIntent(String action, String params) {
         mActionType = action;
         mActionParams = params;
+        int index = indexOfPanelNav();
+        if (mNavs != null && index >= 0) {
+            selectIndex(index);
+        }
+    }
+
+    private int indexOfPanelNav() {
+        if (TextUtils.equals("panel", mActionType) && mNavs != null) {
+            for (int i = 0; i < mNavs.size(); i++) {
+                if (TextUtils.equals(mActionParams, mNavs.get(i).getId())) {
+                    return i;
+                }
+            }
+        }
+        return -1;
     }
 
     @SuppressWarnings("unchecked")
@@ -108,15 +124,8 @@ public class MainNavManager extends NavMenuBuilder implements NavContract.View {
     public void onNavResult(Context context, @Nullable List<Nav> result) {
         mNavs = result;
         mDefaultIndex = indexOfFocusNav(mNavs);
-        mFocusIndex = mDefaultIndex;
-        if (TextUtils.equals("panel", mActionType) && mNavs != null) {
-            for (int i = 0; i < mNavs.size(); i++) {
-                if (TextUtils.equals(mActionParams, mNavs.get(i).getId())) {
-                    mFocusIndex = i;
-                    break;
-                }
-            }
-        }
+        int panel = indexOfPanelNav();
+        mFocusIndex = panel >= 0 ? panel : mDefaultIndex;
         if (mMenuBar != null) {
             mMenuBar.setMenuBuilder(this);
         }
@@ -225,10 +234,14 @@ public class MainNavManager extends NavMenuBuilder implements NavContract.View {
      * the focus onto it (the bar itself moves it only when it has to scroll to the tab).
      */
     public void requestToDefaultPage() {
+        selectIndex(mDefaultIndex);
+    }
+
+    private void selectIndex(int index) {
         if (mMenuBar == null || mNavs == null) {
             return;
         }
-        mFocusIndex = mDefaultIndex;
+        mFocusIndex = index;
         final MenuBar<Nav, MenuBarViewHolder> menuBar = mMenuBar;
         menuBar.notifyDataSetChanged();
         menuBar.post(new Runnable() {

@@ -1,7 +1,8 @@
 package com.renrofen.cms;
 
+import static host.Await.await;
+
 import android.content.Context;
-import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.renrofen.BootGuideProxy;
@@ -33,7 +34,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -42,7 +42,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The cms jobs against the stand-in server: boot guide, activation, navigation, pages, content,
@@ -67,20 +66,6 @@ public class CmsJobsTest {
         Libs.init(context, "appkey", "channel", "dancer", false, "client");
         CmsLibary.init(context, "appkey", "channel", "dancer", false, () -> ready[0] = true);
         await(() -> ready[0]);
-    }
-
-    /** Runs the main looper (where results arrive) until the condition holds. */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     @Test

@@ -1,12 +1,13 @@
 package tv.newtv.cboxtv;
 
+import static host.Await.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 
 import com.renrofen.cms.CmsLibary;
@@ -22,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 import tv.newtv.plugin.mainpage.R;
@@ -50,20 +50,6 @@ public class ExitActivityTest {
         boolean[] ready = new boolean[1];
         CmsLibary.init(app, "appkey", "channel", "dancer", false, () -> ready[0] = true);
         await(() -> ready[0]);
-    }
-
-    /** Runs the main looper (where answers arrive) until the condition holds. */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     @Test

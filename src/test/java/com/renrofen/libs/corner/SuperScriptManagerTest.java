@@ -1,11 +1,11 @@
 package com.renrofen.libs.corner;
 
+import static host.Await.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 import tv.newtv.cboxtv.MainPageApplication;
@@ -34,15 +33,6 @@ import tv.newtv.cboxtv.MainPageApplication;
 /** Corner badges: a VIP poster gets the VIP corner (from the CMS corner table) drawn top right. */
 @RunWith(RobolectricTestRunner.class)
 public class SuperScriptManagerTest {
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     @Test
     public void vipPosterGetsTheVipCorner() throws Exception {

@@ -1,12 +1,12 @@
 package com.renrofen.libs.util;
 
+import static host.Await.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.renrofen.cms.CmsLibary;
 import com.renrofen.cms.bean.UserInfoK;
@@ -29,15 +29,6 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserUtilsTest {
-
-    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     @Test
     public void refreshedLoginFetchesAndCachesTheUser() throws Exception {

@@ -12,7 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The external jump: a deep link or OPEN_APP extras parsed into the action and params the router gets. */
+/**
+ * The external jump: a deep link or OPEN_APP extras parsed into the action and params the router
+ * gets; each start is parsed afresh.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalJumperTest {
 
@@ -45,5 +48,24 @@ public class ExternalJumperTest {
     public void otherSchemeIsNotAnExternalJump() {
         ExternalJumper.parse(new Intent(Intent.ACTION_VIEW, Uri.parse("http://cboxtv/jump?action=x")), "dancer");
         assertFalse(ExternalJumper.isFromOuter());
+    }
+
+    @Test
+    public void plainLaunchAfterDeepLinkIsNotExternal() {
+        ExternalJumper.parse(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("newtv://cboxtv/jump?action=OPEN_DETAILS&type=PS&id=1")), "dancer");
+        assertTrue(ExternalJumper.isFromOuter());
+        ExternalJumper.parse(new Intent(Intent.ACTION_MAIN), "dancer");
+        assertFalse(ExternalJumper.isFromOuter());
+    }
+
+    @Test
+    public void openNavigationExtrasKeepParams() {
+        Intent intent = new Intent("com.renrofen.cboxtv.dancer.action.OPEN_APP");
+        intent.putExtra("action", "OPEN_NAVIGATION");
+        intent.putExtra("params", "id=nav3");
+        ExternalJumper.parse(intent, "dancer");
+        assertTrue(ExternalJumper.isNavJump());
+        assertEquals("id=nav3", ExternalJumper.getExternalParams());
     }
 }

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.renrofen.ExchangeDataUtil;
 import com.renrofen.VideoPlayerView;
 import com.renrofen.cms.bean.Content;
 import com.renrofen.cms.bean.ModelResult;
@@ -252,43 +253,13 @@ public abstract class BaseSpecialContentFragment extends Fragment implements Scr
      * A Tencent series as a Content, for the logs that take a Content.
      */
     protected Content exTencentContentToContent(TencentContent tencentContent) {
-        Content content = new Content();
-        if (tencentContent == null) {
-            return content;
-        }
-        content.setContentID(tencentContent.seriessubId);
-        content.setContentUUID(tencentContent.seriessubId);
-        content.setContentType(tencentContent.contentType);
-        content.setTitle(tencentContent.title);
-        content.setSubTitle(tencentContent.subTitle);
-        content.setVImage(tencentContent.newPicVt);
-        content.setHImage(tencentContent.newPicHz);
-        content.setDescription(tencentContent.description);
-        content.setDirector(tencentContent.director);
-        content.setActors(tencentContent.leadingActor);
-        content.setArea(tencentContent.areaName);
-        content.setTags(tencentContent.tag);
-        content.setGrade(tencentContent.score);
-        content.setVipFlag(tencentContent.vipFlag);
-        content.setVipProductId(tencentContent.vipProductId);
-        content.setPayStatus(tencentContent.payStatus);
-        return content;
+        return ExchangeDataUtil.exchangeTencentToContent(tencentContent);
     }
 
     /**
      * A Tencent program as a Content, for the logs that take a Content.
      */
     protected Content exProgramDataToContent(TencentSubContent subContent) {
-        Content content = new Content();
-        if (subContent == null) {
-            return content;
-        }
-        content.setContentID(subContent.programId);
-        content.setContentUUID(subContent.programId);
-        content.setContentType("TX-PG");
-        content.setTitle(subContent.title);
-        content.setDescription(subContent.description);
-        content.setDuration(subContent.duration);
-        return content;
+        return ExchangeDataUtil.exchangeTencentSubContentToContent(subContent, null);
     }
 }

@@ -117,6 +117,12 @@ public final class StandInServer {
     private static JsonElement route(HttpExchange ex, String path, Map<String, String> q, String base)
             throws IOException {
         String method = ex.getRequestMethod();
+        for (Routes part : PARTS) {
+            JsonElement answer = part.route(ex, path, q, base);
+            if (answer != null) {
+                return answer;
+            }
+        }
         Matcher m = CMS.matcher(path);
         if (m.matches()) {
             return cms(m.group(3), q);
@@ -185,6 +191,28 @@ public final class StandInServer {
         }
     }
 
+    /** The answers of one part of the app, in a file of its own (standin.<Part>Routes), asked first; null: not this part's path. */
+    interface Routes {
+        JsonElement route(HttpExchange ex, String path, Map<String, String> q, String base) throws IOException;
+    }
+
+    /** The app's parts whose data files sit in /standin/<part>/ and whose answers sit in standin.<Part>Routes. */
+    static final String[] PART_NAMES = {"details", "player", "search", "usercenter", "special", "push", "aitv", "screening"};
+    private static final List<Routes> PARTS = new ArrayList<>();
+
+    static {
+        for (String part : PART_NAMES) {
+            try {
+                String name = "standin." + Character.toUpperCase(part.charAt(0)) + part.substring(1) + "Routes";
+                PARTS.add((Routes) Class.forName(name).getDeclaredConstructor().newInstance());
+            } catch (ClassNotFoundException e) {
+                // the part has no answers of its own yet
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     // ---------------------------------------------------------------- boot guide, activation
 
     /**
@@ -244,7 +272,7 @@ public final class StandInServer {
     // ---------------------------------------------------------------- user centre, billing
 
     /** Access tokens this server gave out, with the user each belongs to. */
-    private static final Map<String, String> tokens = new ConcurrentHashMap<>();
+    static final Map<String, String> tokens = new ConcurrentHashMap<>();
 
     /**
      * OAuth token endpoint (form fields). Sign-in is a plain stand-in: any refresh token gets a
@@ -333,7 +361,7 @@ public final class StandInServer {
     }
 
     /** The pay servers' envelope: errorCode 0 and the answer under "response". */
-    private static JsonObject result(JsonElement response) {
+    static JsonObject result(JsonElement response) {
         JsonObject o = new JsonObject();
         o.addProperty("errorCode", 0);
         o.addProperty("errorMessage", "");
@@ -341,7 +369,7 @@ public final class StandInServer {
         return o;
     }
 
-    private static JsonObject oauthError(String error, String description) {
+    static JsonObject oauthError(String error, String description) {
         JsonObject o = new JsonObject();
         o.addProperty("error", error);
         o.addProperty("error_description", description);
@@ -349,7 +377,7 @@ public final class StandInServer {
     }
 
     /** The token of an "Authorization: Bearer <token>" header, or "". */
-    private static String bearer(HttpExchange ex) {
+    static String bearer(HttpExchange ex) {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         if (auth == null) {
             return "";
@@ -426,7 +454,7 @@ public final class StandInServer {
         }
     }
 
-    private static JsonObject findContent(String id) throws IOException {
+    static JsonObject findContent(String id) throws IOException {
         for (JsonElement e : data("contents.json").getAsJsonArray()) {
             JsonObject c = e.getAsJsonObject();
             if (id.equals(string(c, "contentID")) || id.equals(string(c, "contentUUID"))) {
@@ -466,7 +494,7 @@ public final class StandInServer {
 
     // ---------------------------------------------------------------- search, recommend
 
-    private static List<JsonObject> match(Map<String, String> q) throws IOException {
+    static List<JsonObject> match(Map<String, String> q) throws IOException {
         String keyword = q.getOrDefault("keyword", "").toLowerCase(Locale.ROOT);
         String type = q.getOrDefault("contentType", "");
         List<JsonObject> found = new ArrayList<>();
@@ -483,7 +511,7 @@ public final class StandInServer {
         return found;
     }
 
-    private static JsonObject asSubContent(JsonObject c) {
+    static JsonObject asSubContent(JsonObject c) {
         JsonObject s = new JsonObject();
         for (String f : new String[]{"contentID", "contentUUID", "contentType", "title", "subTitle",
                 "vImage", "hImage", "grade", "recentMsg", "vipFlag", "duration"}) {
@@ -606,7 +634,7 @@ public final class StandInServer {
 
     // ---------------------------------------------------------------- helpers
 
-    private static List<JsonObject> page(List<JsonObject> all, Map<String, String> q, String pageKey, String sizeKey) {
+    static List<JsonObject> page(List<JsonObject> all, Map<String, String> q, String pageKey, String sizeKey) {
         int page = Math.max(1, parseInt(q.get(pageKey), 1));
         int size = Math.max(1, parseInt(q.get(sizeKey), 20));
         int from = Math.min(all.size(), (page - 1) * size);
@@ -632,7 +660,11 @@ public final class StandInServer {
 
     private static final Map<String, JsonElement> cache = new ConcurrentHashMap<>();
 
-    private static JsonElement data(String name) throws IOException {
+    /**
+     * A data file of the content store, with each part's file of the same name (/standin/<part>/<name>)
+     * merged in: arrays are joined, objects take the part's keys.
+     */
+    static JsonElement data(String name) throws IOException {
         JsonElement cached = cache.get(name);
         if (cached == null) {
             byte[] bytes = resource(name);
@@ -640,12 +672,26 @@ public final class StandInServer {
                 throw new IOException("missing data file " + name);
             }
             cached = JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8));
+            for (String part : PART_NAMES) {
+                byte[] more = resource(part + "/" + name);
+                if (more == null) {
+                    continue;
+                }
+                JsonElement extra = JsonParser.parseString(new String(more, StandardCharsets.UTF_8));
+                if (cached.isJsonArray()) {
+                    cached.getAsJsonArray().addAll(extra.getAsJsonArray());
+                } else {
+                    for (Map.Entry<String, JsonElement> e : extra.getAsJsonObject().entrySet()) {
+                        cached.getAsJsonObject().add(e.getKey(), e.getValue());
+                    }
+                }
+            }
             cache.put(name, cached);
         }
         return cached;
     }
 
-    private static byte[] resource(String name) throws IOException {
+    static byte[] resource(String name) throws IOException {
         try (InputStream in = StandInServer.class.getResourceAsStream(DATA + name)) {
             if (in == null) {
                 return null;
@@ -694,7 +740,7 @@ public final class StandInServer {
         return host;
     }
 
-    private static String readBody(HttpExchange ex) throws IOException {
+    static String readBody(HttpExchange ex) throws IOException {
         try (InputStream in = ex.getRequestBody()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
@@ -706,7 +752,7 @@ public final class StandInServer {
         }
     }
 
-    private static JsonObject parseObject(String body) {
+    static JsonObject parseObject(String body) {
         try {
             JsonElement e = JsonParser.parseString(body);
             return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
@@ -715,12 +761,12 @@ public final class StandInServer {
         }
     }
 
-    private static String string(JsonObject o, String key) {
+    static String string(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    private static int parseInt(String s, int def) {
+    static int parseInt(String s, int def) {
         try {
             return s == null ? def : Integer.parseInt(s.trim());
         } catch (NumberFormatException e) {
@@ -728,7 +774,7 @@ public final class StandInServer {
         }
     }
 
-    private static Map<String, String> parseQuery(String raw) {
+    static Map<String, String> parseQuery(String raw) {
         Map<String, String> q = new LinkedHashMap<>();
         if (raw == null || raw.isEmpty()) {
             return q;

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.renrofen.cms.bean.Page;
+import com.renrofen.host.ExternalListenerImpl;
 import com.renrofen.host.HostApplication;
 import com.renrofen.pub.ad.AdProxy;
 
@@ -262,6 +263,27 @@ public class MainPageJobsTest {
         // the running main page (singleTask) gets it as a new intent and switches to that tab
         controller.newIntent(started);
         await(() -> "page_movie".equals(Navigation.get().getCurrentUUID()));
+    }
+
+    /**
+     * An outside tab jump while the app runs: ExternalListenerImpl finishes every activity and
+     * starts a new main page, and the old one is destroyed after the new one has set up its menu.
+     */
+    @Test
+    public void outsideTabJumpWhileRunningShowsThatTabsPage() {
+        startMain();
+        String[][] jumps = {{"page_movie", "page_movie"}, {"page_nosuch", "page_home"}};
+        for (String[] jump : jumps) {
+            shadowOf(app).clearNextStartedActivities();
+            new ExternalListenerImpl(app).doAction("panel", jump[0], null, null);
+            ActivityController<MainActivity> old = controller;
+            controller = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            activity = controller.get();
+            old.pause().stop().destroy();
+            MainNavManager manager = MainNavManager.getInstance();
+            await(() -> listOf(manager.getCurrentFragment()) != null);
+            assertEquals(jump[1], ((ContentFragment) manager.getCurrentFragment()).getContentUUID());
+        }
     }
 
     @Test

@@ -106,6 +106,7 @@ public class MainNavManager extends NavMenuBuilder implements NavContract.View {
 
     @SuppressWarnings("unchecked")
     public void init(FragmentActivity activity, FragmentManager fragmentManager, Map<String, View> views) {
+        clear(); // an outside jump starts a new main page before the old one is destroyed
         mActivity = activity;
         mFragmentManager = fragmentManager;
         mMenuBar = (MenuBar<Nav, MenuBarViewHolder>) views.get("firmenu");
@@ -269,7 +270,17 @@ public class MainNavManager extends NavMenuBuilder implements NavContract.View {
         }
     }
 
+    /**
+     * Clears the state of the main page being destroyed, unless a newer main page has set it up.
+     */
     public void unInit() {
+        if (mActivity != null && !mActivity.isDestroyed()) {
+            return;
+        }
+        clear();
+    }
+
+    private void clear() {
         if (mPresenter != null) {
             mPresenter.stop();
             mPresenter.destroy();

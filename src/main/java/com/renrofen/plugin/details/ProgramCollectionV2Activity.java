@@ -1,5 +1,6 @@
 package com.renrofen.plugin.details;
 
+import android.graphics.Bitmap;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -804,7 +805,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
         }
             details.setVisibility(View.VISIBLE);
             contentType=ps.data.contentType;
-            ImageLoader.loadBitmap(new IImageLoader.Builder<>(programImage, programImage.getContext(), ps.data.newPicHz)
+            ImageLoader.loadBitmap(new IImageLoader.Builder<Bitmap>(programImage, programImage.getContext(), ps.data.newPicHz)
                     .setHasCorner(false)
                     .setPlaceHolder(R.drawable.focus_230_130)
                     .setErrorHolder(R.drawable.focus_230_130)
@@ -836,7 +837,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
         }
         details.setVisibility(View.VISIBLE);
         contentType=ps.getContentType();
-        ImageLoader.loadBitmap(new IImageLoader.Builder<>(programImage, programImage.getContext(), ps.getHImage())
+        ImageLoader.loadBitmap(new IImageLoader.Builder<Bitmap>(programImage, programImage.getContext(), ps.getHImage())
                 .setHasCorner(false)
                 .setPlaceHolder(R.drawable.focus_230_130)
                 .setErrorHolder(R.drawable.focus_230_130)

@@ -364,7 +364,7 @@ public class RaceActivity extends AbstractDetailPageActivity implements RaceView
      */
     private <T> T findViewWithTag(String tag) {
         View decorView = getWindow().getDecorView();
-        return decorView.findViewWithTag(tag);
+        return (T) decorView.findViewWithTag(tag);
     }
 
 

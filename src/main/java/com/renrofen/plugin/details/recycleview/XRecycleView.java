@@ -1,6 +1,7 @@
 package com.renrofen.plugin.details.recycleview;
 
 import android.content.Context;
+import tv.newtv.cboxtv.v2.lib.recycleview.IRecyclerView;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;

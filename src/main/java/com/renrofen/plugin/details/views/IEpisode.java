@@ -2,7 +2,10 @@ package com.renrofen.plugin.details.views;
 
 import android.view.KeyEvent;
 
-public interface IEpisode {
+/**
+ * A row of a detail page; the page's SmoothScrollView scrolls to the row that takes focus.
+ */
+public interface IEpisode extends com.renrofen.plugin.usercenter.view.IEpisode {
 
     default void setOnVisibleChangeListener(VisibleListener listener) {
     }

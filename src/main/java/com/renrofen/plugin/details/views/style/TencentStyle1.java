@@ -19,7 +19,7 @@ import com.renrofen.plugin.details.views.EpisodeChange;
 import com.renrofen.plugin.details.views.IEpisodePlayChange;
 import com.renrofen.plugin.details.views.adapter.TencentEpisodePageAdapter;
 import com.renrofen.plugin.details.views.adapter.TencentSelectEpisodeAdapter;
-import com.renrofen.plugin.details.views.widget.CommonItemDecoration;
+import com.renrofen.plugin.player.player.tencent.CommonItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.renrofen.plugin.details.strategy.CornerStrategy;
 import com.renrofen.plugin.details.strategy.TencentDetailStrategy;
 import com.renrofen.plugin.details.views.adapter.TencentEpisodePageAdapter;
 import com.renrofen.plugin.details.views.adapter.TencentSelectStyle3Adapter;
-import com.renrofen.plugin.details.views.widget.CommonItemDecoration;
+import com.renrofen.plugin.player.player.tencent.CommonItemDecoration;
 import com.renrofen.pub.utils.ShakeUtil;
 
 import java.util.ArrayList;

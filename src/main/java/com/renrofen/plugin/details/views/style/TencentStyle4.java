@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.renrofen.host.libary.ActivityStacks;
 import com.renrofen.libs.widget.NewTvRecycleView;
 import com.renrofen.plugin.details.views.adapter.TencentSelectStyle4Adapter;
-import com.renrofen.plugin.details.views.widget.CommonItemDecoration;
+import com.renrofen.plugin.player.player.tencent.CommonItemDecoration;
 import com.renrofen.pub.utils.ShakeUtil;
 
 import java.util.List;

@@ -51,6 +51,19 @@ public class RouterImpl implements IRouter {
         // A sport category's schedule; content_uuid is the category.
         TARGETS.put("OPEN_SCHEDULE", "com.renrofen.plugin.details.RaceScheduleActivity");
         TARGETS.put("OPEN_VIPCENTER", "com.renrofen.plugin.usercenter.v2.member.MemberCenterActivity");
+        // details: a race (content type CT).
+        TARGETS.put(Constants.ActionType.ACTION_OPEN_GAME_DETAIL, "com.renrofen.plugin.details.RaceActivity");
+        // details: programme pages by content type.
+        DETAILS.put("TX-PS", "com.renrofen.plugin.details.TencentActivity");
+        DETAILS.put("TX-PG", "com.renrofen.plugin.details.TencentActivity");
+        DETAILS.put("PS", "com.renrofen.plugin.details.ProgrameSeriesAndVarietyDetailActivity");
+        DETAILS.put("CP", "com.renrofen.plugin.details.ProgrameSeriesAndVarietyDetailActivity");
+        DETAILS.put("PG", "com.renrofen.plugin.details.ProgrameSeriesAndVarietyDetailActivity");
+        DETAILS.put("CS", "com.renrofen.plugin.details.ProgramCollectionDetailsActivity");
+        DETAILS.put("TX-CS", "com.renrofen.plugin.details.ProgramCollectionDetailsActivity");
+        DETAILS.put("CG", "com.renrofen.plugin.details.ProgramCollectionV2Activity");
+        DETAILS.put("TX-CG", "com.renrofen.plugin.details.ProgramCollectionV2Activity");
+        DETAILS.put("CT", "com.renrofen.plugin.details.RaceActivity");
         RECORDS.put("OPEN_HISTORY", "history");
         RECORDS.put("OPEN_COLLECTION", "collect");
         RECORDS.put("OPEN_SUBSCRIBE", "subscribe");

@@ -1198,7 +1198,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
                 Gson gson = new Gson();
                 List<UserCenterPageBean.Bean> historyDataBeans =
                         (List<UserCenterPageBean.Bean>) NBSGsonInstrumentation.fromJson(gson, jsonString, listType);
-                historyBean=historyDataBeans.get(0);
+                historyBean=historyDataBeans == null || historyDataBeans.isEmpty() ? null : historyDataBeans.get(0);
                 Log.e(TAG, "getHistoryStatus: "+historyBean);
                 Log.e(TAG, "mFocusId: "+mFocusId );
                 if (historyBean!=null){

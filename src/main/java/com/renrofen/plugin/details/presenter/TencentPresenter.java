@@ -268,7 +268,7 @@ public class TencentPresenter implements DefaultConstract.View {
 
             @Override
             public void onCmsError(long id, String message, String errorCode) {
-                view.onCmsDataResult(TENCENT_TYPE_SUGGEST, null);
+                view.onCmsDataResult(TENCENT_TYPE_PROGRAM_SUGGEST, null);
             }
         });
     }
@@ -292,7 +292,7 @@ public class TencentPresenter implements DefaultConstract.View {
                 } else {
                     LogUtils.e(TAG, "onCmsResult: getPageDataById = " + modelResult.getData().toString());
                     List<Program> list = modelResult.getData().get(0).getPrograms();
-                    if (list == null || TextUtils.isEmpty(list.get(0).getDataUrl())) {
+                    if (list == null || list.isEmpty() || TextUtils.isEmpty(list.get(0).getDataUrl())) {
                         view.onCmsPageDataResult(type, modelResult.getData().get(0).getBlockTitle(), modelResult.getData().get(0).getPrograms());
                     } else if (TextUtils.equals(modelResult.getData().get(0).getBlockType(), "8")
                     && TextUtils.equals(modelResult.getData().get(0).isAI(), "1")) {
@@ -866,34 +866,8 @@ public class TencentPresenter implements DefaultConstract.View {
     }
 
     private void getPsLong(String type, String contentId) {
-        CmsRequests.getTencentPsLong(contentId, new CmsResultCallback() {
-            @Override
-            public void onCmsResult(String result, long id) {
-                TencentPsLong tencentPsLong = GsonUtil.fromjson(result, TencentPsLong.class);
-                if (tencentPsLong == null || tencentPsLong.data == null || tencentPsLong.data.size() == 0) {
-                    // 没有剧集，改为加载花絮
-                    infoError();
-                    view.onTencentDataResult(type, null);
-                    getPsShort(TENCENT_TYPE_TIDBIT, contentId);
-                    return;
-                }
-
-                filterPsLong(tencentPsLong.data, () -> {
-                    tencentContent.subData = tencentPsLong.data;
-                    view.onTencentDataResult(type, tencentPsLong.data);
-                    psLongOnResult();
-                    getPsShort(TENCENT_TYPE_TIDBIT, contentId);
-                });
-            }
-
-            @Override
-            public void onCmsError(long id, String message, String errorCode) {
-                Log.e(TAG, "onCmsError: " + message);
-                infoError();
-                view.onTencentDataResult(type, null);
-                getPsShort(TENCENT_TYPE_TIDBIT, contentId);
-            }
-        });
+        // The episode list fills the episodes tab (setSelectEpisodeData) before the tidbits load.
+        CmsRequests.getTencentPsLong(contentId, new PsLongResultCallback(this, type, contentId));
     }
 
     final void psLongOnResult() {
@@ -1241,7 +1215,7 @@ public class TencentPresenter implements DefaultConstract.View {
                 Gson gson = new Gson();
                 List<UserCenterPageBean.Bean> histories = (List<UserCenterPageBean.Bean>) gson.fromJson(data, type);
 
-                UserCenterPageBean.Bean history = histories.get(0);
+                UserCenterPageBean.Bean history = histories == null || histories.isEmpty() ? null : histories.get(0);
                 if (history != null) {
                     if (!TextUtils.isEmpty(history.playPosition) && tencentContent.subData != null &&
                             tencentContent.subData.size() > currentPlayIndex) {
@@ -1279,7 +1253,7 @@ public class TencentPresenter implements DefaultConstract.View {
                 Gson gson = new Gson();
                 List<UserCenterPageBean.Bean> histories = (List<UserCenterPageBean.Bean>) gson.fromJson(data, type);
 
-                UserCenterPageBean.Bean history = histories.get(0);
+                UserCenterPageBean.Bean history = histories == null || histories.isEmpty() ? null : histories.get(0);
                 if (history != null) {
                     if (!TextUtils.isEmpty(history.playPosition) && tencentContent.subData != null) {
                         for (TencentSubContent subContent : tencentContent.subData) {

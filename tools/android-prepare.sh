@@ -6,7 +6,7 @@
 #     build-excludes.txt, to target/src-included,
 #     the one source root that kotlinc and javac compile;
 #  3. runs aapt: R.java for the app's R packages and each AAR's own package, and the
-#     resources file (target/aar/resources.ap_) that Robolectric loads;
+#     resources file (target/aar/resources.ap_, with src/main/assets) that Robolectric loads;
 #  4. writes Robolectric's test_config.properties.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
@@ -51,7 +51,7 @@ fi
 # 3. aapt
 extra=$(echo $app_packages "${aar_packages[@]}" | tr ' ' '\n' | grep -vx tv.newtv.plugin.mainpage | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
   -I "$framework" --custom-package tv.newtv.plugin.mainpage --extra-packages "$extra" \
   -J "$src" -F "$aar/resources.ap_"
 

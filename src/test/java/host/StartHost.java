@@ -169,6 +169,14 @@ public class StartHost {
             case "WAIT":
                 settle((long) (Double.parseDouble(w[1]) * 1000));
                 break;
+            case "PHONE": { // a phone opens a path of the stand-in server (e.g. a scanned QR code's)
+                java.net.URLConnection c = new java.net.URL(System.getProperty("cms.bootGuideUrl") + w[1]).openConnection();
+                try (java.io.InputStream in = c.getInputStream()) {
+                    System.out.println("phone: " + new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+                }
+                settle(500);
+                break;
+            }
             default:
                 System.out.println("unknown step: " + line);
         }

@@ -693,7 +693,6 @@ public class HistoryPGFragment extends BaseDetailSubFragment implements OnRecycl
         // Drops queued messages so none update views after they are destroyed.
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
-            mHandler = null;
         }
     }
 

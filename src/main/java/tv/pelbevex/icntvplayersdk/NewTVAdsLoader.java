@@ -32,7 +32,7 @@ import tv.pelbevex.icntvplayersdk.playerutils.UploadADLogClass;
  * Feeds pre, mid and post ads into ExoPlayer through AdPlaybackState and turns player events into
  * ad logs and UI callbacks.
  */
-final class NewTVAdsLoader implements Player.EventListener, AdsLoader {
+final class NewTVAdsLoader extends LegacyAdsLoader implements Player.EventListener {
 
     private static final String TAG = NewTVAdsLoader.class.getSimpleName();
     private static final boolean DEBUG = true;
@@ -273,7 +273,7 @@ final class NewTVAdsLoader implements Player.EventListener, AdsLoader {
 
             Log.e("AD-ADJUST", "Adjust group times = " + Arrays.toString(adGroupTimesUs));
             hasAdjustMidAdInsertPosition = true;
-            adPlaybackState = adPlaybackState.withAdGroupTimes(adGroupTimesUs);
+            adPlaybackState = withAdGroupTimes(adPlaybackState, adGroupTimesUs);
             updateAdPlaybackState();
         }
 
@@ -417,7 +417,7 @@ final class NewTVAdsLoader implements Player.EventListener, AdsLoader {
 
     private void updateNewTvAdStatus() {
         if (DEBUG) {
-            Log.i(TAG, "updateNewTvAdStatus " + C.getCallers(1));
+            Log.i(TAG, "updateNewTvAdStatus");
         }
         boolean oldPlayingStatus = playingAd;
         playingAd = player.isPlayingAd();
@@ -555,7 +555,7 @@ final class NewTVAdsLoader implements Player.EventListener, AdsLoader {
         // Group i of adPlaybackState corresponds to mAdGroups.get(i), and every index used later
         // depends on that. The list must be sorted (prepare()) before this and must not be
         // reordered afterwards.
-        adPlaybackState = new AdPlaybackState(adGroupTimesUs);
+        adPlaybackState = newAdPlaybackState(adGroupTimesUs);
         for (int i = 0; i < adPlaybackState.adGroupCount; i++) {
             adPlaybackState = adPlaybackState.withAdCount(i, mAdUtil.mAdGroups.get(i).mAdInfos.size());
             for (int j = 0; j < mAdUtil.mAdGroups.get(i).mAdInfos.size(); j++) {
@@ -589,7 +589,7 @@ final class NewTVAdsLoader implements Player.EventListener, AdsLoader {
                 // changes nothing.
                 if (mSeekPositionUs > seekPositionUs) {                        //seek backward
                     if (adGroup.mStartPositionUs > seekPositionUs) {          //if the ad startPositionMs longer than the seekPositionMs , Mark AdGroup as available
-                        adPlaybackState = adPlaybackState.withAllAdsSkippedToAvailable(i);
+                        adPlaybackState = withAllAdsSkippedToAvailable(adPlaybackState, i);
                         skipStateChange = true;
                         Log.i(TAG, "mark the midad from skiped to available,startPositionMs=" + adGroup.mStartPositionUs / 1000);
                     }

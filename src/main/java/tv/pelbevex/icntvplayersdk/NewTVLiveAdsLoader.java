@@ -26,7 +26,7 @@ import tv.pelbevex.icntvplayersdk.playerutils.UploadADLogClass;
  * AdsLoader that turns a list of pre-roll ads into a single ad group at position 0. It reports ad
  * and content transitions to AdsLoaderCallback and uploads ad logs at each transition.
  */
-final class NewTVLiveAdsLoader implements Player.EventListener, AdsLoader {
+final class NewTVLiveAdsLoader extends LegacyAdsLoader implements Player.EventListener {
     private static final String TAG = "NewTVLiveAdsLoader";
     private static final boolean DEBUG = true;
 
@@ -97,7 +97,7 @@ final class NewTVLiveAdsLoader implements Player.EventListener, AdsLoader {
     public void onPositionDiscontinuity(int reason) {
         Log.i(TAG, "onPositionDiscontinuity  reason=" + reason);
         updateNewTvAdStatus();
-        if (reason == Player.DISCONTINUITY_REASON_AD_INSERTION) {
+        if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
             dealWithADLog();
         }
         // Deferred from the first switch to content when a pre-roll list existed.
@@ -439,7 +439,7 @@ final class NewTVLiveAdsLoader implements Player.EventListener, AdsLoader {
 
         // At most one group, the pre-roll, placed at mStartDurationUs (0 by default).
         long[] adGroupTimesUs = getAdGroupTimesUs();
-        adPlaybackState = new AdPlaybackState(adGroupTimesUs);
+        adPlaybackState = newAdPlaybackState(adGroupTimesUs);
 
         for (int i = 0; i < adPlaybackState.adGroupCount; i++) {
 

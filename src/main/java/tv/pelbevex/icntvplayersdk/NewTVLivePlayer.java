@@ -22,6 +22,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ads.AdsMediaSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.util.EventLogger;
 import com.google.android.exoplayer2.util.Util;
 
@@ -35,7 +36,7 @@ import tv.pelbevex.icntvplayersdk.playerutils.UploadLiveLogClass;
  * implements MediaSourceFactory so AdsMediaSource can build ad sources through
  * buildMediaSource(uri, false).
  */
-public class NewTVLivePlayer extends NewTVBasePlayer implements AdsMediaSource.MediaSourceFactory {
+public class NewTVLivePlayer extends NewTVBasePlayer implements LegacyMediaSourceFactory {
 
     private static final String TAG = NewTVLivePlayer.class.getSimpleName();
 
@@ -458,7 +459,7 @@ public class NewTVLivePlayer extends NewTVBasePlayer implements AdsMediaSource.M
         livePlayerView = new NewTVPlayerView(mContext, liveAspectRatioContentLayout, useSurfaceView);
 
         if (mLivePlayer != null) {
-            Player.VideoComponent videoComponent = mLivePlayer.getVideoComponent();
+            SimpleExoPlayer.VideoComponent videoComponent = mLivePlayer.getVideoComponent();
             if (videoComponent != null) {
                 videoComponent.removeVideoListener(livePlayerView);
                 if (useSurfaceView) {
@@ -468,7 +469,7 @@ public class NewTVLivePlayer extends NewTVBasePlayer implements AdsMediaSource.M
                 }
             }
         }
-        Player.VideoComponent videoComponent = mLivePlayer.getVideoComponent();
+        SimpleExoPlayer.VideoComponent videoComponent = mLivePlayer.getVideoComponent();
         videoComponent.addVideoListener(livePlayerView);
         if (useSurfaceView) {
             videoComponent.setVideoSurfaceView(livePlayerView.getSurfaceView());
@@ -508,7 +509,7 @@ public class NewTVLivePlayer extends NewTVBasePlayer implements AdsMediaSource.M
         adPlayerView = new NewTVPlayerView(mContext, adAspectRatioContentLayout, useSurfaceView);
 
         if (mAdsPlayer != null) {
-            Player.VideoComponent videoComponent = mAdsPlayer.getVideoComponent();
+            SimpleExoPlayer.VideoComponent videoComponent = mAdsPlayer.getVideoComponent();
             if (videoComponent != null) {
                 videoComponent.removeVideoListener(adPlayerView);
                 if (useSurfaceView) {
@@ -519,7 +520,7 @@ public class NewTVLivePlayer extends NewTVBasePlayer implements AdsMediaSource.M
             }
         }
 
-        Player.VideoComponent videoComponent = mAdsPlayer.getVideoComponent();
+        SimpleExoPlayer.VideoComponent videoComponent = mAdsPlayer.getVideoComponent();
         videoComponent.addVideoListener(adPlayerView);
         if (useSurfaceView) {
             videoComponent.setVideoSurfaceView(adPlayerView.getSurfaceView());
@@ -531,7 +532,8 @@ public class NewTVLivePlayer extends NewTVBasePlayer implements AdsMediaSource.M
         // through addPreAd, and the loader also gets the summed duration.
         MediaSource videoSource = buildMediaSource(Uri.parse(lastAdUriString), false);
         final MediaSource adSource =
-                new AdsMediaSource(videoSource, this, mAdsLoader, null);
+                new AdsMediaSource(videoSource, new DataSpec(Uri.EMPTY), mAdsLoader, this, mAdsLoader, () -> rootFrameLayout);
+        mAdsLoader.setPlayer(mAdsPlayer);
         mAdsPlayer.prepare(adSource);
         if (mNewTVPlayerListener != null) {
             mNewTVPlayerListener.onBufferStart("ADStartBuffer");

@@ -25,6 +25,7 @@ import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.ads.AdsMediaSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.util.EventLogger;
 import com.google.android.exoplayer2.util.Util;
@@ -37,7 +38,7 @@ import tv.pelbevex.icntvplayersdk.playerutils.UploadVodLogClass;
 /**
  * 视频播放器类
  */
-public final class NewTVPlayer extends NewTVBasePlayer implements AdsMediaSource.MediaSourceFactory, Player.EventListener, VideoListener {
+public final class NewTVPlayer extends NewTVBasePlayer implements LegacyMediaSourceFactory, Player.EventListener, VideoListener {
     private static final String TAG = NewTVPlayer.class.getSimpleName();
     private static final boolean DEBUG = true;
     private TrackSelectorHelper mTrackSelectorHelper;
@@ -288,14 +289,14 @@ public final class NewTVPlayer extends NewTVBasePlayer implements AdsMediaSource
         mExoPlayer = ExoPlayerFactory.newSimpleInstance(mContext, renderersFactory, trackSelector);
 
         // Seeks snap to the previous sync frame.
-        mExoPlayer.setSeekParameters(SeekParameters.HLS_PREVIOUS_SYNC);
+        mExoPlayer.setSeekParameters(SeekParameters.PREVIOUS_SYNC);
         mExoPlayer.addListener(this);
         // Logs analytics events through the same track selector.
         mExoPlayer.addAnalyticsListener(new EventLogger(trackSelector));
         // Bandwidth control goes through this helper.
         mTrackSelectorHelper = new TrackSelectorHelper(trackSelector, mExoPlayer);
         if (mExoPlayer != null) {
-            Player.VideoComponent videoComponent = mExoPlayer.getVideoComponent();
+            SimpleExoPlayer.VideoComponent videoComponent = mExoPlayer.getVideoComponent();
             if (videoComponent != null) {
                 videoComponent.removeVideoListener(mNewTVPlayerView);
                 if (useSurfaceView)
@@ -306,7 +307,7 @@ public final class NewTVPlayer extends NewTVBasePlayer implements AdsMediaSource
         }
         // The view listens for video size changes and receives the output surface chosen at
         // construction.
-        Player.VideoComponent videoComponent = mExoPlayer.getVideoComponent();
+        SimpleExoPlayer.VideoComponent videoComponent = mExoPlayer.getVideoComponent();
         videoComponent.addVideoListener(mNewTVPlayerView);
         if (useSurfaceView)
             videoComponent.setVideoSurfaceView(mNewTVPlayerView.getSurfaceView());
@@ -437,7 +438,7 @@ public final class NewTVPlayer extends NewTVBasePlayer implements AdsMediaSource
         MediaSource contentMediaSource = buildMediaSource(Uri.parse(mContentUriString), false);
         // Ads are inserted around content by the ads loader; this class builds their media
         // sources.
-        AdsMediaSource mediaSource = new AdsMediaSource(contentMediaSource, this, mAdsLoader, null);
+        AdsMediaSource mediaSource = new AdsMediaSource(contentMediaSource, new DataSpec(Uri.EMPTY), mAdsLoader, this, mAdsLoader, () -> rootFrameLayout);
         if (seekToHistoryPos) {
             // The history position also becomes the seek location that onSeekProcessed logs.
             mHistoryPositionMs = mSeekLocation = mNewTVPlayerInfo.getStartPosition();
@@ -452,6 +453,7 @@ public final class NewTVPlayer extends NewTVBasePlayer implements AdsMediaSource
         }
         // resetPosition is false whenever there is a history position, so a seek or start position
         // set above is kept rather than reset to the start.
+        mAdsLoader.setPlayer(mExoPlayer);
         mExoPlayer.prepare(mediaSource, !seekToHistoryPos, false);
         mExoPlayer.setPlayWhenReady(true);
         // Applies a mute requested before the player was prepared.
@@ -727,7 +729,7 @@ public final class NewTVPlayer extends NewTVBasePlayer implements AdsMediaSource
 
         if(mExoPlayer != null) {
             // The view is detached from the player before the player is released.
-            Player.VideoComponent videoComponent = mExoPlayer.getVideoComponent();
+            SimpleExoPlayer.VideoComponent videoComponent = mExoPlayer.getVideoComponent();
             if (videoComponent != null) {
                 videoComponent.removeVideoListener(mNewTVPlayerView);
                 if (useSurfaceView) {

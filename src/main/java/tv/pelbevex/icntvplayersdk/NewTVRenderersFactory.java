@@ -5,10 +5,9 @@ import android.media.MediaCodec;
 import android.os.Handler;
 
 import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Renderer;
 import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
-import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
 import com.google.android.exoplayer2.util.Log;
 import com.google.android.exoplayer2.video.MediaCodecVideoRenderer;
@@ -29,11 +28,12 @@ public class NewTVRenderersFactory extends DefaultRenderersFactory {
 
     @Override
     protected void buildVideoRenderers(Context context,
-                                       DrmSessionManager<FrameworkMediaCrypto> drmSessionManager,
-                                       long allowedVideoJoiningTimeMs,
+                                       int extensionRendererMode,
+                                       MediaCodecSelector mediaCodecSelector,
+                                       boolean enableDecoderFallback,
                                        Handler eventHandler,
                                        VideoRendererEventListener eventListener,
-                                       int extensionRendererMode,
+                                       long allowedVideoJoiningTimeMs,
                                        ArrayList<Renderer> out) {
         // 50 is maxDroppedFramesToNotify: the dropped-frame count that triggers a report to
         // eventListener.
@@ -42,7 +42,6 @@ public class NewTVRenderersFactory extends DefaultRenderersFactory {
                         context,
                         MediaCodecSelector.DEFAULT,
                         allowedVideoJoiningTimeMs,
-                        drmSessionManager,
                         eventHandler,
                         eventListener,
                         50));
@@ -53,15 +52,13 @@ public class NewTVRenderersFactory extends DefaultRenderersFactory {
         NewTVMediaCodecVideoRenderer(Context context,
                                      MediaCodecSelector mediaCodecSelector,
                                      long allowedJoiningTimeMs,
-                                     DrmSessionManager<FrameworkMediaCrypto> drmSessionManager,
                                      Handler eventHandler,
                                      VideoRendererEventListener eventListener,
                                      int maxDroppedFramesToNotify) {
-            // The false argument is playClearSamplesWithoutKeys.
+            // The false argument is enableDecoderFallback.
             super(context,
                     mediaCodecSelector,
                     allowedJoiningTimeMs,
-                    drmSessionManager,
                     false,
                     eventHandler,
                     eventListener,
@@ -74,7 +71,7 @@ public class NewTVRenderersFactory extends DefaultRenderersFactory {
          * buffer.data is queued afterwards, so only changes made to it in place reach the codec.
          */
         @Override
-        protected void onQueueInputBuffer(DecoderInputBuffer buffer) {
+        protected void onQueueInputBuffer(DecoderInputBuffer buffer) throws ExoPlaybackException {
             //在queueInputBuffer 前对buffer进行解密操作
             if (UDrm.getInstance().needDecrypt()) {
                 int ret = UDrm.getInstance().decrypt(buffer.data, buffer.data.limit());

@@ -34,7 +34,7 @@ import com.google.android.exoplayer2.video.VideoListener;
 
 import tv.pelbevex.icntvplayersdk.playerutils.UploadVodLogClass;
 
-public final class NewTVVodToLivePlayer extends NewTVBasePlayer implements AdsMediaSource.MediaSourceFactory, Player.EventListener, VideoListener {
+public final class NewTVVodToLivePlayer extends NewTVBasePlayer implements LegacyMediaSourceFactory, Player.EventListener, VideoListener {
     private static final String TAG = NewTVVodToLivePlayer.class.getSimpleName();
     private static final boolean DEBUG = true;
 
@@ -88,11 +88,11 @@ public final class NewTVVodToLivePlayer extends NewTVBasePlayer implements AdsMe
         mExoPlayer = ExoPlayerFactory.newSimpleInstance(mContext, renderersFactory, trackSelector);
         // Seeks snap to the previous sync frame, so the landing point may be slightly before the
         // requested time.
-        mExoPlayer.setSeekParameters(SeekParameters.HLS_PREVIOUS_SYNC);
+        mExoPlayer.setSeekParameters(SeekParameters.PREVIOUS_SYNC);
         mExoPlayer.addListener(this);
         mExoPlayer.addAnalyticsListener(new EventLogger(trackSelector));
         if (mExoPlayer != null ) {
-            Player.VideoComponent videoComponent = mExoPlayer.getVideoComponent();
+            SimpleExoPlayer.VideoComponent videoComponent = mExoPlayer.getVideoComponent();
             if (videoComponent != null) {
                 videoComponent.removeVideoListener(mNewTVPlayerView);
                 if (useSurfaceView) {
@@ -103,7 +103,7 @@ public final class NewTVVodToLivePlayer extends NewTVBasePlayer implements AdsMe
             }
         }
 
-        Player.VideoComponent videoComponent = mExoPlayer.getVideoComponent();
+        SimpleExoPlayer.VideoComponent videoComponent = mExoPlayer.getVideoComponent();
         videoComponent.addVideoListener(mNewTVPlayerView);
         if (useSurfaceView) {
             videoComponent.setVideoSurfaceView(mNewTVPlayerView.getSurfaceView());
@@ -366,7 +366,7 @@ public final class NewTVVodToLivePlayer extends NewTVBasePlayer implements AdsMe
         // The view is detached from the video component before the player is released, then the
         // reference is cleared so the other methods see null and return early.
         if (mExoPlayer != null) {
-            Player.VideoComponent videoComponent = mExoPlayer.getVideoComponent();
+            SimpleExoPlayer.VideoComponent videoComponent = mExoPlayer.getVideoComponent();
             if (videoComponent != null) {
                 videoComponent.removeVideoListener(mNewTVPlayerView);
 

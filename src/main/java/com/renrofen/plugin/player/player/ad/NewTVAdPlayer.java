@@ -120,7 +120,7 @@ public class NewTVAdPlayer implements BasePlayer {
         mFrameLayout.addView(surfaceView);
 
         if (mPlayer != null) {
-            Player.VideoComponent videoComponent = mPlayer.getVideoComponent();
+            SimpleExoPlayer.VideoComponent videoComponent = mPlayer.getVideoComponent();
             if (videoComponent != null) {
                 videoComponent.clearVideoSurfaceView(surfaceView);
             }
@@ -277,7 +277,7 @@ public class NewTVAdPlayer implements BasePlayer {
             if (playWhenReady && playbackState == Player.STATE_READY && !mFirstStartToPlay) {
                 mFirstStartToPlay = true;
                 if (mNewTVPlayerListener != null)
-                    mNewTVPlayerListener.onPrepared(new LinkedHashMap<String, Object>());
+                    mNewTVPlayerListener.onPrepared(new LinkedHashMap<String, String>());
             }
             // Only real state changes are forwarded. A playWhenReady toggle in the same state
             // sends no buffer callbacks.

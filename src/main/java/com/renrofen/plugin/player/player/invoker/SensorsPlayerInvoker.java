@@ -157,7 +157,7 @@ public class SensorsPlayerInvoker {
      * The work is handed to the playerInvoker pool task, so the caller does not wait for
      * reporting.
      */
-    public static void playInvoker(String type, VideoDataStruct videoDataStruct, Long loadingTime, String playMethod, boolean mIsLive) {
+    public static void playInvoker(String type, VideoDataStruct videoDataStruct, long loadingTime, String playMethod, boolean mIsLive) {
         ExecutorPool.get().submit("playerInvoker", new Runnable() {
             @Override
             public void run() {

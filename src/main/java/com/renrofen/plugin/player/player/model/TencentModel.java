@@ -12,6 +12,7 @@ import com.renrofen.cms.bean.Content;
 import com.renrofen.cms.bean.SubContent;
 import com.renrofen.cms.bean.TencentContent;
 import com.renrofen.cms.bean.TencentProgram;
+import com.renrofen.cms.bean.TencentPsLong;
 import com.renrofen.cms.bean.TencentPs;
 import com.renrofen.cms.bean.TencentSubContent;
 import com.renrofen.cms.contract.ContentContract;

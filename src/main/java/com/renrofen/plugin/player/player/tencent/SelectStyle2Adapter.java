@@ -1,5 +1,6 @@
 package com.renrofen.plugin.player.player.tencent;
 
+import android.graphics.Bitmap;
 import android.annotation.SuppressLint;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -127,7 +128,7 @@ public class SelectStyle2Adapter<E> extends SelectBaseAdapter<SelectStyle2Adapte
 
         String s = getField(e, "url");
         if (s != null && !s.isEmpty()) {
-            ImageLoader.loadBitmap(new IImageLoader.Builder<>(viewHolder.image, AppContext.get(), s)
+            ImageLoader.loadBitmap(new IImageLoader.Builder<Bitmap>(viewHolder.image, AppContext.get(), s)
                     .setPlaceHolder(R.drawable.focus_320_186).setErrorHolder(R.drawable.focus_320_186));
         } else {
             // An empty url sets the placeholder directly so a recycled row does not keep the

@@ -1,0 +1,4 @@
+package com.renrofen.plugin.publib;
+
+public interface UpLogRemote {
+}

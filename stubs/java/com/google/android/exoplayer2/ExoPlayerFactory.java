@@ -1,0 +1,17 @@
+// Stands in for ExoPlayer 2.8's ExoPlayerFactory, which the served ExoPlayer 2.14.2 no longer has:
+// builds the player through 2.14.2's SimpleExoPlayer.Builder.
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+
+public final class ExoPlayerFactory {
+    private ExoPlayerFactory() {
+    }
+
+    public static SimpleExoPlayer newSimpleInstance(Context context, RenderersFactory renderersFactory,
+                                                    TrackSelector trackSelector) {
+        return new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector).build();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the maker's native VDS disk cache (libVDS.so, not to be had): the TaskManage the unused
+// DiskCache hands to native code.
+package tv.pelbevex.vds.disk;
+
+public class TaskManage {
+}

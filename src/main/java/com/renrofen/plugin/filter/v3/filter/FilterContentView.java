@@ -25,7 +25,7 @@ import com.renrofen.cms.bean.ModelResult;
 import com.renrofen.libs.util.ScreenUtils;
 import com.renrofen.libs.widget.AdapterListen;
 import com.renrofen.libs.widget.NewTvRecycleView;
-import com.renrofen.plugin.filter.invoker.LogUpLoadInvoker;
+import com.renrofen.libs.LogUpLoadInvoker;
 import com.renrofen.plugin.filter.presenter.LabelPresenterImpl;
 import com.renrofen.plugin.filter.view.LabelView;
 

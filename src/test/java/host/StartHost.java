@@ -311,6 +311,10 @@ public class StartHost {
             return;
         }
         View root = roots.get(roots.size() - 1);
+        for (View v : roots) { // keys go to the top window that can take focus, not to a tip pop-up
+            if (!(v.getLayoutParams() instanceof WindowManager.LayoutParams)
+                    || (((WindowManager.LayoutParams) v.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) root = v;
+        }
         if (!root.hasWindowFocus()) ((ShadowViewRootImpl) Shadow.extract(root.getViewRootImpl())).callWindowFocusChanged(true);
         long t = SystemClock.uptimeMillis();
         root.getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));

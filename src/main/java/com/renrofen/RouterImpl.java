@@ -51,6 +51,8 @@ public class RouterImpl implements IRouter {
         // A sport category's schedule; content_uuid is the category.
         TARGETS.put("OPEN_SCHEDULE", "com.renrofen.plugin.details.RaceScheduleActivity");
         TARGETS.put("OPEN_VIPCENTER", "com.renrofen.plugin.usercenter.v2.member.MemberCenterActivity");
+        // The filter page; default_uuid is its JSON params {"cateLv1","cateLv2",filter keys}.
+        TARGETS.put("OPEN_FILTER", "com.renrofen.plugin.filter.FilterActivity");
         RECORDS.put("OPEN_HISTORY", "history");
         RECORDS.put("OPEN_COLLECTION", "collect");
         RECORDS.put("OPEN_SUBSCRIBE", "subscribe");
@@ -72,7 +74,8 @@ public class RouterImpl implements IRouter {
     }
 
     /**
-     * action is "actionType|contentType", params "k=v&k2=v2" (id = the content or nav id).
+     * action is "actionType|contentType", params "k=v&k2=v2" (id = the content or nav id, fid =
+     * the filter page's JSON params).
      * Returns false when the action names no page of the app.
      */
     @Override
@@ -98,6 +101,10 @@ public class RouterImpl implements IRouter {
                 if ("id".equals(key)) {
                     bundle.putString("content_uuid", value);
                     bundle.putString("page_uuid", value);
+                }
+                if ("fid".equals(key)) {
+                    // a filter jump's params come as fid=<json>
+                    bundle.putString("default_uuid", value);
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.renrofen.plugin.aitv.panel
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.util.Log
 import android.view.FocusFinder
@@ -77,7 +78,7 @@ class AiPanelChannelListBlock @JvmOverloads constructor(
             val program = page.programs!![i]
             val focusView = item.findViewWithTag<FrameLayout>("focus_view")
             val posterImageView = item.findViewWithTag<ImageView>("post_imageview")
-            ImageLoader.loadImage(IImageLoader.Builder(posterImageView, AppContext.get(), program.img?:"")
+            ImageLoader.loadImage(IImageLoader.Builder<Drawable>(posterImageView, AppContext.get(), program.img?:"")
                     .setPlaceHolder(R.drawable.focus_240_360)
                     .setErrorHolder(R.drawable.focus_240_360)
                     .setHasCorner(true))

@@ -51,6 +51,7 @@ class AiPanelPlayerBlockChannelItem @JvmOverloads constructor(
     private val mHandler: ChannelItemHandler
 
     init {
+        mHandler = ChannelItemHandler(this)
         LayoutInflater.from(context).inflate(R.layout.ai_panel_player_block_channel_item, this, true)
         setBackgroundResource(R.drawable.ai_player_block_channel_item_bg)
         this.isFocusable = true
@@ -81,7 +82,6 @@ class AiPanelPlayerBlockChannelItem @JvmOverloads constructor(
                 }
             }
         })
-        mHandler = ChannelItemHandler(this)
     }
 
     fun bindData(program: Program?, aiChannelPrograms: AiChannelPrograms?, index: Int) {

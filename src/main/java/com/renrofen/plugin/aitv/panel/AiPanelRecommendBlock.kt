@@ -2,6 +2,7 @@ package com.renrofen.plugin.aitv.panel
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.util.Log
@@ -93,13 +94,13 @@ class AiPanelRecommendBlock@JvmOverloads constructor(
                 // before.
                 if (!TextUtils.isEmpty(program.channelCorner)) {
                     ImageLoader.loadImage(
-                        IImageLoader.Builder(cornerImg, AppContext.get(), program.channelCorner
+                        IImageLoader.Builder<Drawable>(cornerImg, AppContext.get(), program.channelCorner
                             ?: "")
                             .setHasCorner(true)
                     )
                 }
                 ImageLoader.loadImage(
-                    IImageLoader.Builder(poster, AppContext.get(), program.img ?: "")
+                    IImageLoader.Builder<Drawable>(poster, AppContext.get(), program.img ?: "")
                         .setPlaceHolder(R.drawable.focus_240_360)
                         .setErrorHolder(R.drawable.focus_240_360)
                         .setHasCorner(true)

@@ -98,7 +98,7 @@ class AiCategoryListAdapter(private val recyclerView: AiProgramListRV)
                 // px and the dimension resolves to 490 px, the list scrolls down by 210.
                 recyclerView.smoothScrollBy(0,
                         location[1] - itemView.resources.getDimensionPixelOffset(R.dimen.height_490px))
-                recyclerView.setMPreviousItemPosition(position)
+                recyclerView.mPreviousItemPosition = position
                 mFocusedCategoryId = data?.get(position)?.id ?: -1
             } else {
                 itemView.findViewById<TextView>(R.id.ai_category_item_title).isSelected = false

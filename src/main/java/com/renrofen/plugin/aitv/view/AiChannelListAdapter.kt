@@ -98,7 +98,7 @@ class AiChannelListAdapter(val data: List<AiChannel>, val recyclerView: AiProgra
                             .setTextColor(viewHolder.itemView.resources.getColor(R.color.color_ff_3ca5ff))
                 }
 
-                recyclerView.setMPreviousItemPosition(position)
+                recyclerView.mPreviousItemPosition = position
                 mFocusedChannelId = -1
             }
 

@@ -53,8 +53,9 @@ class AiPlayerSeekBar @JvmOverloads constructor(
     }
 
     init {
+        mHandler = SeekBarHandler(this)
         LayoutInflater.from(context).inflate(R.layout.ai_player_seekbar, this)
-        seekbar.nextFocusDownId = R.id.top_layout_button_program
+        seekbar.nextFocusDownId = R.id.program_list_button
         seekbar.onFocusChangeListener = OnFocusChangeListener { v, hasFocus ->
             mHandler.removeMessages(DISMISS_ACTION)
             mHandler.sendEmptyMessageDelayed(DISMISS_ACTION, DISMISS_ACTION_DELAY)
@@ -80,7 +81,7 @@ class AiPlayerSeekBar @JvmOverloads constructor(
                 seekbar.layoutParams = layoutParams
             })
         }
-        pause_button.nextFocusRightId = 2131166233
+        pause_button.nextFocusRightId = R.id.program_list_button
         pause_button.setOnClickListener({ _ ->
             mHandler.removeMessages(DISMISS_ACTION)
             mHandler.sendEmptyMessageDelayed(DISMISS_ACTION, DISMISS_ACTION_DELAY)
@@ -101,8 +102,6 @@ class AiPlayerSeekBar @JvmOverloads constructor(
                 pause_button.isSelected = false
             }
         })
-        // Assigned last in init. The listeners above only reach mHandler when they run later.
-        mHandler = SeekBarHandler(this)
     }
 
     override fun show() {

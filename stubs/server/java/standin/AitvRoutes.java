@@ -1,0 +1,106 @@
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * AI-TV answers of the stand-in CMS (com.renrofen.cms.service.AiRetro): all channels, a channel's
+ * categories, a category's programs, a channel's programs, the programs of several channels and a
+ * channel's live programs. They come from /standin/aitv/ai.json, whose program times are given
+ * relative to the request ("day" days before today at "hour", or "live" = on air now), so the
+ * programs are always in the past week and the live ones always on air.
+ */
+final class AitvRoutes implements StandInServer.Routes {
+
+    private static final Pattern AI = Pattern.compile("/api/v3[12]/[^/]+/[^/]+/ai/(.+)\\.json");
+    private static final long DAY = 86400000L;
+    private static final long HOUR = 3600000L;
+    private static final long MINUTE = 60000L;
+
+    @Override
+    public JsonElement route(HttpExchange ex, String path, Map<String, String> q, String base) throws IOException {
+        Matcher m = AI.matcher(path);
+        if (!m.matches()) {
+            return null;
+        }
+        String[] parts = m.group(1).split("/");
+        String arg = parts.length > 1 ? parts[1] : "";
+        JsonObject ai = store();
+        long now = System.currentTimeMillis();
+        switch (parts[0]) {
+            case "channels":
+                return StandInServer.envelope(ai.getAsJsonArray("channels"), ai.getAsJsonArray("channels").size());
+            case "categories": {
+                JsonArray categories = ai.getAsJsonObject("categories").getAsJsonArray(arg);
+                return categories == null ? StandInServer.error("404", "no channel " + arg)
+                        : StandInServer.envelope(categories, categories.size());
+            }
+            case "programs":
+                return programs(ai, "categoryId", arg, false, now);
+            case "channelprograms":
+                return programs(ai, "channelId", arg, false, now);
+            case "live":
+                return programs(ai, "channelId", arg, true, now);
+            case "channelsprograms": {
+                JsonArray data = new JsonArray();
+                for (String id : arg.split(",")) {
+                    JsonObject one = new JsonObject();
+                    one.addProperty("channelId", StandInServer.parseInt(id, 0));
+                    one.add("programs", programs(ai, "channelId", id, false, now).get("data"));
+                    data.add(one);
+                }
+                return StandInServer.envelope(data, data.size());
+            }
+            default:
+                return StandInServer.error("404", "no ai " + m.group(1));
+        }
+    }
+
+    /**
+     * The programs whose key (channelId or categoryId) is id, with absolute times; only the live
+     * ones, or all of them.
+     */
+    private static JsonObject programs(JsonObject ai, String key, String id, boolean liveOnly, long now) {
+        // The app's day starts at 00:00 UTC+8: the UTC midnight before now, less 8 hours.
+        long todayStart = now - now % DAY - 8 * HOUR;
+        JsonArray data = new JsonArray();
+        for (JsonElement e : ai.getAsJsonArray("programs")) {
+            JsonObject p = e.getAsJsonObject();
+            if (!id.equals(StandInServer.string(p, key))) {
+                continue;
+            }
+            boolean live = p.has("live") && p.get("live").getAsBoolean();
+            if (liveOnly && !live) {
+                continue;
+            }
+            long start = live ? now - 10 * MINUTE
+                    : todayStart - p.get("day").getAsLong() * DAY + p.get("hour").getAsLong() * HOUR;
+            JsonObject out = p.deepCopy();
+            out.remove("live");
+            out.remove("day");
+            out.remove("hour");
+            out.remove("minutes");
+            out.addProperty("startTime", start);
+            out.addProperty("endTime", start + p.get("minutes").getAsLong() * MINUTE);
+            data.add(out);
+        }
+        return StandInServer.envelope(data, data.size());
+    }
+
+    private static JsonObject store() throws IOException {
+        byte[] bytes = StandInServer.resource("aitv/ai.json");
+        if (bytes == null) {
+            throw new IOException("missing data file aitv/ai.json");
+        }
+        return JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+}

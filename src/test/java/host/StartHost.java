@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -69,6 +71,8 @@ public class StartHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Activities started for a result: who asked, with which intent (the result goes back there). */
     private final Map<Activity, ResultTo> resultTo = new HashMap<>();
+    /** The services the app started, by class (each is made once, as the system does). */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private Application app;
     private File out;
     private int n;
@@ -252,6 +256,10 @@ public class StartHost {
                 }
                 changed = true;
             }
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                startService(next);
+                changed = true;
+            }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
                 if (!c.get().isFinishing() && !c.get().isDestroyed()) continue;
@@ -268,6 +276,21 @@ public class StartHost {
                 changed = true;
             }
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Runs a service the app started: made and created the first time, then given the start command. */
+    private void startService(Intent intent) {
+        try {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> c = services.get(name);
+            if (c == null) {
+                c = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                services.put(name, c);
+            }
+            c.withIntent(intent).startCommand(0, services.size());
+        } catch (Throwable t) {
+            print(t);
         }
     }
 

@@ -51,6 +51,8 @@ public class RouterImpl implements IRouter {
         // A sport category's schedule; content_uuid is the category.
         TARGETS.put("OPEN_SCHEDULE", "com.renrofen.plugin.details.RaceScheduleActivity");
         TARGETS.put("OPEN_VIPCENTER", "com.renrofen.plugin.usercenter.v2.member.MemberCenterActivity");
+        // The cast guide, under its export name (MainPageApplication exports it).
+        TARGETS.put(com.renrofen.pub.Exports.EXPORT_SCREENING_ACTIVITY, "tv.newtv.cboxtv.ScreeningActivity");
         RECORDS.put("OPEN_HISTORY", "history");
         RECORDS.put("OPEN_COLLECTION", "collect");
         RECORDS.put("OPEN_SUBSCRIBE", "subscribe");

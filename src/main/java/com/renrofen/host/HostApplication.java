@@ -14,6 +14,9 @@ import com.renrofen.cms.BootGuide;
 import com.renrofen.cms.BootGuideImpl;
 import com.renrofen.cms.BootGuildListener;
 import com.renrofen.cms.CmsLibary;
+import com.renrofen.cms.CmsRequests;
+import com.renrofen.cms.CmsResultCallback;
+import com.renrofen.cms.bean.TerminalConfig;
 import com.renrofen.cms.VersionUpdate;
 import com.renrofen.external.ExternalJumper;
 import com.renrofen.host.libary.SensorData;
@@ -28,6 +31,7 @@ import com.renrofen.libs.Constant;
 import com.renrofen.libs.Libs;
 import com.renrofen.libs.corner.SuperScriptManager;
 import com.renrofen.libs.util.DisplayUtils;
+import com.renrofen.libs.util.GsonUtil;
 import com.renrofen.libs.util.RxBus;
 import com.renrofen.libs.util.SPrefUtils;
 import com.renrofen.logger.LoggerManager;
@@ -60,6 +64,7 @@ public class HostApplication extends Application implements BootGuildListener {
     private static final String TAG = "HostApplication";
     public static final String FLAVOR = "dancer";
     public static final String ACTION_BOOT_GUIDE_READY = "com.renrofen.bootguide.ready";
+    private static final String SCREENING_SERVICE = "com.renrofen.plugin.player.screening.ScreeningService";
 
     private String mAppKey;
     private String mChannelId;
@@ -114,6 +119,7 @@ public class HostApplication extends Application implements BootGuildListener {
         TimeUtil.getInstance().synchronizeTime();
         RecordManager.getInstance().getUserBehavior(this, "1", "100");
         VersionUpdate.init(this);
+        startScreening();
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_BOOT_GUIDE_READY));
     }
 
@@ -153,6 +159,31 @@ public class HostApplication extends Application implements BootGuildListener {
         if (aiPlayerManager != null) {
             AiTvPlayerManager.registerInstance(aiPlayerManager);
         }
+    }
+
+    /**
+     * Cast to TV: when the terminal config's cast option (V41MiracastOption) is "1", the cast
+     * service starts, a plugin class started by name like the players.
+     */
+    private void startScreening() {
+        CmsRequests.getTerminalConfig(new CmsResultCallback() {
+            @Override
+            public void onCmsResult(String result, long id) {
+                TerminalConfig config = GsonUtil.fromjson(result, TerminalConfig.class);
+                if (config != null && config.data != null && config.data.miracastOption != null
+                        && "1".equals(config.data.miracastOption.value)) {
+                    Class<?> service = findClass(SCREENING_SERVICE);
+                    if (service != null) {
+                        startService(new Intent(HostApplication.this, service));
+                    }
+                }
+            }
+
+            @Override
+            public void onCmsError(long id, String code, String message) {
+                Log.w(TAG, "terminal config: " + code + " " + message);
+            }
+        });
     }
 
     private static Class<?> findClass(String name) {

@@ -22,6 +22,7 @@ import com.renrofen.plugin.usercenter.util.SensorUserUtil;
 import com.renrofen.plugin.usercenter.util.UserCenterUtils;
 import com.renrofen.plugin.usercenter.v2.TimeUtil;
 import com.renrofen.plugin.usercenter.v2.manager.UserCenterRecordManager;
+import com.renrofen.pub.Exports;
 import com.renrofen.pub.Router;
 import com.renrofen.pub.StepTrack;
 import com.renrofen.pub.imageloader.ImageLoader;
@@ -89,6 +90,7 @@ public class MainPageApplication {
         }
         ImageLoader.registerInstance(new GlideImageLoader());
         Router.registerInstance(new RouterImpl());
+        export(Exports.EXPORT_SCREENING_ACTIVITY, ScreeningActivity.class);
         UserCenterRecordManager.getInstance().getUserBehavior(application, "1", "100");
         // The sensor upload waits 300 ms on the main looper instead of running inside onCreate.
         MainLooper.get().postDelayed(new Runnable() {

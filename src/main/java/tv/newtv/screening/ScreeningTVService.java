@@ -84,7 +84,9 @@ public class ScreeningTVService {
         }
         try{
             this.mControllerListener = controllerListener;
-            mTVEventPublishManager = new TVEventPublishManager(context);
+            if (mTVEventPublishManager == null) {
+                mTVEventPublishManager = new TVEventPublishManager(context);
+            }
             mHttpServer = new HttpServer.Builder().setListener(mP2PHttpListener).setPath(path).setPort(port).build();
 
             new Thread(new Runnable() {
@@ -363,6 +365,7 @@ public class ScreeningTVService {
         if(null != this.mP2P) {
             this.mP2P.unregister();
         }
+        isRegister = false;
     }
 
     private void setExtra(JSONObject object) {

@@ -66,6 +66,8 @@ public class RouterImpl implements IRouter {
         DETAILS.put("CT", "com.renrofen.plugin.details.RaceActivity");
         // The filter page; default_uuid is its JSON params {"cateLv1","cateLv2",filter keys}.
         TARGETS.put("OPEN_FILTER", "com.renrofen.plugin.filter.FilterActivity");
+        // The cast guide, under its export name (MainPageApplication exports it).
+        TARGETS.put(com.renrofen.pub.Exports.EXPORT_SCREENING_ACTIVITY, "tv.newtv.cboxtv.ScreeningActivity");
         RECORDS.put("OPEN_HISTORY", "history");
         RECORDS.put("OPEN_COLLECTION", "collect");
         RECORDS.put("OPEN_SUBSCRIBE", "subscribe");

@@ -115,7 +115,7 @@ public class CmsJobsTest {
         AtomicReference<List<Nav>> navs = new AtomicReference<>();
         new NavContract.MainNavPresenter(context, (ctx, result) -> navs.set(result)).requestNav();
         await(() -> navs.get() != null);
-        assertEquals(6, navs.get().size());
+        assertEquals(8, navs.get().size());
         assertEquals("1", navs.get().get(0).isFocus());
     }
 
@@ -171,7 +171,7 @@ public class CmsJobsTest {
                 .request(base + "data/block/movie?page=1&rows=2", params);
         await(() -> json.get() != null);
         AutoBlock block = new Gson().fromJson(json.get(), AutoBlock.class);
-        assertEquals(3, block.getTotal());
+        assertEquals(4, block.getTotal());
         assertEquals(2, block.getRows().size());
     }
 

@@ -164,7 +164,7 @@ public class MainPageJobsTest {
     public void tabsComeFromTheNavigationAndArrowsSwitchPages() {
         MainNavManager manager = startMain();
         RecyclerView menu = activity.findViewById(R.id.list_view);
-        assertEquals(6, menu.getAdapter().getItemCount());
+        assertEquals(8, menu.getAdapter().getItemCount());
         assertEquals("首页", ((TextView) focus()).getText().toString());
         assertEquals("page_home", ((ContentFragment) manager.getCurrentFragment()).getContentUUID());
 
@@ -246,7 +246,7 @@ public class MainPageJobsTest {
         await(() -> list.findViewWithTag("cell_003_1") != null
                 && list.findViewWithTag("cell_003_1").isShown());
         ViewGroup block = list.findViewWithTag("cell_003_1");
-        assertEquals(3, ((RecyclerView) block.getChildAt(0)).getAdapter().getItemCount());
+        assertEquals(4, ((RecyclerView) block.getChildAt(0)).getAdapter().getItemCount());
     }
 
     @Test

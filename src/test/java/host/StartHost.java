@@ -170,6 +170,10 @@ public class StartHost {
                 settle(500);
                 break;
             }
+            case "PHONE": // a phone on the network casting to the TV (tv.newtv.screening.CastPhone)
+                tv.newtv.screening.CastPhone.step(app, w);
+                settle(500);
+                break;
             case "WAIT":
                 settle((long) (Double.parseDouble(w[1]) * 1000));
                 break;

@@ -27,7 +27,7 @@ import tv.newtv.screening.utils.wifiUtil;
  * ScreeningPlayer:
  * <pre>
  *   phone play vod|live ID [START_SECONDS]    phone connect | pause | resume | stop
- *   phone seekTo SECONDS | seek +-SECONDS      phone bitrate B | volume 0..1
+ *   phone seekTo SECONDS | seek +-SECONDS      phone bitrate B | volume PERCENT
  * </pre>
  */
 public final class CastPhone {

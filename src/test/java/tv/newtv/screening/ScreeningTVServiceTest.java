@@ -137,7 +137,7 @@ public class ScreeningTVServiceTest {
             phone.seek(-15);
             phone.seek(10);
             phone.setBitrate("1200");
-            phone.setVolume(0.5f);
+            phone.setVolume(50);
             phone.stop();
             assertEquals("pause", next());
             assertEquals("resume", next());
@@ -145,7 +145,7 @@ public class ScreeningTVServiceTest {
             assertEquals("seek -15", next());
             assertEquals("seek 10", next());
             assertEquals("bitrate 1200", next());
-            assertEquals("volume 0.5", next());
+            assertEquals("volume 50.0", next());
             assertEquals("stop", next());
 
             // The player reports through the publisher; the controller (this phone) hears it.

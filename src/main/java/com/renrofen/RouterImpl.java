@@ -51,6 +51,10 @@ public class RouterImpl implements IRouter {
         // A sport category's schedule; content_uuid is the category.
         TARGETS.put("OPEN_SCHEDULE", "com.renrofen.plugin.details.RaceScheduleActivity");
         TARGETS.put("OPEN_VIPCENTER", "com.renrofen.plugin.usercenter.v2.member.MemberCenterActivity");
+        // Full-window play of content_uuid / content_type (focus: default_uuid or focusId).
+        TARGETS.put("OPEN_VIDEO", "com.renrofen.plugin.player.NewTvPlayerV2Activity");
+        // An ad's video: action_uri, play_time, jump_detail.
+        TARGETS.put("OPEN_VIDEO_AD", "com.renrofen.plugin.player.VideoAdActivity");
         RECORDS.put("OPEN_HISTORY", "history");
         RECORDS.put("OPEN_COLLECTION", "collect");
         RECORDS.put("OPEN_SUBSCRIBE", "subscribe");

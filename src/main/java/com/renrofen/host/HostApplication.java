@@ -21,6 +21,7 @@ import com.renrofen.host.libary.UpLoadCache;
 import com.renrofen.host.utils.Host;
 import com.renrofen.host.utils.WebViewUtil;
 import com.renrofen.invoker.AdPlayer;
+import com.renrofen.invoker.LivePlayer;
 import com.renrofen.invoker.AiTvPlayerManager;
 import com.renrofen.invoker.PlayerManager;
 import com.renrofen.invoker.VideoPlayer;
@@ -145,6 +146,7 @@ public class HostApplication extends Application implements BootGuildListener {
     private void registerPlayers() {
         VideoPlayer.registerClass(findClass("com.renrofen.plugin.player.player.videoview.VideoPlayerView"));
         AdPlayer.registerClass(findClass("com.renrofen.plugin.player.player.ad.StartUpAdPlayerView"));
+        LivePlayer.registerClass(findClass("com.renrofen.plugin.player.player.videoview.LivePlayView"));
         IPlayerManager playerManager = getManager("com.renrofen.plugin.player.player.PlayerManagerProxy");
         if (playerManager != null) {
             PlayerManager.registerInstance(playerManager);

@@ -17,6 +17,9 @@ public class PlayerInfo {
 
     public PlayerInfo(Intent intent) {
         focusId = intent.getStringExtra("default_uuid");
+        if (TextUtils.isEmpty(focusId)) {
+            focusId = intent.getStringExtra("focusId");
+        }
         contentId = intent.getStringExtra("content_uuid");
         contentType = intent.getStringExtra("content_type");
         // Defaults to 0 when the extra is absent; the second constructor always leaves it at 0.

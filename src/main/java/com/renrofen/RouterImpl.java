@@ -68,6 +68,10 @@ public class RouterImpl implements IRouter {
         TARGETS.put("OPEN_FILTER", "com.renrofen.plugin.filter.FilterActivity");
         // The cast guide, under its export name (MainPageApplication exports it).
         TARGETS.put(com.renrofen.pub.Exports.EXPORT_SCREENING_ACTIVITY, "tv.newtv.cboxtv.ScreeningActivity");
+        // Full-window play of content_uuid / content_type (focus: default_uuid or focusId).
+        TARGETS.put("OPEN_VIDEO", "com.renrofen.plugin.player.NewTvPlayerV2Activity");
+        // An ad's video: action_uri, play_time, jump_detail.
+        TARGETS.put("OPEN_VIDEO_AD", "com.renrofen.plugin.player.VideoAdActivity");
         RECORDS.put("OPEN_HISTORY", "history");
         RECORDS.put("OPEN_COLLECTION", "collect");
         RECORDS.put("OPEN_SUBSCRIBE", "subscribe");

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.renrofen.UserCenter;
 import com.renrofen.VideoPlayerView;
@@ -28,6 +29,8 @@ import com.renrofen.plugin.details.player.VideoExitFullScreenCallBack;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import tv.newtv.plugin.mainpage.R;
 
 /**
  * Header of the CMS programme page (ProgramCollectionActivity): the layout the Builder names, an
@@ -223,6 +226,7 @@ public class HeadPlayerView extends FrameLayout implements IEpisode {
         if (result == null) {
             return;
         }
+        showInfo(result);
         for (CustomFrame frame : builder.frames) {
             View view = findViewById(frame.viewId);
             if (view == null) {
@@ -236,6 +240,33 @@ public class HeadPlayerView extends FrameLayout implements IEpisode {
         }
         currentIndex = startIndex(result);
         play();
+    }
+
+    /** Title, then area/type/class/grade, director/actors, and the synopsis, where the layout has them. */
+    private void showInfo(Content result) {
+        setText(R.id.tv_title, result.getTitle());
+        setText(R.id.tv_line1, join(" · ", result.getArea(), result.getVideoType(), result.getVideoClass(),
+                TextUtils.isEmpty(result.getGrade()) ? null : result.getGrade() + "分"));
+        setText(R.id.tv_line2, join(" · ", TextUtils.isEmpty(result.getDirector()) ? null : "导演:" + result.getDirector(),
+                TextUtils.isEmpty(result.getActors()) ? null : "主演:" + result.getActors()));
+        setText(R.id.tv_line3, result.getDescription());
+    }
+
+    private void setText(@IdRes int id, String text) {
+        View view = findViewById(id);
+        if (view instanceof TextView) {
+            ((TextView) view).setText(text == null ? "" : text);
+        }
+    }
+
+    private static String join(String separator, String... parts) {
+        StringBuilder out = new StringBuilder();
+        for (String part : parts) {
+            if (!TextUtils.isEmpty(part)) {
+                out.append(out.length() == 0 ? "" : separator).append(part);
+            }
+        }
+        return out.toString();
     }
 
     /** vipFlag 1, 3 and 4 are the programmes sold by VIP or single payment. */

@@ -1,0 +1,354 @@
+package com.renrofen.plugin.details;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bumptech.glide.request.target.ViewTarget;
+import com.renrofen.UserCenter;
+import com.renrofen.VideoPlayerView;
+import com.renrofen.cms.BootGuide;
+import com.renrofen.cms.bean.RaceContent;
+import com.renrofen.host.HostApplication;
+import com.renrofen.plugin.details.presenter.BlockRacePresenter;
+import com.renrofen.pub.Router;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+import tv.newtv.plugin.mainpage.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The programme pages on the stand-in server, each opened as the main page and external jumps
+ * open it (Router to RouterImpl to the detail activity): Tencent and CMS programme pages, header
+ * actions, switching, collection and programme-set pages, races and the schedule, suggestions,
+ * the hand-over to the player and the unknown-content path.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class, qualifiers = "w960dp-h540dp-land-tvdpi")
+@LazyApplication(LazyApplication.LazyLoad.ON) // made in setUp, each as in a new process
+public class DetailsJobsTest {
+
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("cms.bootGuideUrl", StandInServer.start(0));
+    }
+
+    @Before
+    public void setUp() {
+        // the application sets Glide's view tag once per process
+        ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
+        ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        await(() -> !TextUtils.isEmpty(BootGuide.getBaseUrl("CMS")));
+    }
+
+    /** Lets real time pass while the main looper runs, until the condition holds. */
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            settle();
+        }
+    }
+
+    private static void settle() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** The page the router starts for a poster of this type and id, started. */
+    private Activity open(String type, String id) {
+        Router.detailsJumpActivity(app, type, id);
+        return start(shadowOf(app).getNextStartedActivity());
+    }
+
+    private static Activity start(Intent intent) {
+        assertNotNull("the router opened nothing", intent);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String text(View root, int id) {
+        View view = root.findViewById(id);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
+    }
+
+    private static View tagged(Activity activity, String tag) {
+        return activity.getWindow().getDecorView().findViewWithTag(tag);
+    }
+
+    private static RecyclerView rowList(Activity activity, String tag) {
+        return (RecyclerView) tagged(activity, tag).findViewWithTag("recycle_view");
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** OK on a view, a while after the last press (the header buttons drop presses 1.2 s apart). */
+    private static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        view.performClick();
+        settle();
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private Intent nextStarted(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent != null ? intent : nextStarted();
+    }
+
+    /** A device with memory for the inline player (not low-RAM, heap over 128 MB). */
+    private void bigDevice() {
+        ActivityManager am = app.getSystemService(ActivityManager.class);
+        shadowOf(am).setMemoryClass(256);
+    }
+
+    // ---------------------------------------------------------------- 1. programme pages
+
+    @Test
+    public void tencentSeriesPageShowsInfoEpisodesSeasonsAndSuggestions() {
+        Activity page = open("TX-PS", "TXPS0001");
+        assertTrue(page instanceof TencentActivity);
+        await(() -> hasText(page.findViewById(R.id.rl_focus_30_3), "3"));
+        assertEquals("星河长路", text(page.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("内地 · 2024 · 电视剧 · 剧情", text(page.getWindow().getDecorView(), R.id.tv_line1));
+        assertEquals("剧集", text(page.getWindow().getDecorView(), R.id.select));
+        await(() -> page.findViewById(R.id.rl_select4).getVisibility() == View.VISIBLE); // seasons
+        await(() -> rowList(page, "detail:xg_suggest").getAdapter().getItemCount() > 0);
+        assertTrue(hasText(tagged(page, "detail:xg_suggest"), "星河长路 第二季"));
+    }
+
+    @Test
+    public void cmsSeriesPageShowsInfoEpisodesAndSuggestions() {
+        Activity page = open("PS", "ps-0001");
+        assertTrue(page instanceof ProgrameSeriesAndVarietyDetailActivity);
+        await(() -> "山河故事".equals(text(page.getWindow().getDecorView(), R.id.tv_title)));
+        View episodes = page.findViewById(R.id.episode_horizontal_list_view);
+        await(() -> hasText(episodes, "山河故事 第6集"));
+        View suggest = page.findViewById(R.id.suggest);
+        await(() -> suggest.getVisibility() == View.VISIBLE);
+        assertTrue(hasText(suggest, "城市之光"));
+        assertFalse(hasText(suggest, "山河故事")); // not itself
+    }
+
+    // ---------------------------------------------------------------- 2. header actions
+
+    @Test
+    public void collectIsRecordedAndVipGoesToTheMemberCentreAndSynopsisPopsUp() {
+        Activity page = open("TX-PS", "TXPS0003");
+        View collect = page.findViewById(R.id.collect);
+        await(() -> "周末乐园".equals(text(page.getWindow().getDecorView(), R.id.tv_title)));
+        click(collect);
+        await(collect::isSelected);
+        boolean[] recorded = {false};
+        UserCenter.getCollectState("TXPS0003", (status, time) -> recorded[0] = status);
+        await(() -> recorded[0]);
+
+        View vip = page.findViewById(R.id.vip);
+        await(() -> vip.getVisibility() == View.VISIBLE); // vipFlag 1
+        click(vip);
+        Intent member = nextStarted(page);
+        assertNotNull(member);
+        assertEquals("com.renrofen.plugin.usercenter.v2.member.MemberCenterActivity", member.getComponent().getClassName());
+
+        page.findViewById(R.id.rl_details_partent).performClick();
+        settle();
+        assertNotNull(shadowOf(app).getLatestPopupWindow());
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+    }
+
+    // ---------------------------------------------------------------- 3. switching
+
+    @Test
+    public void choosingAnotherSeasonOpensIt() {
+        Activity page = open("TX-PS", "TXPS0001");
+        RecyclerView seasons = page.findViewById(R.id.recycler_view6);
+        await(() -> seasons.getAdapter() != null && seasons.getAdapter().getItemCount() == 2);
+        page.findViewById(R.id.rl_select4).requestFocus(); // the seasons tab shows its list
+        settle();
+        await(() -> seasons.getChildCount() == 2);
+        seasons.getChildAt(1).performClick();
+        Intent next = nextStarted(page);
+        assertNotNull(next);
+        assertEquals(TencentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("TXPS0002", next.getStringExtra("content_uuid"));
+    }
+
+    // ---------------------------------------------------------------- 4. collection and programme set
+
+    @Test
+    public void collectionAndProgrammeSetPagesListTheirProgrammes() {
+        Activity cg = open("TX-CG", "txcg-0001");
+        assertTrue(cg instanceof ProgramCollectionV2Activity);
+        await(() -> "星河长路 精彩合集".equals(text(cg.getWindow().getDecorView(), R.id.title1)));
+        RecyclerView programmes = cg.findViewById(R.id.recycleview);
+        await(() -> programmes.getAdapter() != null && programmes.getAdapter().getItemCount() == 3);
+
+        Activity cs = open("TX-CS", "txcs-0001");
+        assertTrue(cs instanceof ProgramCollectionDetailsActivity);
+        await(() -> "星河长路系列".equals(text(cs.getWindow().getDecorView(), R.id.title1)));
+        RecyclerView sets = cs.findViewById(R.id.left_recycler_view);
+        RecyclerView episodes = cs.findViewById(R.id.right_recycler_view);
+        await(() -> sets.getAdapter() != null && sets.getAdapter().getItemCount() == 2);
+        await(() -> episodes.getAdapter() != null && episodes.getAdapter().getItemCount() == 3);
+    }
+
+    // ---------------------------------------------------------------- 5. races
+
+    @Test
+    public void raceShowsTeamsAndItsScheduleListsTheDaysRaces() {
+        Activity race = open("CT", "ct-0001");
+        assertTrue(race instanceof RaceActivity);
+        await(() -> "东城队".equals(text(race.getWindow().getDecorView(), R.id.tv_team1)));
+        assertEquals("西城队", text(race.getWindow().getDecorView(), R.id.tv_team2));
+        assertEquals("2:1", text(race.getWindow().getDecorView(), R.id.tv_score));
+
+        race.findViewById(R.id.race).performClick();
+        Intent schedule = nextStarted(race);
+        assertNotNull(schedule);
+        assertEquals(RaceScheduleActivity.class.getName(), schedule.getComponent().getClassName());
+        Activity list = start(schedule);
+        RecyclerView races = list.findViewById(R.id.recycler_view2);
+        await(() -> races.getAdapter() != null && races.getAdapter().getItemCount() > 0);
+        await(() -> hasText(races, "东城队") || hasText(races, "南城队"));
+
+        List<RaceContent> block = new ArrayList<>();
+        new BlockRacePresenter(block::addAll).getRaceList();
+        await(() -> block.size() == 2);
+    }
+
+    // ---------------------------------------------------------------- 6. suggestions
+
+    @Test
+    public void okOnASuggestionOpensItsPage() {
+        Activity page = open("TX-PS", "TXPS0001");
+        RecyclerView row = rowList(page, "detail:xg_suggest");
+        await(() -> row.getChildCount() > 0);
+        row.getChildAt(0).performClick();
+        Intent next = nextStarted(page);
+        assertNotNull(next);
+        assertEquals(TencentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("TXPS0002", next.getStringExtra("content_uuid"));
+    }
+
+    // ---------------------------------------------------------------- 7. hand-over to the player
+
+    @Test
+    public void smallDevicePlaysFullScreenAndTheReturnedEpisodeTakesTheMark() {
+        Activity page = open("TX-PS", "TXPS0001");
+        await(() -> page.findViewById(R.id.rl_focus_30_3).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.play_start_btn).performClick();
+        Intent player = null;
+        long end = System.currentTimeMillis() + 15000;
+        while (player == null && System.currentTimeMillis() < end) {
+            settle();
+            player = shadowOf(page).getNextStartedActivity();
+        }
+        assertNotNull(player);
+        assertEquals("com.renrofen.plugin.player.NewTvPlayerV2Activity", player.getComponent().getClassName());
+        assertEquals("TX-PS", player.getStringExtra("content_type"));
+        assertEquals("TXPG0001", player.getStringExtra("content_child_uuid"));
+        assertEquals("OPEN_VIDEO", player.getStringExtra("action_type"));
+
+        Intent back = new Intent().putExtra("index", 2);
+        shadowOf(page).receiveResult(player, Activity.RESULT_OK, back);
+        settle();
+        // the playing episode's number takes the selected colour
+        TextView third = page.findViewById(R.id.rl_focus_30_3).findViewWithTag("tag_poster_title");
+        await(() -> third.getCurrentTextColor() == page.getResources().getColor(R.color.color_detail_select));
+    }
+
+    @Test
+    public void inlinePlayerComesFromTheVideoPlayerFactory() {
+        bigDevice();
+        Activity page = open("TX-PS", "TXPS0001");
+        assertNotNull(page.findViewById(R.id.head_full_screen));
+        await(() -> {
+            ViewGroup container = page.findViewById(R.id.video_container);
+            return container.getChildCount() > 0 && container.getChildAt(container.getChildCount() - 1) instanceof VideoPlayerView;
+        });
+        page.findViewById(R.id.head_full_screen).performClick(); // the default player has no full screen: no crash
+        settle();
+        assertFalse(page.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- 8. unknown content
+
+    @Test
+    public void unknownTencentIdShowsTheErrorAndCloses() {
+        Activity page = open("TX-PS", "nope");
+        await(page::isFinishing);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("nope")); // the server's error message
+    }
+
+    @Test
+    public void unknownCmsIdFromOutsideGoesToTheMainPage() {
+        Router.openExternal(app, "OPEN_DETAILS|PS", "id=nope");
+        Activity page = start(nextStarted());
+        await(page::isFinishing);
+        Intent main = nextStarted(page);
+        assertNotNull(main);
+        assertEquals("tv.newtv.cboxtv.MainActivity", main.getComponent().getClassName());
+    }
+}

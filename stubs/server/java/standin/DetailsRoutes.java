@@ -85,8 +85,8 @@ final class DetailsRoutes implements StandInServer.Routes {
 
     /**
      * searchType 4: the seasons of a set (keyword = its past column name); otherwise the contents
-     * of the given types (contentType "A;B"), video type and class, actor or director, paged by
-     * size.
+     * matching the keyword, of the given types (contentType "A;B"), video type and class, actor or
+     * director, paged by size.
      */
     private static JsonElement search(Map<String, String> q) throws IOException {
         if ("4".equals(q.get("searchType"))) {
@@ -99,9 +99,14 @@ final class DetailsRoutes implements StandInServer.Routes {
         String videoType = q.getOrDefault("videoType", "");
         String videoClass = q.getOrDefault("videoClass", "");
         String people = q.getOrDefault("actorsOrDirector", "");
+        String keyword = q.getOrDefault("keyword", "").toLowerCase(Locale.ROOT);
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : StandInServer.data("contents.json").getAsJsonArray()) {
             JsonObject c = e.getAsJsonObject();
+            if (!keyword.isEmpty() && !StandInServer.string(c, "title").toLowerCase(Locale.ROOT).contains(keyword)
+                    && !StandInServer.string(c, "pinyin").toLowerCase(Locale.ROOT).startsWith(keyword)) {
+                continue;
+            }
             if (!types.isEmpty() && !(";" + types + ";").contains(";" + StandInServer.string(c, "contentType") + ";")) {
                 continue;
             }
@@ -118,7 +123,7 @@ final class DetailsRoutes implements StandInServer.Routes {
             found.add(c);
         }
         JsonArray list = new JsonArray();
-        for (JsonObject c : StandInServer.page(found, q, "page", "size")) {
+        for (JsonObject c : StandInServer.page(found, q, "page", q.containsKey("rows") ? "rows" : "size")) {
             list.add(StandInServer.asSubContent(c));
         }
         return StandInServer.envelope(list, found.size());

@@ -1,0 +1,264 @@
+package com.renrofen.cboxtv.plugin.search;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bumptech.glide.request.target.ViewTarget;
+import com.renrofen.RouterImpl;
+import com.renrofen.cboxtv.plugin.search.adapter.SearchResultAdapter;
+import com.renrofen.cboxtv.plugin.search.custom.SearchResultLayout;
+import com.renrofen.cboxtv.plugin.search.fragment.AbstractBaseFragment;
+import com.renrofen.cboxtv.plugin.search.fragment.HotSearchFragment;
+import com.renrofen.cboxtv.plugin.search.view.SearchEditView;
+import com.renrofen.host.HostApplication;
+import com.renrofen.logger.LoggerMap;
+import com.renrofen.pub.IRouter;
+import com.renrofen.pub.Router;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+import tv.newtv.cboxtv.MainActivity;
+import tv.newtv.cboxtv.cms.mainPage.menu.MainNavManager;
+import tv.newtv.plugin.mainpage.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The search jobs from the start, on the stand-in server: the main page's search tab (its tip
+ * opens the search screen), letters typed on the on-screen keyboard, suggestions, result tabs
+ * and OK on a result; the hot recommendations of the empty search screen; the search tab's page
+ * and GotoSearchActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class, qualifiers = "w960dp-h540dp-land-tvdpi")
+@LazyApplication(LazyLoad.ON) // made in setUp, each as in a new process
+public class SearchJobsTest {
+
+    private Application app;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private final List<Bundle> routed = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("cms.bootGuideUrl", StandInServer.start(0));
+    }
+
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
+        ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        // the app's router, with the jumps it is asked for written down
+        IRouter router = new RouterImpl();
+        Router.registerInstance(new IRouter() {
+            @Override
+            public void router(Context context, Bundle bundle) {
+                routed.add(bundle);
+                router.router(context, bundle);
+            }
+
+            @Override
+            public boolean jumpExternal(Context context, String action, String params) {
+                return router.jumpExternal(context, action, params);
+            }
+
+            @Override
+            public Intent getIntent(String export) {
+                return router.getIntent(export);
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : controllers) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            settle(50);
+        }
+    }
+
+    private static void settle(long ms) {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(c);
+        return c.get();
+    }
+
+    /** A remote key, through the window's ViewRootImpl so that focus moves as on a TV. */
+    private static void key(Activity activity, int code) {
+        View root = activity.getWindow().getDecorView();
+        if (!root.hasWindowFocus()) {
+            ((ShadowViewRootImpl) Shadow.extract(root.getViewRootImpl())).callWindowFocusChanged(true);
+        }
+        settle(600);
+        long t = SystemClock.uptimeMillis();
+        root.getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+        settle(0);
+        root.getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, code, 0));
+        settle(300);
+    }
+
+    /** The main page with its sixth tab, 搜索, chosen by the remote. */
+    private MainActivity mainOnSearchTab() {
+        MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
+        MainNavManager manager = MainNavManager.getInstance();
+        await(() -> manager.getCurrentFragment() != null);
+        for (int i = 0; i < 5; i++) {
+            key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        assertEquals("搜索", manager.getPageTitle());
+        return main;
+    }
+
+    /** The page's block list, once it shows blocks. */
+    private static RecyclerView blocks(Fragment page) {
+        await(() -> page.getView() != null && page instanceof HotSearchFragment
+                && ((HotSearchFragment) page).getRecyclerView() != null
+                && ((HotSearchFragment) page).getRecyclerView().getChildCount() > 1);
+        return ((HotSearchFragment) page).getRecyclerView();
+    }
+
+    private static SearchResultAdapter results(SearchResultLayout layout) {
+        if (layout.getMFragments() == null || layout.getMFragments().isEmpty()) {
+            return null;
+        }
+        AbstractBaseFragment page = layout.getMFragments().get(0);
+        return page.getSearchRecyclerView() == null ? null
+                : (SearchResultAdapter) page.getSearchRecyclerView().getAdapter();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    @Test
+    public void searchTipOpensSearchWhereTypedLettersFindContentsAndOkRoutesToDetails() {
+        MainActivity main = mainOnSearchTab();
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER); // the tab's tip: 按OK键进入搜索
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("主导航", LoggerMap.get().get("searchWay"));
+
+        SearchActivity search = start(SearchActivity.class, intent);
+        ViewGroup keys = search.findViewById(R.id.rv_key_board);
+        for (char c : "SHGS".toCharArray()) {
+            keys.getChildAt(c - 'A').performClick();
+        }
+        SearchResultLayout layout = search.findViewById(R.id.mSearchResult);
+        await(() -> results(layout) != null && results(layout).getItemCount() == 2);
+        assertEquals("山河故事", results(layout).getItemData(0).getTitle());
+        // suggestions: "all results" and the two matching titles
+        RecyclerView suggestions = search.findViewById(R.id.middleList).findViewById(R.id.filter_left_recyclerView);
+        await(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getItemCount() == 3);
+        // result tabs from the stats: all, then one per video type
+        RecyclerView tabs = layout.findViewById(R.id.id_result_recyclerview);
+        await(() -> tabs.getAdapter() != null && tabs.getChildCount() == 2);
+        assertEquals("[全部, 纪录片]", texts(tabs).toString());
+        assertEquals("2", layout.getTotalCount()); // the count of the 全部 tab
+        tabs.getChildAt(1).requestFocus();
+        await(() -> "纪录片".equals(((AbstractBaseFragment) layout.getMFragments().get(0)).getType()));
+        await(() -> results(layout) != null && results(layout).getItemCount() == 2);
+
+        // OK on a result asks the router for its details
+        RecyclerView grid = layout.getMFragments().get(0).getSearchRecyclerView();
+        await(() -> grid.getChildCount() == 2);
+        routed.clear();
+        grid.getChildAt(1).performClick();
+        assertEquals(1, routed.size());
+        assertEquals("OPEN_DETAILS", routed.get(0).getString("action_type"));
+        assertEquals("PG0003", routed.get(0).getString("content_uuid"));
+    }
+
+    @Test
+    public void emptySearchScreenShowsTheHotRecommendations() {
+        // the app is started from its main page, which loads the boot guide
+        start(MainActivity.class, new Intent(app, MainActivity.class));
+        await(() -> MainNavManager.getInstance().getCurrentFragment() != null);
+        SearchActivity search = start(SearchActivity.class, new Intent(app, SearchActivity.class));
+        View hot = search.findViewById(R.id.mHotRecommend);
+        assertEquals(View.VISIBLE, hot.getVisibility());
+        // the HOTSEARCH_CONTENTID page: its 热搜 block
+        await(() -> texts(hot).contains("热搜"));
+        assertEquals(View.GONE, search.findViewById(R.id.mSearchResult).getVisibility());
+    }
+
+    @Test
+    public void searchTabAndGotoSearchActivityShowTheSearchBoxFirst() {
+        mainOnSearchTab();
+        Fragment tab = MainNavManager.getInstance().getCurrentFragment();
+        assertTrue(tab instanceof SearchFragment);
+        RecyclerView list = blocks(tab);
+        assertTrue(list.getChildAt(0) instanceof SearchEditView);
+        assertEquals(3, list.getAdapter().getItemCount()); // the search box, 分类, 热搜
+
+        GotoSearchActivity gotoSearch = start(GotoSearchActivity.class, new Intent(app, GotoSearchActivity.class));
+        Fragment page = gotoSearch.getSupportFragmentManager().findFragmentById(R.id.search_new_layout);
+        RecyclerView pageList = blocks(page);
+        assertTrue(pageList.getChildAt(0) instanceof SearchEditView);
+        assertEquals(2, pageList.getAdapter().getItemCount()); // the search box and page 381's 热搜
+    }
+}

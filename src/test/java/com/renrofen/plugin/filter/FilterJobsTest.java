@@ -1,0 +1,257 @@
+package com.renrofen.plugin.filter;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bumptech.glide.request.target.ViewTarget;
+import com.renrofen.RouterImpl;
+import com.renrofen.host.HostApplication;
+import com.renrofen.plugin.filter.v3.filter.FilterViewGroup;
+import com.renrofen.plugin.filter.v3.view.ResultListView;
+import com.renrofen.pub.IRouter;
+import com.renrofen.pub.Router;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+import tv.newtv.cboxtv.MainActivity;
+import tv.newtv.cboxtv.cms.mainPage.menu.MainNavManager;
+import tv.newtv.plugin.mainpage.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The filter page on the stand-in server: opened from the search tab's category block and by an
+ * external OPEN_FILTER jump, its category tree, banner and results; MENU opens the filter panel
+ * whose choices narrow the results, down to the empty view; OK on a result routes to its details.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class, qualifiers = "w960dp-h540dp-land-tvdpi")
+@LazyApplication(LazyLoad.ON) // made in setUp, each as in a new process
+public class FilterJobsTest {
+
+    private Application app;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private final List<Bundle> routed = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("cms.bootGuideUrl", StandInServer.start(0));
+    }
+
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
+        ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        // the app's router, with the jumps it is asked for written down
+        IRouter router = new RouterImpl();
+        Router.registerInstance(new IRouter() {
+            @Override
+            public void router(Context context, Bundle bundle) {
+                routed.add(bundle);
+                router.router(context, bundle);
+            }
+
+            @Override
+            public boolean jumpExternal(Context context, String action, String params) {
+                return router.jumpExternal(context, action, params);
+            }
+
+            @Override
+            public Intent getIntent(String export) {
+                return router.getIntent(export);
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : controllers) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            settle(50);
+        }
+    }
+
+    private static void settle(long ms) {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(c);
+        return c.get();
+    }
+
+    /** A remote key, through the window's ViewRootImpl so that focus moves as on a TV. */
+    private static void key(android.app.Activity activity, int code) {
+        View root = activity.getWindow().getDecorView();
+        if (!root.hasWindowFocus()) {
+            ((ShadowViewRootImpl) Shadow.extract(root.getViewRootImpl())).callWindowFocusChanged(true);
+        }
+        settle(600);
+        long t = SystemClock.uptimeMillis();
+        root.getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+        settle(0);
+        root.getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, code, 0));
+        settle(300);
+    }
+
+    /** The filter page as an external app opens it: OPEN_FILTER with fid=<json>. */
+    private FilterActivity openFilter(String fid) {
+        assertTrue(Router.jumpExternal(app, "OPEN_FILTER", "fid=" + fid));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(FilterActivity.class.getName(), intent.getComponent().getClassName());
+        return start(FilterActivity.class, intent);
+    }
+
+    private static RecyclerView results(FilterActivity filter) {
+        ResultListView list = filter.findViewById(R.id.result_list);
+        return (RecyclerView) list.getChildAt(0);
+    }
+
+    private static int resultCount(FilterActivity filter) {
+        RecyclerView.Adapter<?> adapter = results(filter).getAdapter();
+        return adapter == null ? -1 : adapter.getItemCount();
+    }
+
+    private static List<String> titles(FilterActivity filter) {
+        List<String> titles = new ArrayList<>();
+        RecyclerView list = results(filter);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.id_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    /**
+     * MENU (away from the top list) opens the filter panel once its keywords are in; the value at
+     * (row, index) is chosen.
+     */
+    private static void choose(FilterActivity filter, int row, int index) {
+        ViewGroup host = filter.findViewById(R.id.frame_layout);
+        key(filter, KeyEvent.KEYCODE_DPAD_RIGHT);
+        for (int i = 0; i < 5 && host.getChildCount() == 0; i++) {
+            key(filter, KeyEvent.KEYCODE_MENU);
+        }
+        assertTrue(host.getChildAt(0) instanceof FilterViewGroup);
+        ViewGroup panel = (ViewGroup) ((ViewGroup) host.getChildAt(0)).getChildAt(0);
+        await(() -> panel.getChildCount() > row && ((RecyclerView) panel.getChildAt(row)).getChildCount() > index);
+        ((RecyclerView) panel.getChildAt(row)).getChildAt(index).performClick();
+    }
+
+    @Test
+    public void categoryBlockOpensFilterAndMenuPanelNarrowsResults() {
+        // the search tab's category block: its second cell is 影视 / 电视剧
+        MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
+        MainNavManager manager = MainNavManager.getInstance();
+        await(() -> manager.getCurrentFragment() != null);
+        for (int i = 0; i < 5; i++) {
+            key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        assertEquals("搜索", manager.getPageTitle());
+        Fragment page = manager.getCurrentFragment();
+        await(() -> page.getView() != null && page.getView().findViewWithTag("cell_002_2") != null);
+        assertTrue(page.getView().findViewWithTag("cell_002_2").requestFocus());
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(FilterActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("{\"cateLv1\":\"c_video\",\"cateLv2\":\"series\"}", intent.getStringExtra("default_uuid"));
+
+        FilterActivity filter = start(FilterActivity.class, intent);
+        // the tree's 影视 tab, its children, the first child's banner and its series
+        await(() -> resultCount(filter) == 3);
+        RecyclerView children = filter.findViewById(R.id.filter_right_recyclerView);
+        assertEquals(3, children.getAdapter().getItemCount());
+        await(() -> filter.findViewById(R.id.fl_banner_container).getVisibility() == View.VISIBLE);
+
+        choose(filter, 0, 1); // 资费: 免费
+        await(() -> resultCount(filter) == 2);
+        await(() -> titles(filter).size() == 2);
+        assertEquals("[山河故事, 星河长路]", titles(filter).toString());
+        TextView chosen = filter.findViewById(R.id.tv_choose_filter);
+        assertEquals("已选：免费", chosen.getText().toString());
+
+        // OK on a result asks the router for its details
+        routed.clear();
+        results(filter).getChildAt(0).performClick();
+        assertEquals(1, routed.size());
+        assertEquals("OPEN_DETAILS", routed.get(0).getString("action_type"));
+        assertEquals("PS0001", routed.get(0).getString("content_uuid"));
+        assertEquals("PS", routed.get(0).getString("content_type"));
+    }
+
+    @Test
+    public void filtersThatMatchNothingEndInTheEmptyView() {
+        FilterActivity filter = openFilter("{\"cateLv1\":\"c_video\",\"cateLv2\":\"movie\"}");
+        await(() -> resultCount(filter) == 3);
+        View empty = ((ViewGroup) filter.findViewById(R.id.result_list)).getChildAt(1);
+        assertEquals(View.GONE, empty.getVisibility());
+
+        choose(filter, 2, 1); // 年份: 2020, which no movie has
+
+        await(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, resultCount(filter));
+    }
+
+    @Test
+    public void filterKeysOfTheJumpNarrowTheFirstChildsResults() {
+        // a filter menu tab (cateType 4): the jump's vipFlag is merged into the child's condition
+        FilterActivity filter = openFilter("{\"cateLv1\":\"c_doc\",\"cateLv2\":\"c_doc_all\",\"vipFlag\":\"1|付费\"}");
+        await(() -> resultCount(filter) == 2);
+        await(() -> titles(filter).size() == 2);
+        assertEquals("[城市之光, 山河故事 花絮]", titles(filter).toString());
+    }
+}

@@ -26,8 +26,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  *
  * Sign-in is a plain stand-in: a login code answers "waiting" (944009, authorization_pending)
  * until the phone's part confirms it through one call, GET /oauth2-ucenter/tencent/login_guide/confirm
- * (the address the login QR code shows; without code=, the newest waiting code); the next poll
- * gives the token. Billing answers unpaid and "not VIP": every pay order stays unpaid.
+ * (the address the login QR code shows; without code=, the newest waiting code; user= names the
+ * user, 10001 by default; deny=1 refuses the login); the next poll gives the token (or the refusal). Billing answers unpaid and "not VIP": every pay order stays unpaid.
  */
 final class UsercenterRoutes implements StandInServer.Routes {
 
@@ -35,6 +35,8 @@ final class UsercenterRoutes implements StandInServer.Routes {
     private static final String GP = "/goldenpheasant";
     private static final String MP = "/mandrill/service/products";
     private static final int PENDING = 944009;
+    /** The user a refused login code names. */
+    private static final String DENIED = "-";
 
     /** A shown login code: null user = still waiting for the phone. */
     private static final class LoginCode {
@@ -62,7 +64,7 @@ final class UsercenterRoutes implements StandInServer.Routes {
             case OU + "/tencent/login_guide/interval":
                 return loginPoll(q.getOrDefault("code", ""));
             case OU + "/tencent/login_guide/confirm":
-                return confirm(q.getOrDefault("code", ""), q.getOrDefault("user", "10001"));
+                return confirm(q.getOrDefault("code", ""), "1".equals(q.get("deny")) ? DENIED : q.getOrDefault("user", "10001"));
             case OU + "/tencent/login_guide/get_forward_url": {
                 JsonObject o = new JsonObject();
                 o.addProperty("verification_uri", base + "oauth2-ucenter/tencent/forward?forward="
@@ -173,6 +175,9 @@ final class UsercenterRoutes implements StandInServer.Routes {
             return loginError(PENDING, "authorization_pending");
         }
         codes.remove(code);
+        if (DENIED.equals(login.user)) {
+            return loginError(944012, "access_denied");
+        }
         String access = UUID.randomUUID().toString();
         StandInServer.tokens.put(access, login.user);
         earnFirstLogin(login.user);

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.text.TextUtils
 import android.util.Log
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -16,6 +17,7 @@ import com.renrofen.cms.BootGuide
 import com.renrofen.cms.bean.ModelResult
 import com.renrofen.cms.bean.Page
 import com.renrofen.cms.contract.PageContract
+import com.renrofen.libs.XBaseFragment
 import com.renrofen.plugin.usercenter.util.LogUtils
 import com.renrofen.plugin.usercenter.view.UserCenterHeadView
 import com.renrofen.provider.HostProviders
@@ -32,7 +34,7 @@ import tv.newtv.plugin.mainpage.R
 /**
  * @Description: 新会员中心页面
  */
-class NewUserCenterFragment : Fragment(), PageContract.ModelView {
+class NewUserCenterFragment : Fragment(), PageContract.ModelView, XBaseFragment {
 
     private var contentView: View? = null
     private var mRecyclerView: AiyaRecyclerView? = null
@@ -187,7 +189,13 @@ class NewUserCenterFragment : Fragment(), PageContract.ModelView {
         // that entry.
         page.data?.add(0,pageBean)
     }
-    fun getFirstFocusView(): View? {
+    override fun isNoTopView(): Boolean = mRecyclerView?.isNoUpView() ?: true
+
+    override fun getContentUUID(): String? = mContentId
+
+    override fun dispatchKeyEvent(event: KeyEvent?): Boolean = false
+
+    override fun getFirstFocusView(): View? {
         // Returns null until the list has laid out a child. A custom block gives its own inner
         // first focus view.
         var firstFocusView: View? = mRecyclerView?.getChildAt(0)
@@ -198,7 +206,7 @@ class NewUserCenterFragment : Fragment(), PageContract.ModelView {
         return firstFocusView
     }
 
-    fun onBackPressed(){
+    override fun onBackPressed(): Boolean {
         if (this.mRecyclerView != null){
             val layoutManger = mRecyclerView?.layoutManager as ScrollSpeedLinearLayoutManger
             // Scrolls back to the top only when content lies above. scrollToPosition jumps there
@@ -206,6 +214,7 @@ class NewUserCenterFragment : Fragment(), PageContract.ModelView {
             if (this.mRecyclerView!!.canScrollVertically(-1))
                 layoutManger.scrollToPosition(0)
         }
+        return true
     }
 
     override fun onResume() {

@@ -1,0 +1,384 @@
+package com.renrofen.plugin.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.request.target.ViewTarget;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.renrofen.UserCenter;
+import com.renrofen.cms.bean.Content;
+import com.renrofen.host.HostApplication;
+import com.renrofen.libs.util.SharePreferenceUtils;
+import com.renrofen.plugin.usercenter.util.UserCenterSPUtils;
+import com.renrofen.plugin.usercenter.util.UserCenterUtils;
+import com.renrofen.plugin.usercenter.v2.AddCouponActivity;
+import com.renrofen.plugin.usercenter.v2.BindAccountActivity;
+import com.renrofen.plugin.usercenter.v2.CollectionDetailActivity;
+import com.renrofen.plugin.usercenter.v2.CouponActivity;
+import com.renrofen.plugin.usercenter.v2.LoginActivity;
+import com.renrofen.plugin.usercenter.v2.MyOrderActivity;
+import com.renrofen.plugin.usercenter.v2.MyPointsActivity;
+import com.renrofen.plugin.usercenter.v2.RedeemCodeActivity;
+import com.renrofen.plugin.usercenter.v2.TvLogActivity;
+import com.renrofen.plugin.usercenter.v2.member.MemberCenterActivity;
+import com.renrofen.plugin.usercenter.v2.model.TencentAccessInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+import tv.newtv.cboxtv.MainActivity;
+import tv.newtv.cboxtv.cms.mainPage.menu.MainNavManager;
+import tv.newtv.plugin.mainpage.R;
+
+/**
+ * The user-centre jobs on the stand-in server, each started the way the app starts it (main
+ * page tab, LoginInterceptor, the head block, the router's record lists): the My tab, QR login
+ * with the phone's confirmation, binding, the member centre (unpaid stays unpaid), coupons and
+ * redeem codes, records, points and the TV log upload.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class, qualifiers = "w960dp-h540dp-land-tvdpi")
+@LazyApplication(LazyLoad.ON)
+public class UserCenterJobsTest {
+
+    private static String base;
+    private Application app;
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        base = StandInServer.start(0);
+        System.setProperty("cms.bootGuideUrl", base);
+    }
+
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
+        ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    @After
+    public void tearDown() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = started.get(i);
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- jobs
+
+    @Test
+    public void myTabShowsHeadBlockAndItsLoginButtonOpensLogin() {
+        MainActivity main = (MainActivity) start(new Intent(app, MainActivity.class));
+        await(() -> MainNavManager.getInstance().getCurrentFragment() != null);
+        for (int i = 0; i < 5; i++) {
+            key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        assertTrue(MainNavManager.getInstance().getCurrentFragment() instanceof NewUserCenterFragment);
+        await(() -> hasText(main, "未登录"));
+        shadowOf(app).clearNextStartedActivities();
+
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(R.id.tv_login, main.getWindow().getDecorView().findFocus().getId());
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getStringExtra("payBean").contains("USERCENTER_MAIN"));
+    }
+
+    @Test
+    public void qrLoginWaitsForThePhoneThenLogsInAndOpensTheTarget() throws Exception {
+        Activity login = startFrom(() -> LoginInterceptor.Companion.interceptor(MyOrderActivity.class.getName(), null));
+        assertTrue(login instanceof LoginActivity);
+        ImageView qr = login.findViewById(R.id.login_qrcode_imageview);
+        await(() -> qr.getDrawable() != null);
+        settle(3000); // several polls: still waiting
+        assertFalse(UserStatusLogin());
+        assertEquals("", SharePreferenceUtils.getToken(app));
+
+        phone("oauth2-ucenter/tencent/login_guide/confirm");
+        await(() -> UserStatusLogin());
+        assertFalse(SharePreferenceUtils.getToken(app).isEmpty());
+        assertTrue(SharePreferenceUtils.getTencentLoginStatus());
+        // after the count-down the invoker's target opens
+        shadowOf(app).clearNextStartedActivities();
+        await(() -> {
+            settle(500);
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return next != null && MyOrderActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+    }
+
+    @Test
+    public void qrLoginRefusedOnThePhoneEndsTheScreenWithItsCode() throws Exception {
+        Activity login = startFrom(() -> LoginInterceptor.Companion.interceptor(MyOrderActivity.class.getName(), null));
+        ImageView qr = login.findViewById(R.id.login_qrcode_imageview);
+        await(() -> qr.getDrawable() != null);
+        phone("oauth2-ucenter/tencent/login_guide/confirm?deny=1");
+        await(() -> login.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("944012"));
+        assertFalse(UserStatusLogin());
+    }
+
+    @Test
+    public void loggedInWithoutTencentBindingGoesThroughBindAccount() throws Exception {
+        logIn("10002");
+        SharePreferenceUtils.setTencentLoginStatus(false);
+        Activity bind = startFrom(() -> LoginInterceptor.Companion.interceptor(MyOrderActivity.class.getName(), null));
+        assertTrue(bind instanceof BindAccountActivity);
+        TextView phone = bind.findViewById(R.id.user_phone_textview);
+        await(() -> phone.getText().toString().contains("138XXXX0002"));
+    }
+
+    @Test
+    public void memberCentreShowsProductTabsAndPayQrAndStaysUnpaid() throws Exception {
+        logIn("10003");
+        Activity member = startFrom(() -> LoginInterceptor.Companion.interceptor(MemberCenterActivity.class.getName(), null));
+        assertTrue(member instanceof MemberCenterActivity);
+        await(() -> hasText(member, "黄金会员") && hasText(member, "钻石会员") && hasText(member, "连续包月"));
+        ImageView qr = member.findViewById(R.id.id_member_center_qr_code);
+        await(() -> qr.getDrawable() != null && !String.valueOf((Object) ReflectionHelpers.getField(member, "code")).isEmpty());
+        String order = ReflectionHelpers.getField(member, "code");
+        assertTrue(order.startsWith("order-"));
+        settle(11000); // the member centre's 10 s VIP check: nothing was paid
+        JsonObject pay = get("goldenpheasant/v2/service/payOrder/queryPayResult?code=" + order + "&renewalFlag=false",
+                UserCenterSPUtils.getToken());
+        assertEquals("0", pay.getAsJsonObject("response").get("status").getAsString());
+        assertFalse(SharePreferenceUtils.isNewTvVip());
+    }
+
+    @Test
+    public void addCouponTellsEmptyAndUnknownCodesAndBindsAKnownOne() throws Exception {
+        logIn("10004");
+        Activity add = start(new Intent(app, AddCouponActivity.class));
+        TextView submit = add.findViewById(R.id.submit);
+        EditText edit = add.findViewById(R.id.code_coupon_edit);
+        await(() -> !String.valueOf((Object) ReflectionHelpers.getField(add, "siginToken")).equals("null"));
+        submit.performClick();
+        assertEquals("优惠码不能为空！", ShadowToast.getTextOfLatestToast());
+        edit.setText("NOSUCH");
+        submit.performClick();
+        await(() -> "优惠码无效".equals(ShadowToast.getTextOfLatestToast()));
+        edit.setText("NEWTV5");
+        submit.performClick();
+        TextView status = add.findViewById(R.id.add_status);
+        await(() -> "添加成功!".contentEquals(status.getText()));
+
+        Activity coupons = start(new Intent(app, CouponActivity.class));
+        RecyclerView list = coupons.findViewById(R.id.recycleView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void redeemCodeGivesItsVipOnceOnly() throws Exception {
+        logIn("10005");
+        Activity redeem = start(new Intent(app, RedeemCodeActivity.class));
+        await(() -> !String.valueOf((Object) ReflectionHelpers.getField(redeem, "siginToken")).equals("null"));
+        ((EditText) redeem.findViewById(R.id.redeemCodeEdit)).setText("VIP30DAYS");
+        redeem.findViewById(R.id.submit).performClick();
+        TextView result = redeem.findViewById(R.id.addResult);
+        await(() -> "获得黄金会员30天".contentEquals(result.getText()));
+        redeem.findViewById(R.id.submit).performClick();
+        await(() -> "兑换码已被使用".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void historyWrittenThroughUserCenterIsListedAndMenuDeletesIt() throws Exception {
+        Content content = new Gson().fromJson("{\"contentID\":\"pg-7\",\"contentUUID\":\"pg-7\","
+                + "\"contentType\":\"PG\",\"title\":\"节目七\"}", Content.class);
+        int[] written = {-1};
+        UserCenter.addHistory(content, 100, 0, 30000, 0, false, (code, result) -> written[0] = code);
+        await(() -> written[0] == 0);
+
+        Activity history = startFrom(() -> new com.renrofen.RouterImpl().jumpExternal(app, "OPEN_HISTORY", ""));
+        RecyclerView list = history.findViewById(R.id.id_usercenter_fragment_root);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        list.getChildAt(0).requestFocus();
+        key(history, KeyEvent.KEYCODE_MENU);
+        View single = history.findViewById(R.id.delete_single_btn);
+        assertNotNull(single);
+        key(history, KeyEvent.KEYCODE_DPAD_CENTER);
+        await(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void historyListClosedBeforeItsRecordsArriveDoesNotFail() {
+        ActivityController<CollectionDetailActivity> c = Robolectric.buildActivity(CollectionDetailActivity.class,
+                new Intent(app, CollectionDetailActivity.class).putExtra("target", "history")).setup();
+        c.pause().stop().destroy();
+        settle(2000); // the records' answer arrives after the view is gone
+    }
+
+    @Test
+    public void myPointsShowsTheLoginPointsAndDoneTasks() throws Exception {
+        logIn("10006");
+        Activity points = startFrom(() -> LoginInterceptor.Companion.interceptor(MyPointsActivity.class.getName(), null));
+        assertTrue(points instanceof MyPointsActivity);
+        await(() -> hasText(points, "60")); // first login 50 + daily login 10
+    }
+
+    @Test
+    public void tvLogUploadShowsTheFailureMessageWhenNoLogCanBeRead() {
+        Activity log = start(new Intent(app, TvLogActivity.class));
+        TextView state = log.findViewById(R.id.upStateTx);
+        await(() -> app.getString(R.string.tvlog_fail).contentEquals(state.getText()));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static boolean UserStatusLogin() {
+        return com.renrofen.libs.uc.UserStatus.getInstance().isLogin();
+    }
+
+    /** Signs in as the phone would for user, without the login screen, and stores the token as the app does. */
+    private void logIn(String user) throws Exception {
+        JsonObject guide = get("oauth2-ucenter/tencent/login_guide", "");
+        String code = guide.get("device_code").getAsString();
+        get("oauth2-ucenter/tencent/login_guide/confirm?code=" + code + "&user=" + user, "");
+        TencentAccessInfo info = new Gson().fromJson(get("oauth2-ucenter/tencent/login_guide/interval?code=" + code, ""),
+                TencentAccessInfo.class);
+        UserCenterSPUtils.saveToken(info.getOwner_token());
+        SharePreferenceUtils.setTencentLoginStatus(true);
+        UserCenterUtils.setLogin(true);
+    }
+
+    private void phone(String path) throws Exception {
+        get(path, "");
+    }
+
+    private static JsonObject get(String path, String token) throws Exception {
+        java.net.URLConnection c = new URL(base + path).openConnection();
+        if (!token.isEmpty()) {
+            c.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    private Activity start(Intent intent) {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        started.add(c);
+        settle(100);
+        return c.get();
+    }
+
+    /** Runs what the app does to open a screen, then starts the activity it asked for. */
+    private Activity startFrom(Runnable opener) {
+        shadowOf(app).clearNextStartedActivities();
+        opener.run();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        return start(next);
+    }
+
+    private static void key(Activity activity, int code) {
+        View root = activity.getWindow().getDecorView();
+        if (!root.hasWindowFocus()) {
+            ((ShadowViewRootImpl) Shadow.extract(root.getViewRootImpl())).callWindowFocusChanged(true);
+        }
+        settle(600);
+        long t = SystemClock.uptimeMillis();
+        root.getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+        settle(0);
+        root.getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, code, 0));
+        settle(300);
+    }
+
+    private static boolean hasText(Activity activity, String text) {
+        return hasText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Lets real and looper time pass until the condition holds (answers come from the server's threads). */
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            settle(100);
+        }
+    }
+
+    private static void settle(long ms) {
+        long step = Math.max(ms / 10, 1);
+        for (long done = 0; done < Math.max(ms, 1); done += step) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+        }
+    }
+}

@@ -255,11 +255,26 @@ public class UserCenterJobsTest {
     }
 
     @Test
-    public void historyListClosedBeforeItsRecordsArriveDoesNotFail() {
+    public void historyListClosedBeforeItsRecordsArriveStillTakesThem() throws Exception {
+        // the records' query waits behind this task until the list is gone
+        java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.ExecutorService db = ReflectionHelpers.getStaticField(
+                com.renrofen.plugin.usercenter.db.DataSupport.class, "EXECUTOR");
+        db.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
         ActivityController<CollectionDetailActivity> c = Robolectric.buildActivity(CollectionDetailActivity.class,
                 new Intent(app, CollectionDetailActivity.class).putExtra("target", "history")).setup();
+        settle(1000);
+        View page = c.get().getSupportFragmentManager().findFragmentById(R.id.collection_detail_container).getView();
         c.pause().stop().destroy();
-        settle(2000); // the records' answer arrives after the view is gone
+        gate.countDown();
+        // the answer still reaches the list's handler (before, it met a handler set to null)
+        await(() -> hasText(page, "您还没有观看任何内容哦~"));
     }
 
     @Test

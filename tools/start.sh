@@ -7,7 +7,7 @@
 #   broadcast <action> [key=value ...]        send a broadcast
 #   wait <seconds>                            let time pass
 #   phone <path>                              a phone opens that stand-in server path (a scanned QR code)
-#   phone <command ...>                       a phone casting to the TV (tv.newtv.screening.CastPhone)
+#   cast <command ...>                        a phone casting to the TV (tv.newtv.screening.CastPhone)
 # Extras are strings; key:int=1, key:long=1, key:bool=true give other types.
 # After the start and after each step it prints the top activity, the visible texts and the
 # focused view, and saves the screen as target/start/step-N.png (under the build directory).

@@ -170,7 +170,7 @@ public class StartHost {
                 settle(500);
                 break;
             }
-            case "PHONE": // a phone on the network casting to the TV (tv.newtv.screening.CastPhone)
+            case "CAST": // a phone on the network casting to the TV (tv.newtv.screening.CastPhone)
                 tv.newtv.screening.CastPhone.step(app, w);
                 settle(500);
                 break;

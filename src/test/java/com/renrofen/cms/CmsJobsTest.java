@@ -116,7 +116,6 @@ public class CmsJobsTest {
         new NavContract.MainNavPresenter(context, (ctx, result) -> navs.set(result)).requestNav();
         await(() -> navs.get() != null);
         assertEquals(8, navs.get().size());
-        assertEquals(6, navs.get().size()); // with the search tab
         assertEquals("1", navs.get().get(0).isFocus());
     }
 

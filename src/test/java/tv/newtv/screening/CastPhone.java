@@ -21,13 +21,13 @@ import java.util.concurrent.TimeUnit;
 import tv.newtv.screening.utils.wifiUtil;
 
 /**
- * The start command's phone (host.StartHost step "phone ..."): a phone on this machine's network
+ * The start command's phone (host.StartHost step "cast ..."): a phone on this machine's network
  * that finds the TV by UDP discovery, subscribes to its events with the phone-side
  * ScreeningManager (each event it hears is printed) and sends commands with the phone-side
  * ScreeningPlayer:
  * <pre>
- *   phone play vod|live ID [START_SECONDS]    phone connect | pause | resume | stop
- *   phone seekTo SECONDS | seek +-SECONDS      phone bitrate B | volume PERCENT
+ *   cast play vod|live ID [START_SECONDS]     cast connect | pause | resume | stop
+ *   cast seekTo SECONDS | seek +-SECONDS       cast bitrate B | volume PERCENT
  * </pre>
  */
 public final class CastPhone {

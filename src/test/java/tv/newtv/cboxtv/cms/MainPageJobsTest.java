@@ -165,7 +165,6 @@ public class MainPageJobsTest {
         MainNavManager manager = startMain();
         RecyclerView menu = activity.findViewById(R.id.list_view);
         assertEquals(8, menu.getAdapter().getItemCount());
-        assertEquals(6, menu.getAdapter().getItemCount()); // with the search tab
         assertEquals("首页", ((TextView) focus()).getText().toString());
         assertEquals("page_home", ((ContentFragment) manager.getCurrentFragment()).getContentUUID());
 

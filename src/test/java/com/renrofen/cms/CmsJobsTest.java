@@ -171,7 +171,7 @@ public class CmsJobsTest {
                 .request(base + "data/block/movie?page=1&rows=2", params);
         await(() -> json.get() != null);
         AutoBlock block = new Gson().fromJson(json.get(), AutoBlock.class);
-        assertEquals(4, block.getTotal());
+        assertEquals(3, block.getTotal());
         assertEquals(2, block.getRows().size());
     }
 

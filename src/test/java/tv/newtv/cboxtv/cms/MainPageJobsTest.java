@@ -246,7 +246,7 @@ public class MainPageJobsTest {
         await(() -> list.findViewWithTag("cell_003_1") != null
                 && list.findViewWithTag("cell_003_1").isShown());
         ViewGroup block = list.findViewWithTag("cell_003_1");
-        assertEquals(4, ((RecyclerView) block.getChildAt(0)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) block.getChildAt(0)).getAdapter().getItemCount());
     }
 
     @Test

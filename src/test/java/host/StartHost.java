@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -69,6 +71,7 @@ public class StartHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Activities started for a result: who asked, with which intent (the result goes back there). */
     private final Map<Activity, ResultTo> resultTo = new HashMap<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private Application app;
     private File out;
     private int n;
@@ -252,6 +255,11 @@ public class StartHost {
                 }
                 changed = true;
             }
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                startService(service);
+                changed = true;
+            }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
                 if (!c.get().isFinishing() && !c.get().isDestroyed()) continue;
@@ -269,6 +277,21 @@ public class StartHost {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Runs a service the app started, as the system would: made once, then given each start. */
+    private void startService(Intent intent) throws Exception {
+        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        if (info == null) {
+            System.out.println("(no service here for " + intent + ")");
+            return;
+        }
+        ServiceController<? extends Service> c = services.get(info.serviceInfo.name);
+        if (c == null) {
+            c = Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent).create();
+            services.put(info.serviceInfo.name, c);
+        }
+        c.withIntent(intent).startCommand(0, services.size());
     }
 
     /** A finished activity's result goes to the activity that started it for one, as the system does. */

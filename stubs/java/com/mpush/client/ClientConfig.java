@@ -1,83 +1,38 @@
 // Stands in for mpush-client-java's com.mpush.client.ClientConfig (no registry serves it): the
-// builder the app calls. The client it creates keeps only its running state; it never connects,
-// so no push arrives.
+// builder the app calls. The client it creates (MPushClient) polls the push server at
+// serverHost:serverPort over plain HTTP and hands on the messages queued there.
 package com.mpush.client;
 
 import com.mpush.api.Client;
 import com.mpush.api.ClientListener;
 import com.mpush.api.Logger;
 import com.mpush.api.connection.SessionStorage;
-import com.mpush.api.http.HttpRequest;
-import com.mpush.api.http.HttpResponse;
-
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.Future;
 
 public class ClientConfig {
 
-    private String osName;
-    private String osVersion;
-    private String clientVersion;
-    private Logger logger;
-    private SessionStorage sessionStorage;
-    private boolean enableHttpProxy;
-    private boolean logEnabled;
-    private String publicKey;
-    private String deviceId;
-    private String allotServer;
-    private String userId;
-    private String serverHost;
-    private int serverPort;
-    private int handshakeTimeoutMills;
-    private int handshakeRetryCount;
-    private ClientListener clientListener;
+    String osName;
+    String osVersion;
+    String clientVersion;
+    Logger logger;
+    SessionStorage sessionStorage;
+    boolean enableHttpProxy;
+    boolean logEnabled;
+    String publicKey;
+    String deviceId;
+    String allotServer;
+    String userId;
+    String serverHost;
+    int serverPort;
+    int handshakeTimeoutMills;
+    int handshakeRetryCount;
+    ClientListener clientListener;
 
     public static ClientConfig build() {
         return new ClientConfig();
     }
 
     public Client create() {
-        return new Client() {
-            private boolean running;
-
-            @Override
-            public void start() {
-                running = true;
-            }
-
-            @Override
-            public void stop() {
-                running = false;
-            }
-
-            @Override
-            public void destroy() {
-                running = false;
-            }
-
-            @Override
-            public boolean isRunning() {
-                return running;
-            }
-
-            @Override
-            public boolean healthCheck() {
-                return running;
-            }
-
-            @Override
-            public void onNetStateChange(boolean isConnected) {
-            }
-
-            @Override
-            public void bindUser(String userId, String tags) {
-            }
-
-            @Override
-            public Future<HttpResponse> sendHttp(HttpRequest request) {
-                return CompletableFuture.completedFuture(null);
-            }
-        };
+        return new MPushClient(this);
     }
 
     public ClientConfig setOsName(String osName) {

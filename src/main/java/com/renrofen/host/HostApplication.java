@@ -1,6 +1,7 @@
 package com.renrofen.host;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.support.v4.content.LocalBroadcastManager;
@@ -16,6 +17,7 @@ import com.renrofen.cms.BootGuildListener;
 import com.renrofen.cms.CmsLibary;
 import com.renrofen.cms.VersionUpdate;
 import com.renrofen.external.ExternalJumper;
+import com.renrofen.host.libary.ActivityStacks;
 import com.renrofen.host.libary.SensorData;
 import com.renrofen.host.libary.UpLoadCache;
 import com.renrofen.host.utils.Host;
@@ -37,6 +39,7 @@ import com.renrofen.plugin.usercenter.v2.TimeUtil;
 import com.renrofen.provider.HostProviders;
 import com.renrofen.pub.ad.AdProxy;
 import com.renrofen.pub.uplog.YmLogProxy;
+import com.renrofen.sdk.PushManager;
 import com.renrofen.sdk.utils.CidUtils;
 import com.renrofen.sdk.utils.SystemUtil;
 
@@ -52,8 +55,6 @@ import tv.newtv.cboxtv.MainPageApplication;
  * shared interfaces before the first screen (SplashActivity) runs, and starts the boot guide.
  * What needs the boot guide's addresses (ads, analytics, server time, version check)
  * is started once it is ready, and screens waiting for it hear "com.renrofen.bootguide.ready".
- * HotFix is not started: its Beta.installTinker needs Tinker (com.tencent.tinker), which is not
- * part of the build, and Bugly would report to the maker's servers.
  */
 public class HostApplication extends Application implements BootGuildListener {
 
@@ -64,6 +65,12 @@ public class HostApplication extends Application implements BootGuildListener {
     private String mAppKey;
     private String mChannelId;
     private boolean mDebug;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        HotFix.attachBaseContext(base);
+    }
 
     @Override
     public void onCreate() {
@@ -114,6 +121,12 @@ public class HostApplication extends Application implements BootGuildListener {
         TimeUtil.getInstance().synchronizeTime();
         RecordManager.getInstance().getUserBehavior(this, "1", "100");
         VersionUpdate.init(this);
+        HotFix.init(this);
+        // The push SDK (HooSDKService): the manifest's ids, the boot guide's push address; its
+        // pop-ups show over the current screen.
+        PushManager.getInstance().initialize(this, CidUtils.getDeviceId(this), mChannelId, mAppKey,
+                BootGuide.getBaseUrl("PUSH"));
+        PushManager.getInstance().setWindow(() -> ActivityStacks.get().getCurrentActivity(), false);
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_BOOT_GUIDE_READY));
     }
 

@@ -102,8 +102,8 @@ object HotFix {
     @JvmStatic
     fun init(context: Context) {
         isDebugMachine = isDebugMachine(context)
-        // A remote "1" is stored and reruns setup. Any other value clears the stored key, so the
-        // default applies on the next start.
+        // A remote "1" is stored and reruns setup; a remote "0" is stored and applies on the next
+        // start. Any other value clears the stored key, so the default applies on the next start.
         BootGuide.addUpdateListener(object : BootGuildUpdateListener {
             override fun onBootGuideUpdate() {
                 val key = BootGuide.getBaseUrl(IS_ENABLE_HOTFIX)
@@ -112,6 +112,8 @@ object HotFix {
                     SPrefUtils.setValue(IS_ENABLE_HOTFIX, key)
                     prepareHotFix(context)
                     initBugly(context)
+                } else if (DISABLE == key) {
+                    SPrefUtils.setValue(IS_ENABLE_HOTFIX, key)
                 } else {
                     SPrefUtils.clear(IS_ENABLE_HOTFIX)
                 }

@@ -54,14 +54,9 @@ public class JDSmartSDK {
         AppValidator.validateApp();
         // 重置轮询状态
         AuthPoller authPoller = AuthPoller.getInstance();
-        AuthPoller.callback = null;
-        if (authPoller.pendingItems != null) {
-            authPoller.pendingItems.clear();
-            authPoller.pendingItems = null;
-        }
-        if (authPoller.timer != null) {
-            authPoller.timer.cancel();
-            authPoller.timer = null;
+        if (authPoller.entries != null) {
+            authPoller.entries.clear();
+            authPoller.stopPollingIfDone();
         }
     }
 

@@ -38,6 +38,7 @@ public class LogHandel extends BroadcastReceiver implements HooHandle {
         reentrantLock.lock();
         try {
             this.bean = fbean;
+            this.ctx = context;
             Log.d(TAG, "start");
             IntentFilter filter = new IntentFilter();
 
@@ -58,6 +59,7 @@ public class LogHandel extends BroadcastReceiver implements HooHandle {
             filter.addAction("com.renrofen.data.macscan");
 
             filter.addAction("com.renrofen.data.errorlog");
+            filter.addAction("com.renrofen.data.debuglog");
             try {
                 context.unregisterReceiver(this);
             } catch (Exception e) {

@@ -6,7 +6,9 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
@@ -104,7 +106,7 @@ final class PushRoutes implements StandInServer.Routes {
         JsonObject data = file.getAsJsonObject("data").deepCopy();
         // the push channel: this server's host:port
         data.addProperty("socketHost", base.replaceFirst("^https?://", "").replaceAll("/+$", ""));
-        data.addProperty("systemTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        data.addProperty("systemTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         return code(0, data);
     }
 
@@ -133,7 +135,7 @@ final class PushRoutes implements StandInServer.Routes {
     private static JsonElement checkTriggerRule(Map<String, String> q) throws IOException {
         List<String> ids = List.of(q.getOrDefault("triggerRuleIds", "").split(","));
         int bizType = StandInServer.parseInt(q.get("bizType"), -1);
-        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         JsonArray fire = new JsonArray();
         for (JsonElement e : StandInServer.data("push/triggerrules.json").getAsJsonArray()) {
             JsonObject rule = e.getAsJsonObject();

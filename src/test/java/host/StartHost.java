@@ -268,8 +268,9 @@ public class StartHost {
                 }
                 changed = true;
             }
-            while ((next = shadowOf(app).getNextStartedService()) != null) {
-                startService(next);
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                startService(service);
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -291,19 +292,19 @@ public class StartHost {
         }
     }
 
-    /** Runs a service the app started: made and created the first time, then given the start command. */
-    private void startService(Intent intent) {
-        try {
-            String name = intent.getComponent().getClassName();
-            ServiceController<? extends Service> c = services.get(name);
-            if (c == null) {
-                c = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
-                services.put(name, c);
-            }
-            c.withIntent(intent).startCommand(0, services.size());
-        } catch (Throwable t) {
-            print(t);
+    /** Runs a service the app started, as the system would: made once, then given each start. */
+    private void startService(Intent intent) throws Exception {
+        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        if (info == null) {
+            System.out.println("(no service here for " + intent + ")");
+            return;
         }
+        ServiceController<? extends Service> c = services.get(info.serviceInfo.name);
+        if (c == null) {
+            c = Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent).create();
+            services.put(info.serviceInfo.name, c);
+        }
+        c.withIntent(intent).startCommand(0, services.size());
     }
 
     /** A finished activity's result goes to the activity that started it for one, as the system does. */

@@ -1,6 +1,7 @@
 package com.renrofen.host;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.support.v4.content.LocalBroadcastManager;
@@ -19,6 +20,7 @@ import com.renrofen.cms.CmsResultCallback;
 import com.renrofen.cms.bean.TerminalConfig;
 import com.renrofen.cms.VersionUpdate;
 import com.renrofen.external.ExternalJumper;
+import com.renrofen.host.libary.ActivityStacks;
 import com.renrofen.host.libary.SensorData;
 import com.renrofen.host.libary.UpLoadCache;
 import com.renrofen.host.utils.Host;
@@ -42,6 +44,7 @@ import com.renrofen.plugin.usercenter.v2.TimeUtil;
 import com.renrofen.provider.HostProviders;
 import com.renrofen.pub.ad.AdProxy;
 import com.renrofen.pub.uplog.YmLogProxy;
+import com.renrofen.sdk.PushManager;
 import com.renrofen.sdk.utils.CidUtils;
 import com.renrofen.sdk.utils.SystemUtil;
 
@@ -57,8 +60,6 @@ import tv.newtv.cboxtv.MainPageApplication;
  * shared interfaces before the first screen (SplashActivity) runs, and starts the boot guide.
  * What needs the boot guide's addresses (ads, analytics, server time, version check)
  * is started once it is ready, and screens waiting for it hear "com.renrofen.bootguide.ready".
- * HotFix is not started: its Beta.installTinker needs Tinker (com.tencent.tinker), which is not
- * part of the build, and Bugly would report to the maker's servers.
  */
 public class HostApplication extends Application implements BootGuildListener {
 
@@ -70,6 +71,12 @@ public class HostApplication extends Application implements BootGuildListener {
     private String mAppKey;
     private String mChannelId;
     private boolean mDebug;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        HotFix.attachBaseContext(base);
+    }
 
     @Override
     public void onCreate() {
@@ -121,6 +128,12 @@ public class HostApplication extends Application implements BootGuildListener {
         RecordManager.getInstance().getUserBehavior(this, "1", "100");
         VersionUpdate.init(this);
         startScreening();
+        HotFix.init(this);
+        // The push SDK (HooSDKService): the manifest's ids, the boot guide's push address; its
+        // pop-ups show over the current screen.
+        PushManager.getInstance().initialize(this, CidUtils.getDeviceId(this), mChannelId, mAppKey,
+                BootGuide.getBaseUrl("PUSH"));
+        PushManager.getInstance().setWindow(() -> ActivityStacks.get().getCurrentActivity(), false);
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_BOOT_GUIDE_READY));
     }
 

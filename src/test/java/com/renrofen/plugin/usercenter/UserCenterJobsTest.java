@@ -124,7 +124,7 @@ public class UserCenterJobsTest {
     public void myTabShowsHeadBlockAndItsLoginButtonOpensLogin() {
         MainActivity main = (MainActivity) start(new Intent(app, MainActivity.class));
         await(() -> MainNavManager.getInstance().getCurrentFragment() != null);
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 10 && !"我的".equals(MainNavManager.getInstance().getPageTitle()); i++) {
             key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
         }
         assertTrue(MainNavManager.getInstance().getCurrentFragment() instanceof NewUserCenterFragment);

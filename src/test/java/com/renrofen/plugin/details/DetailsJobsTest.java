@@ -235,6 +235,43 @@ public class DetailsJobsTest {
         assertEquals("TXPS0002", next.getStringExtra("content_uuid"));
     }
 
+    @Test
+    public void episodeAndTidbitGoToThePlayerAndAPastIssueReloadsThePage() {
+        Activity page = open("TX-PS", "TXPS0001");
+        View second = page.findViewById(R.id.rl_focus_30_2);
+        await(() -> second.getVisibility() == View.VISIBLE);
+        second.performClick();
+        Intent episode = awaitStarted(page);
+        assertEquals("TX-PS", episode.getStringExtra("content_type"));
+        assertEquals("TXPG0002", episode.getStringExtra("content_child_uuid"));
+
+        RecyclerView tidbits = page.findViewById(R.id.recycler_view4);
+        await(() -> tidbits.getAdapter() != null && tidbits.getAdapter().getItemCount() == 1);
+        page.findViewById(R.id.rl_select2).requestFocus(); // the tidbits tab shows its list
+        await(() -> tidbits.getChildCount() == 1);
+        tidbits.getChildAt(0).performClick();
+        Intent tidbit = awaitStarted(page);
+        assertEquals("TX-TIDBIT", tidbit.getStringExtra("content_type"));
+        assertEquals("TXPG0101", tidbit.getStringExtra("content_child_uuid"));
+
+        Activity show = open("TX-PS", "TXPS0003");
+        RecyclerView past = show.findViewById(R.id.recycler_view5);
+        await(() -> past.getAdapter() != null && past.getAdapter().getItemCount() == 1);
+        show.findViewById(R.id.rl_select3).requestFocus();
+        await(() -> past.getChildCount() == 1);
+        past.getChildAt(0).performClick();
+        await(() -> "周末乐园 2024".equals(text(show.getWindow().getDecorView(), R.id.tv_title)));
+        assertFalse(show.isFinishing());
+    }
+
+    /** The full-screen player the page starts (for a result), waiting for it. */
+    private static Intent awaitStarted(Activity page) {
+        Intent[] started = {null};
+        await(() -> (started[0] = shadowOf(page).getNextStartedActivity()) != null);
+        assertEquals("com.renrofen.plugin.player.NewTvPlayerV2Activity", started[0].getComponent().getClassName());
+        return started[0];
+    }
+
     // ---------------------------------------------------------------- 4. collection and programme set
 
     @Test
@@ -299,14 +336,7 @@ public class DetailsJobsTest {
         Activity page = open("TX-PS", "TXPS0001");
         await(() -> page.findViewById(R.id.rl_focus_30_3).getVisibility() == View.VISIBLE);
         page.findViewById(R.id.play_start_btn).performClick();
-        Intent player = null;
-        long end = System.currentTimeMillis() + 15000;
-        while (player == null && System.currentTimeMillis() < end) {
-            settle();
-            player = shadowOf(page).getNextStartedActivity();
-        }
-        assertNotNull(player);
-        assertEquals("com.renrofen.plugin.player.NewTvPlayerV2Activity", player.getComponent().getClassName());
+        Intent player = awaitStarted(page);
         assertEquals("TX-PS", player.getStringExtra("content_type"));
         assertEquals("TXPG0001", player.getStringExtra("content_child_uuid"));
         assertEquals("OPEN_VIDEO", player.getStringExtra("action_type"));

@@ -192,6 +192,15 @@ public class DetailsJobsTest {
         assertFalse(hasText(suggest, "山河故事")); // not itself
     }
 
+    @Test
+    public void withoutRightsTheTrailerOfAnEpisodeStaysInTheList() {
+        // episodes 1 and 2 and a trailer of episode 2: the trailer is dropped only for a member
+        Activity page = open("TX-PS", "TXPS0002");
+        View third = page.findViewById(R.id.rl_focus_30_3);
+        await(() -> third.getVisibility() == View.VISIBLE);
+        assertFalse(page.findViewById(R.id.rl_focus_30_4).getVisibility() == View.VISIBLE);
+    }
+
     // ---------------------------------------------------------------- 2. header actions
 
     @Test

@@ -22,17 +22,15 @@ import java.util.concurrent.atomic.AtomicInteger;
  * task trigger rules, the report logs, and the push channel the com.mpush stand-in polls; and the
  * JD smart-cloud SDK's app validation (a licence check, always refused), certificate and DNS.
  *
- * Push channel: a client polls /push/poll with its session; a new session first gets the
- * campaign messages of push/messages.json, then whatever a sender queued with POST /push/send
- * ({"userId": optional, "message": {...}}). What reached the log endpoints (and each auth) can be
+ * Push channel: a client polls /push/poll and gets whatever a sender queued with POST /push/send
+ * ({"userId": optional, "message": {...}}) or with GET /push/send?msgId=<id>[&userId=...] of a
+ * message in push/messages.json (the start command's "phone push/send?msgId=welcome"). What reached the log endpoints (and each auth) can be
  * read back from /push/logs.
  */
 final class PushRoutes implements StandInServer.Routes {
 
     /** Messages waiting per user (the SDK's cid, its device id). */
     private static final Map<String, Queue<JsonObject>> queues = new ConcurrentHashMap<>();
-    /** Sessions that have connected, so the campaign goes to each connection once. */
-    private static final Map<String, Boolean> sessions = new ConcurrentHashMap<>();
     /** Alias bound to each cid. */
     private static final Map<String, String> aliases = new ConcurrentHashMap<>();
     /** Every auth, bind and report log received, in order. */
@@ -59,7 +57,8 @@ final class PushRoutes implements StandInServer.Routes {
                 record("/push/bind", q.get("tags"), null);
                 return code(0, null);
             case "/push/send":
-                return send(StandInServer.parseObject(StandInServer.readBody(ex)));
+                return send("GET".equals(ex.getRequestMethod()) ? stored(q.get("msgId"), q.get("userId"))
+                        : StandInServer.parseObject(StandInServer.readBody(ex)));
             case "/push/logs": {
                 JsonArray all = new JsonArray();
                 received.forEach(all::add);
@@ -152,11 +151,6 @@ final class PushRoutes implements StandInServer.Routes {
     private static JsonElement poll(Map<String, String> q) throws IOException {
         String user = q.getOrDefault("userId", "");
         Queue<JsonObject> queue = queues.computeIfAbsent(user, k -> new ConcurrentLinkedQueue<>());
-        if (sessions.putIfAbsent(q.getOrDefault("session", ""), Boolean.TRUE) == null) {
-            for (JsonElement m : StandInServer.data("push/messages.json").getAsJsonArray()) {
-                queue.add(m.getAsJsonObject());
-            }
-        }
         JsonArray out = new JsonArray();
         for (JsonObject m; (m = queue.poll()) != null; ) {
             JsonObject item = new JsonObject();
@@ -167,6 +161,18 @@ final class PushRoutes implements StandInServer.Routes {
         JsonObject answer = new JsonObject();
         answer.add("messages", out);
         return answer;
+    }
+
+    /** A message of push/messages.json by its msgId, for one user or (none named) every user. */
+    private static JsonObject stored(String msgId, String userId) throws IOException {
+        JsonObject body = new JsonObject();
+        body.addProperty("userId", userId == null ? "" : userId);
+        for (JsonElement m : StandInServer.data("push/messages.json").getAsJsonArray()) {
+            if (StandInServer.string(m.getAsJsonObject().getAsJsonObject("body"), "msgId").equals(msgId)) {
+                body.add("message", m);
+            }
+        }
+        return body;
     }
 
     /** The sender: queues a message for one user, or for every user that has polled. */

@@ -128,7 +128,8 @@ public class PushSdkJobsTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         int closed = count("message_close", "|welcome|");
         startPushService();
-        // the message the stand-in queues for each connection pops up over the main page; BACK closes it
+        // a sender's message (push/messages.json) pops up over the main page; BACK closes it
+        new URL(base + "push/send?msgId=welcome&userId=" + CidUtils.getDeviceId(app)).openStream().close();
         pass(() -> shownWindow("starting_msg_window") != null);
         assertTrue(texts(shownWindow("starting_msg_window")).contains("New this week"));
         key(ShadowDialog.getLatestDialog(), KeyEvent.KEYCODE_BACK);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Bundle;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -253,5 +254,24 @@ public class FilterJobsTest {
         await(() -> resultCount(filter) == 2);
         await(() -> titles(filter).size() == 2);
         assertEquals("[城市之光, 山河故事 花絮]", titles(filter).toString());
+    }
+
+    @Test
+    public void aFilterWhoseSearchFailsEndsInTheEmptyView() throws Exception {
+        FilterActivity filter = openFilter("{\"cateLv1\":\"c_video\",\"cateLv2\":\"movie\"}");
+        await(() -> resultCount(filter) == 3);
+        int port = Uri.parse(System.getProperty("cms.bootGuideUrl")).getPort();
+        key(filter, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(filter, KeyEvent.KEYCODE_MENU);
+        assertTrue(((ViewGroup) filter.findViewById(R.id.frame_layout)).getChildCount() > 0);
+        StandInServer.stop();
+        try {
+            choose(filter, 0, 2); // 资费: 付费, asked of a server that is gone
+            View empty = ((ViewGroup) filter.findViewById(R.id.result_list)).getChildAt(1);
+            await(() -> empty.getVisibility() == View.VISIBLE);
+            assertEquals(0, resultCount(filter));
+        } finally {
+            StandInServer.start(port);
+        }
     }
 }

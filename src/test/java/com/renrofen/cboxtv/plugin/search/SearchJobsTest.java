@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Bundle;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -260,5 +261,24 @@ public class SearchJobsTest {
         RecyclerView pageList = blocks(page);
         assertTrue(pageList.getChildAt(0) instanceof SearchEditView);
         assertEquals(2, pageList.getAdapter().getItemCount()); // the search box and page 381's 热搜
+    }
+
+    @Test
+    public void searchThatFailsEndsInTheEmptyView() throws Exception {
+        start(MainActivity.class, new Intent(app, MainActivity.class));
+        await(() -> MainNavManager.getInstance().getCurrentFragment() != null);
+        SearchActivity search = start(SearchActivity.class, new Intent(app, SearchActivity.class));
+        int port = Uri.parse(System.getProperty("cms.bootGuideUrl")).getPort();
+        StandInServer.stop();
+        try {
+            ViewGroup keys = search.findViewById(R.id.rv_key_board);
+            keys.getChildAt('S' - 'A').performClick();
+            SearchResultLayout layout = search.findViewById(R.id.mSearchResult);
+            View empty = layout.findViewById(R.id.id_search_result_empty);
+            await(() -> empty.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, layout.findViewById(R.id.search_loading).getVisibility());
+        } finally {
+            StandInServer.start(port);
+        }
     }
 }

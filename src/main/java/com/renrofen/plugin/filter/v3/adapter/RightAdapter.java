@@ -31,6 +31,8 @@ public class RightAdapter extends NewTvAdapter<TreeNode, Holder<TreeNode>> {
 
     public RightAdapter(RecyclerView recyclerView, AdapterListen<TreeNode> listen, boolean showOverlapHide, List<TreeNode> data) {
         super(recyclerView, listen, showOverlapHide);
+        // ids from getItemId: a rebind keeps the focused row instead of dropping its focus
+        setHasStableIds(true);
         setFocusInsteadOfClick();
         context = recyclerView.getContext();
         mDatas = data;

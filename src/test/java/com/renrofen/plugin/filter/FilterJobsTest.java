@@ -44,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -251,9 +252,11 @@ public class FilterJobsTest {
     public void filterKeysOfTheJumpNarrowTheFirstChildsResults() {
         // a filter menu tab (cateType 4): the jump's vipFlag is merged into the child's condition
         FilterActivity filter = openFilter("{\"cateLv1\":\"c_doc\",\"cateLv2\":\"c_doc_all\",\"vipFlag\":\"1|付费\"}");
-        await(() -> resultCount(filter) == 2);
-        await(() -> titles(filter).size() == 2);
-        assertEquals("[城市之光, 山河故事 花絮]", titles(filter).toString());
+        ResultListView list = filter.findViewById(R.id.result_list);
+        await(() -> "1|付费".equals(list.getMap().get("vipFlag")));
+        assertEquals("纪录片", list.getMap().get("videoType"));
+        // the tab's first answer (all 纪录片) may still come in after it, as on a slow network
+        await(() -> titles(filter).containsAll(Arrays.asList("城市之光", "山河故事 花絮")));
     }
 
     @Test

@@ -13,9 +13,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * AI-TV answers of the stand-in CMS (com.renrofen.cms.service.AiRetro): all channels, a channel's
- * categories, a category's programs, a channel's programs, the programs of several channels and a
- * channel's live programs. They come from /standin/aitv/ai.json, whose program times are given
+ * AI-TV answers of the stand-in CMS (com.renrofen.cms.service.AiRetro): the page data, all channels,
+ * a channel's categories, a category's programs, a channel's programs, the programs of several channels and a
+ * channel's live programs. The page data is the CMS page of that id; the rest comes from
+ * /standin/aitv/ai.json, whose program times are given
  * relative to the request ("day" days before today at "hour", or "live" = on air now), so the
  * programs are always in the past week and the live ones always on air.
  */
@@ -37,6 +38,12 @@ final class AitvRoutes implements StandInServer.Routes {
         JsonObject ai = store();
         long now = System.currentTimeMillis();
         switch (parts[0]) {
+            case "pagedata": {
+                // the same blocks as the CMS page of that id (aitv/pages.json)
+                JsonElement page = StandInServer.data("pages.json").getAsJsonObject().get(arg);
+                return page == null ? StandInServer.error("404", "no page " + arg)
+                        : StandInServer.envelope(page, page.getAsJsonArray().size());
+            }
             case "channels":
                 return StandInServer.envelope(ai.getAsJsonArray("channels"), ai.getAsJsonArray("channels").size());
             case "categories": {

@@ -41,6 +41,12 @@ import com.renrofen.plugin.usercenter.v2.MyOrderActivity;
 import com.renrofen.plugin.usercenter.v2.MyPointsActivity;
 import com.renrofen.plugin.usercenter.v2.RedeemCodeActivity;
 import com.renrofen.plugin.usercenter.v2.TvLogActivity;
+import com.renrofen.plugin.usercenter.v2.MyExchangeActivity;
+import com.renrofen.plugin.usercenter.v2.PointsExchangeActivity;
+import com.renrofen.plugin.usercenter.v2.TicketActivity;
+import com.renrofen.plugin.usercenter.v2.UserInfoActivity;
+import com.renrofen.plugin.usercenter.v2.Pay.PayOrderActivity;
+import com.renrofen.plugin.usercenter.v2.member.MemberAgreementActivity;
 import com.renrofen.plugin.usercenter.v2.member.MemberCenterActivity;
 import com.renrofen.plugin.usercenter.v2.model.TencentAccessInfo;
 
@@ -137,6 +143,17 @@ public class UserCenterJobsTest {
         Intent login = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getStringExtra("payBean").contains("USERCENTER_MAIN"));
+        // the other head buttons
+        main.findViewById(R.id.iv_vip_open).performClick();
+        assertEquals(MemberCenterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.iv_vip_recommend).performClick();
+        Intent agreement = shadowOf(app).getNextStartedActivity();
+        assertEquals(MemberAgreementActivity.class.getName(), agreement.getComponent().getClassName());
+        assertTrue(agreement.getBooleanExtra("isVipRecommend", false));
+        main.findViewById(R.id.iv_pay_record).performClick(); // logged out: through the login page
+        Intent orders = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), orders.getComponent().getClassName());
+        assertTrue(orders.hasExtra("invoker"));
     }
 
     @Test
@@ -198,6 +215,53 @@ public class UserCenterJobsTest {
                 UserCenterSPUtils.getToken());
         assertEquals("0", pay.getAsJsonObject("response").get("status").getAsString());
         assertFalse(SharePreferenceUtils.isNewTvVip());
+    }
+
+    @Test
+    public void singlePurchaseOpensThroughLoginInterceptorWithItsPrice() throws Exception {
+        logIn("10007");
+        Content content = new Gson().fromJson("{\"contentID\":\"ps-0002\",\"contentUUID\":\"ps-0002\","
+                + "\"contentType\":\"PS\",\"title\":\"城市之光\",\"vipFlag\":\"4\",\"vipProductId\":\"1\"}", Content.class);
+        Activity pay = startFrom(() -> LoginInterceptor.Companion.jump(content, false));
+        assertTrue(pay instanceof PayOrderActivity);
+        await(() -> hasText(pay, "城市之光") && hasText(pay, "19.00元"));
+    }
+
+    @Test
+    public void ticketsAndOrdersShowForALoggedInUser() throws Exception {
+        logIn("10008");
+        Activity tickets = start(new Intent(app, TicketActivity.class));
+        await(() -> hasText(tickets, "我的观影券"));
+        Activity orders = startFrom(() -> LoginInterceptor.Companion.interceptor(MyOrderActivity.class.getName(), null));
+        assertTrue(orders instanceof MyOrderActivity);
+        ImageView qr = orders.findViewById(R.id.qr);
+        await(() -> qr.getDrawable() != null);
+    }
+
+    @Test
+    public void accountInfoAndMemberAgreementShow() throws Exception {
+        logIn("10010");
+        Activity info = start(new Intent(app, UserInfoActivity.class));
+        await(() -> hasText(info, "用户10010"));
+        Activity agreement = start(new Intent(app, MemberAgreementActivity.class));
+        await(() -> hasText(agreement, "会员服务协议"));
+    }
+
+    @Test
+    public void pointsExchangeNeedsEnoughPointsAndListsTheExchange() throws Exception {
+        logIn("10011"); // 60 points
+        Activity exchange = start(new Intent(app, PointsExchangeActivity.class));
+        await(() -> hasText(exchange, "电影票"));
+        View layout = exchange.findViewById(R.id.pointsExchange);
+        exchange.getWindow().getDecorView().findViewWithTag("point_item_002").performClick();
+        ((View) ReflectionHelpers.getField(layout, "sure")).performClick();
+        await(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+        exchange.getWindow().getDecorView().findViewWithTag("point_item_001").performClick();
+        ((View) ReflectionHelpers.getField(layout, "sure")).performClick();
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("兑换成功"));
+
+        Activity mine = start(new Intent(app, MyExchangeActivity.class));
+        await(() -> hasText(mine, "5元优惠券"));
     }
 
     @Test

@@ -300,12 +300,19 @@ public class UserCenterJobsTest {
     }
 
     @Test
-    public void historyWrittenThroughUserCenterIsListedAndMenuDeletesIt() throws Exception {
+    public void historyWrittenThroughUserCenterShowsOnTheMyTabAndInTheListAndMenuDeletesIt() throws Exception {
         Content content = new Gson().fromJson("{\"contentID\":\"pg-7\",\"contentUUID\":\"pg-7\","
                 + "\"contentType\":\"PG\",\"title\":\"节目七\"}", Content.class);
         int[] written = {-1};
         UserCenter.addHistory(content, 100, 0, 30000, 0, false, (code, result) -> written[0] = code);
         await(() -> written[0] == 0);
+        // the My tab's history block shows it
+        MainActivity main = (MainActivity) start(new Intent(app, MainActivity.class));
+        await(() -> MainNavManager.getInstance().getCurrentFragment() != null);
+        for (int i = 0; i < 5; i++) {
+            key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        await(() -> hasText(main, "节目七"));
 
         Activity history = startFrom(() -> new com.renrofen.RouterImpl().jumpExternal(app, "OPEN_HISTORY", ""));
         RecyclerView list = history.findViewById(R.id.id_usercenter_fragment_root);

@@ -115,7 +115,7 @@ public class CmsJobsTest {
         AtomicReference<List<Nav>> navs = new AtomicReference<>();
         new NavContract.MainNavPresenter(context, (ctx, result) -> navs.set(result)).requestNav();
         await(() -> navs.get() != null);
-        assertEquals(5, navs.get().size());
+        assertEquals(6, navs.get().size()); // with the user centre's "My" tab
         assertEquals("1", navs.get().get(0).isFocus());
     }
 

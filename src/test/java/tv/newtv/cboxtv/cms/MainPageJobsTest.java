@@ -163,7 +163,7 @@ public class MainPageJobsTest {
     public void tabsComeFromTheNavigationAndArrowsSwitchPages() {
         MainNavManager manager = startMain();
         RecyclerView menu = activity.findViewById(R.id.list_view);
-        assertEquals(5, menu.getAdapter().getItemCount());
+        assertEquals(6, menu.getAdapter().getItemCount()); // with the user centre's "My" tab
         assertEquals("首页", ((TextView) focus()).getText().toString());
         assertEquals("page_home", ((ContentFragment) manager.getCurrentFragment()).getContentUUID());
 

@@ -65,6 +65,13 @@ final class UsercenterRoutes implements StandInServer.Routes {
                 return loginPoll(q.getOrDefault("code", ""));
             case OU + "/tencent/login_guide/confirm":
                 return confirm(q.getOrDefault("code", ""), "1".equals(q.get("deny")) ? DENIED : q.getOrDefault("user", "10001"));
+            case OU + "/tencent/follow": { // the official account's QR code, opened by the phone of user=
+                String user = q.getOrDefault("user", "10001");
+                if (!hasRecord(user, "6", "")) {
+                    addRecord(user, "6", "关注公众号", 20);
+                }
+                return points(new JsonPrimitive(true));
+            }
             case OU + "/tencent/login_guide/get_forward_url": {
                 JsonObject o = new JsonObject();
                 o.addProperty("verification_uri", base + "oauth2-ucenter/tencent/forward?forward="

@@ -42,6 +42,7 @@ import com.renrofen.plugin.usercenter.v2.MyPointsActivity;
 import com.renrofen.plugin.usercenter.v2.RedeemCodeActivity;
 import com.renrofen.plugin.usercenter.v2.TvLogActivity;
 import com.renrofen.plugin.usercenter.v2.MyExchangeActivity;
+import com.renrofen.plugin.usercenter.v2.PhoneNumberActivity;
 import com.renrofen.plugin.usercenter.v2.PointsExchangeActivity;
 import com.renrofen.plugin.usercenter.v2.TicketActivity;
 import com.renrofen.plugin.usercenter.v2.UserInfoActivity;
@@ -253,15 +254,37 @@ public class UserCenterJobsTest {
         Activity exchange = start(new Intent(app, PointsExchangeActivity.class));
         await(() -> hasText(exchange, "电影票"));
         View layout = exchange.findViewById(R.id.pointsExchange);
-        exchange.getWindow().getDecorView().findViewWithTag("point_item_002").performClick();
-        ((View) ReflectionHelpers.getField(layout, "sure")).performClick();
-        await(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
         exchange.getWindow().getDecorView().findViewWithTag("point_item_001").performClick();
         ((View) ReflectionHelpers.getField(layout, "sure")).performClick();
         await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("兑换成功"));
+        exchange.getWindow().getDecorView().findViewWithTag("point_item_002").performClick(); // 60, 10 left
+        ((View) ReflectionHelpers.getField(layout, "sure")).performClick();
+        await(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
 
         Activity mine = start(new Intent(app, MyExchangeActivity.class));
         await(() -> hasText(mine, "5元优惠券"));
+    }
+
+    @Test
+    public void anExchangedTicketIsSentToAPhoneNumber() throws Exception {
+        String token = logIn("10012");
+        get("exchange/cash?exchangeId=2", token, "POST"); // the film ticket, 60 points
+        Activity mine = start(new Intent(app, MyExchangeActivity.class));
+        await(() -> hasText(mine, "电影票"));
+        View layout = mine.findViewById(R.id.myExchange);
+        mine.getWindow().getDecorView().findViewWithTag("point_item_001").performClick();
+        TextView code = ReflectionHelpers.getField(layout, "code");
+        await(() -> code.getText().toString().startsWith("TICKET-"));
+        Activity phone = startFrom(() -> ((View) ReflectionHelpers.getField(layout, "send")).performClick());
+        assertTrue(phone instanceof PhoneNumberActivity);
+        EditText number = phone.findViewById(R.id.phone_number_edit);
+        TextView result = phone.findViewById(R.id.phone_number_result);
+        number.setText("12345");
+        phone.findViewById(R.id.phone_number_send).performClick();
+        await(() -> "手机号格式不正确".contentEquals(result.getText()));
+        number.setText("13900001234");
+        phone.findViewById(R.id.phone_number_send).performClick();
+        await(() -> app.getString(R.string.uc_phone_send_success).contentEquals(result.getText()));
     }
 
     @Test
@@ -370,7 +393,7 @@ public class UserCenterJobsTest {
     }
 
     /** Signs in as the phone would for user, without the login screen, and stores the token as the app does. */
-    private void logIn(String user) throws Exception {
+    private String logIn(String user) throws Exception {
         JsonObject guide = get("oauth2-ucenter/tencent/login_guide", "");
         String code = guide.get("device_code").getAsString();
         get("oauth2-ucenter/tencent/login_guide/confirm?code=" + code + "&user=" + user, "");
@@ -379,6 +402,7 @@ public class UserCenterJobsTest {
         UserCenterSPUtils.saveToken(info.getOwner_token());
         SharePreferenceUtils.setTencentLoginStatus(true);
         UserCenterUtils.setLogin(true);
+        return info.getOwner_token().getAccess_token();
     }
 
     private void phone(String path) throws Exception {
@@ -386,7 +410,12 @@ public class UserCenterJobsTest {
     }
 
     private static JsonObject get(String path, String token) throws Exception {
-        java.net.URLConnection c = new URL(base + path).openConnection();
+        return get(path, token, "GET");
+    }
+
+    private static JsonObject get(String path, String token, String method) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(base + path).openConnection();
+        c.setRequestMethod(method);
         if (!token.isEmpty()) {
             c.setRequestProperty("Authorization", "Bearer " + token);
         }

@@ -41,6 +41,13 @@ import com.renrofen.plugin.usercenter.v2.MyOrderActivity;
 import com.renrofen.plugin.usercenter.v2.MyPointsActivity;
 import com.renrofen.plugin.usercenter.v2.RedeemCodeActivity;
 import com.renrofen.plugin.usercenter.v2.TvLogActivity;
+import com.renrofen.plugin.usercenter.v2.MyExchangeActivity;
+import com.renrofen.plugin.usercenter.v2.PhoneNumberActivity;
+import com.renrofen.plugin.usercenter.v2.PointsExchangeActivity;
+import com.renrofen.plugin.usercenter.v2.TicketActivity;
+import com.renrofen.plugin.usercenter.v2.UserInfoActivity;
+import com.renrofen.plugin.usercenter.v2.Pay.PayOrderActivity;
+import com.renrofen.plugin.usercenter.v2.member.MemberAgreementActivity;
 import com.renrofen.plugin.usercenter.v2.member.MemberCenterActivity;
 import com.renrofen.plugin.usercenter.v2.model.TencentAccessInfo;
 
@@ -137,6 +144,17 @@ public class UserCenterJobsTest {
         Intent login = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getStringExtra("payBean").contains("USERCENTER_MAIN"));
+        // the other head buttons
+        main.findViewById(R.id.iv_vip_open).performClick();
+        assertEquals(MemberCenterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.iv_vip_recommend).performClick();
+        Intent agreement = shadowOf(app).getNextStartedActivity();
+        assertEquals(MemberAgreementActivity.class.getName(), agreement.getComponent().getClassName());
+        assertTrue(agreement.getBooleanExtra("isVipRecommend", false));
+        main.findViewById(R.id.iv_pay_record).performClick(); // logged out: through the login page
+        Intent orders = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), orders.getComponent().getClassName());
+        assertTrue(orders.hasExtra("invoker"));
     }
 
     @Test
@@ -201,6 +219,75 @@ public class UserCenterJobsTest {
     }
 
     @Test
+    public void singlePurchaseOpensThroughLoginInterceptorWithItsPrice() throws Exception {
+        logIn("10007");
+        Content content = new Gson().fromJson("{\"contentID\":\"ps-0002\",\"contentUUID\":\"ps-0002\","
+                + "\"contentType\":\"PS\",\"title\":\"城市之光\",\"vipFlag\":\"4\",\"vipProductId\":\"1\"}", Content.class);
+        Activity pay = startFrom(() -> LoginInterceptor.Companion.jump(content, false));
+        assertTrue(pay instanceof PayOrderActivity);
+        await(() -> hasText(pay, "城市之光") && hasText(pay, "19.00元"));
+    }
+
+    @Test
+    public void ticketsAndOrdersShowForALoggedInUser() throws Exception {
+        logIn("10008");
+        Activity tickets = start(new Intent(app, TicketActivity.class));
+        await(() -> hasText(tickets, "我的观影券"));
+        Activity orders = startFrom(() -> LoginInterceptor.Companion.interceptor(MyOrderActivity.class.getName(), null));
+        assertTrue(orders instanceof MyOrderActivity);
+        ImageView qr = orders.findViewById(R.id.qr);
+        await(() -> qr.getDrawable() != null);
+    }
+
+    @Test
+    public void accountInfoAndMemberAgreementShow() throws Exception {
+        logIn("10010");
+        Activity info = start(new Intent(app, UserInfoActivity.class));
+        await(() -> hasText(info, "用户10010"));
+        Activity agreement = start(new Intent(app, MemberAgreementActivity.class));
+        await(() -> hasText(agreement, "会员服务协议"));
+    }
+
+    @Test
+    public void pointsExchangeNeedsEnoughPointsAndListsTheExchange() throws Exception {
+        logIn("10011"); // 60 points
+        Activity exchange = start(new Intent(app, PointsExchangeActivity.class));
+        await(() -> hasText(exchange, "电影票"));
+        View layout = exchange.findViewById(R.id.pointsExchange);
+        exchange.getWindow().getDecorView().findViewWithTag("point_item_001").performClick();
+        ((View) ReflectionHelpers.getField(layout, "sure")).performClick();
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("兑换成功"));
+        exchange.getWindow().getDecorView().findViewWithTag("point_item_002").performClick(); // 60, 10 left
+        ((View) ReflectionHelpers.getField(layout, "sure")).performClick();
+        await(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+
+        Activity mine = start(new Intent(app, MyExchangeActivity.class));
+        await(() -> hasText(mine, "5元优惠券"));
+    }
+
+    @Test
+    public void anExchangedTicketIsSentToAPhoneNumber() throws Exception {
+        String token = logIn("10012");
+        get("exchange/cash?exchangeId=2", token, "POST"); // the film ticket, 60 points
+        Activity mine = start(new Intent(app, MyExchangeActivity.class));
+        await(() -> hasText(mine, "电影票"));
+        View layout = mine.findViewById(R.id.myExchange);
+        mine.getWindow().getDecorView().findViewWithTag("point_item_001").performClick();
+        TextView code = ReflectionHelpers.getField(layout, "code");
+        await(() -> code.getText().toString().startsWith("TICKET-"));
+        Activity phone = startFrom(() -> ((View) ReflectionHelpers.getField(layout, "send")).performClick());
+        assertTrue(phone instanceof PhoneNumberActivity);
+        EditText number = phone.findViewById(R.id.phone_number_edit);
+        TextView result = phone.findViewById(R.id.phone_number_result);
+        number.setText("12345");
+        phone.findViewById(R.id.phone_number_send).performClick();
+        await(() -> "手机号格式不正确".contentEquals(result.getText()));
+        number.setText("13900001234");
+        phone.findViewById(R.id.phone_number_send).performClick();
+        await(() -> app.getString(R.string.uc_phone_send_success).contentEquals(result.getText()));
+    }
+
+    @Test
     public void addCouponTellsEmptyAndUnknownCodesAndBindsAKnownOne() throws Exception {
         logIn("10004");
         Activity add = start(new Intent(app, AddCouponActivity.class));
@@ -236,12 +323,19 @@ public class UserCenterJobsTest {
     }
 
     @Test
-    public void historyWrittenThroughUserCenterIsListedAndMenuDeletesIt() throws Exception {
+    public void historyWrittenThroughUserCenterShowsOnTheMyTabAndInTheListAndMenuDeletesIt() throws Exception {
         Content content = new Gson().fromJson("{\"contentID\":\"pg-7\",\"contentUUID\":\"pg-7\","
                 + "\"contentType\":\"PG\",\"title\":\"节目七\"}", Content.class);
         int[] written = {-1};
         UserCenter.addHistory(content, 100, 0, 30000, 0, false, (code, result) -> written[0] = code);
         await(() -> written[0] == 0);
+        // the My tab's history block shows it
+        MainActivity main = (MainActivity) start(new Intent(app, MainActivity.class));
+        await(() -> MainNavManager.getInstance().getCurrentFragment() != null);
+        for (int i = 0; i < 5; i++) {
+            key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        await(() -> hasText(main, "节目七"));
 
         Activity history = startFrom(() -> new com.renrofen.RouterImpl().jumpExternal(app, "OPEN_HISTORY", ""));
         RecyclerView list = history.findViewById(R.id.id_usercenter_fragment_root);
@@ -299,7 +393,7 @@ public class UserCenterJobsTest {
     }
 
     /** Signs in as the phone would for user, without the login screen, and stores the token as the app does. */
-    private void logIn(String user) throws Exception {
+    private String logIn(String user) throws Exception {
         JsonObject guide = get("oauth2-ucenter/tencent/login_guide", "");
         String code = guide.get("device_code").getAsString();
         get("oauth2-ucenter/tencent/login_guide/confirm?code=" + code + "&user=" + user, "");
@@ -308,6 +402,7 @@ public class UserCenterJobsTest {
         UserCenterSPUtils.saveToken(info.getOwner_token());
         SharePreferenceUtils.setTencentLoginStatus(true);
         UserCenterUtils.setLogin(true);
+        return info.getOwner_token().getAccess_token();
     }
 
     private void phone(String path) throws Exception {
@@ -315,7 +410,12 @@ public class UserCenterJobsTest {
     }
 
     private static JsonObject get(String path, String token) throws Exception {
-        java.net.URLConnection c = new URL(base + path).openConnection();
+        return get(path, token, "GET");
+    }
+
+    private static JsonObject get(String path, String token, String method) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(base + path).openConnection();
+        c.setRequestMethod(method);
         if (!token.isEmpty()) {
             c.setRequestProperty("Authorization", "Bearer " + token);
         }

@@ -332,7 +332,7 @@ public class UserCenterJobsTest {
         // the My tab's history block shows it
         MainActivity main = (MainActivity) start(new Intent(app, MainActivity.class));
         await(() -> MainNavManager.getInstance().getCurrentFragment() != null);
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 10 && !"我的".equals(MainNavManager.getInstance().getPageTitle()); i++) {
             key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
         }
         await(() -> hasText(main, "节目七"));

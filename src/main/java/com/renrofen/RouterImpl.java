@@ -51,6 +51,9 @@ public class RouterImpl implements IRouter {
         // A sport category's schedule; content_uuid is the category.
         TARGETS.put("OPEN_SCHEDULE", "com.renrofen.plugin.details.RaceScheduleActivity");
         TARGETS.put("OPEN_VIPCENTER", "com.renrofen.plugin.usercenter.v2.member.MemberCenterActivity");
+        // A special topic: content type "Special" (as cms ModelGenerator names it), content_uuid
+        // and page_uuid = the topic's page; an action_uri makes it an H5 page.
+        DETAILS.put("Special", "com.renrofen.plugin.special.SpecialActivity");
         RECORDS.put("OPEN_HISTORY", "history");
         RECORDS.put("OPEN_COLLECTION", "collect");
         RECORDS.put("OPEN_SUBSCRIBE", "subscribe");

@@ -23,6 +23,8 @@ public class ModelResult<T> {
     private String simulcastCode;
     private String videoId;
     private String audioUrl;
+    /** The topic template a special page is shown with (as DetailAdData carries it). */
+    private String templateZT;
 
     /**
      * Only the error code "0" counts as success.
@@ -117,5 +119,9 @@ public class ModelResult<T> {
 
     public String getAudioUrl() {
         return audioUrl;
+    }
+
+    public String getTemplateZT() {
+        return templateZT;
     }
 }

@@ -1,5 +1,7 @@
 package com.renrofen.cms.bean
 
+import com.renrofen.pub.annotation.Title
+
 /**
  * One episode or child item of a content.
  */
@@ -8,6 +10,8 @@ data class SubContent(
     var contentUUID: String? = null,
     var contentType: String? = null,
     var programId: String? = null,
+    /** Marked for the lists that find an item's title by reflection (special ThirteenRightAdapter). */
+    @field:Title
     var title: String? = null,
     var subTitle: String? = null,
     var vImage: String? = null,

@@ -132,7 +132,6 @@ public class SpecialActivity extends XBaseActivity {
         finish();
     }
 
-
     @Override
     public boolean isSpecial() {
         return true;

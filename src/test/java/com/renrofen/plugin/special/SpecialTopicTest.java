@@ -322,6 +322,7 @@ public class SpecialTopicTest {
     @Test
     @Config(shadows = ShadowLoadingWebView.class)
     public void h5TopicLoadsItsAddressWithTheBridgesAndStartsTheFloatingPlayer() throws Exception {
+        ShadowLoadingWebView.loaded.clear();
         Intent intent = topicIntent("special_h5");
         String address = System.getProperty("cms.bootGuideUrl") + "media/special/h5.html";
         intent.putExtra("action_uri", address);
@@ -370,7 +371,10 @@ public class SpecialTopicTest {
     }
 
     @Test
-    public void unknownTopicEndsWithTheServersError() {
+    public void pageWithoutTemplateShowsItsBlocksAndUnknownTopicEndsWithTheServersError() {
+        // the H5 topic's page names no template: without its address it is shown as CMS blocks
+        assertEquals(SpecialThreeFragment.class, openTopic(topicIntent("special_h5")).getClass());
+
         SpecialActivity activity = start(SpecialActivity.class, topicIntent("special_none"));
         await(activity::isFinishing);
         assertEquals("no page special_none", ShadowToast.getTextOfLatestToast());

@@ -72,6 +72,9 @@ public class RouterImpl implements IRouter {
         TARGETS.put("OPEN_VIDEO", "com.renrofen.plugin.player.NewTvPlayerV2Activity");
         // An ad's video: action_uri, play_time, jump_detail.
         TARGETS.put("OPEN_VIDEO_AD", "com.renrofen.plugin.player.VideoAdActivity");
+        // A special topic: content type "Special" (as cms ModelGenerator names it), content_uuid
+        // and page_uuid = the topic's page; an action_uri makes it an H5 page.
+        DETAILS.put("Special", "com.renrofen.plugin.special.SpecialActivity");
         RECORDS.put("OPEN_HISTORY", "history");
         RECORDS.put("OPEN_COLLECTION", "collect");
         RECORDS.put("OPEN_SUBSCRIBE", "subscribe");

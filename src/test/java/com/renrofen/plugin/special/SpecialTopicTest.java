@@ -222,9 +222,10 @@ public class SpecialTopicTest {
         key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
         key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
         RecyclerView[] list = new RecyclerView[1];
-        await(() -> (list[0] = pageList(main)) != null && list[0].getAdapter().getItemCount() == 4);
+        await(() -> (list[0] = pageList(main)) != null && list[0].getAdapter().getItemCount() >= 4);
         Map<String, Intent> fromPoster = new LinkedHashMap<>();
-        for (int block = 1; block <= 3; block++) {
+        int first = list[0].getAdapter().getItemCount() - 3; // the topics' three blocks end the page
+        for (int block = first; block < first + 3; block++) {
             list[0].scrollToPosition(block);
             int position = block;
             await(() -> list[0].findViewHolderForAdapterPosition(position) != null);

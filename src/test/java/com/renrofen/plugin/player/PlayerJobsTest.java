@@ -16,6 +16,17 @@ import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.renrofen.IVideoPlayer;
+import com.renrofen.LivePlayerView;
+import com.renrofen.cms.bean.LiveInfo;
+import com.renrofen.invoker.LivePlayer;
+import com.renrofen.invoker.VideoPlayer;
+import com.renrofen.libs.callback.PlayerCallback;
+import com.renrofen.plugin.player.player.videoview.VideoPlayerView;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.renrofen.RouterImpl;
 import com.renrofen.host.HostApplication;
@@ -135,6 +146,172 @@ public class PlayerJobsTest {
         assertEquals(16000, audio.bytes, 800);
         assertEquals("播放结束", view.getHintText());
         audio.remove();
+    }
+
+    @Test
+    public void fullScreenPlaysTencentEpisodesInTurnAndHandsBackTheIndex() {
+        AudioCounter audio = new AudioCounter();
+        NewTvPlayerV2Activity activity = open("TX-PS", "TXPS0001");
+        await(activity::isFinishing);
+        // three episodes of one second each, through the Tencent SDK stand-in
+        assertEquals(3 * 16000, audio.bytes, 2400);
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(2, result.getIntExtra("index", -1));
+        audio.remove();
+    }
+
+    @Test
+    public void liveChannelPlaysAndStaysOpen() {
+        AudioCounter audio = new AudioCounter();
+        NewTvPlayerV2Activity activity = open("LV", "LV0002");
+        await(() -> audio.bytes >= 15000);
+        settle(500);
+        assertTrue(player().isLiving());
+        assertEquals("", player().getHintText());
+        assertTrue(!activity.isFinishing());
+        audio.remove();
+    }
+
+    @Test
+    public void carouselPlaysItsProgrammesInTurn() {
+        NewTvPlayerV2Activity activity = open("LB", "LB0001");
+        await(() -> player() != null && player().getCurrentAlternate() != null);
+        assertEquals("远方的家", player().getCurrentAlternate().getTitle());
+        await(() -> "长江之歌".equals(player().getCurrentAlternate().getTitle()));
+        assertTrue(player().getCurrentVideoData().isAlternate());
+        assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void streamThatFailsToLoadEndsInTheErrorView() {
+        NewTvPlayerV2Activity activity = open("PG", "PGERR1");
+        await(() -> !player().getHintText().isEmpty());
+        assertTrue(player().getHintText().startsWith("未知错误"));
+        assertTrue(!player().isPlaying());
+        assertTrue(!activity.isFinishing());
+    }
+
+    /** A screen of another part holding an embedded player, as details and topics make it. */
+    private VideoPlayerViewHolder embed() {
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        FrameLayout container = new FrameLayout(host.get());
+        host.get().setContentView(container, new ViewGroup.LayoutParams(640, 360));
+        com.renrofen.VideoPlayerView view = VideoPlayer.createVideoPlayer(container, host.get());
+        container.addView(view, new FrameLayout.LayoutParams(640, 360));
+        settle(100);
+        return new VideoPlayerViewHolder(host, (VideoPlayerView) view);
+    }
+
+    static final class VideoPlayerViewHolder {
+        final ActivityController<Activity> host;
+        final VideoPlayerView view;
+
+        VideoPlayerViewHolder(ActivityController<Activity> host, VideoPlayerView view) {
+            this.host = host;
+            this.view = view;
+        }
+    }
+
+    @Test
+    public void embeddedPlayerPlaysTheChosenEpisodeAndGrowsToTheScreen() {
+        VideoPlayerViewHolder h = embed();
+        Episodes episodes = new Episodes();
+        h.view.setPlayerCallback(episodes);
+        h.view.setSeriesInfo("{\"contentID\":\"PS0001\",\"contentUUID\":\"ps-0001\",\"contentType\":\"PS\","
+                + "\"title\":\"山河故事\",\"vipFlag\":\"0\",\"data\":[{\"contentID\":\"PS0001_01\",\"title\":\"第1集\"},"
+                + "{\"contentID\":\"PS0001_02\",\"title\":\"第2集\"}]}");
+        h.view.playSingleOrSeries(1, 0);
+        await(() -> episodes.done);
+        assertEquals("[1]", episodes.changes.toString());
+        assertTrue(!h.view.isFullScreen());
+        h.view.enterFullScreen(h.host.get());
+        assertTrue(h.view.isFullScreen());
+        h.view.exitFullScreen();
+        assertTrue(!h.view.isFullScreen());
+        h.view.destroy();
+        h.host.pause().stop().destroy();
+    }
+
+    @Test
+    public void paidLiveIsCheckedAndOkGoesToBuy() {
+        VideoPlayerViewHolder h = embed();
+        LiveInfo info = new LiveInfo();
+        info.setContentUUID("LV0003");
+        info.setContentType("LV");
+        info.setmTitle("付费赛事直播");
+        info.setVipFlag("4");
+        info.setLiveUrl("http://127.0.0.1/none");
+        h.view.playPayLive(info, null);
+        await(() -> h.view.willGoToBuy());
+        assertTrue(h.view.getPlayerView().getHintText().endsWith("按【确定】键购买"));
+        h.view.performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && !next.getComponent().getClassName().contains("usercenter")) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        // not logged in: the login screen comes first, then the order page
+        assertNotNull(next);
+        assertEquals("com.renrofen.plugin.usercenter.v2.LoginActivity", next.getComponent().getClassName());
+        h.view.destroy();
+        h.host.pause().stop().destroy();
+    }
+
+    @Test
+    public void mainPageLiveBlockPlaysTheCellsLiveVideo() {
+        AudioCounter audio = new AudioCounter();
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        LivePlayerView live = LivePlayer.createVideoPlayer(host.get());
+        host.get().setContentView(live, new ViewGroup.LayoutParams(640, 360));
+        String base = System.getProperty("cms.bootGuideUrl").replaceAll("(http://[^/]+/).*", "$1");
+        assertTrue(live.setProgramInfo("{\"title\":\"新闻频道\",\"contentId\":\"LV0002\",\"l_actionType\":\"OPEN_VIDEO\","
+                + "\"video\":{\"videoType\":\"LIVE\",\"liveUrl\":\"" + base + "media/sample.wav\"}}"));
+        assertTrue(live.isVideoType());
+        await(() -> audio.bytes >= 15000);
+        assertTrue(!live.setProgramInfo("{\"title\":\"海报\",\"contentId\":\"PS0001\"}"));
+        live.destroy();
+        host.pause().stop().destroy();
+        audio.remove();
+    }
+
+    @Test
+    public void videoAdScreenPlaysTheAdAndCloses() {
+        AudioCounter audio = new AudioCounter();
+        String base = System.getProperty("cms.bootGuideUrl").replaceAll("(http://[^/]+/).*", "$1");
+        Bundle bundle = new Bundle();
+        bundle.putString("action_type", "OPEN_VIDEO_AD");
+        bundle.putString("action_uri", base + "media/sample.wav");
+        bundle.putInt("play_time", 1);
+        new RouterImpl().router(app, bundle);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoAdActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<VideoAdActivity> ad = Robolectric.buildActivity(VideoAdActivity.class, intent).setup();
+        await(ad.get()::isFinishing);
+        assertEquals(16000, audio.bytes, 800);
+        audio.remove();
+    }
+
+    /** The episode changes a player reports, and its end. */
+    static final class Episodes implements PlayerCallback {
+        final List<Integer> changes = new ArrayList<>();
+        boolean done;
+
+        @Override
+        public void onPlayerClick(IVideoPlayer videoPlayer) {
+        }
+
+        @Override
+        public void allPlayComplete(boolean hasNext, String url, IVideoPlayer videoPlayer) {
+            done = true;
+        }
+
+        @Override
+        public void onEpisodeChange(int index, int position) {
+            changes.add(index);
+        }
+
+        @Override
+        public void programChange() {
+        }
     }
 
     /** The player's play-state broadcasts (com.renrofen.cboxtv.dancer.*), in order. */

@@ -789,11 +789,11 @@ public class SensorsPlayerInvoker {
         if (SENSOR_PLAYER_START.equals(type)) {
             lastEvent = SENSOR_PLAYER_START;
             Log.d(TAG, "lastEvent: " + lastEvent);
-            recommendPosition = (String) LoggerMap.get().get("recommendPosition");
+            recommendPosition = java.util.Objects.toString(LoggerMap.get().get("recommendPosition"), null);
             mTopicId = (String) LoggerMap.get().get("topicID");
             mTopicName = (String) LoggerMap.get().get("topicName");
             mMasterPlateId = (String) LoggerMap.get().get("masterplateid");
-            mTopicPosition = (String) LoggerMap.get().get("topicPosition");
+            mTopicPosition = java.util.Objects.toString(LoggerMap.get().get("topicPosition"), null);
         }
         if ("stop".equals(type)) {
             properties.put("topicID", mTopicId);

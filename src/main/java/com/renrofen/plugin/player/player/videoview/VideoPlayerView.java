@@ -24,7 +24,6 @@ import com.renrofen.libs.util.GsonUtil;
 import com.renrofen.plugin.player.ScreenHelper;
 import com.renrofen.plugin.player.menu.PlayerLibrary;
 import com.renrofen.plugin.player.player.PlayerUrlConfig;
-import com.renrofen.plugin.player.player.model.VideoDataStruct;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView;
 
 import java.util.ArrayList;
@@ -42,6 +41,7 @@ public class VideoPlayerView extends com.renrofen.VideoPlayerView {
     private Content seriesInfo;
     private ScreenHelper screenHelper;
     private boolean videoPlayNext = true;
+    private PlayerCallback playerCallback;
     private final List<IPlayProgramsCallBackEvent> programListeners = new ArrayList<>();
     private final List<OnFocusChangeListener> focusListeners = new ArrayList<>();
 
@@ -53,6 +53,17 @@ public class VideoPlayerView extends com.renrofen.VideoPlayerView {
         addView(playerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         setFocusable(true);
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (playerView.isNeedBuy()) {
+                    playerView.goToVip();
+                }
+                if (playerCallback != null) {
+                    playerCallback.onPlayerClick(VideoPlayerView.this);
+                }
+            }
+        });
         super.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -172,8 +183,7 @@ public class VideoPlayerView extends com.renrofen.VideoPlayerView {
 
     @Override
     public boolean willGoToBuy() {
-        VideoDataStruct data = playerView.getCurrentVideoData();
-        return data != null && data.isTrySee() && !playerView.isPlaying();
+        return playerView.isNeedBuy();
     }
 
     // ------------------------------------------------------------------ control
@@ -357,6 +367,7 @@ public class VideoPlayerView extends com.renrofen.VideoPlayerView {
 
     @Override
     public void setPlayerCallback(PlayerCallback callback) {
+        playerCallback = callback;
         playerView.setPlayerCallback(callback);
     }
 

@@ -126,6 +126,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
     private boolean released;
     private boolean unshowLoadBack;
     private boolean adShowing;
+    private boolean needBuy;
     private int currentVideoState;
     private int playStatus;
     private int trySeeSeconds;
@@ -148,6 +149,15 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
             if (!paused) {
                 seekbar.setVisibility(View.GONE);
                 handler.removeCallbacks(seekbarUpdater);
+            }
+        }
+    };
+
+    private final Runnable requestLoadingAd = new Runnable() {
+        @Override
+        public void run() {
+            if (!released) {
+                loadingAd.requestAd();
             }
         }
     };
@@ -466,6 +476,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
         alternateTitle = null;
         hint.setVisibility(View.GONE);
         trySeeSeconds = 0;
+        needBuy = false;
     }
 
     /**
@@ -487,6 +498,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
 
     private void trySeeEnd() {
         stop(false);
+        needBuy = true;
         setHintText("试看结束，开通会员观看完整版");
         if (freeDurationListener != null) {
             freeDurationListener.end();
@@ -542,7 +554,8 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
         config.playType = data.getPlayType();
         hint.setVisibility(trySeeSeconds > 0 ? View.VISIBLE : View.GONE);
         startLoading();
-        loadingAd.requestAd();
+        // after the running ad callbacks: the ad manager answers its waiting requests in a loop
+        handler.post(requestLoadingAd);
         boolean living = config.isLiving;
         Log.i(TAG, "play " + data);
         boolean started;
@@ -803,6 +816,18 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
      */
     public void onChkError(String code, String msg) {
         onError(code, TextUtils.isEmpty(msg) ? ErrorCode.getErrorDesc(code) : msg);
+        needBuy = (liveInfo != null && liveInfo.isPay())
+                || (programSeriesInfo != null && com.renrofen.plugin.player.player.vip.VipCheck.isPay(programSeriesInfo.getVipFlag()));
+        if (needBuy) {
+            setHintText(getHintText() + "，按【确定】键购买");
+        }
+    }
+
+    /**
+     * The content may not be played until it is bought: OK (or a click) goes to buy.
+     */
+    public boolean isNeedBuy() {
+        return needBuy;
     }
 
     // ------------------------------------------------------------------ state
@@ -1114,6 +1139,12 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
         switch (code) {
             case KeyEvent.KEYCODE_DPAD_CENTER:
             case KeyEvent.KEYCODE_ENTER:
+                if (needBuy) {
+                    if (down) {
+                        goToVip();
+                    }
+                    return true;
+                }
                 if (isADPlaying() && !TextUtils.isEmpty(eventContent)) {
                     if (down) {
                         openAdDetails();

@@ -191,6 +191,44 @@ public class PlayerJobsTest {
         assertTrue(!activity.isFinishing());
     }
 
+    @Test
+    public void paidSeriesIsTriedThenSendsTheUserToBuy() {
+        NewTvPlayerV2Activity activity = open("PS", "PS0002");
+        await(() -> player() != null && player().isNeedBuy());
+        assertEquals("试看结束，开通会员观看完整版", player().getHintText());
+        Intent next = nextUserCentreScreen();
+        assertNotNull(next);
+        assertEquals("com.renrofen.plugin.usercenter.v2.LoginActivity", next.getComponent().getClassName());
+        assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void leavingTheCarouselWritesItToHistory() {
+        open("LB", "LB0001");
+        await(() -> player() != null && player().getCurrentVideoData() != null
+                && player().getCurrentVideoData().isAlternate());
+        controller.pause().stop().destroy();
+        // sent once the user centre has stored the record
+        await(() -> historyBroadcast() != null);
+    }
+
+    private Intent historyBroadcast() {
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if ("com.tv.playrecord.add.to.konka.videorecords".equals(i.getAction())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    private Intent nextUserCentreScreen() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && !next.getComponent().getClassName().contains("usercenter")) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
+    }
+
     /** A screen of another part holding an embedded player, as details and topics make it. */
     private VideoPlayerViewHolder embed() {
         ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
@@ -245,10 +283,7 @@ public class PlayerJobsTest {
         await(() -> h.view.willGoToBuy());
         assertTrue(h.view.getPlayerView().getHintText().endsWith("按【确定】键购买"));
         h.view.performClick();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        while (next != null && !next.getComponent().getClassName().contains("usercenter")) {
-            next = shadowOf(app).getNextStartedActivity();
-        }
+        Intent next = nextUserCentreScreen();
         // not logged in: the login screen comes first, then the order page
         assertNotNull(next);
         assertEquals("com.renrofen.plugin.usercenter.v2.LoginActivity", next.getComponent().getClassName());

@@ -497,6 +497,9 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
     }
 
     private void trySeeEnd() {
+        if (needBuy) {
+            return;
+        }
         stop(false);
         needBuy = true;
         setHintText("试看结束，开通会员观看完整版");
@@ -713,7 +716,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
         preLink.setVisibility(View.GONE);
         stopLoading();
         progressBarAd.requestAd();
-        if (config.isFullScreen) {
+        if (config.isFullScreen && !config.isLiving) {
             showSeekbar();
         }
     }

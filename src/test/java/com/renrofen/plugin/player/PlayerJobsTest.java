@@ -207,6 +207,11 @@ public class PlayerJobsTest {
         open("LB", "LB0001");
         await(() -> player() != null && player().getCurrentVideoData() != null
                 && player().getCurrentVideoData().isAlternate());
+        // the player keeps at most one record in five seconds (the tests before this one wrote some)
+        long until = System.currentTimeMillis() + 5500;
+        while (System.currentTimeMillis() < until) {
+            settle(100);
+        }
         controller.pause().stop().destroy();
         // sent once the user centre has stored the record
         await(() -> historyBroadcast() != null);

@@ -130,6 +130,12 @@ public class DetailsJobsTest {
         return (RecyclerView) tagged(activity, tag).findViewWithTag("recycle_view");
     }
 
+    /** The episode slots come with the episode list, after the page has started. */
+    private static boolean shown(Activity page, int id) {
+        View view = page.findViewById(id);
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+
     private static boolean hasText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;
@@ -196,8 +202,7 @@ public class DetailsJobsTest {
     public void withoutRightsTheTrailerOfAnEpisodeStaysInTheList() {
         // episodes 1 and 2 and a trailer of episode 2: the trailer is dropped only for a member
         Activity page = open("TX-PS", "TXPS0002");
-        View third = page.findViewById(R.id.rl_focus_30_3);
-        await(() -> third.getVisibility() == View.VISIBLE);
+        await(() -> shown(page, R.id.rl_focus_30_3));
         assertFalse(page.findViewById(R.id.rl_focus_30_4).getVisibility() == View.VISIBLE);
     }
 
@@ -247,8 +252,8 @@ public class DetailsJobsTest {
     @Test
     public void episodeAndTidbitGoToThePlayerAndAPastIssueReloadsThePage() {
         Activity page = open("TX-PS", "TXPS0001");
+        await(() -> shown(page, R.id.rl_focus_30_2));
         View second = page.findViewById(R.id.rl_focus_30_2);
-        await(() -> second.getVisibility() == View.VISIBLE);
         second.performClick();
         Intent episode = awaitStarted(page);
         assertEquals("TX-PS", episode.getStringExtra("content_type"));
@@ -343,7 +348,7 @@ public class DetailsJobsTest {
     @Test
     public void smallDevicePlaysFullScreenAndTheReturnedEpisodeTakesTheMark() {
         Activity page = open("TX-PS", "TXPS0001");
-        await(() -> page.findViewById(R.id.rl_focus_30_3).getVisibility() == View.VISIBLE);
+        await(() -> shown(page, R.id.rl_focus_30_3));
         page.findViewById(R.id.play_start_btn).performClick();
         Intent player = awaitStarted(page);
         assertEquals("TX-PS", player.getStringExtra("content_type"));

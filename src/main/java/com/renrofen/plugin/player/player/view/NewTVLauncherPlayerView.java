@@ -542,7 +542,11 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
         config.playType = data.getPlayType();
         hint.setVisibility(trySeeSeconds > 0 ? View.VISIBLE : View.GONE);
         startLoading();
-        loadingAd.requestAd();
+        // Posted: play() often runs inside PlayerAdManager's delivery of the pre-roll answer, and a
+        // request joining that program's queue while it is being walked ends in a
+        // ConcurrentModificationException (the ad answer then comes twice and the engine is released
+        // while the Tencent SDK still starts, which later plays null data).
+        handler.post(loadingAd::requestAd);
         boolean living = config.isLiving;
         Log.i(TAG, "play " + data);
         boolean started;

@@ -28,6 +28,9 @@ final class AitvRoutes implements StandInServer.Routes {
 
     @Override
     public JsonElement route(HttpExchange ex, String path, Map<String, String> q, String base) throws IOException {
+        if ("/tencent/vinfo".equals(path)) {
+            return channelVideo(q.getOrDefault("vid", ""));
+        }
         Matcher m = AI.matcher(path);
         if (!m.matches()) {
             return null;
@@ -102,5 +105,32 @@ final class AitvRoutes implements StandInServer.Routes {
             throw new IOException("missing data file aitv/ai.json");
         }
         return JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /**
+     * The Tencent SDK stand-in's video info for an AI channel (AiTvPlayer opens it live, by its pid
+     * or sid): the served sample media, free, no definitions beyond one.
+     */
+    private static JsonElement channelVideo(String vid) throws IOException {
+        for (JsonElement e : store().getAsJsonArray("channels")) {
+            JsonObject c = e.getAsJsonObject();
+            if (vid.equals(StandInServer.string(c, "pid")) || vid.equals(StandInServer.string(c, "sid"))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("url", "{base}media/sample.wav");
+                o.addProperty("title", StandInServer.string(c, "title"));
+                o.addProperty("duration", 0);
+                o.addProperty("needPay", false);
+                o.addProperty("trySeconds", 0);
+                JsonObject defn = new JsonObject();
+                defn.addProperty("defn", "hd");
+                defn.addProperty("name", "高清");
+                defn.addProperty("vip", 0);
+                JsonArray defs = new JsonArray();
+                defs.add(defn);
+                o.add("definitions", defs);
+                return o;
+            }
+        }
+        return null;
     }
 }

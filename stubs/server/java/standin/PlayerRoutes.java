@@ -107,7 +107,7 @@ final class PlayerRoutes implements StandInServer.Routes {
         String vid = q.getOrDefault("vid", "");
         JsonObject item = "1".equals(q.get("live")) ? liveChannel(vid) : tencentItem(vid);
         if (item == null) {
-            return StandInServer.error("404", "no video " + vid);
+            return null; // not the player's: another part's routes may know it (AI-TV channels), else 404
         }
         String vip = StandInServer.string(item, "vipFlag");
         boolean needPay = !(vip.isEmpty() || "0".equals(vip));

@@ -12,6 +12,9 @@ public class KTTV_NetVideoInfo {
     int isPay;
     int needPay;
     long prePlayTime;
+    long svrTick;
+    long playBackStart;
+    long playBackTime;
     DefnInfo curDefinition;
     final ArrayList<DefnInfo> definitionList = new ArrayList<>();
 
@@ -29,6 +32,19 @@ public class KTTV_NetVideoInfo {
 
     public long getPrePlayTime() {
         return prePlayTime;
+    }
+
+    /** Server time in epoch seconds; 0 = not given (the stand-in gives none). */
+    public long getSvrTick() {
+        return svrTick;
+    }
+
+    public long getPlayBackStart() {
+        return playBackStart;
+    }
+
+    public long getPlayBackTime() {
+        return playBackTime;
     }
 
     public long getDuration() {

@@ -1,0 +1,243 @@
+package com.renrofen.plugin.aitv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bumptech.glide.request.target.ViewTarget;
+import com.renrofen.cboxtv.dancer.R;
+import com.renrofen.host.HostApplication;
+import com.renrofen.plugin.aitv.bean.AiProgram;
+import com.renrofen.plugin.aitv.model.AiProgramInfoManager;
+import com.renrofen.plugin.aitv.panel.AiPanelFragment;
+import com.renrofen.plugin.aitv.view.AiPlayerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+import tv.newtv.cboxtv.MainActivity;
+import tv.newtv.cboxtv.cms.mainPage.menu.MainNavManager;
+
+/**
+ * The AI-TV jobs on the stand-in server, from the main page's AI tab: the tab's player, channel and
+ * recommendation blocks (job 1); OK on a channel opens the full-screen AiPlayerActivity, where
+ * UP/DOWN switch the channel (job 2) and MENU opens the program list (job 3); a channel without
+ * programs ends in the player's failure view (job 5).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class, qualifiers = "w960dp-h540dp-land-tvdpi")
+@LazyApplication(LazyLoad.ON)
+public class AiTvJobsTest {
+
+    private Application app;
+    private ActivityController<MainActivity> main;
+    private ActivityController<AiPlayerActivity> player;
+    private Activity activity;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("cms.bootGuideUrl", StandInServer.start(0));
+    }
+
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
+        ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    @After
+    public void tearDown() {
+        // each player view holds the one AI player lock until it is released (onPause/onStop)
+        if (player != null) {
+            player.pause().stop().destroy();
+            settle(1500);
+        }
+        if (main != null) {
+            main.pause().stop().destroy();
+            settle(100);
+        }
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            settle(50);
+        }
+    }
+
+    private static void settle(long ms) {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private void key(int code) {
+        View root = activity.getWindow().getDecorView();
+        if (!root.hasWindowFocus()) {
+            ((ShadowViewRootImpl) Shadow.extract(root.getViewRootImpl())).callWindowFocusChanged(true);
+        }
+        settle(600);
+        long t = SystemClock.uptimeMillis();
+        root.getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+        settle(0);
+        root.getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, code, 0));
+        settle(300);
+    }
+
+    /** The main page, moved with RIGHT to the AI tab (its last). */
+    private AiPanelFragment openAiTab() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = main.get();
+        MainNavManager manager = MainNavManager.getInstance();
+        await(() -> manager.getCurrentFragment() != null);
+        for (int i = 0; i < 10 && !(manager.getCurrentFragment() instanceof AiPanelFragment); i++) {
+            key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        Fragment tab = manager.getCurrentFragment();
+        assertTrue(String.valueOf(tab), tab instanceof AiPanelFragment);
+        ViewGroup blocks = tab.getView().findViewById(R.id.scroll_view);
+        await(() -> blocks.getChildCount() == 3);
+        return (AiPanelFragment) tab;
+    }
+
+    private AiPlayerActivity startPlayer(Intent intent) {
+        player = Robolectric.buildActivity(AiPlayerActivity.class, intent).setup();
+        activity = player.get();
+        return player.get();
+    }
+
+    private static AiPlayerView playerView(Activity activity) {
+        ViewGroup container = activity.findViewById(R.id.player_container);
+        return container.getChildCount() == 0 ? null : (AiPlayerView) container.getChildAt(0);
+    }
+
+    @Test
+    public void aiTabShowsItsPlayerChannelsAndRecommendations() {
+        AiPanelFragment tab = openAiTab();
+        View view = tab.getView();
+        // the first channel item starts the small player on its channel
+        await(() -> AiProgramInfoManager.getInstance().getPlayingProgram().getId() != 0);
+        assertEquals(101, AiProgramInfoManager.getInstance().getPlayingChannel());
+        assertNotNull(((ViewGroup) view.findViewById(R.id.player_container)).getChildAt(1));
+        TextView item1 = view.findViewById(R.id.channel_item1).findViewById(R.id.textTitle);
+        assertTrue(item1.getText().toString().matches("要闻速递|财经观察"));
+        assertEquals("为你推荐", ((TextView) view.findViewById(R.id.recommend_block_title)).getText().toString());
+        assertTrue(view.findViewById(R.id.id_empty_view).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void okOnAChannelOpensTheFullScreenPlayerWhereUpAndDownSwitchChannels() {
+        AiPanelFragment tab = openAiTab();
+        // the channel poster row (layout_097), the page's second block
+        ViewGroup blocks = tab.getView().findViewById(R.id.scroll_view);
+        View poster = blocks.getChildAt(1).findViewById(R.id.channel_item2);
+        assertTrue(poster.requestFocus());
+        shadowOf(app).clearNextStartedActivities();
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(AiPlayerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(102, ((AiProgram) started.getParcelableExtra("aiProgram")).getChannelId());
+        main.pause().stop(); // the main page gives up the player as it leaves
+
+        AiPlayerActivity full = startPlayer(started);
+        await(() -> AiProgramInfoManager.getInstance().getPlayingChannel() == 102
+                && AiProgramInfoManager.getInstance().getPlayingProgram().getId() != 0);
+        assertTrue(playerView(full).getPlayerViewConfig().isFullScreen);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        await(() -> AiProgramInfoManager.getInstance().getPlayingChannel() == 103);
+        key(KeyEvent.KEYCODE_DPAD_UP);
+        key(KeyEvent.KEYCODE_DPAD_UP);
+        await(() -> AiProgramInfoManager.getInstance().getPlayingChannel() == 101);
+    }
+
+    @Test
+    public void fullScreenPlayerShowsTheProgramListAndTheSeekBar() {
+        Intent intent = new Intent(app, AiPlayerActivity.class);
+        AiProgram program = new AiProgram();
+        program.setChannelId(103);
+        intent.putExtra("aiProgram", program);
+        AiPlayerActivity full = startPlayer(intent);
+        await(() -> AiProgramInfoManager.getInstance().getPlayingProgram().getId() != 0);
+        View list = full.findViewById(R.id.ai_player_program_list);
+        key(KeyEvent.KEYCODE_MENU);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        android.support.v7.widget.RecyclerView channels = full.findViewById(R.id.channel_list);
+        await(() -> channels.getAdapter() != null && channels.getAdapter().getItemCount() == 6);
+        key(KeyEvent.KEYCODE_BACK);
+        assertTrue(list.getVisibility() != View.VISIBLE);
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(View.VISIBLE, full.findViewById(R.id.ai_player_bottom_control_view).getVisibility());
+    }
+
+    @Test
+    public void aChannelWithoutProgramsEndsInTheFailureView() {
+        Intent intent = new Intent(app, AiPlayerActivity.class);
+        AiProgram program = new AiProgram();
+        program.setChannelId(106);
+        intent.putExtra("aiProgram", program);
+        AiPlayerActivity full = startPlayer(intent);
+        View fail = full.findViewById(R.id.view_fail);
+        await(() -> fail.getVisibility() == View.VISIBLE);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(app.getString(R.string.this_channel_has_no_program)));
+    }
+
+    @Test
+    public void playerWithoutAProgramClosesAndAMissingPageShowsTheEmptyView() {
+        AiPlayerActivity none = startPlayer(new Intent(app, AiPlayerActivity.class));
+        assertTrue(none.isFinishing());
+        assertEquals(app.getString(R.string.point_program_is_null), ShadowToast.getTextOfLatestToast());
+        player = null;
+
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        Bundle args = new Bundle();
+        args.putString("content_id", "page_none");
+        AiPanelFragment tab = AiPanelFragment.newInstance(args);
+        ((MainActivity) main.get()).getSupportFragmentManager().beginTransaction().add(tab, null).commitNow();
+        await(() -> tab.getView() != null && tab.getView().findViewById(R.id.id_empty_view).getVisibility() == View.VISIBLE);
+    }
+}

@@ -25,6 +25,7 @@ import com.renrofen.cboxtv.dancer.R;
 import com.renrofen.host.HostApplication;
 import com.renrofen.plugin.aitv.bean.AiProgram;
 import com.renrofen.plugin.aitv.model.AiProgramInfoManager;
+import com.renrofen.plugin.aitv.player.AiTvPlayer;
 import com.renrofen.plugin.aitv.panel.AiPanelFragment;
 import com.renrofen.plugin.aitv.view.AiPlayerView;
 
@@ -163,6 +164,12 @@ public class AiTvJobsTest {
         // the first channel item starts the small player on its channel
         await(() -> AiProgramInfoManager.getInstance().getPlayingProgram().getId() != 0);
         assertEquals(101, AiProgramInfoManager.getInstance().getPlayingChannel());
+        // the stand-in's media goes through prepared to playing, its position advancing
+        AiTvPlayer tv = AiTvPlayer.getInstance();
+        await(tv::isPlaying);
+        long position = tv.getCurrentPosition();
+        assertTrue(position >= 0 && position < tv.getDuration());
+        await(() -> tv.getCurrentPosition() > position);
         assertNotNull(((ViewGroup) view.findViewById(R.id.player_container)).getChildAt(1));
         TextView item1 = view.findViewById(R.id.channel_item1).findViewById(R.id.textTitle);
         assertTrue(item1.getText().toString().matches("要闻速递|财经观察"));

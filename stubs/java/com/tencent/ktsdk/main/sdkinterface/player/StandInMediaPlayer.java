@@ -207,6 +207,8 @@ final class StandInMediaPlayer implements KTTV_IMediaPlayer {
             }
         });
         player.setMediaItem(MediaItem.fromUri(url), startPositionMs > 0 ? startPositionMs : 0);
+        // a live stream (play type 1, the AI channels) doesn't end: its stand-in media repeats
+        player.setRepeatMode(lastVideoInfo != null && lastVideoInfo.getPlayType() == 1 ? Player.REPEAT_MODE_ALL : Player.REPEAT_MODE_OFF);
         player.setPlayWhenReady(false);
         player.prepare();
     }
@@ -315,7 +317,9 @@ final class StandInMediaPlayer implements KTTV_IMediaPlayer {
 
     @Override
     public void seekForLive(long positionSec) {
-        seekTo((int) (positionSec * 1000));
+        // A live seek names a time of day (epoch seconds, AiTvPlayer); the stand-in's short media
+        // has no such times, so it plays from its start.
+        seekTo(positionSec * 1000 > Integer.MAX_VALUE ? 0 : (int) (positionSec * 1000));
     }
 
     @Override

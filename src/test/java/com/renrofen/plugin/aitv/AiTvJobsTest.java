@@ -222,6 +222,22 @@ public class AiTvJobsTest {
     }
 
     @Test
+    public void atTheEndOfAProgramThePlayerGoesOnToTheChannelsLiveProgram() {
+        Intent intent = new Intent(app, AiPlayerActivity.class);
+        AiProgram program = new AiProgram();
+        program.setId(10315);
+        program.setChannelId(103);
+        program.setCategoryId(1031);
+        program.setStartTime(System.currentTimeMillis() - 2 * 86400000L);
+        program.setEndTime(program.getStartTime() + 3000); // a 3-second program
+        intent.putExtra("aiProgram", program);
+        startPlayer(intent);
+        await(() -> AiProgramInfoManager.getInstance().getPlayingProgram().getId() == 10315);
+        await(() -> AiProgramInfoManager.getInstance().getPlayingProgram().getId() == 10321);
+        assertEquals(app.getString(R.string.recommend_next_program_for_you), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aChannelWithoutProgramsEndsInTheFailureView() {
         Intent intent = new Intent(app, AiPlayerActivity.class);
         AiProgram program = new AiProgram();

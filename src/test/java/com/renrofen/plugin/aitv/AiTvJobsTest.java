@@ -57,7 +57,8 @@ import tv.newtv.cboxtv.cms.mainPage.menu.MainNavManager;
 /**
  * The AI-TV jobs on the stand-in server, from the main page's AI tab: the tab's player, channel and
  * recommendation blocks (job 1); OK on a channel opens the full-screen AiPlayerActivity, where
- * UP/DOWN switch the channel (job 2) and MENU opens the program list (job 3); a channel without
+ * UP/DOWN switch the channel (job 2) and MENU opens the program list, LEFT/RIGHT moving through it,
+ * and a program's end plays the next one (job 3); a channel without
  * programs ends in the player's failure view (job 5).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -215,6 +216,13 @@ public class AiTvJobsTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         android.support.v7.widget.RecyclerView channels = full.findViewById(R.id.channel_list);
         await(() -> channels.getAdapter() != null && channels.getAdapter().getItemCount() == 6);
+        // RIGHT goes from the channel to its categories, then to a category's programs
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        View categories = full.findViewById(R.id.category_list);
+        await(() -> categories.getVisibility() == View.VISIBLE && categories.hasFocus());
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        View programs = full.findViewById(R.id.aiprogram_list);
+        await(() -> programs.getVisibility() == View.VISIBLE && programs.hasFocus());
         key(KeyEvent.KEYCODE_BACK);
         assertTrue(list.getVisibility() != View.VISIBLE);
         key(KeyEvent.KEYCODE_DPAD_CENTER);

@@ -71,6 +71,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 import tv.newtv.cboxtv.MainActivity;
+import tv.newtv.cboxtv.cms.mainPage.menu.MainNavManager;
 import tv.newtv.plugin.mainpage.R;
 
 import static org.junit.Assert.assertEquals;
@@ -219,6 +220,7 @@ public class SpecialTopicTest {
     public void everyTemplateOpensFromItsMainPagePosterAndFromAnExternalJump() {
         // the posters of the topics on the main page's 电视剧 page, each clicked
         MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
+        await(() -> MainNavManager.getInstance().getCurrentFragment() != null); // keys wait for the menu
         key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
         key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
         RecyclerView[] list = new RecyclerView[1];

@@ -81,7 +81,7 @@ class AiPlayerSeekBar @JvmOverloads constructor(
                 seekbar.layoutParams = layoutParams
             })
         }
-        pause_button.nextFocusRightId = R.id.program_list_button
+        pause_button.nextFocusRightId = 2131166233
         pause_button.setOnClickListener({ _ ->
             mHandler.removeMessages(DISMISS_ACTION)
             mHandler.sendEmptyMessageDelayed(DISMISS_ACTION, DISMISS_ACTION_DELAY)

@@ -168,7 +168,7 @@ public class CntvVod implements ScreeningCallBack {
         }
 
         if (playerCallback != null){
-            playerCallback.allPlayComplete(false,"播放已结束",playerView);
+            playerCallback.allPlayComplete(false,"播放已结束",null);
         }
     }
 

@@ -291,6 +291,26 @@ public class VideoDataStruct {
         this.trySee = trySee;
     }
 
+    // the cast channel (screening): id and name the cast's play reports carry
+    private String channelId;
+    private String channelName;
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+
+    public String getChannelName() {
+        return channelName;
+    }
+
+    public void setChannelName(String channelName) {
+        this.channelName = channelName;
+    }
+
     @Override
     public String toString() {
         return "VideoDataStruct{playType=" + playType + ", dataSource=" + dataSource + ", playUrl='" + playUrl

@@ -398,4 +398,18 @@ public class VideoPlayerView extends com.renrofen.VideoPlayerView {
             focusListeners.add(l);
         }
     }
+
+    // ------------------------------------------------------------------ cast (screening)
+
+    public void playCntvVideo(String programId, int startSec, String extra, int bitrate, PlayerCallback callback) {
+        playerView.playCntvVideo(programId, startSec, extra, bitrate, callback);
+    }
+
+    public void playCntvLive(String url, String locale, String channelId) {
+        playerView.playCntvLive(url, locale, channelId);
+    }
+
+    public void setBitrate(int bitrate) {
+        playerView.setBitrate(bitrate);
+    }
 }

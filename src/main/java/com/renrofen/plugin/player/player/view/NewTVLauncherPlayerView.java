@@ -32,9 +32,12 @@ import com.renrofen.plugin.player.player.Player;
 import com.renrofen.plugin.player.player.ad.LoadingAd;
 import com.renrofen.plugin.player.player.ad.PauseAd;
 import com.renrofen.plugin.player.player.ad.ProgressBarAd;
+import com.renrofen.plugin.player.player.cntv.CntvVod;
 import com.renrofen.plugin.player.player.contract.VodContract;
 import com.renrofen.plugin.player.player.iPlayCallBackEvent;
 import com.renrofen.plugin.player.player.model.VideoDataStruct;
+import com.renrofen.plugin.player.player.newtv.CntvLiveVideoPlayer;
+import com.renrofen.plugin.player.player.newtv.CntvVodVideoPlayer;
 import com.renrofen.plugin.player.player.newtv.NewTVLiveVideoPlayer;
 import com.renrofen.plugin.player.player.newtv.NewTVVodVideoPlayer;
 import com.renrofen.plugin.player.player.newtv.TencentLiveVideoPlayer;
@@ -554,6 +557,14 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
                 vodPlayer = TencentVodVideoPlayer.getInstance();
                 started = vodPlayer.playVideo(getContext(), videoFrame, this, data);
             }
+        } else if (data.getDataSource() == 4) {
+            if (living) {
+                livePlayer = CntvLiveVideoPlayer.getInstance();
+                started = livePlayer.playVideo(getContext(), videoFrame, this, data);
+            } else {
+                vodPlayer = CntvVodVideoPlayer.getInstance();
+                started = vodPlayer.playVideo(getContext(), videoFrame, this, data);
+            }
         } else {
             if (living) {
                 livePlayer = NewTVLiveVideoPlayer.getInstance();
@@ -726,6 +737,10 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
             if (tencentVod != null) {
                 tencentVod.playVodNext();
             }
+            return;
+        }
+        if (cntvVod != null && current != null && current.getDataSource() == 4) {
+            cntvVod.playVodNext();
             return;
         }
         if (multiVod != null && current != null && current.getRaceContent() != null) {
@@ -1178,6 +1193,55 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
             return s == null ? 0 : Integer.parseInt(s.trim());
         } catch (NumberFormatException e) {
             return 0;
+        }
+    }
+
+    // ------------------------------------------------------------------ cast (CCTV, data source 4)
+
+    private CntvVod cntvVod;
+
+    /**
+     * A cast video: CntvVod resolves the id (and the playlist in extra) and plays from startSec.
+     */
+    public void playCntvVideo(String programId, int startSec, String extra, int bitrate, PlayerCallback callback) {
+        stop(true);
+        resetRequest();
+        config.isLiving = false;
+        if (callback != null) {
+            playerCallback = callback;
+        }
+        if (cntvVod == null) {
+            cntvVod = new CntvVod(this);
+        }
+        cntvVod.playVideo(programId, startSec, extra, bitrate, playerCallback);
+    }
+
+    /**
+     * A cast live channel, by its address.
+     */
+    public void playCntvLive(String url, String locale, String channelId) {
+        stop(true);
+        resetRequest();
+        config.isLiving = true;
+        VideoDataStruct data = new VideoDataStruct();
+        data.setPlayType(1);
+        data.setDataSource(4);
+        data.setPlayUrl(url);
+        data.setProgramId(channelId);
+        data.setChannelId(channelId);
+        data.setChannelName(locale);
+        play(data);
+    }
+
+    /**
+     * The cast's bit rate: for what plays now and the next videos of the cast.
+     */
+    public void setBitrate(int bitrate) {
+        if (cntvVod != null) {
+            cntvVod.setBitrate(bitrate);
+        }
+        if (vodPlayer != null) {
+            vodPlayer.setBandWidth(bitrate);
         }
     }
 }

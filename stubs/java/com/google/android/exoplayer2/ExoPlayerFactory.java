@@ -1,5 +1,6 @@
 // Stands in for ExoPlayer 2.8's ExoPlayerFactory, which the served ExoPlayer 2.14.2 no longer has:
-// builds the player through 2.14.2's SimpleExoPlayer.Builder.
+// builds the player through 2.14.2's SimpleExoPlayer.Builder. Like 2.8's player, it may be read from
+// another thread (2.14.2 only logs that, as the cast engine's position poll does).
 package com.google.android.exoplayer2;
 
 import android.content.Context;
@@ -12,6 +13,8 @@ public final class ExoPlayerFactory {
 
     public static SimpleExoPlayer newSimpleInstance(Context context, RenderersFactory renderersFactory,
                                                     TrackSelector trackSelector) {
-        return new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector).build();
+        SimpleExoPlayer player = new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector).build();
+        player.setThrowsWhenUsingWrongThread(false);
+        return player;
     }
 }

@@ -87,7 +87,7 @@ public class ScreeningPlayModelTest {
     @Test
     public void liveChannelsHaveAnAddressAndACopyrightFlag() {
         CntvLiveProgram live = (CntvLiveProgram) ask(1, () -> model.getLiveParam("cctv1"));
-        assertEquals(base + "media/live.m3u8", live.getHls_url().getHls1());
+        assertEquals(base + "media/sample.wav?contentid=1001", live.getHls_url().getHls1());
         assertEquals("1", live.getCopyright());
         assertEquals("0", ((CntvLiveProgram) ask(1, () -> model.getLiveParam("cctv5"))).getCopyright());
         assertNull(((CntvLiveProgram) ask(1, () -> model.getLiveParam("nochannel"))).getHls_url());
@@ -96,7 +96,7 @@ public class ScreeningPlayModelTest {
     @Test
     public void videoHasAddressTitleAndLength() {
         CntvVideoProgram video = (CntvVideoProgram) ask(0, () -> model.getVideoParam("v_sample"));
-        assertEquals(base + "media/live.m3u8", video.hls_url);
+        assertEquals(base + "media/sample.wav?cdn=standin", video.hls_url);
         assertEquals("投屏测试片", video.title);
         assertEquals("120.0", video.video.totalLength);
         assertNull(((CntvVideoProgram) ask(0, () -> model.getVideoParam("nothing"))).hls_url);

@@ -1,17 +1,24 @@
 package com.renrofen.plugin.player.screening;
 
-import static host.Await.await;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.media.AudioFormat;
+import android.media.AudioTrack;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 
-import com.renrofen.cms.CmsLibary;
-import com.renrofen.libs.Libs;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.renrofen.host.HostApplication;
+import com.renrofen.libs.Constant;
+import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView;
+import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 import com.renrofen.plugin.player.screening.notice.CntvPlayInfo;
 
 import org.json.JSONObject;
@@ -25,10 +32,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 import tv.newtv.screening.ScreeningPlayer;
@@ -37,17 +52,21 @@ import tv.newtv.screening.ScreeningUtils;
 import tv.newtv.screening.http.HttpServer;
 
 /**
- * Cast to TV through the program's own service: a phone's play command opens
- * ScreeningPlayActivity, which plays the video or live channel; later commands reach the playing
- * page; stop closes it.
+ * Cast to TV through the program's own service in the host application: a phone's play command
+ * opens ScreeningPlayActivity, which plays the video or live channel on the stand-in's media
+ * (prepared, played to its end on the player's clock); the phone's bitrate command plays the
+ * channel again at the new rate; stop closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class, qualifiers = "w960dp-h540dp-land-tvdpi")
+@LazyApplication(LazyLoad.ON)
 public class ScreeningServiceTest {
 
     private Application app;
     private ServiceController<ScreeningService> service;
     private ScreeningPlayer phone;
     private ScreeningServiceInfo tv;
+    private ActivityController<ScreeningPlayActivity> page;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -56,11 +75,15 @@ public class ScreeningServiceTest {
 
     @Before
     public void startService() throws Exception {
+        ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
+        ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         app = RuntimeEnvironment.getApplication();
-        boolean[] ready = new boolean[1];
-        Libs.init(app, "appkey", "channel", "dancer", false, "client");
-        CmsLibary.init(app, "appkey", "channel", "dancer", false, () -> ready[0] = true);
-        await(() -> ready[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        await(() -> Constant.BOOTGUIDEREADY, 50);
         service = Robolectric.buildService(ScreeningService.class).create().startCommand(0, 1);
         for (int i = 0; ; i++) { // the HTTP server starts on a thread of its own
             try (Socket s = new Socket("127.0.0.1", HttpServer.getPort())) {
@@ -79,40 +102,85 @@ public class ScreeningServiceTest {
 
     @After
     public void stopService() {
+        if (page != null && !page.get().isDestroyed()) {
+            page.pause().stop().destroy();
+        }
         service.destroy();
     }
 
-    private ActivityController<ScreeningPlayActivity> cast(String type, String uuid, JSONObject extra) {
+    /** Runs the main looper until the condition holds, the clock moving stepMs each round. */
+    private static void await(BooleanSupplier condition, long stepMs) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
+        }
+    }
+
+    private NewTVLauncherPlayerView cast(String type, String uuid, JSONObject extra) {
         tv.setType(type);
         tv.setUrl(uuid);
         tv.setExtra(extra);
         phone.start();
         Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, 0);
         assertEquals(ScreeningPlayActivity.class.getName(), started[0].getComponent().getClassName());
-        ActivityController<ScreeningPlayActivity> page = Robolectric.buildActivity(ScreeningPlayActivity.class, started[0]).setup();
+        page = Robolectric.buildActivity(ScreeningPlayActivity.class, started[0]).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the cast hint shows 2 s
-        return page;
+        return NewTVLauncherPlayerViewManager.getInstance().getPlayerView();
     }
 
     @Test
-    public void videoCastOpensThePlayPage() {
-        ActivityController<ScreeningPlayActivity> page = cast(ScreeningUtils.REMOTE_TYPE_VODURL, "v_sample", null);
-        assertEquals("vod", CntvPlayInfo.getPlayType());
-        // ... assert the player plays v_sample (player part's VideoPlayerView.playCntvVideo)
-        phone.stop();
-        await(() -> page.get().isFinishing());
+    public void videoCastPlaysToItsEndAndThePageCloses() {
+        Sound sound = new Sound();
+        NewTVLauncherPlayerView player = cast(ScreeningUtils.REMOTE_TYPE_VODURL, "v_sample", null);
+        assertFalse(player.isLiving());
+        await(() -> page.get().isFinishing(), 50);
+        assertEquals("播放已结束", player.getHintText());
+        // prepared and played: the whole second of 8 kHz sound went out (as 16-bit samples)
+        assertEquals(16000, sound.bytes, 800);
+        sound.remove();
     }
 
     @Test
-    public void liveCastPlaysTheChannelsAddress() throws Exception {
-        ActivityController<ScreeningPlayActivity> page = cast(ScreeningUtils.REMOTE_TYPE_LIVEPARAM, "cctv1",
+    public void liveCastPlaysTheChannelsAddressAndChangesBitrate() throws Exception {
+        NewTVLauncherPlayerView player = cast(ScreeningUtils.REMOTE_TYPE_LIVEPARAM, "cctv1",
                 new JSONObject().put("channelId", "cctv1").put("title", "CCTV-1"));
-        await(() -> CntvPlayInfo.getUrl() != null); // the stand-in's live answer arrived
+        await(player::isPrepared, 20);
+        assertTrue(player.isLiving());
         assertEquals("live", CntvPlayInfo.getPlayType());
-        assertTrue(CntvPlayInfo.getUrl().endsWith("media/live.m3u8"));
         assertEquals("CCTV-1", CntvPlayInfo.getTitle());
+        assertEquals(CntvPlayInfo.getUrl() + "&auto", player.getCurrentVideoData().getPlayUrl());
+
+        phone.setBitrate("1200"); // the channel plays again at the new rate
+        await(() -> (CntvPlayInfo.getUrl() + "&1200").equals(player.getCurrentVideoData().getPlayUrl()), 0);
+        await(player::isPrepared, 20);
+        assertEquals("已切换清晰度", ShadowToast.getTextOfLatestToast());
+
         phone.stop();
-        await(() -> page.get().isFinishing());
+        await(() -> page.get().isFinishing(), 0);
+    }
+
+    /** Counts the sound the player writes to Android's audio output. */
+    static final class Sound implements ShadowAudioTrack.OnAudioDataWrittenListener {
+        int bytes;
+
+        Sound() {
+            ShadowAudioTrack.addAudioDataListener(this);
+        }
+
+        @Override
+        public void onAudioDataWritten(AudioTrack track, byte[] data, AudioFormat format) {
+            bytes += data.length;
+        }
+
+        void remove() {
+            ShadowAudioTrack.removeAudioDataListener(this);
+        }
     }
 }

@@ -18,6 +18,7 @@ import com.renrofen.cboxtv.plugin.search.fragment.AbstractBaseFragment;
 import com.renrofen.cboxtv.plugin.search.view.SearchEditView;
 import com.renrofen.cboxtv.plugin.search.view.SearchMiddleList;
 import com.renrofen.cms.CmsLibary;
+import com.renrofen.host.utils.Host;
 import com.renrofen.libs.Libs;
 
 import org.junit.Before;
@@ -56,6 +57,7 @@ public class SearchKeywordTest {
     @Before
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
+        Host.init(RuntimeEnvironment.getApplication()); // as HostApplication does first
         MainPageApplication.setApplication(RuntimeEnvironment.getApplication());
         Libs.init(context, "appkey", "channel", "dancer", false, "client");
         boolean[] ready = new boolean[1];

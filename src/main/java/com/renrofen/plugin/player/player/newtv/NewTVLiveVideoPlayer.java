@@ -9,9 +9,6 @@ import com.renrofen.plugin.player.player.iPlayCallBackEvent;
 import com.renrofen.plugin.player.player.model.VideoDataStruct;
 import com.renrofen.plugin.player.player.util.PlayIdUtils;
 
-import java.util.LinkedHashMap;
-import java.util.List;
-
 import tv.pelbevex.icntvplayersdk.BasePlayer;
 import tv.pelbevex.icntvplayersdk.NewTVPlayerInfo;
 import tv.pelbevex.icntvplayersdk.NewTVPlayerInterface;
@@ -116,83 +113,15 @@ public class NewTVLiveVideoPlayer extends NewTVBaseVideoPlayer implements ILiveV
         }
     }
 
-    private final NewTVPlayerInterface mPlayerCallback = new NewTVPlayerInterface() {
+    private final NewTVPlayerInterface mPlayerCallback = new PlayerEventForwarder() {
         @Override
-        public void onPrepared(LinkedHashMap<String, String> mediaInfo) {
-            if (mPlayerState != null) {
-                mPlayerState.onPrepared();
-            }
-            if (mCallBackEvent != null) {
-                mCallBackEvent.onPrepared(mediaInfo);
-            }
+        PlayerState state() {
+            return mPlayerState;
         }
 
         @Override
-        public void onBandWidthUpdate(List<Integer> bandList) {
-        }
-
-        @Override
-        public void onCompletion(int playState) {
-            if (mPlayerState != null) {
-                mPlayerState.onCompletion(playState);
-            }
-            if (mCallBackEvent != null) {
-                mCallBackEvent.onCompletion(playState);
-            }
-        }
-
-        @Override
-        public void onTimeout(int type) {
-            if (mCallBackEvent != null) {
-                mCallBackEvent.onTimeout(type);
-            }
-        }
-
-        @Override
-        public void onError(int errorId, int type, String message) {
-            if (mPlayerState != null) {
-                mPlayerState.onError();
-            }
-            if (mCallBackEvent != null) {
-                mCallBackEvent.onError(errorId, type, message);
-            }
-        }
-
-        @Override
-        public void onBufferStart(String event) {
-            if (mPlayerState != null) {
-                mPlayerState.onBufferStart();
-            }
-            if (mCallBackEvent != null) {
-                mCallBackEvent.onVideoBufferStart(event);
-            }
-        }
-
-        @Override
-        public void onBufferStart(int type) {
-            if (mPlayerState != null) {
-                mPlayerState.onBufferStart(type);
-            }
-        }
-
-        @Override
-        public void onBufferEnd(String event) {
-            if (mPlayerState != null) {
-                mPlayerState.onBufferEnd(event);
-            }
-            if (mCallBackEvent != null) {
-                mCallBackEvent.onVideoBufferEnd(event);
-            }
-        }
-
-        @Override
-        public void onAdStartPlaying() {
-            if (mPlayerState != null) {
-                mPlayerState.onAdStartPlaying();
-            }
-            if (mCallBackEvent != null) {
-                mCallBackEvent.onAdStartPlaying();
-            }
+        iPlayCallBackEvent event() {
+            return mCallBackEvent;
         }
     };
 }

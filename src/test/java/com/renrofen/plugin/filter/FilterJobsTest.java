@@ -255,8 +255,10 @@ public class FilterJobsTest {
         ResultListView list = filter.findViewById(R.id.result_list);
         await(() -> "1|付费".equals(list.getMap().get("vipFlag")));
         assertEquals("纪录片", list.getMap().get("videoType"));
-        // the tab's first answer (all 纪录片) may still come in after it, as on a slow network
-        await(() -> titles(filter).containsAll(Arrays.asList("城市之光", "山河故事 花絮")));
+        // the tab's first answer (all 纪录片), if it comes in after it as on a slow network, is dropped
+        try { await(() -> titles(filter).equals(Arrays.asList("城市之光", "山河故事 花絮"))); } catch (AssertionError e) { throw new AssertionError(titles(filter) + " " + list.getMap()); }
+        settle(500);
+        assertEquals(Arrays.asList("城市之光", "山河故事 花絮"), titles(filter));
     }
 
     @Test

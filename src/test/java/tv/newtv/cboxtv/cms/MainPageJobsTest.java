@@ -51,6 +51,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
+import tv.newtv.cboxtv.ExitActivity;
 import tv.newtv.cboxtv.MainActivity;
 import tv.newtv.cboxtv.Navigation;
 import tv.newtv.cboxtv.cms.mainPage.menu.MainNavManager;
@@ -62,6 +63,7 @@ import tv.newtv.cboxtv.views.ModuleLayoutManager;
 import tv.newtv.plugin.mainpage.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -272,17 +274,27 @@ public class MainPageJobsTest {
     @Test
     public void outsideTabJumpWhileRunningShowsThatTabsPage() {
         startMain();
-        String[][] jumps = {{"page_movie", "page_movie"}, {"page_nosuch", "page_home"}};
+        // the panel action, the deep link's OPEN_NAVIGATION, and a tab the navigation doesn't have
+        String[][] jumps = {{"panel", "page_movie", "page_movie"}, {"OPEN_NAVIGATION", "id=page_movie", "page_movie"},
+                {"panel", "page_nosuch", "page_home"}};
         for (String[] jump : jumps) {
             shadowOf(app).clearNextStartedActivities();
-            new ExternalListenerImpl(app).doAction("panel", jump[0], null, null);
+            new ExternalListenerImpl(app).doAction(jump[0], jump[1], null, null);
             ActivityController<MainActivity> old = controller;
             controller = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
             activity = controller.get();
             old.pause().stop().destroy();
             MainNavManager manager = MainNavManager.getInstance();
             await(() -> listOf(manager.getCurrentFragment()) != null);
-            assertEquals(jump[1], ((ContentFragment) manager.getCurrentFragment()).getContentUUID());
+            assertEquals(jump[2], ((ContentFragment) manager.getCurrentFragment()).getContentUUID());
+            // BACK goes to the default tab, and on it opens ExitActivity
+            if (!"page_home".equals(jump[2])) {
+                key(KeyEvent.KEYCODE_BACK);
+                assertEquals("page_home", ((ContentFragment) manager.getCurrentFragment()).getContentUUID());
+            }
+            key(KeyEvent.KEYCODE_BACK);
+            assertFalse(activity.isFinishing());
+            assertEquals(ExitActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
     }
 

@@ -22,6 +22,8 @@ public class LabelPresenterImpl {
 
     private final Context mContext;
     private LabelView mView;
+    /** The latest results request: an answer to an earlier one (a query since replaced) is dropped. */
+    private int mRequest;
 
     public LabelPresenterImpl(Context context) {
         mContext = context;
@@ -39,11 +41,12 @@ public class LabelPresenterImpl {
         if (mView == null) {
             return;
         }
+        final int request = ++mRequest;
         mView.showLoadingView();
         CmsRequests.search2(mView.getMap(), new CmsResultCallback() {
             @Override
             public void onCmsResult(String result, long id) {
-                if (mView == null) {
+                if (mView == null || request != mRequest) {
                     return;
                 }
                 ModelResult<ArrayList<SubContent>> model = null;
@@ -64,7 +67,7 @@ public class LabelPresenterImpl {
 
             @Override
             public void onCmsError(long id, String code, String message) {
-                if (mView == null) {
+                if (mView == null || request != mRequest) {
                     return;
                 }
                 mView.hideLoadingView();

@@ -16,7 +16,10 @@ import java.util.regex.Pattern;
  * The player's answers: the on-demand play check (POST /check/play with isCarousel set; the live
  * checks go on to the built-in answer), the Tencent video-info call of the Tencent SDK stand-in
  * (GET /tencent/vinfo) and the carousel programme lists (CMS alternate/<id>.json). Every playable
- * item plays the served media/sample.wav unless its data names another URL ("playUrl"). Free items
+ * item plays the served media/sample.wav (one second of sound, which Robolectric's audio output
+ * takes at once) unless its data names another URL ("playUrl"): media/program.mkv is a minute with
+ * one subtitle track and a cue every ten seconds, so it plays on the player's own clock and can be
+ * sought (PG0010). Free items
  * (vipFlag "0" or none) play whole; paid ones may be tried for TRY_SECONDS (the user is never VIP).
  */
 final class PlayerRoutes implements StandInServer.Routes {

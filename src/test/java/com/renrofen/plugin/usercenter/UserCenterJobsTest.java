@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renrofen.UserCenter;
+import com.renrofen.cms.BootGuide;
 import com.renrofen.cms.bean.Content;
 import com.renrofen.host.HostApplication;
 import com.renrofen.libs.util.SharePreferenceUtils;
@@ -39,6 +40,7 @@ import com.renrofen.plugin.usercenter.v2.CouponActivity;
 import com.renrofen.plugin.usercenter.v2.LoginActivity;
 import com.renrofen.plugin.usercenter.v2.MyOrderActivity;
 import com.renrofen.plugin.usercenter.v2.MyPointsActivity;
+import com.renrofen.plugin.usercenter.v2.OfficialAccountActivity;
 import com.renrofen.plugin.usercenter.v2.RedeemCodeActivity;
 import com.renrofen.plugin.usercenter.v2.TvLogActivity;
 import com.renrofen.plugin.usercenter.v2.MyExchangeActivity;
@@ -372,11 +374,25 @@ public class UserCenterJobsTest {
     }
 
     @Test
-    public void myPointsShowsTheLoginPointsAndDoneTasks() throws Exception {
+    public void myPointsShowsTheLoginPointsAndTaskRowsAndTheOfficialAccountTaskGivesItsPoints() throws Exception {
         logIn("10006");
+        await(() -> !BootGuide.getBaseUrl("PAGE_POINT").isEmpty()); // the app is in use once its boot guide is
         Activity points = startFrom(() -> LoginInterceptor.Companion.interceptor(MyPointsActivity.class.getName(), null));
         assertTrue(points instanceof MyPointsActivity);
         await(() -> hasText(points, "60")); // first login 50 + daily login 10
+        // task rows from the CMS page page_point, named and marked from the task list
+        await(() -> hasText(points, "关注公众号"));
+        assertTrue(hasText(points, "首次登录") && hasText(points, "去完成"));
+        RecyclerView tasks = points.findViewById(R.id.task).findViewById(R.id.recycleView);
+        assertEquals(1, tasks.getChildCount()); // one row of three, laid out below the head
+        Activity account = startFrom(() -> tasks.getChildAt(0).findViewWithTag("point_item_003").performClick());
+        assertTrue(account instanceof OfficialAccountActivity);
+        assertNotNull(((ImageView) account.findViewById(R.id.qr)).getDrawable());
+
+        phone("oauth2-ucenter/tencent/follow?user=10006");
+        started.get(started.size() - 1).pause().stop().destroy(); // BACK
+        started.get(started.size() - 2).pause().resume();
+        await(() -> !hasText(points, "去完成"));
     }
 
     @Test

@@ -196,4 +196,44 @@ public class PlayerKeysTest {
         await(() -> player().getTencentVod().videoInfo != null && player().isPlaying()
                 && "txv12".equals(player().getCurrentVideoData().getTencentVid()));
     }
+
+    // ------------------------------------------------------------------ job 5
+
+    @Test
+    public void tencentMenuSettingsAreSavedAndALaterPlayReadsThem() {
+        open("TX-PS", "TXPS0010");
+        play(2000);
+        // the menu opens on the episode playing: down to the tabs, right to 清晰度, up to the
+        // definition playing (标清), right to 高清, OK
+        keys(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(!bottomMenu().isShowing());
+        await(() -> "hd".equals(SPrefUtils.getValue(TencentVod.DEFINITION, "")));
+        // again, down to the tabs, right to 更多, up to 原始比例, right to 全屏, OK
+        keys(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(!bottomMenu().isShowing());
+        assertEquals(1, SPrefUtils.getValue(TencentVod.PROPORTION, 0));
+        // again, on to 跳过片头片尾: the opening (20 s) is skipped at once
+        keys(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(1, SPrefUtils.getValue("skip", 0));
+        assertTrue(player().getCurrentPosition() >= 20000);
+        key(KeyEvent.KEYCODE_MENU);
+        assertTrue(!bottomMenu().isShowing());
+        close();
+
+        // a later play starts after the opening in 高清, and its menu marks the saved choices
+        open("TX-PS", "TXPS0010");
+        assertTrue(player().getCurrentPosition() >= 20000);
+        await(() -> player().getTencentVod().videoInfo != null);
+        assertEquals("hd", player().getTencentVod().videoInfo.getCurDefinition().getDefn());
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        View menu = bottomMenu().getContentView();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.full_screen).findViewById(R.id.select).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.original_ratio).findViewById(R.id.select).getVisibility());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.skip).findViewById(R.id.select).getVisibility());
+    }
 }

@@ -162,14 +162,13 @@ public class PlayerJobsTest {
 
     @Test
     public void liveChannelPlaysAndStaysOpen() {
-        AudioCounter audio = new AudioCounter();
+        // the channel's stream is the one-minute programme (no sound; a live player shows no position)
         NewTvPlayerV2Activity activity = open("LV", "LV0002");
-        await(() -> audio.bytes >= 15000);
+        await(() -> player() != null && player().isPlaying());
         settle(500);
         assertTrue(player().isLiving());
         assertEquals("", player().getHintText());
         assertTrue(!activity.isFinishing());
-        audio.remove();
     }
 
     @Test

@@ -162,13 +162,14 @@ public class PlayerJobsTest {
 
     @Test
     public void liveChannelPlaysAndStaysOpen() {
-        // the channel's stream is the one-minute programme (no sound; a live player shows no position)
+        AudioCounter audio = new AudioCounter();
         NewTvPlayerV2Activity activity = open("LV", "LV0002");
-        await(() -> player() != null && player().isPlaying());
+        await(() -> audio.bytes >= 15000);
         settle(500);
         assertTrue(player().isLiving());
         assertEquals("", player().getHintText());
         assertTrue(!activity.isFinishing());
+        audio.remove();
     }
 
     @Test

@@ -40,7 +40,14 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -55,7 +62,8 @@ import tv.newtv.screening.http.HttpServer;
  * Cast to TV through the program's own service in the host application: a phone's play command
  * opens ScreeningPlayActivity, which plays the video or live channel on the stand-in's media
  * (prepared, played to its end on the player's clock); the phone's bitrate command plays the
- * channel again at the new rate; stop closes the page.
+ * channel again at the new rate; pause, resume and seek act on a minute-long video, and the TV
+ * tells the subscribed phone; stop closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class, qualifiers = "w960dp-h540dp-land-tvdpi")
@@ -164,6 +172,73 @@ public class ScreeningServiceTest {
 
         phone.stop();
         await(() -> page.get().isFinishing(), 0);
+    }
+
+    @Test
+    public void videoCastPausesResumesAndSeeksAndThePhoneHearsIt() throws Exception {
+        try (DatagramSocket events = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            events.setSoTimeout(5000);
+            send(events, new JSONObject().put("identity", "subscriber").put("subscribe", true)
+                    .put("callbackUrl", "127.0.0.1:" + events.getLocalPort()).put("timeOut", 60));
+            event(events, "subscribe");
+            NewTVLauncherPlayerView player = cast(ScreeningUtils.REMOTE_TYPE_VODURL, "v_program", null);
+            await(player::isPrepared, 50); // small steps until prepared
+            event(events, "play");
+            settle(1000);
+            settle(1000);
+            assertTrue(player.getCurrentPosition() >= 1500);
+
+            phone.pause(); // the position stays while the clock moves
+            await(player::isPaused, 0);
+            event(events, "pause");
+            int at = player.getCurrentPosition();
+            settle(1000);
+            settle(1000);
+            assertEquals(at, player.getCurrentPosition());
+            assertEquals("position-" + at / 1000 + "-60", event(events, "position")); // seconds, duration
+
+            phone.resume();
+            await(() -> !player.isPaused(), 0);
+            event(events, "play");
+            settle(1000);
+            int from = player.getCurrentPosition();
+            assertTrue(from > at);
+            settle(1000);
+            assertEquals(from + 1000, player.getCurrentPosition(), 200);
+
+            phone.seekTo(40);
+            await(() -> Math.abs(player.getCurrentPosition() - 40000) < 1000, 0);
+            assertEquals("seek-40", event(events, "seek"));
+            phone.seek(-10); // the player seeks to the sync point before (a cue every 10 s)
+            await(() -> Math.abs(player.getCurrentPosition() - 30000) < 1000, 0);
+            assertEquals("seek-30", event(events, "seek"));
+        }
+    }
+
+    /** Moves the clock, then lets the player's own thread catch up with it. */
+    private static void settle(long ms) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        Thread.sleep(50);
+    }
+
+    private static void send(DatagramSocket socket, JSONObject message) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new DataOutputStream(bytes).writeUTF(message.toString());
+        socket.send(new DatagramPacket(bytes.toByteArray(), bytes.size(), InetAddress.getLoopbackAddress(),
+                ScreeningUtils.UDP_PUBLISH_PORT));
+    }
+
+    /** The next event of the given type the TV publishes (earlier others are passed over). */
+    private static String event(DatagramSocket socket, String type) throws Exception {
+        while (true) {
+            DatagramPacket packet = new DatagramPacket(new byte[1024], 1024);
+            socket.receive(packet);
+            String event = new JSONObject(new DataInputStream(new ByteArrayInputStream(packet.getData(), 0,
+                    packet.getLength())).readUTF()).getString("eventType");
+            if (event.split("-")[0].equals(type)) {
+                return event;
+            }
+        }
     }
 
     /** Counts the sound the player writes to Android's audio output. */

@@ -298,12 +298,12 @@ public class CntvVodVideoPlayer implements IVodVideoPlayerInterface {
     private class MyRunnable implements Runnable{
         @Override
         public void run() {
-            // Pushes duration and position, in whole seconds, about once a second until stop is
+            // Pushes position and duration, in whole seconds, about once a second until stop is
             // set. An interrupted sleep is only logged and the loop continues.
             while (!stop){
                 Log.e(TAG, "run: "+getDuration()/1000+","+getCurrentPosition()/1000 );
                 ScreeningTVService.getInstance("com.neulion.android.cntv.tv").getPublisher()
-                        .onPositionUpdate(getDuration()/1000,getCurrentPosition()/1000);
+                        .onPositionUpdate(getCurrentPosition()/1000,getDuration()/1000);
                 try {
                     Thread.sleep(1000);
                 }catch (Exception e){

@@ -82,15 +82,21 @@ public class PlayerJobsTest {
 
     @Before
     public void setUp() {
+        app = onTheNetwork();
+    }
+
+    /** The application on an Ethernet network, once the boot guide has answered (also PlayerKeysTest's). */
+    static Application onTheNetwork() {
         ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
         ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
-        app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         await(() -> Constant.BOOTGUIDEREADY);
+        return app;
     }
 
     @After

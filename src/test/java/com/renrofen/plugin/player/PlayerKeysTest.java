@@ -1,10 +1,7 @@
 package com.renrofen.plugin.player;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,11 +9,9 @@ import android.widget.PopupWindow;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.renrofen.RouterImpl;
 import com.renrofen.cboxtv.dancer.R;
 import com.renrofen.host.HostApplication;
-import com.renrofen.libs.Constant;
 import com.renrofen.libs.util.SPrefUtils;
 import com.renrofen.plugin.player.player.tencent.TencentVod;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView;
@@ -29,13 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -69,15 +62,7 @@ public class PlayerKeysTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
-        ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        await(() -> Constant.BOOTGUIDEREADY);
+        app = PlayerJobsTest.onTheNetwork();
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a remote, no touch
     }
 

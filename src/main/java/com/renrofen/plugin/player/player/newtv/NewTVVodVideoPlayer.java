@@ -1,18 +1,6 @@
 package com.renrofen.plugin.player.player.newtv;
 
-import android.content.Context;
-import android.util.Log;
-import android.widget.FrameLayout;
-
 import com.renrofen.plugin.player.player.IVodVideoPlayerInterface;
-import com.renrofen.plugin.player.player.iPlayCallBackEvent;
-import com.renrofen.plugin.player.player.model.VideoDataStruct;
-import com.renrofen.plugin.player.player.util.PlayIdUtils;
-
-import tv.pelbevex.icntvplayersdk.BasePlayer;
-import tv.pelbevex.icntvplayersdk.NewTVPlayerInfo;
-import tv.pelbevex.icntvplayersdk.NewTVPlayerInterface;
-import tv.pelbevex.icntvplayersdk.wrapper.NewTvPlayerWrapper;
 
 /**
  * The on-demand engine for the maker's own streams: hands the checked URL (play type 0 through
@@ -20,13 +8,7 @@ import tv.pelbevex.icntvplayersdk.wrapper.NewTvPlayerWrapper;
  * to the play-state trackers.
  */
 public class NewTVVodVideoPlayer extends NewTVBaseVideoPlayer implements IVodVideoPlayerInterface {
-    private static final String TAG = "NewTVVodVideoPlayer";
     private static NewTVVodVideoPlayer instance;
-
-    private BasePlayer mPlayer;
-    private iPlayCallBackEvent mCallBackEvent;
-    private VideoDataStruct mVideoDataStruct;
-    private PlayerState mPlayerState;
 
     public static synchronized NewTVVodVideoPlayer getInstance() {
         if (instance == null) {
@@ -36,31 +18,8 @@ public class NewTVVodVideoPlayer extends NewTVBaseVideoPlayer implements IVodVid
     }
 
     @Override
-    public boolean playVideo(Context context, FrameLayout frameLayout, iPlayCallBackEvent callBackEvent,
-                             VideoDataStruct videoDataStruct) {
-        if (context == null || frameLayout == null || videoDataStruct == null) {
-            Log.i(TAG, "playVideo: missing context, frame or data");
-            return false;
-        }
-        mCallBackEvent = callBackEvent;
-        mVideoDataStruct = videoDataStruct;
-        PlayIdUtils.getRandomPlayId();
-        videoDataStruct.setPlayId(PlayIdUtils.lastPlayId);
-        setFrameLayout(frameLayout);
-
-        NewTVPlayerInfo playerInfo = new NewTVPlayerInfo();
-        playerInfo.setPlayType(videoDataStruct.getPlayType());
-        playerInfo.setPlayUrl(videoDataStruct.getPlayUrl());
-        playerInfo.setStartPosition(videoDataStruct.getHistoryPosition());
-        playerInfo.setSeriesContentID(videoDataStruct.getContentUUID());
-        playerInfo.setProgramContentID(videoDataStruct.getProgramId());
-        playerInfo.setBandWidth(videoDataStruct.getBitrate());
-        playerInfo.setDuration(videoDataStruct.getDuration() * 1000);
-        mPlayer = NewTvPlayerWrapper.getInstance().getPlayer(context, frameLayout, playerInfo, mPlayerCallback,
-                adCounterListener);
-        mPlayerState = new PlayerState(false, mPlayer, videoDataStruct.getProgramId(), videoDataStruct.getTitle(),
-                videoDataStruct.getPlayUrl(), videoDataStruct);
-        return mPlayer != null;
+    protected boolean isLive() {
+        return false;
     }
 
     @Override
@@ -103,28 +62,6 @@ public class NewTVVodVideoPlayer extends NewTVBaseVideoPlayer implements IVodVid
     }
 
     @Override
-    public boolean isPlaying() {
-        return mPlayer != null && mPlayer.isPlaying();
-    }
-
-    @Override
-    public void setDataSource(String defn) {
-        if (mPlayer != null) {
-            mPlayer.setDataSource(defn);
-        }
-    }
-
-    @Override
-    public boolean isADPlaying() {
-        return mPlayer != null && mPlayer.isADPlaying();
-    }
-
-    @Override
-    public boolean isTencentADPlaying() {
-        return false;
-    }
-
-    @Override
     public int getDuration() {
         return mPlayer != null ? mPlayer.getDuration() : 0;
     }
@@ -150,31 +87,9 @@ public class NewTVVodVideoPlayer extends NewTVBaseVideoPlayer implements IVodVid
     }
 
     @Override
-    public void releaseVideo() {
-        super.releaseVideo();
-        if (mPlayerState != null) {
-            mPlayerState.destroy();
-            mPlayerState = null;
-        }
-        if (mPlayer != null) {
-            mPlayer.release();
-            mPlayer = null;
-        }
-        mCallBackEvent = null;
-        mVideoDataStruct = null;
-    }
-
-    @Override
     public void setVideoSize(int size) {
         if (mPlayer != null) {
             mPlayer.setVideoSize(size);
-        }
-    }
-
-    @Override
-    public void setVideoSilent(boolean silent) {
-        if (mPlayer != null) {
-            mPlayer.setVideoSilent(silent);
         }
     }
 
@@ -184,16 +99,4 @@ public class NewTVVodVideoPlayer extends NewTVBaseVideoPlayer implements IVodVid
             mPlayer.setBandWidth(bandWidth);
         }
     }
-
-    private final NewTVPlayerInterface mPlayerCallback = new PlayerEventForwarder() {
-        @Override
-        PlayerState state() {
-            return mPlayerState;
-        }
-
-        @Override
-        iPlayCallBackEvent event() {
-            return mCallBackEvent;
-        }
-    };
 }

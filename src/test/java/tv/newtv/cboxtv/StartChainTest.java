@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +25,7 @@ import com.renrofen.host.utils.Host;
 import com.renrofen.libs.Constant;
 import com.renrofen.libs.Libs;
 import com.renrofen.pub.Router;
+import host.Tv;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * Issue 5's start jobs: launcher icon → SplashActivity → LauncherActivity → MainActivity, the
@@ -61,11 +60,7 @@ public class StartChainTest {
         ExternalJumper.setListener(new ExternalListenerImpl(app));
         Constant.BOOTGUIDEREADY = true;
         // A TV on Ethernet: SplashActivity asks the active network's capabilities.
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        Tv.ethernet(app);
     }
 
     @After

@@ -1,12 +1,9 @@
 package com.renrofen.plugin.details;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -22,6 +19,7 @@ import com.renrofen.cms.bean.RaceContent;
 import com.renrofen.host.HostApplication;
 import com.renrofen.plugin.details.presenter.BlockRacePresenter;
 import com.renrofen.pub.Router;
+import host.Tv;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -32,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,6 +46,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static host.Tv.await;
+import static host.Tv.settle;
 
 /**
  * The programme pages on the stand-in server, each opened as the main page and external jumps
@@ -74,30 +73,8 @@ public class DetailsJobsTest {
         ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
         ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        Tv.ethernet(app);
         await(() -> !TextUtils.isEmpty(BootGuide.getBaseUrl("CMS")));
-    }
-
-    /** Lets real time pass while the main looper runs, until the condition holds. */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            settle();
-        }
-    }
-
-    private static void settle() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** The page the router starts for a poster of this type and id, started. */
@@ -152,7 +129,7 @@ public class DetailsJobsTest {
     private static void click(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         view.performClick();
-        settle();
+        settle(50);
     }
 
     private Intent nextStarted() {
@@ -227,7 +204,7 @@ public class DetailsJobsTest {
         assertEquals("com.renrofen.plugin.usercenter.v2.member.MemberCenterActivity", member.getComponent().getClassName());
 
         page.findViewById(R.id.rl_details_partent).performClick();
-        settle();
+        settle(50);
         assertNotNull(shadowOf(app).getLatestPopupWindow());
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
     }
@@ -240,7 +217,7 @@ public class DetailsJobsTest {
         RecyclerView seasons = page.findViewById(R.id.recycler_view6);
         await(() -> seasons.getAdapter() != null && seasons.getAdapter().getItemCount() == 2);
         page.findViewById(R.id.rl_select4).requestFocus(); // the seasons tab shows its list
-        settle();
+        settle(50);
         await(() -> seasons.getChildCount() == 2);
         seasons.getChildAt(1).performClick();
         Intent next = nextStarted(page);
@@ -357,7 +334,7 @@ public class DetailsJobsTest {
 
         Intent back = new Intent().putExtra("index", 2);
         shadowOf(page).receiveResult(player, Activity.RESULT_OK, back);
-        settle();
+        settle(50);
         // the playing episode's number takes the selected colour
         TextView third = page.findViewById(R.id.rl_focus_30_3).findViewWithTag("tag_poster_title");
         await(() -> third.getCurrentTextColor() == page.getResources().getColor(R.color.color_detail_select));
@@ -373,7 +350,7 @@ public class DetailsJobsTest {
             return container.getChildCount() > 0 && container.getChildAt(container.getChildCount() - 1) instanceof VideoPlayerView;
         });
         page.findViewById(R.id.head_full_screen).performClick(); // the default player has no full screen: no crash
-        settle();
+        settle(50);
         assertFalse(page.isFinishing());
     }
 

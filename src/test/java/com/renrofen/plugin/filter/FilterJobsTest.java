@@ -1,15 +1,10 @@
 package com.renrofen.plugin.filter;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -24,6 +19,7 @@ import com.renrofen.plugin.filter.v3.filter.FilterViewGroup;
 import com.renrofen.plugin.filter.v3.view.ResultListView;
 import com.renrofen.pub.IRouter;
 import com.renrofen.pub.Router;
+import host.Tv;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,16 +33,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 import tv.newtv.cboxtv.MainActivity;
@@ -56,6 +47,9 @@ import tv.newtv.plugin.mainpage.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static host.Tv.await;
+import static host.Tv.settle;
+import static host.Tv.key;
 
 /**
  * The filter page on the stand-in server: opened from the search tab's category block and by an
@@ -81,11 +75,7 @@ public class FilterJobsTest {
         ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
         ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        Tv.ethernet(app);
         // the app's router, with the jumps it is asked for written down
         IRouter router = new RouterImpl();
         Router.registerInstance(new IRouter() {
@@ -114,41 +104,10 @@ public class FilterJobsTest {
         }
     }
 
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            settle(50);
-        }
-    }
-
-    private static void settle(long ms) {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     private <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         controllers.add(c);
         return c.get();
-    }
-
-    /** A remote key, through the window's ViewRootImpl so that focus moves as on a TV. */
-    private static void key(android.app.Activity activity, int code) {
-        View root = activity.getWindow().getDecorView();
-        if (!root.hasWindowFocus()) {
-            ((ShadowViewRootImpl) Shadow.extract(root.getViewRootImpl())).callWindowFocusChanged(true);
-        }
-        settle(600);
-        long t = SystemClock.uptimeMillis();
-        root.getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
-        settle(0);
-        root.getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, code, 0));
-        settle(300);
     }
 
     /** The filter page as an external app opens it: OPEN_FILTER with fid=<json>. */

@@ -1,14 +1,9 @@
 package com.renrofen.plugin.special;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -39,6 +34,7 @@ import com.renrofen.plugin.special.fragment.WebViewFragment;
 import com.renrofen.plugin.special.model.NewTvConsoleInterface;
 import com.renrofen.plugin.special.model.NewTvWebInterface;
 import com.renrofen.pub.Router;
+import host.Tv;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -55,19 +51,14 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 import tv.newtv.cboxtv.MainActivity;
@@ -78,6 +69,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static host.Tv.await;
+import static host.Tv.settle;
+import static host.Tv.key;
 
 /**
  * The special topics on the stand-in server: each template opens from its main-page poster and
@@ -138,11 +132,7 @@ public class SpecialTopicTest {
         ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
         ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        Tv.ethernet(app);
     }
 
     @After
@@ -152,23 +142,6 @@ public class SpecialTopicTest {
         }
         VideoPlayer.registerClass(null);
         ExternalJumper.clear();
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            settle(50);
-        }
-    }
-
-    private static void settle(long ms) {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
@@ -190,20 +163,6 @@ public class SpecialTopicTest {
 
     private static Fragment template(SpecialActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.special_fragment_container);
-    }
-
-    /** A remote key, through the window's ViewRootImpl so that focus moves as on a TV. */
-    private static void key(android.app.Activity activity, int code) {
-        View root = activity.getWindow().getDecorView();
-        if (!root.hasWindowFocus()) {
-            ((ShadowViewRootImpl) Shadow.extract(root.getViewRootImpl())).callWindowFocusChanged(true);
-        }
-        settle(600);
-        long t = SystemClock.uptimeMillis();
-        root.getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
-        settle(0);
-        root.getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, code, 0));
-        settle(300);
     }
 
     private Intent topicIntent(String pageId) {

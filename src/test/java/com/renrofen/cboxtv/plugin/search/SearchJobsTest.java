@@ -1,16 +1,11 @@
 package com.renrofen.cboxtv.plugin.search;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -29,6 +24,7 @@ import com.renrofen.host.HostApplication;
 import com.renrofen.logger.LoggerMap;
 import com.renrofen.pub.IRouter;
 import com.renrofen.pub.Router;
+import host.Tv;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,15 +38,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 import tv.newtv.cboxtv.MainActivity;
@@ -60,6 +51,8 @@ import tv.newtv.plugin.mainpage.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static host.Tv.await;
+import static host.Tv.key;
 
 /**
  * The search jobs from the start, on the stand-in server: the main page's search tab (its tip
@@ -86,11 +79,7 @@ public class SearchJobsTest {
         ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
         ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        Tv.ethernet(app);
         // the app's router, with the jumps it is asked for written down
         IRouter router = new RouterImpl();
         Router.registerInstance(new IRouter() {
@@ -119,41 +108,10 @@ public class SearchJobsTest {
         }
     }
 
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            settle(50);
-        }
-    }
-
-    private static void settle(long ms) {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     private <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         controllers.add(c);
         return c.get();
-    }
-
-    /** A remote key, through the window's ViewRootImpl so that focus moves as on a TV. */
-    private static void key(Activity activity, int code) {
-        View root = activity.getWindow().getDecorView();
-        if (!root.hasWindowFocus()) {
-            ((ShadowViewRootImpl) Shadow.extract(root.getViewRootImpl())).callWindowFocusChanged(true);
-        }
-        settle(600);
-        long t = SystemClock.uptimeMillis();
-        root.getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
-        settle(0);
-        root.getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, code, 0));
-        settle(300);
     }
 
     /** The main page with its sixth tab, 搜索, chosen by the remote. */

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import com.bumptech.glide.request.target.ViewTarget;
@@ -20,6 +17,7 @@ import com.renrofen.libs.Constant;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 import com.renrofen.plugin.player.screening.notice.CntvPlayInfo;
+import host.Tv;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAudioTrack;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -86,11 +83,7 @@ public class ScreeningServiceTest {
         ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
         ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        Tv.ethernet(app);
         await(() -> Constant.BOOTGUIDEREADY, 50);
         service = Robolectric.buildService(ScreeningService.class).create().startCommand(0, 1);
         for (int i = 0; ; i++) { // the HTTP server starts on a thread of its own

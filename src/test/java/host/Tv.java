@@ -6,21 +6,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
+
+import com.renrofen.RouterImpl;
+import com.renrofen.pub.IRouter;
+import com.renrofen.pub.Router;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** For the part tests: a TV on Ethernet, time that passes on the main looper, and remote keys. */
+/** For the part tests: a TV on Ethernet, the app's router with its jumps written down, time that passes on the main looper, and remote keys. */
 public final class Tv {
 
     private Tv() {
@@ -66,5 +74,27 @@ public final class Tv {
         settle(0);
         root.getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, code, 0));
         settle(300);
+    }
+
+    /** The app's router, with the jumps it is asked for written down in routed. */
+    public static void recordRoutes(List<Bundle> routed) {
+        IRouter router = new RouterImpl();
+        Router.registerInstance(new IRouter() {
+            @Override
+            public void router(Context context, Bundle bundle) {
+                routed.add(bundle);
+                router.router(context, bundle);
+            }
+
+            @Override
+            public boolean jumpExternal(Context context, String action, String params) {
+                return router.jumpExternal(context, action, params);
+            }
+
+            @Override
+            public Intent getIntent(String export) {
+                return router.getIntent(export);
+            }
+        });
     }
 }

@@ -1,7 +1,6 @@
 package com.renrofen.plugin.filter;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.net.Uri;
@@ -13,11 +12,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.target.ViewTarget;
-import com.renrofen.RouterImpl;
 import com.renrofen.host.HostApplication;
 import com.renrofen.plugin.filter.v3.filter.FilterViewGroup;
 import com.renrofen.plugin.filter.v3.view.ResultListView;
-import com.renrofen.pub.IRouter;
 import com.renrofen.pub.Router;
 import host.Tv;
 
@@ -76,25 +73,7 @@ public class FilterJobsTest {
         ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         app = RuntimeEnvironment.getApplication();
         Tv.ethernet(app);
-        // the app's router, with the jumps it is asked for written down
-        IRouter router = new RouterImpl();
-        Router.registerInstance(new IRouter() {
-            @Override
-            public void router(Context context, Bundle bundle) {
-                routed.add(bundle);
-                router.router(context, bundle);
-            }
-
-            @Override
-            public boolean jumpExternal(Context context, String action, String params) {
-                return router.jumpExternal(context, action, params);
-            }
-
-            @Override
-            public Intent getIntent(String export) {
-                return router.getIntent(export);
-            }
-        });
+        Tv.recordRoutes(routed);
     }
 
     @After

@@ -2,7 +2,6 @@ package com.renrofen.cboxtv.plugin.search;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.net.Uri;
@@ -14,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.target.ViewTarget;
-import com.renrofen.RouterImpl;
 import com.renrofen.cboxtv.plugin.search.adapter.SearchResultAdapter;
 import com.renrofen.cboxtv.plugin.search.custom.SearchResultLayout;
 import com.renrofen.cboxtv.plugin.search.fragment.AbstractBaseFragment;
@@ -22,8 +20,6 @@ import com.renrofen.cboxtv.plugin.search.fragment.HotSearchFragment;
 import com.renrofen.cboxtv.plugin.search.view.SearchEditView;
 import com.renrofen.host.HostApplication;
 import com.renrofen.logger.LoggerMap;
-import com.renrofen.pub.IRouter;
-import com.renrofen.pub.Router;
 import host.Tv;
 
 import org.junit.After;
@@ -80,25 +76,7 @@ public class SearchJobsTest {
         ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         app = RuntimeEnvironment.getApplication();
         Tv.ethernet(app);
-        // the app's router, with the jumps it is asked for written down
-        IRouter router = new RouterImpl();
-        Router.registerInstance(new IRouter() {
-            @Override
-            public void router(Context context, Bundle bundle) {
-                routed.add(bundle);
-                router.router(context, bundle);
-            }
-
-            @Override
-            public boolean jumpExternal(Context context, String action, String params) {
-                return router.jumpExternal(context, action, params);
-            }
-
-            @Override
-            public Intent getIntent(String export) {
-                return router.getIntent(export);
-            }
-        });
+        Tv.recordRoutes(routed);
     }
 
     @After

@@ -24,9 +24,11 @@ import com.bumptech.glide.request.target.ViewTarget;
 import com.renrofen.cboxtv.dancer.R;
 import com.renrofen.host.HostApplication;
 import com.renrofen.plugin.aitv.bean.AiProgram;
+import com.renrofen.plugin.aitv.db.AiTvDatabaseManager;
 import com.renrofen.plugin.aitv.model.AiProgramInfoManager;
 import com.renrofen.plugin.aitv.player.AiTvPlayer;
 import com.renrofen.plugin.aitv.panel.AiPanelFragment;
+import com.renrofen.plugin.aitv.view.AiPlayerSeekBar;
 import com.renrofen.plugin.aitv.view.AiPlayerView;
 
 import org.junit.After;
@@ -56,9 +58,10 @@ import tv.newtv.cboxtv.cms.mainPage.menu.MainNavManager;
 
 /**
  * The AI-TV jobs on the stand-in server, from the main page's AI tab: the tab's player, channel and
- * recommendation blocks (job 1); OK on a channel opens the full-screen AiPlayerActivity, where
+ * recommendation blocks (job 1); OK on a channel or a recommendation opens the full-screen AiPlayerActivity, where
  * UP/DOWN switch the channel (job 2) and MENU opens the program list, LEFT/RIGHT moving through it,
- * and a program's end plays the next one (job 3); a channel without
+ * and a program's end plays the next one (job 3); the watch history is kept in the AI_TV
+ * database and played again on the next start (job 4); a channel without
  * programs ends in the player's failure view (job 5).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -201,6 +204,52 @@ public class AiTvJobsTest {
         key(KeyEvent.KEYCODE_DPAD_UP);
         key(KeyEvent.KEYCODE_DPAD_UP);
         await(() -> AiProgramInfoManager.getInstance().getPlayingChannel() == 101);
+    }
+
+    @Test
+    public void okOnARecommendationPlaysItsCategoryFullScreen() {
+        AiPanelFragment tab = openAiTab();
+        // the recommendation row (layout_098): 财经观察, category 1012 of channel 101
+        ViewGroup blocks = tab.getView().findViewById(R.id.scroll_view);
+        assertTrue(blocks.getChildAt(2).findViewById(R.id.recommend_block_item2).requestFocus());
+        shadowOf(app).clearNextStartedActivities();
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(AiPlayerActivity.class.getName(), started.getComponent().getClassName());
+        AiProgram asked = started.getParcelableExtra("aiProgram");
+        assertEquals(101, asked.getChannelId());
+        assertEquals(1012, asked.getCategoryId());
+        main.pause().stop();
+
+        startPlayer(started);
+        await(() -> AiProgramInfoManager.getInstance().getPlayingProgram().getId() != 0);
+        assertEquals(1012, AiProgramInfoManager.getInstance().getPlayingProgram().getCategoryId());
+    }
+
+    @Test
+    public void watchHistoryIsKeptAndPlayedAgainOnTheNextStart() throws Exception {
+        Intent intent = new Intent(app, AiPlayerActivity.class);
+        AiProgram category = new AiProgram(); // a recommendation's category: no live program in it
+        category.setChannelId(101);
+        category.setCategoryId(1012);
+        intent.putExtra("aiProgram", category);
+        startPlayer(intent);
+        await(() -> AiProgramInfoManager.getInstance().getPlayingProgram().getId() != 0);
+        AiProgram first = AiProgramInfoManager.getInstance().getPlayingProgram();
+        AiPlayerSeekBar seekBar = activity.findViewById(R.id.ai_player_bottom_control_view);
+        await(() -> seekBar.getPosition() - first.getStartTime() > 6000); // six seconds watched
+        // leaving the player writes the history into the AI_TV database
+        player.pause().stop().destroy();
+        settle(1500);
+        await(() -> AiTvDatabaseManager.getInstance().search("101").blockingFirst().getId() == first.getId());
+
+        // the next start opens the database anew and resumes the category at its history
+        ReflectionHelpers.setStaticField(AiTvDatabaseManager.class, "mInstance", null);
+        startPlayer(intent);
+        await(() -> AiProgramInfoManager.getInstance().getPlayingProgram().getId() != 0);
+        AiProgram again = AiProgramInfoManager.getInstance().getPlayingProgram();
+        assertEquals(first.getId(), again.getId());
+        assertTrue(again.getHistory() - again.getStartTime() >= 5000);
     }
 
     @Test

@@ -191,6 +191,15 @@ public class PushSdkJobsTest {
         assertEquals(checked, received("triggerRule/checkTriggerRule"));
         PushManagerUtils.pushStatus("1");
         pass(() -> actWindowAsked(app, "act_vod"));
+        // a live channel and a catch-up are scenes of their own, each with its rule
+        PushManagerUtils.liveLog("cctv5", "0");
+        pass(() -> count("page_view_channel", "cctv5") > 0);
+        PushManagerUtils.pushStatus("1");
+        pass(() -> actWindowAsked(app, "act_live"));
+        PushManagerUtils.reviewLog("cctv6", "", "0");
+        pass(() -> count("page_view_tvod", "cctv6") > 0);
+        PushManagerUtils.pushStatus("1");
+        pass(() -> actWindowAsked(app, "act_review"));
     }
 
     @Test

@@ -83,6 +83,8 @@ public class AiTvJobsTest {
     public void setUp() {
         ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
         ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+        // each test is a new start: the AI_TV database is opened in this test's app
+        ReflectionHelpers.setStaticField(AiTvDatabaseManager.class, "mInstance", null);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);

@@ -396,10 +396,25 @@ public class UserCenterJobsTest {
     }
 
     @Test
-    public void tvLogUploadShowsTheFailureMessageWhenNoLogCanBeRead() {
+    public void tvLogUploadReachesTheLogServerAndSaysSo() {
+        await(() -> !BootGuide.getBaseUrl("BUG_REPORT_SERVER").isEmpty()); // the boot guide is read, as after the splash
         Activity log = start(new Intent(app, TvLogActivity.class));
         TextView state = log.findViewById(R.id.upStateTx);
-        await(() -> app.getString(R.string.tvlog_fail).contentEquals(state.getText()));
+        await(() -> app.getString(R.string.tvlog_success).contentEquals(state.getText()));
+    }
+
+    @Test
+    public void tvLogUploadShowsTheFailureMessageWhenTheLogServerIsGone() throws Exception {
+        await(() -> !BootGuide.getBaseUrl("BUG_REPORT_SERVER").isEmpty());
+        int port = new URL(base).getPort();
+        StandInServer.stop();
+        try {
+            Activity log = start(new Intent(app, TvLogActivity.class));
+            TextView state = log.findViewById(R.id.upStateTx);
+            await(() -> app.getString(R.string.tvlog_fail).contentEquals(state.getText()));
+        } finally {
+            StandInServer.start(port);
+        }
     }
 
     // ---------------------------------------------------------------- helpers

@@ -46,7 +46,12 @@ import com.renrofen.plugin.usercenter.v2.TvLogActivity;
 import com.renrofen.plugin.usercenter.v2.MyExchangeActivity;
 import com.renrofen.plugin.usercenter.v2.PhoneNumberActivity;
 import com.renrofen.plugin.usercenter.v2.PointsExchangeActivity;
+import com.renrofen.plugin.usercenter.v2.PointsDetailsActivity;
 import com.renrofen.plugin.usercenter.v2.TicketActivity;
+import com.renrofen.plugin.usercenter.v2.TicketSumActivity;
+import com.renrofen.cms.bean.TencentContent;
+import com.tencent.ktsdk.main.TvTencentSdk;
+import com.tencent.ktsdk.main.sdkinterface.VipChargeInterface;
 import com.renrofen.plugin.usercenter.v2.UserInfoActivity;
 import com.renrofen.plugin.usercenter.v2.Pay.PayOrderActivity;
 import com.renrofen.plugin.usercenter.v2.member.MemberAgreementActivity;
@@ -242,6 +247,22 @@ public class UserCenterJobsTest {
     }
 
     @Test
+    public void tencentTicketContentWithNoTicketsLeftGoesToTheMemberCentre() throws Exception {
+        logIn("10013");
+        VipChargeInterface.AccountInfo info = new VipChargeInterface.AccountInfo();
+        info.vusession = "vs-" + UserCenterSPUtils.getToken();
+        info.access_token = UserCenterSPUtils.getToken();
+        TvTencentSdk.getInstance().getVipChargeObj().setAccountInfo(info); // as the login screen does
+        TencentContent content = new Gson().fromJson("{\"seriessubId\":\"tx-1\",\"title\":\"城市之光\",\"payStatus\":\"4\"}",
+                TencentContent.class);
+        Activity sum = startFrom(() -> LoginInterceptor.Companion.jump(content, false));
+        assertTrue(sum instanceof TicketSumActivity);
+        await(() -> sum.isFinishing());
+        assertEquals("您没有观影券，需购买会员获得观影券", ShadowToast.getTextOfLatestToast());
+        assertEquals(MemberCenterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void accountInfoAndMemberAgreementShow() throws Exception {
         logIn("10010");
         Activity info = start(new Intent(app, UserInfoActivity.class));
@@ -265,6 +286,15 @@ public class UserCenterJobsTest {
 
         Activity mine = start(new Intent(app, MyExchangeActivity.class));
         await(() -> hasText(mine, "5元优惠券"));
+    }
+
+    @Test
+    public void pointsDetailsListTheEarnedAndSpentPoints() throws Exception {
+        String token = logIn("10014"); // first login: 50 points
+        get("exchange/cash?exchangeId=1", token, "POST"); // the 5-yuan coupon, 50 points
+        Activity details = start(new Intent(app, PointsDetailsActivity.class));
+        await(() -> hasText(details, "首次登录") && hasText(details, "+50") && hasText(details, "兑换5元优惠券")
+                && hasText(details, "-50"));
     }
 
     @Test
@@ -348,6 +378,18 @@ public class UserCenterJobsTest {
         assertNotNull(single);
         key(history, KeyEvent.KEYCODE_DPAD_CENTER);
         await(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void aCollectionWrittenThroughUserCenterShowsInTheCollectionListNotInHistory() throws Exception {
+        int[] written = {-1};
+        UserCenter.addCollect(new Gson().fromJson("{\"contentID\":\"pg-8\",\"contentUUID\":\"pg-8\","
+                + "\"contentType\":\"PG\",\"title\":\"节目八\"}", Content.class), 0, (code, result) -> written[0] = code);
+        await(() -> written[0] == 0);
+        Activity collect = startFrom(() -> new com.renrofen.RouterImpl().jumpExternal(app, "OPEN_COLLECTION", ""));
+        await(() -> hasText(collect, "节目八"));
+        Activity history = startFrom(() -> new com.renrofen.RouterImpl().jumpExternal(app, "OPEN_HISTORY", ""));
+        await(() -> hasText(history, "您还没有观看任何内容哦~"));
     }
 
     @Test

@@ -414,12 +414,14 @@ public class HistoryPGFragment extends BaseDetailSubFragment implements OnRecycl
     }
 
     /**
-     * Logged-in users (non-empty token) read remote_user_history_info and guests read
-     * user_history_info. Both queries filter on userId, which requestUserInfo sets, so that call
-     * must run first.
+     * Logged-in users (non-empty token) read the remote_ table and guests the user_ one: the
+     * list's own table (subscribe, collect, attention), else history. Both queries filter on
+     * userId, which requestUserInfo sets, so that call must run first.
      */
     private void requestData() {
-        if (!TextUtils.isEmpty(mLoginTokenString)) {
+        if (tableName != null) {
+            requestDataByDB(TextUtils.isEmpty(mLoginTokenString) ? tableName : "remote_" + tableName);
+        } else if (!TextUtils.isEmpty(mLoginTokenString)) {
             requestDataByDB("remote_user_history_info");
         } else {
             requestDataByDB("user_history_info");

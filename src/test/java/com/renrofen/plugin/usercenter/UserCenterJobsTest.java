@@ -206,6 +206,14 @@ public class UserCenterJobsTest {
         assertTrue(bind instanceof BindAccountActivity);
         TextView phone = bind.findViewById(R.id.user_phone_textview);
         await(() -> phone.getText().toString().contains("138XXXX0002"));
+        // the phone confirms the bind QR code: after the count-down the invoker's target opens
+        phone("oauth2-ucenter/tencent/login_guide/confirm?user=10002");
+        shadowOf(app).clearNextStartedActivities();
+        await(() -> {
+            settle(500);
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return next != null && MyOrderActivity.class.getName().equals(next.getComponent().getClassName());
+        });
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.renrofen.plugin.filter.v3.filter.FilterViewGroup;
 import com.renrofen.plugin.filter.v3.view.ResultListView;
 import com.renrofen.pub.IRouter;
 import com.renrofen.pub.Router;
+import com.renrofen.plugin.details.ProgrameSeriesAndVarietyDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -226,13 +227,17 @@ public class FilterJobsTest {
         TextView chosen = filter.findViewById(R.id.tv_choose_filter);
         assertEquals("已选：免费", chosen.getText().toString());
 
-        // OK on a result asks the router for its details
+        // OK on a result opens its details
+        assertTrue(results(filter).getChildAt(0).requestFocus());
         routed.clear();
-        results(filter).getChildAt(0).performClick();
+        shadowOf(app).clearNextStartedActivities();
+        key(filter, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(1, routed.size());
         assertEquals("OPEN_DETAILS", routed.get(0).getString("action_type"));
         assertEquals("PS0001", routed.get(0).getString("content_uuid"));
         assertEquals("PS", routed.get(0).getString("content_type"));
+        assertEquals(ProgrameSeriesAndVarietyDetailActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

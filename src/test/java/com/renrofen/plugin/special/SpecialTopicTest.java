@@ -246,12 +246,11 @@ public class SpecialTopicTest {
             assertEquals(SpecialActivity.class.getName(), poster.getComponent().getClassName());
             assertEquals(topic.getValue(), openTopic(poster).getClass());
             closeLast();
-            if (topic.getValue() == WebViewFragment.class) {
-                continue; // an H5 page is opened by its address, which a deep link does not carry
-            }
-            // the deep link another app sends, as the host routes it
+            // the deep link another app sends, as the host routes it (an H5 page with its address)
+            String address = topic.getValue() == WebViewFragment.class
+                    ? "&action_uri=" + poster.getStringExtra("action_uri") : "";
             ExternalJumper.parse(new Intent(Intent.ACTION_VIEW, Uri.parse(
-                    "newtv://cboxtv/jump?action=OPEN_DETAILS&type=Special&id=" + topic.getKey())), "dancer");
+                    "newtv://cboxtv/jump?action=OPEN_DETAILS&type=Special&id=" + topic.getKey() + address)), "dancer");
             shadowOf(app).clearNextStartedActivities();
             assertTrue(Router.openExternal(app, ExternalJumper.getExternalAction(), ExternalJumper.getExternalParams()));
             Intent external = shadowOf(app).getNextStartedActivity();

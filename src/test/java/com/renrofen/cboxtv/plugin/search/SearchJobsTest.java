@@ -29,6 +29,7 @@ import com.renrofen.host.HostApplication;
 import com.renrofen.logger.LoggerMap;
 import com.renrofen.pub.IRouter;
 import com.renrofen.pub.Router;
+import com.renrofen.plugin.details.TencentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -206,32 +207,33 @@ public class SearchJobsTest {
 
         SearchActivity search = start(SearchActivity.class, intent);
         ViewGroup keys = search.findViewById(R.id.rv_key_board);
-        for (char c : "SHGS".toCharArray()) {
-            keys.getChildAt(c - 'A').performClick();
-        }
+        keys.getChildAt('X' - 'A').performClick(); // 新闻联播 and 星河长路 (纪录片), four 星河长路 (电视剧)
         SearchResultLayout layout = search.findViewById(R.id.mSearchResult);
-        await(() -> results(layout) != null && results(layout).getItemCount() == 2);
-        assertEquals("山河故事", results(layout).getItemData(0).getTitle());
-        // suggestions: "all results" and the two matching titles
+        await(() -> results(layout) != null && results(layout).getItemCount() == 6);
+        // suggestions: "all results" and the matching titles
         RecyclerView suggestions = search.findViewById(R.id.middleList).findViewById(R.id.filter_left_recyclerView);
-        await(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getItemCount() == 3);
-        // result tabs from the stats: all, then one per video type
+        await(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getItemCount() == 7);
+        // result tabs from the stats: all, then one per video type, each searched with its type
         RecyclerView tabs = layout.findViewById(R.id.id_result_recyclerview);
-        await(() -> tabs.getAdapter() != null && tabs.getChildCount() == 2);
-        assertEquals("[全部, 纪录片]", texts(tabs).toString());
-        assertEquals("2", layout.getTotalCount()); // the count of the 全部 tab
+        await(() -> tabs.getAdapter() != null && tabs.getChildCount() == 3);
+        assertEquals("[全部, 纪录片, 电视剧]", texts(tabs).toString());
+        assertEquals("6", layout.getTotalCount()); // the count of the 全部 tab
         tabs.getChildAt(1).requestFocus();
-        await(() -> "纪录片".equals(((AbstractBaseFragment) layout.getMFragments().get(0)).getType()));
-        await(() -> results(layout) != null && results(layout).getItemCount() == 2);
+        await(() -> "纪录片".equals(layout.getMFragments().get(0).getType()));
+        await(() -> results(layout) != null && results(layout).getItemCount() == 2); // the tab's count
+        assertEquals("星河长路", results(layout).getItemData(1).getTitle());
 
-        // OK on a result asks the router for its details
+        // OK on a result opens its details
         RecyclerView grid = layout.getMFragments().get(0).getSearchRecyclerView();
         await(() -> grid.getChildCount() == 2);
+        assertTrue(grid.getChildAt(1).requestFocus());
         routed.clear();
-        grid.getChildAt(1).performClick();
+        shadowOf(app).clearNextStartedActivities();
+        key(search, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(1, routed.size());
         assertEquals("OPEN_DETAILS", routed.get(0).getString("action_type"));
-        assertEquals("PG0003", routed.get(0).getString("content_uuid"));
+        assertEquals("TXPS0001", routed.get(0).getString("content_uuid"));
+        assertEquals(TencentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -309,14 +309,11 @@ public class FilterActivity extends XBaseActivity implements FilterContentView.O
     }
 
     private void dismissPopWindow() {
-        if (mFilterPopUp != null) {
-            mFilterPopUp.dismiss();
-        }
-
-
         // After a filter change (isTabChanged), focus goes to the filter button. Otherwise the
         // child menu's last focused view is restored, and the list state set when the menu key
-        // opened the panel is reverted, except when that view is an ImageView.
+        // opened the panel is reverted, except when that view is an ImageView. Focus moves before
+        // the panel is hidden: a hidden panel's focus would go to the first focusable view, the
+        // top menu, whose focus switches the category.
         if (isTabChanged) {
             if (childMenu != null) {
                 childMenu.requestFilterBtnFocus();
@@ -330,7 +327,9 @@ public class FilterActivity extends XBaseActivity implements FilterContentView.O
                 }
             }
         }
-
+        if (mFilterPopUp != null) {
+            mFilterPopUp.dismiss();
+        }
     }
 
     @Override

@@ -227,8 +227,12 @@ public class FilterJobsTest {
         TextView chosen = filter.findViewById(R.id.tv_choose_filter);
         assertEquals("已选：免费", chosen.getText().toString());
 
-        // OK on a result opens its details
-        assertTrue(results(filter).getChildAt(0).requestFocus());
+        // MENU closes the panel with the focus on the filter button (the category stays); RIGHT
+        // to the first result, OK opens its details
+        key(filter, KeyEvent.KEYCODE_MENU);
+        assertTrue(filter.findViewById(R.id.filter_btn).hasFocus());
+        key(filter, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(results(filter).getChildAt(0).hasFocus());
         routed.clear();
         shadowOf(app).clearNextStartedActivities();
         key(filter, KeyEvent.KEYCODE_DPAD_CENTER);

@@ -16,6 +16,7 @@ import com.renrofen.host.HostApplication;
 import com.renrofen.plugin.filter.v3.filter.FilterViewGroup;
 import com.renrofen.plugin.filter.v3.view.ResultListView;
 import com.renrofen.pub.Router;
+import com.renrofen.plugin.details.ProgrameSeriesAndVarietyDetailActivity;
 import host.Tv;
 
 import org.junit.After;
@@ -164,13 +165,21 @@ public class FilterJobsTest {
         TextView chosen = filter.findViewById(R.id.tv_choose_filter);
         assertEquals("已选：免费", chosen.getText().toString());
 
-        // OK on a result asks the router for its details
+        // MENU closes the panel with the focus on the filter button (the category stays); RIGHT
+        // to the first result, OK opens its details
+        key(filter, KeyEvent.KEYCODE_MENU);
+        assertTrue(filter.findViewById(R.id.filter_btn).hasFocus());
+        key(filter, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(results(filter).getChildAt(0).hasFocus());
         routed.clear();
-        results(filter).getChildAt(0).performClick();
+        shadowOf(app).clearNextStartedActivities();
+        key(filter, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(1, routed.size());
         assertEquals("OPEN_DETAILS", routed.get(0).getString("action_type"));
         assertEquals("PS0001", routed.get(0).getString("content_uuid"));
         assertEquals("PS", routed.get(0).getString("content_type"));
+        assertEquals(ProgrameSeriesAndVarietyDetailActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -203,7 +203,7 @@ public class FilterJobsTest {
         await(() -> "1|付费".equals(list.getMap().get("vipFlag")));
         assertEquals("纪录片", list.getMap().get("videoType"));
         // the tab's first answer (all 纪录片), if it comes in after it as on a slow network, is dropped
-        try { await(() -> titles(filter).equals(Arrays.asList("城市之光", "山河故事 花絮"))); } catch (AssertionError e) { throw new AssertionError(titles(filter) + " " + list.getMap()); }
+        await(() -> titles(filter).equals(Arrays.asList("城市之光", "山河故事 花絮")));
         settle(500);
         assertEquals(Arrays.asList("城市之光", "山河故事 花絮"), titles(filter));
     }

@@ -267,6 +267,31 @@ public class MainPageJobsTest {
         await(() -> "page_movie".equals(Navigation.get().getCurrentUUID()));
     }
 
+    /** The live tab's match block (layout 168) shows the races the server lists; OK opens one. */
+    @Test
+    public void matchBlockShowsTheRacesAndOkOpensTheRace() {
+        MainNavManager manager = startMain();
+        for (int i = 0; i < 4; i++) {
+            key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        await(() -> listOf(manager.getCurrentFragment()) != null);
+        assertEquals("page_live", ((ContentFragment) manager.getCurrentFragment()).getContentUUID());
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        View match = listOf(manager.getCurrentFragment()).findViewWithTag("match");
+        await(() -> hasText(match, "东城队") && hasText(match, "南城队"));
+        assertEquals(View.GONE, match.findViewWithTag("match_program_3").getVisibility()); // two races
+        key(KeyEvent.KEYCODE_DPAD_LEFT);
+        key(KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals("match_program_1", focus().getTag());
+        shadowOf(app).clearNextStartedActivities();
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent race = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.renrofen.plugin.details.RaceActivity", race.getComponent().getClassName());
+        assertEquals("CT0001", race.getStringExtra("content_uuid")); // the race's contentID
+    }
+
     /**
      * An outside tab jump while the app runs: ExternalListenerImpl finishes every activity and
      * starts a new main page, and the old one is destroyed after the new one has set up its menu.

@@ -18,9 +18,7 @@ import com.bumptech.glide.request.target.ViewTarget;
 import com.renrofen.UserCenter;
 import com.renrofen.VideoPlayerView;
 import com.renrofen.cms.BootGuide;
-import com.renrofen.cms.bean.RaceContent;
 import com.renrofen.host.HostApplication;
-import com.renrofen.plugin.details.presenter.BlockRacePresenter;
 import com.renrofen.pub.Router;
 
 import org.junit.Before;
@@ -37,11 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
+import tv.newtv.cboxtv.MainActivity;
+import tv.newtv.cboxtv.cms.mainPage.viewholder.HistoryBlockView;
 import tv.newtv.plugin.mainpage.R;
 
 import static org.junit.Assert.assertEquals;
@@ -230,6 +228,11 @@ public class DetailsJobsTest {
         settle();
         assertNotNull(shadowOf(app).getLatestPopupWindow());
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+
+        // the main page's collection block (我的 tab) shows it
+        Intent my = new Intent(app, MainActivity.class).putExtra("action", "panel").putExtra("params", "page_my");
+        View main = Robolectric.buildActivity(MainActivity.class, my).setup().get().getWindow().getDecorView();
+        await(() -> hasText(main, HistoryBlockView.COLLECTION_TITLE) && hasText(main, "周末乐园"));
     }
 
     // ---------------------------------------------------------------- 3. switching
@@ -323,10 +326,7 @@ public class DetailsJobsTest {
         RecyclerView races = list.findViewById(R.id.recycler_view2);
         await(() -> races.getAdapter() != null && races.getAdapter().getItemCount() > 0);
         await(() -> hasText(races, "东城队") || hasText(races, "南城队"));
-
-        List<RaceContent> block = new ArrayList<>();
-        new BlockRacePresenter(block::addAll).getRaceList();
-        await(() -> block.size() == 2);
+        // the home match block: MainPageJobsTest#matchBlockShowsTheRacesAndOkOpensTheRace
     }
 
     // ---------------------------------------------------------------- 6. suggestions

@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -25,12 +26,15 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Push channel: a client polls /push/poll and gets whatever a sender queued with POST /push/send
  * ({"userId": optional, "message": {...}}) or with GET /push/send?msgId=<id>[&userId=...] of a
  * message in push/messages.json (the start command's "phone push/send?msgId=welcome"). What reached the log endpoints (and each auth) can be
- * read back from /push/logs.
+ * read back from /push/logs. The trigger rules of push/triggerrules.json are listed to every TV, but
+ * none fires until the operator runs it with GET /push/rules/run?ids=<id,...> (a campaign started).
  */
 final class PushRoutes implements StandInServer.Routes {
 
     /** Messages waiting per user (the SDK's cid, its device id). */
     private static final Map<String, Queue<JsonObject>> queues = new ConcurrentHashMap<>();
+    /** Trigger rules the operator has run: only these fire. */
+    private static final Set<String> running = ConcurrentHashMap.newKeySet();
     /** Alias bound to each cid. */
     private static final Map<String, String> aliases = new ConcurrentHashMap<>();
     /** Every auth, bind and report log received, in order. */
@@ -59,6 +63,9 @@ final class PushRoutes implements StandInServer.Routes {
             case "/push/send":
                 return send("GET".equals(ex.getRequestMethod()) ? stored(q.get("msgId"), q.get("userId"))
                         : StandInServer.parseObject(StandInServer.readBody(ex)));
+            case "/push/rules/run":
+                running.addAll(List.of(q.getOrDefault("ids", "").split(",")));
+                return code(0, null);
             case "/push/logs": {
                 JsonArray all = new JsonArray();
                 received.forEach(all::add);
@@ -130,7 +137,7 @@ final class PushRoutes implements StandInServer.Routes {
         return ok;
     }
 
-    /** The asked rules of that kind that are still running fire. */
+    /** The asked rules of that kind that the operator runs and that have not ended fire. */
     private static JsonElement checkTriggerRule(Map<String, String> q) throws IOException {
         List<String> ids = List.of(q.getOrDefault("triggerRuleIds", "").split(","));
         int bizType = StandInServer.parseInt(q.get("bizType"), -1);
@@ -138,7 +145,8 @@ final class PushRoutes implements StandInServer.Routes {
         JsonArray fire = new JsonArray();
         for (JsonElement e : StandInServer.data("push/triggerrules.json").getAsJsonArray()) {
             JsonObject rule = e.getAsJsonObject();
-            if (ids.contains(StandInServer.string(rule, "id"))
+            String id = StandInServer.string(rule, "id");
+            if (ids.contains(id) && running.contains(id)
                     && rule.get("bizType").getAsInt() == bizType
                     && now.compareTo(StandInServer.string(rule, "endTime")) < 0) {
                 fire.add(rule);

@@ -173,9 +173,16 @@ public class PushSdkJobsTest {
         pass(() -> count("triggerRule/queryTriggerRuleList", "") > lists);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the rule list's answer
         PushManagerUtils.epgLog("page_home");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // stayed: asked, but no campaign runs
+        pass(() -> received("triggerRule/checkTriggerRule").length() > checked.length());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the answer: nothing fires
+        assertFalse(actWindowAsked(app, "act_epg"));
+        runRules("rule_epg,rule_epg_old");
+        PushManagerUtils.epgLog("page_home");
         pass(() -> actWindowAsked(app, "act_epg"));
         // the ended home-page rule is not asked for
-        assertEquals(checked + "rule_epg\n", received("triggerRule/checkTriggerRule"));
+        assertEquals(checked + "rule_epg\nrule_epg\n", received("triggerRule/checkTriggerRule"));
     }
 
     @Test
@@ -185,6 +192,7 @@ public class PushSdkJobsTest {
         Application app = startPushService();
         pass(() -> count("triggerRule/queryTriggerRuleList", "") > lists);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        runRules("rule_vod,rule_live,rule_review");
         PushManagerUtils.vodLog("p1", "s1", "", "0"); // playback turns push off
         pass(() -> count("page_view_vod", "s1") > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -310,6 +318,11 @@ public class PushSdkJobsTest {
     }
 
     /** The logs, auths and binds the stand-in received at a path, joined. */
+    /** The operator starts these trigger rules' campaigns on the stand-in. */
+    private static void runRules(String ids) throws Exception {
+        new URL(base + "push/rules/run?ids=" + ids).openStream().close();
+    }
+
     private static String received(String path) {
         StringBuilder sb = new StringBuilder();
         try {

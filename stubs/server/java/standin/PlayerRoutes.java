@@ -54,11 +54,17 @@ final class PlayerRoutes implements StandInServer.Routes {
     }
 
     /**
-     * contentId is a programme: a content of its own or an episode of one (seriesId).
+     * contentId is a programme: a content of its own or an episode of one (seriesId); for Tencent
+     * content (source TENCENT) a vid of a Tencent series.
      */
     private static JsonElement vodCheck(JsonObject bean) throws IOException {
         String id = StandInServer.string(bean, "contentId");
         JsonObject[] found = findProgram(id);
+        if (found == null && "TENCENT".equals(StandInServer.string(bean, "source"))) {
+            JsonObject episode = tencentItem(id); // a Tencent vid, an episode of seriesId
+            JsonObject[] series = findProgram(StandInServer.string(bean, "seriesId"));
+            found = episode == null ? null : new JsonObject[]{episode, series == null ? null : series[0]};
+        }
         if (found == null) {
             return StandInServer.error("N0004", "节目不存在");
         }
@@ -137,8 +143,18 @@ final class PlayerRoutes implements StandInServer.Routes {
         return d;
     }
 
+    /** A Tencent vid of the details' store (details/tx_details.json) or of the shared tx.json. */
     private static JsonObject tencentItem(String vid) throws IOException {
-        JsonObject tx = StandInServer.data("tx.json").getAsJsonObject();
+        for (JsonElement store : new JsonElement[]{StandInServer.data("details/tx_details.json"), StandInServer.data("tx.json")}) {
+            JsonObject item = tencentItem(store.getAsJsonObject(), vid);
+            if (item != null) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject tencentItem(JsonObject tx, String vid) {
         for (String kind : new String[]{"ps_long", "ps_short"}) {
             JsonObject lists = tx.getAsJsonObject(kind);
             if (lists == null) {

@@ -153,6 +153,12 @@ public abstract class NewTvAdapter<T, VH extends NewTvViewHolder> extends Recycl
             mRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        // a data change not laid out yet: focus (a click in focus-instead-of-click
+                        // mode) would carry no position, so it waits for the rebind
+                        mFocusRequested = false;
+                        return;
+                    }
                     holder.requestFocus();
                 }
             });

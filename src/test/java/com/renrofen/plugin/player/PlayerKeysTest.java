@@ -140,8 +140,7 @@ public class PlayerKeysTest {
         play(3000);
         assertEquals(at, player().getCurrentPosition());
         key(KeyEvent.KEYCODE_DPAD_CENTER);
-        play(3000);
-        assertEquals(at + 3000, player().getCurrentPosition(), 1000);
+        await(() -> player().getCurrentPosition() >= at + 2000); // plays on (after any rebuffering)
         assertEquals("[video_start, video_pause, video_continue]", events.names.toString());
 
         // leaving part-way writes history with the position reached (one record in five seconds)
@@ -205,14 +204,14 @@ public class PlayerKeysTest {
                 KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_RIGHT,
                 KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(1, SPrefUtils.getValue("skip", 0));
-        assertTrue(player().getCurrentPosition() >= 20000);
+        await(() -> player().getCurrentPosition() >= 20000);
         key(KeyEvent.KEYCODE_MENU);
         assertTrue(!bottomMenu().isShowing());
         close();
 
         // a later play starts after the opening in 高清, and its menu marks the saved choices
         open("TX-PS", "TXPS0010");
-        assertTrue(player().getCurrentPosition() >= 20000);
+        await(() -> player().getCurrentPosition() >= 20000);
         await(() -> player().getTencentVod().videoInfo != null);
         assertEquals("hd", player().getTencentVod().videoInfo.getCurDefinition().getDefn());
         key(KeyEvent.KEYCODE_DPAD_DOWN);

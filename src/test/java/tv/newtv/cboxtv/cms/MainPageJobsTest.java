@@ -239,9 +239,11 @@ public class MainPageJobsTest {
         assertEquals("page_live", ((ContentFragment) manager.getCurrentFragment()).getContentUUID());
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         key(KeyEvent.KEYCODE_DPAD_DOWN);
+        // the match block, laid out below the race block, fills its slots when the races come in
+        RecyclerView page = listOf(manager.getCurrentFragment());
+        await(() -> hasText(page.findViewWithTag("match"), "东城队") && hasText(page.findViewWithTag("match"), "南城队"));
+        View match = page.findViewWithTag("match");
         key(KeyEvent.KEYCODE_DPAD_DOWN);
-        View match = listOf(manager.getCurrentFragment()).findViewWithTag("match");
-        await(() -> hasText(match, "东城队") && hasText(match, "南城队"));
         assertEquals(View.GONE, match.findViewWithTag("match_program_3").getVisibility()); // two races
         key(KeyEvent.KEYCODE_DPAD_LEFT);
         key(KeyEvent.KEYCODE_DPAD_LEFT);

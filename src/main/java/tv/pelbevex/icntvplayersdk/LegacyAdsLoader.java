@@ -20,6 +20,8 @@ import java.io.IOException;
  */
 abstract class LegacyAdsLoader implements AdsLoader {
     private ExoPlayer player;
+    /** The source started last: the one a stop detaches. */
+    private AdsMediaSource attached;
 
     public abstract void attachPlayer(ExoPlayer player, AdsLoader.EventListener eventListener, ViewGroup adUiViewGroup);
 
@@ -35,11 +37,17 @@ abstract class LegacyAdsLoader implements AdsLoader {
     @Override
     public void start(AdsMediaSource adsMediaSource, DataSpec adTagDataSpec, Object adsId,
                       AdViewProvider adViewProvider, EventListener eventListener) {
+        attached = adsMediaSource;
         attachPlayer(player, eventListener, adViewProvider.getAdViewGroup());
     }
 
     @Override
     public void stop(AdsMediaSource adsMediaSource, EventListener eventListener) {
+        // a source's release posts its stop: one that comes after the next source started is late
+        if (adsMediaSource != attached) {
+            return;
+        }
+        attached = null;
         detachPlayer();
     }
 

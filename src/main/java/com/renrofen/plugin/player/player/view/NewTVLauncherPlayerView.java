@@ -69,6 +69,8 @@ import java.util.List;
  */
 public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBackEvent {
     private static final String TAG = "NewTVLauncherPlayerView";
+    /** The view whose session runs on the engines, which are one per process. */
+    private static NewTVLauncherPlayerView engineOwner;
     static final int SEEK_STEP_MS = 10000;
     static final int SEEKBAR_SHOW_MS = 5000;
 
@@ -552,7 +554,12 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
         if (released || data == null) {
             return;
         }
+        if (engineOwner != null && engineOwner != this) {
+            // another page's session still on the shared engine is ended, not left to call back
+            engineOwner.releaseEngines();
+        }
         releaseEngines();
+        engineOwner = this;
         current = data;
         prepared = false;
         paused = false;
@@ -598,6 +605,9 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
     }
 
     private void releaseEngines() {
+        if (engineOwner == this) {
+            engineOwner = null;
+        }
         handler.removeCallbacks(trySeeWatch);
         if (vodPlayer != null) {
             vodPlayer.releaseVideo();

@@ -204,7 +204,9 @@ public class MainPageJobsTest {
         assertEquals("cell_002_1", focus().getTag());
         key(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("cell_002_2", focus().getTag());
-        // the auto block (type 6) shows the rows its dataUrl answers
+        // the auto block (type 6) shows the rows its dataUrl answers, once they come in
+        await(() -> list.findViewHolderForAdapterPosition(2) != null
+                && list.findViewHolderForAdapterPosition(2).itemView.getHeight() > 0);
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         await(() -> list.findViewWithTag("cell_003_1") != null
                 && list.findViewWithTag("cell_003_1").isShown());

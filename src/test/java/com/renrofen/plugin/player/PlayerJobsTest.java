@@ -169,6 +169,17 @@ public class PlayerJobsTest {
         audio.remove();
     }
 
+    /** A TV item in its live window with a live id plays that live channel (TvContentFactory). */
+    @Test
+    public void tvItemInItsLiveWindowPlaysItsLiveChannel() {
+        AudioCounter audio = new AudioCounter();
+        open("TV", "TV0002");
+        await(() -> audio.bytes >= 15000);
+        assertTrue(player().isLiving());
+        assertEquals("lv-0002", player().getLiveInfo().getContentUUID());
+        audio.remove();
+    }
+
     @Test
     public void carouselPlaysItsProgrammesInTurn() {
         NewTvPlayerV2Activity activity = open("LB", "LB0001");

@@ -6,10 +6,14 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
+import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -18,7 +22,8 @@ import java.util.regex.Pattern;
  * programme sets, programmes) with their totals, the detail pages' searches (suggestions,
  * actors, VIP titles, seasons) and the races (home block, a category's days and races, a race's
  * videos). Data: /standin/details/ (tx_details.json before the shared tx.json, seasons.json,
- * races.json; contents, pages and the category tree are merged into the shared store).
+ * races.json; contents, pages and the category tree are merged into the shared store). A race's
+ * times are relative to the request ("day", "hour", "live", "minutes" in its content).
  */
 final class DetailsRoutes implements StandInServer.Routes {
 
@@ -42,6 +47,8 @@ final class DetailsRoutes implements StandInServer.Routes {
                     return parts.length == 1 ? blockRaces() : races(parts[1], parts[parts.length - 1]);
                 case "starttime":
                     return startTimes(parts[parts.length - 1]);
+                case "content":
+                    return raceContent(parts[parts.length - 1]);
                 case "contest":
                     if (parts.length > 2 && "subcontents".equals(parts[1])) {
                         return raceVideos(parts[parts.length - 1]);
@@ -141,12 +148,73 @@ final class DetailsRoutes implements StandInServer.Routes {
 
     // ---------------------------------------------------------------- races
 
+    private static final long DAY = 86400000L;
+    private static final long HOUR = 3600000L;
+    private static final long MINUTE = 60000L;
+
+    /** A race content: its page data, with its times computed for this request. */
+    private static JsonElement raceContent(String id) throws IOException {
+        JsonObject content = StandInServer.findContent(id);
+        if (content == null || !content.has("minutes")) {
+            return null; // not a race: the shared content answer
+        }
+        JsonObject race = race(content, System.currentTimeMillis());
+        race.remove("subcontents");
+        race.remove("category");
+        return StandInServer.envelope(race, 0);
+    }
+
+    /**
+     * A race with its times relative to the request, as the AI-TV programmes' are: "day" days
+     * before today at "hour", or "live" = on air now (since ten minutes); "minutes" long.
+     */
+    private static JsonObject race(JsonObject content, long now) {
+        // The app's day starts at 00:00 UTC+8: the UTC midnight before now, less 8 hours.
+        long todayStart = now - now % DAY - 8 * HOUR;
+        boolean live = content.has("live") && content.get("live").getAsBoolean();
+        long start = live ? now - 10 * MINUTE
+                : todayStart - content.get("day").getAsLong() * DAY + content.get("hour").getAsLong() * HOUR;
+        JsonObject race = content.deepCopy();
+        race.remove("live");
+        race.remove("day");
+        race.remove("hour");
+        race.remove("minutes");
+        race.addProperty("playStartTime", String.valueOf(start));
+        race.addProperty("gameStartTime", String.valueOf(start));
+        race.addProperty("playEndTime", String.valueOf(start + content.get("minutes").getAsLong() * MINUTE));
+        return race;
+    }
+
+    /** A category's races (races.json lists their ids), by day (yyyy-MM-dd at UTC+8), days in order. */
+    private static Map<String, List<JsonObject>> racesByDay(String category) throws IOException {
+        JsonElement ids = StandInServer.data("details/races.json").getAsJsonObject().get(category);
+        Map<String, List<JsonObject>> days = new TreeMap<>();
+        if (ids == null) {
+            return days;
+        }
+        long now = System.currentTimeMillis();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
+        format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        for (JsonElement id : ids.getAsJsonArray()) {
+            JsonObject content = StandInServer.findContent(id.getAsString());
+            if (content != null) {
+                JsonObject race = race(content, now);
+                race.remove("subcontents");
+                race.addProperty("contentId", StandInServer.string(content, "contentID"));
+                String day = format.format(new Date(Long.parseLong(StandInServer.string(race, "playStartTime"))));
+                race.addProperty("date", day);
+                days.computeIfAbsent(day, k -> new ArrayList<>()).add(race);
+            }
+        }
+        return days;
+    }
+
     /** The home match block: every race of every category. */
     private static JsonElement blockRaces() throws IOException {
         JsonArray list = new JsonArray();
-        for (Map.Entry<String, JsonElement> cat : StandInServer.data("details/races.json").getAsJsonObject().entrySet()) {
-            for (Map.Entry<String, JsonElement> day : cat.getValue().getAsJsonObject().entrySet()) {
-                addRaces(list, day.getValue().getAsJsonArray(), day.getKey());
+        for (String category : StandInServer.data("details/races.json").getAsJsonObject().keySet()) {
+            for (List<JsonObject> races : racesByDay(category).values()) {
+                races.forEach(list::add);
             }
         }
         return StandInServer.envelope(list, list.size());
@@ -154,12 +222,11 @@ final class DetailsRoutes implements StandInServer.Routes {
 
     /** The days of a category that have races (startTime yyyy-MM-dd). */
     private static JsonElement startTimes(String category) throws IOException {
-        JsonElement days = StandInServer.data("details/races.json").getAsJsonObject().get(category);
-        if (days == null) {
+        if (!StandInServer.data("details/races.json").getAsJsonObject().has(category)) {
             return StandInServer.error("404", "no category " + category);
         }
         JsonArray list = new JsonArray();
-        for (String day : days.getAsJsonObject().keySet()) {
+        for (String day : racesByDay(category).keySet()) {
             JsonObject o = new JsonObject();
             o.addProperty("startTime", day);
             list.add(o);
@@ -169,25 +236,9 @@ final class DetailsRoutes implements StandInServer.Routes {
 
     /** A category's races of one day. */
     private static JsonElement races(String category, String day) throws IOException {
-        JsonElement days = StandInServer.data("details/races.json").getAsJsonObject().get(category);
         JsonArray list = new JsonArray();
-        if (days != null && days.getAsJsonObject().has(day)) {
-            addRaces(list, days.getAsJsonObject().getAsJsonArray(day), day);
-        }
+        racesByDay(category).getOrDefault(day, new ArrayList<>()).forEach(list::add);
         return StandInServer.envelope(list, list.size());
-    }
-
-    private static void addRaces(JsonArray out, JsonArray ids, String day) throws IOException {
-        for (JsonElement id : ids) {
-            JsonObject content = StandInServer.findContent(id.getAsString());
-            if (content != null) {
-                JsonObject race = content.deepCopy();
-                race.remove("subcontents");
-                race.addProperty("contentId", StandInServer.string(content, "contentID"));
-                race.addProperty("date", day);
-                out.add(race);
-            }
-        }
     }
 
     /** A race's videos (replays, highlights). */

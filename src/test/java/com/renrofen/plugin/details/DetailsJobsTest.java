@@ -16,6 +16,7 @@ import com.renrofen.UserCenter;
 import com.renrofen.VideoPlayerView;
 import com.renrofen.cms.BootGuide;
 import com.renrofen.host.HostApplication;
+import com.renrofen.plugin.details.view.RaceHeaderView;
 import com.renrofen.pub.Router;
 import host.Tv;
 
@@ -304,6 +305,21 @@ public class DetailsJobsTest {
         await(() -> races.getAdapter() != null && races.getAdapter().getItemCount() > 0);
         await(() -> hasText(races, "东城队") || hasText(races, "南城队"));
         // the home match block: MainPageJobsTest#matchBlockShowsTheRacesAndOkOpensTheRace
+    }
+
+    /** A paid race on air plays its live through the pay check, which answers unpaid: the player asks to buy. */
+    @Test
+    public void paidRaceOnAirChecksItsLiveAndAsksToBuy() {
+        Activity race = open("CT", "ct-0002");
+        RaceHeaderView header = race.findViewById(R.id.header_view);
+        await(() -> header.getPlayerHelper().notEmpty() && player(header).willGoToBuy());
+        assertTrue(player(header).getPlayerView().isLiving());
+        assertEquals("ct-0002", player(header).getPlayerView().getLiveInfo().getCheckUUID());
+        assertTrue(player(header).getPlayerView().getHintText().endsWith("按【确定】键购买"));
+    }
+
+    private static com.renrofen.plugin.player.player.videoview.VideoPlayerView player(RaceHeaderView header) {
+        return (com.renrofen.plugin.player.player.videoview.VideoPlayerView) header.getPlayerHelper().playerView;
     }
 
     // ---------------------------------------------------------------- 6. suggestions

@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -255,6 +256,28 @@ public class MainPageJobsTest {
         Intent race = shadowOf(app).getNextStartedActivity();
         assertEquals("com.renrofen.plugin.details.RaceActivity", race.getComponent().getClassName());
         assertEquals("CT0001", race.getStringExtra("content_uuid")); // the race's contentID
+    }
+
+    /** The live tab's live block (layout 087) plays the channel of its poster cell (invoker.LivePlayer). */
+    @Test
+    public void liveBlockPlaysItsChannel() {
+        int[] sound = {0};
+        ShadowAudioTrack.OnAudioDataWrittenListener counter = (track, data, format) -> sound[0] += data.length;
+        ShadowAudioTrack.addAudioDataListener(counter);
+        MainNavManager manager = startMain();
+        for (int i = 0; i < 4; i++) {
+            key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        await(() -> listOf(manager.getCurrentFragment()) != null);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        RecyclerView page = listOf(manager.getCurrentFragment());
+        await(() -> hasText(page.findViewWithTag("match"), "南城队"));
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("block_poster_container", focus().getTag());
+        await(() -> sound[0] >= 15000);
+        ShadowAudioTrack.removeAudioDataListener(counter);
     }
 
     /**

@@ -183,7 +183,7 @@ public class UniversalAdapterV2 extends RecyclerView.Adapter<UniversalViewHolder
             System.out.println("start bindView time=" + startTime);
             Page data = mDatas.get(adapterPosition);
             //profile
-            LoggerMap.get().put("recommendPosition", adapterPosition);
+            LoggerMap.get().put("recommendPosition", String.valueOf(adapterPosition));
             Log.d("zsySensor", "onBindViewHolder: position == "+adapterPosition);
             blockBuilder.build(data, holder, adapterPosition, mMenuStyle);
         } catch (Exception e) {

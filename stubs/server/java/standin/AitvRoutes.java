@@ -17,8 +17,9 @@ import java.util.regex.Pattern;
  * a channel's categories, a category's programs, a channel's programs, the programs of several channels and a
  * channel's live programs. The page data is the CMS page of that id; the rest comes from
  * /standin/aitv/ai.json, whose program times are given
- * relative to the request ("day" days before today at "hour", or "live" = on air now), so the
- * programs are always in the past week and the live ones always on air.
+ * relative to the request ("day" days before today at "hour", or "live" = on air now: from ten
+ * minutes before, or "from" seconds after the request; "minutes" or "seconds" long), so the
+ * programs are always in the past week and the live ones on air when asked.
  */
 final class AitvRoutes implements StandInServer.Routes {
 
@@ -92,15 +93,17 @@ final class AitvRoutes implements StandInServer.Routes {
             if (liveOnly && !live) {
                 continue;
             }
-            long start = live ? now - 10 * MINUTE
+            long start = live ? now + (p.has("from") ? p.get("from").getAsLong() * 1000 : -10 * MINUTE)
                     : todayStart - p.get("day").getAsLong() * DAY + p.get("hour").getAsLong() * HOUR;
             JsonObject out = p.deepCopy();
             out.remove("live");
+            out.remove("from");
             out.remove("day");
             out.remove("hour");
             out.remove("minutes");
+            out.remove("seconds");
             out.addProperty("startTime", start);
-            out.addProperty("endTime", start + p.get("minutes").getAsLong() * MINUTE);
+            out.addProperty("endTime", start + (p.has("seconds") ? p.get("seconds").getAsLong() * 1000 : p.get("minutes").getAsLong() * MINUTE));
             data.add(out);
         }
         return StandInServer.envelope(data, data.size());

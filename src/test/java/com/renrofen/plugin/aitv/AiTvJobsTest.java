@@ -259,6 +259,20 @@ public class AiTvJobsTest {
     }
 
     @Test
+    public void aLiveProgramEndingSoonIsFollowedByTheNextLiveOne() {
+        Intent intent = new Intent(app, AiPlayerActivity.class);
+        AiProgram channel = new AiProgram();
+        channel.setChannelId(104); // its live program ends seconds after the request
+        intent.putExtra("aiProgram", channel);
+        startPlayer(intent);
+        await(() -> AiProgramInfoManager.getInstance().getPlayingProgram().getId() == 10428);
+        long end = AiProgramInfoManager.getInstance().getPlayingProgram().getEndTime();
+        await(() -> System.currentTimeMillis() > end);
+        await(() -> AiProgramInfoManager.getInstance().getPlayingProgram().getId() == 10436);
+        assertEquals(app.getString(R.string.recommend_next_program_for_you), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aChannelWithoutProgramsEndsInTheFailureView() {
         Intent intent = new Intent(app, AiPlayerActivity.class);
         AiProgram program = new AiProgram();

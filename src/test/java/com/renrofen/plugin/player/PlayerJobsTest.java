@@ -25,6 +25,7 @@ import com.renrofen.plugin.player.player.videoview.VideoPlayerView;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.renrofen.RouterImpl;
 import com.renrofen.host.HostApplication;
+import com.renrofen.logger.LoggerMap;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
 
@@ -49,6 +50,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
+import tv.newtv.cboxtv.MainActivity;
 import com.renrofen.libs.Constant;
 import host.Tv;
 
@@ -197,6 +199,34 @@ public class PlayerJobsTest {
         assertNotNull(next);
         assertEquals("com.renrofen.plugin.usercenter.v2.LoginActivity", next.getComponent().getClassName());
         assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void paidTencentEpisodeIsTriedThenSendsTheUserToLogIn() {
+        NewTvPlayerV2Activity activity = open("TX-PS", "TXPS0003");
+        // unpaid by the play check: the Tencent SDK plays its try seconds, then asks for VIP
+        Intent[] next = {null};
+        await(() -> (next[0] = nextUserCentreScreen()) != null);
+        assertEquals("com.renrofen.plugin.usercenter.v2.LoginActivity", next[0].getComponent().getClassName());
+        assertTrue(!player().isPlaying());
+        assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void playStartAfterTheMainPageSendsTheStartReport() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> LoggerMap.get().get("recommendPosition") != null); // its rows are bound
+        main.pause().stop().destroy();
+        open("PG", "PG0001");
+        // the start's scene log, which the push SDK sends to its log server
+        await(() -> {
+            for (Intent i : shadowOf(app).getBroadcastIntents()) {
+                if ("com.renrofen.data.vodlog".equals(i.getAction()) && "0".equals(i.getStringExtra("STATUS"))) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test

@@ -181,6 +181,18 @@ public class PlayerKeysTest {
                 && "txv12".equals(player().getCurrentVideoData().getTencentVid()));
     }
 
+    @Test
+    public void tencentLiveChannelPlaysAndMenuOpensTheRightMenu() {
+        // a TX-TV column in its live window plays its live channel, a Tencent one
+        assertTrue(new RouterImpl().jumpExternal(app, "OPEN_VIDEO|TX-TV", "id=TXTV0020"));
+        controller = Robolectric.buildActivity(NewTvPlayerV2Activity.class, shadowOf(app).getNextStartedActivity()).setup();
+        await(() -> player() != null && player().isLiving() && player().isPlaying());
+        assertEquals(1, player().getCurrentVideoData().getDataSource());
+        key(KeyEvent.KEYCODE_MENU);
+        PopupWindow right = ReflectionHelpers.getField(player().getTencentVod(), "rightWindow");
+        assertTrue(right.isShowing());
+    }
+
     // ------------------------------------------------------------------ job 5
 
     @Test

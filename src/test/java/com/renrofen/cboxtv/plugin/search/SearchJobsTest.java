@@ -173,7 +173,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void emptySearchScreenShowsTheHotRecommendations() {
+    public void emptySearchScreenShowsTheHotRecommendationsWhereRightAndOkOpenDetails() {
         // the app is started from its main page, which loads the boot guide
         start(MainActivity.class, new Intent(app, MainActivity.class));
         await(() -> MainNavManager.getInstance().getCurrentFragment() != null);
@@ -183,6 +183,20 @@ public class SearchJobsTest {
         // the HOTSEARCH_CONTENTID page: its 热搜 block
         await(() -> texts(hot).contains("热搜"));
         assertEquals(View.GONE, search.findViewById(R.id.mSearchResult).getVisibility());
+
+        // RIGHT from the keyboard's right column reaches a hot poster (no empty suggestion list
+        // between them); OK opens its details
+        View keyboard = search.findViewById(R.id.mSearchViewKeyboard);
+        await(() -> keyboard.findFocus() != null);
+        for (int i = 0; i < 6 && !hot.hasFocus(); i++) {
+            key(search, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        assertTrue(hot.hasFocus());
+        routed.clear();
+        key(search, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(1, routed.size());
+        assertEquals("OPEN_DETAILS", routed.get(0).getString("action_type"));
+        assertEquals("ps-0001", routed.get(0).getString("content_uuid")); // 山河故事, the first
     }
 
     @Test

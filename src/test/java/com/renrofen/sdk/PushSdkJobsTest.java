@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -59,6 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import host.Tv;
 import standin.StandInServer;
 import tv.newtv.cboxtv.MainActivity;
 
@@ -91,6 +93,7 @@ public class PushSdkJobsTest {
         ReflectionHelpers.setStaticField(ManagerHandle.class, "I", ReflectionHelpers.callConstructor(ManagerHandle.class));
         HandleBean.IF_PUSH = 1;
         HandleBean.pageScene = "EPG";
+        PushManagerUtils.currentContentID = ""; // the page the main page reported last
     }
 
     @After
@@ -172,14 +175,20 @@ public class PushSdkJobsTest {
         Application app = startPushService();
         pass(() -> count("triggerRule/queryTriggerRuleList", "") > lists);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the rule list's answer
-        PushManagerUtils.epgLog("page_home");
+        Tv.ethernet(app);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        // the main page's tab switch shows the home page and reports it: its scene log
+        pass(() -> count("page_view_epg", "|page_home|") > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // stayed: asked, but no campaign runs
         pass(() -> received("triggerRule/checkTriggerRule").length() > checked.length());
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the answer: nothing fires
         assertFalse(actWindowAsked(app, "act_epg"));
         runRules("rule_epg,rule_epg_old");
-        PushManagerUtils.epgLog("page_home");
+        // back on the home page from another screen: reported again, it fires the run rule's task
+        int views = count("page_view_epg", "|page_home|");
+        main.pause().resume();
+        pass(() -> count("page_view_epg", "|page_home|") > views);
         pass(() -> actWindowAsked(app, "act_epg"));
         // the ended home-page rule is not asked for
         assertEquals(checked + "rule_epg\nrule_epg\n", received("triggerRule/checkTriggerRule"));

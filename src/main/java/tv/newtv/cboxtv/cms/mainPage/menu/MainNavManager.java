@@ -178,6 +178,7 @@ public class MainNavManager extends NavMenuBuilder implements NavContract.View {
         PlayerManager.get().setSecondChannelId("");
         MenuJumper.notifyId(1, id);
         PushManagerUtils.savePageId(id);
+        PushManagerUtils.epgLog(id);
 
         Bundle bundle = new Bundle();
         bundle.putString("content_id", id);

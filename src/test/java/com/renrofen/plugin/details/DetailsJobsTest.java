@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -45,6 +49,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static host.Tv.await;
+import static host.Tv.key;
 import static host.Tv.settle;
 
 /**
@@ -306,6 +311,32 @@ public class DetailsJobsTest {
         // the home match block: MainPageJobsTest#matchBlockShowsTheRacesAndOkOpensTheRace
     }
 
+    @Test
+    public void theScheduleShowsARacesTimeAsItsRacePageDoes() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC")); // a TV set to another zone than the races'
+        try {
+            Router.activityJump(app, "cat_race_football", "OPEN_SCHEDULE", "");
+            Activity list = start(nextStarted());
+            RecyclerView races = list.findViewById(R.id.recycler_view2);
+            View[] row = {null};
+            await(() -> {
+                for (int i = 0; i < races.getChildCount() && row[0] == null; i++) {
+                    String time = text(races.getChildAt(i), R.id.tv_line2);
+                    row[0] = time != null && time.matches("\\d\\d:\\d\\d") ? races.getChildAt(i) : null;
+                }
+                return row[0] != null;
+            });
+            String day = text(row[0], R.id.tv_line1) + " " + text(row[0], R.id.tv_line2);
+            row[0].findViewById(R.id.focus_view).performClick();
+            Activity race = start(nextStarted(list));
+            await(() -> !TextUtils.isEmpty(text(race.getWindow().getDecorView(), R.id.tv_game_start_time)));
+            assertEquals(day + ":00", text(race.getWindow().getDecorView(), R.id.tv_game_start_time));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
     // ---------------------------------------------------------------- 6. suggestions
 
     @Test
@@ -338,6 +369,55 @@ public class DetailsJobsTest {
         // the playing episode's number takes the selected colour
         TextView third = page.findViewById(R.id.rl_focus_30_3).findViewWithTag("tag_poster_title");
         await(() -> third.getCurrentTextColor() == page.getResources().getColor(R.color.color_detail_select));
+    }
+
+    /** The CMS page with its inline player, the page scrolled to the episodes by DOWN and OK on one. */
+    private VideoPlayerView cmsEpisodeFullScreen() {
+        bigDevice();
+        Activity page = open("PS", "ps-0001");
+        ViewGroup container = page.findViewById(R.id.video_container);
+        await(() -> container.getChildCount() > 0 && page.findViewById(R.id.full_screen).hasFocus());
+        await(() -> hasText(page.findViewById(R.id.episode_horizontal_list_view), "山河故事 第6集"));
+        key(page, KeyEvent.KEYCODE_DPAD_DOWN);
+        frames(page, 600);
+        assertTrue(page.findViewById(R.id.root_view).getScrollY() > 0);
+        key(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        VideoPlayerView player = (VideoPlayerView) container.getChildAt(container.getChildCount() - 1);
+        await(player::isFullScreen);
+        return player;
+    }
+
+    /** The screen drawn for ms, as a TV draws it: the page's scroll runs while it is drawn. */
+    private static void frames(Activity page, long ms) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < ms; t += 50) {
+            page.getWindow().getDecorView().draw(canvas);
+            settle(50);
+        }
+    }
+
+    @Test
+    public void afterAnEpisodesFullScreenDownMovesOnAgain() {
+        VideoPlayerView player = cmsEpisodeFullScreen();
+        Activity page = (Activity) player.getContext();
+        key(page, KeyEvent.KEYCODE_BACK);
+        await(() -> !player.isFullScreen());
+        assertTrue(player.hasFocus());
+        key(page, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(page.findViewById(R.id.episode_horizontal_list_view).hasFocus());
+    }
+
+    @Test
+    public void anEpisodesFullScreenCoversTheScreenFromAScrolledPage() {
+        VideoPlayerView player = cmsEpisodeFullScreen();
+        int[] at = new int[2];
+        frames((Activity) player.getContext(), 600); // the page's scroll after the focus moved to the player
+        player.getLocationOnScreen(at);
+        assertEquals(0, at[0]);
+        assertEquals(0, at[1]);
+        View screen = player.getRootView(); // the test screen: 1278x718 (960x540 dp at tvdpi)
+        assertEquals(screen.getWidth(), player.getWidth());
+        assertEquals(screen.getHeight(), player.getHeight());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.renrofen.cms.bean.Content;
 import com.renrofen.cms.contract.ContentContract;
 import com.renrofen.invoker.VideoPlayer;
 import com.renrofen.libs.callback.PlayerCallback;
+import com.renrofen.libs.callback.ScreenListener;
 import com.renrofen.libs.db.DBCallback;
 import com.renrofen.libs.uc.ICollectionStatusCallback;
 import com.renrofen.libs.util.GsonUtil;
@@ -333,6 +334,20 @@ public class HeadPlayerView extends FrameLayout implements IEpisode {
         if (builder.playerCallback != null) {
             playerView.setPlayerCallback(builder.playerCallback);
         }
+        // The page hears of every exit from full screen (BACK included), as on continuePlayVideo.
+        playerView.registerScreenListener(new ScreenListener() {
+            @Override
+            public void enterFullScreen() {
+            }
+
+            @Override
+            public void exitFullScreen(boolean isPlaying) {
+                if (builder.exitFullScreenCallBack != null) {
+                    wasFullScreen = false;
+                    builder.exitFullScreenCallBack.videoExitFullScreen(false);
+                }
+            }
+        });
     }
 
     @Nullable
@@ -370,6 +385,11 @@ public class HeadPlayerView extends FrameLayout implements IEpisode {
     public void enterFullScreen(Activity activity) {
         createPlayer();
         if (playerView != null) {
+            // The player grows in place to the screen from where it is now, and the page scrolls
+            // back to the header once it has focus: so the page goes to the top first.
+            if (getParent() instanceof SmoothScrollView) {
+                ((SmoothScrollView) getParent()).scrollTo(0, 0);
+            }
             playerView.enterFullScreen(activity);
             wasFullScreen = true;
         }

@@ -254,6 +254,23 @@ public class SpecialTopicTest {
         assertEquals("special_6", started.getStringExtra("page_uuid"));
     }
 
+    @Test
+    public void backFromThePosterListsLeavesTheTopic() {
+        Map<String, Integer> lists = new LinkedHashMap<>();
+        lists.put("special_6", R.id.shooter_recycle);
+        lists.put("special_7", R.id.shooter_recycle);
+        lists.put("special_9", R.id.shooter_recycle);
+        lists.put("special_19", R.id.recycle_view);
+        for (Map.Entry<String, Integer> topic : lists.entrySet()) {
+            Fragment template = openTopic(topicIntent(topic.getKey()));
+            View list = template.getView().findViewById(topic.getValue());
+            await(list::hasFocus);
+            key(template.getActivity(), KeyEvent.KEYCODE_BACK);
+            assertTrue(topic.getKey(), template.getActivity().isFinishing());
+            closeLast();
+        }
+    }
+
     private static RecordingPlayer findPlayer(View view) {
         if (view instanceof RecordingPlayer) {
             return (RecordingPlayer) view;

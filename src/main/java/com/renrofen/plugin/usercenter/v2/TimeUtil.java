@@ -12,6 +12,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -102,19 +103,26 @@ public class TimeUtil {
         }
     }
 
-    /** "yyyy-MM-dd" for a time in epoch milliseconds given as text; "" if unreadable. */
+    /**
+     * "yyyy-MM-dd" for a time in epoch milliseconds given as text; "" if unreadable. Shown in
+     * GMT+08:00 whatever the device zone, as the race page and the home race block show times
+     * (PlayerTimeUtils, MatchUtil).
+     */
     public static String getTimeYYYYMMDD(String millis) {
-        return format(millis, "yyyy-MM-dd");
+        return format(millis, "yyyy-MM-dd", BEIJING);
     }
 
-    /** "HH:mm" for a time in epoch milliseconds given as text; "" if unreadable. */
+    /** "HH:mm" for a time in epoch milliseconds given as text, in GMT+08:00; "" if unreadable. */
     public static String getTimeHHmm(String millis) {
-        return format(millis, "HH:mm");
+        return format(millis, "HH:mm", BEIJING);
     }
 
-    /** "yyyy-MM-dd HH:mm:ss" for a time in epoch milliseconds given as text; "" if unreadable. */
+    /**
+     * "yyyy-MM-dd HH:mm:ss" for a time in epoch milliseconds given as text; "" if unreadable. In
+     * the device zone, in which CmsUtil.checkInTime and LiveInfo read it back.
+     */
     public static String getTimeYMDHMS(String millis) {
-        return format(millis, "yyyy-MM-dd HH:mm:ss");
+        return format(millis, "yyyy-MM-dd HH:mm:ss", TimeZone.getDefault());
     }
 
     /**
@@ -137,12 +145,16 @@ public class TimeUtil {
         return String.format(Locale.getDefault(), "%02d:%02d", m, s);
     }
 
-    private static String format(String millis, String pattern) {
+    private static final TimeZone BEIJING = TimeZone.getTimeZone("GMT+08:00");
+
+    private static String format(String millis, String pattern, TimeZone zone) {
         if (TextUtils.isEmpty(millis)) {
             return "";
         }
         try {
-            return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(Long.parseLong(millis.trim())));
+            SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
+            format.setTimeZone(zone);
+            return format.format(new Date(Long.parseLong(millis.trim())));
         } catch (NumberFormatException e) {
             return "";
         }

@@ -9,6 +9,7 @@
 #   phone <path>                              a phone opens that stand-in server path (a scanned QR code)
 #   cast <command ...>                        a phone casting to the TV (tv.newtv.screening.CastPhone)
 # Extras are strings; key:int=1, key:long=1, key:bool=true give other types.
+# {base} in a step is the stand-in server's address (e.g. action_uri={base}media/special/h5.html).
 # After the start and after each step it prints the top activity, the visible texts and the
 # focused view, and saves the screen as target/start/step-N.png (under the build directory).
 #   tools/start.sh DOWN CENTER "wait 3" BACK

@@ -146,7 +146,8 @@ public class StartHost {
     }
 
     private void step(String line) throws Exception {
-        String[] w = line.split("\\s+");
+        // {base}: the stand-in server's address (as its own data names it), e.g. for an intent's H5 address
+        String[] w = line.replace("{base}", System.getProperty("cms.bootGuideUrl")).split("\\s+");
         switch (w[0].toUpperCase()) {
             case "UP": case "DOWN": case "LEFT": case "RIGHT": case "CENTER":
                 key(KeyEvent.keyCodeFromString("KEYCODE_DPAD_" + w[0].toUpperCase()));

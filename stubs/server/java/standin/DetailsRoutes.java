@@ -166,13 +166,13 @@ final class DetailsRoutes implements StandInServer.Routes {
 
     /**
      * A race with its times relative to the request, as the AI-TV programmes' are: "day" days
-     * before today at "hour", or "live" = on air now (since ten minutes); "minutes" long.
+     * before today at "hour", or "live" = on air now (since ten minutes, on the minute); "minutes" long.
      */
     private static JsonObject race(JsonObject content, long now) {
         // The app's day starts at 00:00 UTC+8: the UTC midnight before now, less 8 hours.
         long todayStart = now - now % DAY - 8 * HOUR;
         boolean live = content.has("live") && content.get("live").getAsBoolean();
-        long start = live ? now - 10 * MINUTE
+        long start = live ? now - now % MINUTE - 10 * MINUTE
                 : todayStart - content.get("day").getAsLong() * DAY + content.get("hour").getAsLong() * HOUR;
         JsonObject race = content.deepCopy();
         race.remove("live");

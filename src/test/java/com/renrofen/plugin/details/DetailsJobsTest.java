@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,8 +18,11 @@ import com.renrofen.VideoPlayerView;
 import com.renrofen.cms.BootGuide;
 import com.renrofen.host.HostApplication;
 import com.renrofen.plugin.details.view.RaceHeaderView;
+import com.renrofen.plugin.usercenter.v2.LoginActivity;
 import com.renrofen.pub.Router;
 import host.Tv;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -307,15 +311,33 @@ public class DetailsJobsTest {
         // the home match block: MainPageJobsTest#matchBlockShowsTheRacesAndOkOpensTheRace
     }
 
-    /** A paid race on air plays its live through the pay check, which answers unpaid: the player asks to buy. */
+    /**
+     * A paid race on air plays its live through the pay check, which answers unpaid: the player
+     * asks to buy; the remote reaches the header's buttons and OK on the player goes to buy.
+     */
     @Test
-    public void paidRaceOnAirChecksItsLiveAndAsksToBuy() {
+    public void paidRaceOnAirChecksItsLiveAndOkOnThePlayerGoesToBuy() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a remote, no touch
         Activity race = open("CT", "ct-0002");
         RaceHeaderView header = race.findViewById(R.id.header_view);
         await(() -> header.getPlayerHelper().notEmpty() && player(header).willGoToBuy());
         assertTrue(player(header).getPlayerView().isLiving());
         assertEquals("ct-0002", player(header).getPlayerView().getLiveInfo().getCheckUUID());
         assertTrue(player(header).getPlayerView().getHintText().endsWith("按【确定】键购买"));
+
+        for (int code : new int[]{KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT}) {
+            Tv.key(race, code); // top bar, player, 全屏, 赛程, 购买
+        }
+        assertTrue(race.findViewById(R.id.purchase).isFocused());
+        for (int i = 0; i < 3; i++) {
+            Tv.key(race, KeyEvent.KEYCODE_DPAD_LEFT);
+        }
+        assertTrue(player(header).isFocused());
+        Tv.key(race, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent next = nextStarted(race);
+        assertNotNull(next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName()); // then the order page
     }
 
     private static com.renrofen.plugin.player.player.videoview.VideoPlayerView player(RaceHeaderView header) {

@@ -355,6 +355,9 @@ public class DetailsJobsTest {
         try {
             Router.activityJump(app, "cat_race_football", "OPEN_SCHEDULE", "");
             Activity list = start(nextStarted());
+            RecyclerView days = list.findViewById(R.id.recycler_view3);
+            await(() -> days.getChildCount() > 1);
+            days.getChildAt(0).requestFocus(); // the day of the race that was, not today's on air
             RecyclerView races = list.findViewById(R.id.recycler_view2);
             View[] row = {null};
             await(() -> {

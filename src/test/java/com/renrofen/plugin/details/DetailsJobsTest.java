@@ -356,9 +356,9 @@ public class DetailsJobsTest {
             Router.activityJump(app, "cat_race_football", "OPEN_SCHEDULE", "");
             Activity list = start(nextStarted());
             RecyclerView days = list.findViewById(R.id.recycler_view3);
-            await(() -> days.getChildCount() > 1);
-            days.getChildAt(0).requestFocus(); // the day of the race that was, not today's on air
             RecyclerView races = list.findViewById(R.id.recycler_view2);
+            await(() -> days.getChildCount() > 1 && races.getChildCount() > 0); // today's race, on air
+            days.getChildAt(0).requestFocus(); // the day of the race that was
             View[] row = {null};
             await(() -> {
                 for (int i = 0; i < races.getChildCount() && row[0] == null; i++) {

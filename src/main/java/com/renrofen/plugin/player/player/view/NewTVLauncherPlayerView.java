@@ -826,6 +826,13 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
      * A play error: the player stops and shows why; the host and a live listener are told.
      */
     public void onError(String code, String msg) {
+        showError(code, msg);
+        if (config.isLiving && liveListener != null) {
+            liveListener.onLiveError(code, msg);
+        }
+    }
+
+    private void showError(String code, String msg) {
         Log.e(TAG, "onError " + code + " " + msg);
         releaseAdPlay();
         releaseEngines();
@@ -834,18 +841,21 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
         if (lifeCallback != null) {
             lifeCallback.onLifeError(code, msg);
         }
-        if (config.isLiving && liveListener != null) {
-            liveListener.onLiveError(code, msg);
-        }
     }
 
     /**
-     * The play check refused: shown like a play error.
+     * The play check refused: shown like a play error. Content that waits to be bought has not
+     * failed, so a live listener is not told (a race page would leave its paid live for the replays).
      */
     public void onChkError(String code, String msg) {
-        onError(code, TextUtils.isEmpty(msg) ? ErrorCode.getErrorDesc(code) : msg);
         needBuy = (liveInfo != null && liveInfo.isPay())
                 || (programSeriesInfo != null && com.renrofen.plugin.player.player.vip.VipCheck.isPay(programSeriesInfo.getVipFlag()));
+        msg = TextUtils.isEmpty(msg) ? ErrorCode.getErrorDesc(code) : msg;
+        if (needBuy) {
+            showError(code, msg);
+        } else {
+            onError(code, msg);
+        }
         if (needBuy) {
             setHintText(getHintText() + "，按【确定】键购买");
         }

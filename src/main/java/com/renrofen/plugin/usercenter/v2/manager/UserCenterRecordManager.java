@@ -154,7 +154,7 @@ public class UserCenterRecordManager implements IRecordManager {
     }
 
     /**
-     * contentId "clean" empties the user's history. userId is the owner of the row; empty means
+     * contentId "clean" empties the user's records of that type. userId is the owner of the row; empty means
      * the current user. The middle argument (content type) does not take part.
      */
     @Override
@@ -162,7 +162,7 @@ public class UserCenterRecordManager implements IRecordManager {
                              String contentType, String userId, DBCallback<String> dbCallback) {
         String owner = TextUtils.isEmpty(userId) ? UserCenterUtils.getUserId() : userId;
         String table = UserCenterUtils.table(kind(type));
-        switch (type) {
+        switch ("clean".equals(contentId) ? USER_CENTER_RECORD_TYPE.TYPE_HISTORY : type) {
             case TYPE_COLLECT:
                 DBUtil.unCollect(owner, contentId, dbCallback, table);
                 break;

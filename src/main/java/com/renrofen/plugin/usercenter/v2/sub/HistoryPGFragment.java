@@ -89,6 +89,7 @@ public class HistoryPGFragment extends BaseDetailSubFragment implements OnRecycl
     TextView operationText;
 
     private String tableName;
+    private IRecordManager.USER_CENTER_RECORD_TYPE recordType = IRecordManager.USER_CENTER_RECORD_TYPE.TYPE_HISTORY;
     private String userId;
     private String mLoginTokenString;
     private List<UserCenterPageBean.Bean> mCollectBean;
@@ -296,10 +297,12 @@ public class HistoryPGFragment extends BaseDetailSubFragment implements OnRecycl
             case 3:
                 imageRes = R.drawable.uc_no_subscribe;
                 tableName = "user_subscribe_info";
+                recordType = IRecordManager.USER_CENTER_RECORD_TYPE.TYPE_SUBSCRIBE;
                 break;
             case 4:
                 LogUploadUtils.uploadLog(8, "3,0");
                 tableName = "user_collect_info";
+                recordType = IRecordManager.USER_CENTER_RECORD_TYPE.TYPE_COLLECT;
                 imageRes = R.drawable.uc_no_collect;
                 break;
             case 1:
@@ -307,6 +310,7 @@ public class HistoryPGFragment extends BaseDetailSubFragment implements OnRecycl
                 break;
             case 5:
                 tableName = "user_attention_info";
+                recordType = IRecordManager.USER_CENTER_RECORD_TYPE.TYPE_FOLLOW;
                 imageRes = R.drawable.uc_no_attention;
                 break;
             default:
@@ -548,7 +552,7 @@ public class HistoryPGFragment extends BaseDetailSubFragment implements OnRecycl
                     e.printStackTrace();
                 }
                 if (mCollectBean != null && mCollectBean.size() != 0) {
-                    UserCenterRecordManager.getInstance().deleteRecord(IRecordManager.USER_CENTER_RECORD_TYPE.TYPE_HISTORY, getActivity(), "clean", null, null, new DBCallback<String>() {
+                    UserCenterRecordManager.getInstance().deleteRecord(recordType, getActivity(), "clean", null, null, new DBCallback<String>() {
                         @Override
                         public void onResult(int errorCode, String result) {
                             // Joins every contentId with commas. For ids a, b, c the upload reads
@@ -603,7 +607,7 @@ public class HistoryPGFragment extends BaseDetailSubFragment implements OnRecycl
                     contentView.setFocusable(true);
                     contentView.requestFocus();
                     Log.d(TAG, "单点删除 selection : " + selectPostion + " dataUserId : " + mCollectBean.get(selectPostion).getUser_id());
-                    UserCenterRecordManager.getInstance().deleteRecord(IRecordManager.USER_CENTER_RECORD_TYPE.TYPE_HISTORY, getActivity(), mCollectBean.get(mAdapter.getSelectPostion()).contentId, mCollectBean.get(mAdapter.getSelectPostion())._contenttype, mCollectBean.get(mAdapter.getSelectPostion()).getUser_id(), new DBCallback<String>() {
+                    UserCenterRecordManager.getInstance().deleteRecord(recordType, getActivity(), mCollectBean.get(mAdapter.getSelectPostion()).contentId, mCollectBean.get(mAdapter.getSelectPostion())._contenttype, mCollectBean.get(mAdapter.getSelectPostion()).getUser_id(), new DBCallback<String>() {
                         @Override
                         public void onResult(int errorCode, String result) {
                             Log.d(TAG, "onResult remove");

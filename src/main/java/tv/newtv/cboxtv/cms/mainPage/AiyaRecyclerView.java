@@ -1,7 +1,11 @@
 package tv.newtv.cboxtv.cms.mainPage;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.AttributeSet;
 import android.view.FocusFinder;
@@ -23,6 +27,28 @@ public class AiyaRecyclerView extends com.renrofen.plugin.usercenter.view.AiyaRe
      * focusPosition of a page to its index in the list.
      */
     private final Map<String, Integer> mAnchors = new HashMap<>();
+    /** The head's 查看更多 asks for the block of an anchor: it is scrolled to and focused. */
+    private final BroadcastReceiver mAnchorReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            final Integer index = mAnchors.get(intent.getStringExtra("anchor"));
+            if (index != null) {
+                // the list holds the focus while the focused block leaves the layout (else it goes to the menu)
+                setFocusable(true);
+                setDescendantFocusability(FOCUS_BEFORE_DESCENDANTS);
+                requestFocus();
+                scrollToPosition(index);
+                post(() -> {
+                    setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
+                    ViewHolder holder = findViewHolderForAdapterPosition(index);
+                    if (holder != null) {
+                        holder.itemView.requestFocus();
+                    }
+                    setFocusable(false);
+                });
+            }
+        }
+    };
 
     public AiyaRecyclerView(Context context) {
         this(context, null);
@@ -55,6 +81,19 @@ public class AiyaRecyclerView extends com.renrofen.plugin.usercenter.view.AiyaRe
 
     public void addAnchor(String focusPosition, int index) {
         mAnchors.put(focusPosition, index);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mAnchorReceiver,
+                new IntentFilter("com.renrofen.cboxtv.dancer.anchor"));
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mAnchorReceiver);
+        super.onDetachedFromWindow();
     }
 
     /**

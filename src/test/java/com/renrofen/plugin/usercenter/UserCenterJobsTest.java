@@ -158,6 +158,23 @@ public class UserCenterJobsTest {
     }
 
     @Test
+    public void moreOnTheHeadMovesTheMyTabToTheBlockOfItsAnchor() {
+        MainActivity main = (MainActivity) start(new Intent(app, MainActivity.class));
+        await(() -> MainNavManager.getInstance().getCurrentFragment() != null);
+        for (int i = 0; i < 10 && !"我的".equals(MainNavManager.getInstance().getPageTitle()); i++) {
+            key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        await(() -> hasText(main, "为你推荐"));
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        main.findViewById(R.id.iv_more).requestFocus();
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        RecyclerView list = main.findViewById(R.id.rv_container_recycle);
+        // the stand-in's My page gives 为你推荐 (row 3 after the head, records and collection) the anchor "more"
+        await(() -> list.getFocusedChild() != null && list.getChildAdapterPosition(list.getFocusedChild()) == 3);
+        assertTrue(MainNavManager.getInstance().getCurrentFragment() instanceof NewUserCenterFragment);
+    }
+
+    @Test
     public void qrLoginWaitsForThePhoneThenLogsInAndOpensTheTarget() throws Exception {
         Activity login = startFrom(() -> LoginInterceptor.Companion.interceptor(MyOrderActivity.class.getName(), null));
         assertTrue(login instanceof LoginActivity);
@@ -391,6 +408,27 @@ public class UserCenterJobsTest {
         await(() -> hasText(collect, "节目八"));
         Activity history = startFrom(() -> new com.renrofen.RouterImpl().jumpExternal(app, "OPEN_HISTORY", ""));
         await(() -> hasText(history, "您还没有观看任何内容哦~"));
+    }
+
+    @Test
+    public void menuDeleteInTheCollectionListDeletesTheCollectionNotTheHistory() throws Exception {
+        Content content = new Gson().fromJson("{\"contentID\":\"pg-9\",\"contentUUID\":\"pg-9\","
+                + "\"contentType\":\"PG\",\"title\":\"节目九\"}", Content.class);
+        int[] written = {-1, -1};
+        UserCenter.addHistory(content, 100, 0, 30000, 0, false, (code, result) -> written[0] = code);
+        UserCenter.addCollect(content, 0, (code, result) -> written[1] = code);
+        await(() -> written[0] == 0 && written[1] == 0);
+        Activity collect = startFrom(() -> new com.renrofen.RouterImpl().jumpExternal(app, "OPEN_COLLECTION", ""));
+        RecyclerView list = collect.findViewById(R.id.id_usercenter_fragment_root);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        list.getChildAt(0).requestFocus();
+        key(collect, KeyEvent.KEYCODE_MENU);
+        key(collect, KeyEvent.KEYCODE_DPAD_CENTER);
+        await(() -> list.getAdapter().getItemCount() == 0);
+        Activity again = startFrom(() -> new com.renrofen.RouterImpl().jumpExternal(app, "OPEN_COLLECTION", ""));
+        await(() -> hasText(again, "您还没有观看任何内容哦~")); // the list's empty text
+        Activity history = startFrom(() -> new com.renrofen.RouterImpl().jumpExternal(app, "OPEN_HISTORY", ""));
+        await(() -> hasText(history, "节目九"));
     }
 
     @Test

@@ -104,7 +104,7 @@ public final class StandInServer {
             JsonElement answer = route(ex, path, query, base);
             if (answer == null) {
                 sendJson(ex, 404, error("404", "not found"), base);
-            } else {
+            } else if (ex.getResponseCode() < 0) { // not already answered by the part itself
                 sendJson(ex, 200, answer, base);
             }
         } catch (RuntimeException e) {
@@ -722,7 +722,7 @@ public final class StandInServer {
         }
     }
 
-    private static void sendJson(HttpExchange ex, int code, JsonElement body, String base) throws IOException {
+    static void sendJson(HttpExchange ex, int code, JsonElement body, String base) throws IOException {
         String text = GSON.toJson(body).replace("{base}", base);
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

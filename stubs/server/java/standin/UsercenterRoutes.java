@@ -27,7 +27,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Sign-in is a plain stand-in: a login code answers "waiting" (944009, authorization_pending)
  * until the phone's part confirms it through one call, GET /oauth2-ucenter/tencent/login_guide/confirm
  * (the address the login QR code shows; without code=, the newest waiting code; user= names the
- * user, 10001 by default; deny=1 refuses the login); the next poll gives the token (or the refusal). Billing answers unpaid and "not VIP": every pay order stays unpaid.
+ * user, 10001 by default; deny=1 refuses the login); the next poll gives the token (or the refusal). The
+ * poll's waiting and refusal come as an HTTP error with the error in its body. Billing answers unpaid and "not VIP": every pay order stays unpaid.
  */
 final class UsercenterRoutes implements StandInServer.Routes {
 
@@ -62,7 +63,7 @@ final class UsercenterRoutes implements StandInServer.Routes {
             case OU + "/tencent/login_guide":
                 return loginGuide(base);
             case OU + "/tencent/login_guide/interval":
-                return loginPoll(q.getOrDefault("code", ""));
+                return loginPoll(ex, q.getOrDefault("code", ""));
             case OU + "/tencent/login_guide/confirm":
                 return confirm(q.getOrDefault("code", ""), "1".equals(q.get("deny")) ? DENIED : q.getOrDefault("user", "10001"));
             case OU + "/tencent/follow": { // the official account's QR code, opened by the phone of user=
@@ -173,17 +174,18 @@ final class UsercenterRoutes implements StandInServer.Routes {
         return loginError(0, "");
     }
 
-    private static JsonElement loginPoll(String code) {
+    /** Waiting, refused and unknown codes answer as an HTTP error (400) with the error in its body. */
+    private static JsonElement loginPoll(HttpExchange ex, String code) throws IOException {
         LoginCode login = codes.get(code);
         if (login == null) {
-            return loginError(944010, "invalid_device_code");
+            return httpError(ex, loginError(944010, "invalid_device_code"));
         }
         if (login.user == null) {
-            return loginError(PENDING, "authorization_pending");
+            return httpError(ex, loginError(PENDING, "authorization_pending"));
         }
         codes.remove(code);
         if (DENIED.equals(login.user)) {
-            return loginError(944012, "access_denied");
+            return httpError(ex, loginError(944012, "access_denied"));
         }
         String access = UUID.randomUUID().toString();
         StandInServer.tokens.put(access, login.user);
@@ -203,6 +205,11 @@ final class UsercenterRoutes implements StandInServer.Routes {
         o.addProperty("vu_session", "vs-" + access);
         o.add("owner_token", owner);
         return o;
+    }
+
+    private static JsonElement httpError(HttpExchange ex, JsonObject body) throws IOException {
+        StandInServer.sendJson(ex, 400, body, "");
+        return body;
     }
 
     private static JsonObject loginError(int code, String error) {

@@ -23,6 +23,7 @@ import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.renrofen.IRecordManager;
 import com.renrofen.UserCenter;
 import com.renrofen.cms.BootGuide;
 import com.renrofen.cms.bean.Content;
@@ -50,6 +51,7 @@ import com.renrofen.cms.bean.TencentContent;
 import com.tencent.ktsdk.main.TvTencentSdk;
 import com.tencent.ktsdk.main.sdkinterface.VipChargeInterface;
 import com.renrofen.plugin.usercenter.v2.UserInfoActivity;
+import com.renrofen.plugin.usercenter.v2.manager.UserCenterRecordManager;
 import com.renrofen.plugin.usercenter.v2.Pay.PayOrderActivity;
 import com.renrofen.plugin.usercenter.v2.member.MemberAgreementActivity;
 import com.renrofen.plugin.usercenter.v2.member.MemberCenterActivity;
@@ -164,11 +166,11 @@ public class UserCenterJobsTest {
         for (int i = 0; i < 10 && !"我的".equals(MainNavManager.getInstance().getPageTitle()); i++) {
             key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
         }
-        await(() -> hasText(main, "为你推荐"));
+        RecyclerView list = main.findViewById(R.id.rv_container_recycle);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         key(main, KeyEvent.KEYCODE_DPAD_DOWN);
         main.findViewById(R.id.iv_more).requestFocus();
         key(main, KeyEvent.KEYCODE_DPAD_CENTER);
-        RecyclerView list = main.findViewById(R.id.rv_container_recycle);
         // the stand-in's My page gives 为你推荐 (row 3 after the head, records and collection) the anchor "more"
         await(() -> list.getFocusedChild() != null && list.getChildAdapterPosition(list.getFocusedChild()) == 3);
         assertTrue(MainNavManager.getInstance().getCurrentFragment() instanceof NewUserCenterFragment);
@@ -241,6 +243,19 @@ public class UserCenterJobsTest {
                 UserCenterSPUtils.getToken());
         assertEquals("0", pay.getAsJsonObject("response").get("status").getAsString());
         assertFalse(SharePreferenceUtils.isNewTvVip());
+    }
+
+    @Test
+    public void memberCentreOpenedLoggedOutLogsInWhenThePhoneConfirmsItsQr() throws Exception {
+        Activity member = startFrom(() -> new com.renrofen.RouterImpl().jumpExternal(app, "OPEN_VIPCENTER", ""));
+        assertTrue(member instanceof MemberCenterActivity);
+        await(() -> ReflectionHelpers.getField(member, "timerLoginResult") != null);
+        long polled = System.currentTimeMillis() + 2500; // its Timer polls every second of real time
+        await(() -> System.currentTimeMillis() > polled);
+        assertFalse(UserStatusLogin());
+        assertNotNull(ReflectionHelpers.getField(member, "timerLoginResult")); // a waiting answer keeps it polling
+        phone("oauth2-ucenter/tencent/login_guide/confirm");
+        await(() -> !SharePreferenceUtils.getToken(app).isEmpty() && hasText(member, "用户10001"));
     }
 
     @Test
@@ -420,15 +435,16 @@ public class UserCenterJobsTest {
         await(() -> written[0] == 0 && written[1] == 0);
         Activity collect = startFrom(() -> new com.renrofen.RouterImpl().jumpExternal(app, "OPEN_COLLECTION", ""));
         RecyclerView list = collect.findViewById(R.id.id_usercenter_fragment_root);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        await(() -> list.getChildCount() > 0 && hasText(list.getChildAt(0), "节目九")); // the newest first
         list.getChildAt(0).requestFocus();
         key(collect, KeyEvent.KEYCODE_MENU);
         key(collect, KeyEvent.KEYCODE_DPAD_CENTER);
-        await(() -> list.getAdapter().getItemCount() == 0);
-        Activity again = startFrom(() -> new com.renrofen.RouterImpl().jumpExternal(app, "OPEN_COLLECTION", ""));
-        await(() -> hasText(again, "您还没有观看任何内容哦~")); // the list's empty text
+        await(() -> !hasText(list, "节目九"));
         Activity history = startFrom(() -> new com.renrofen.RouterImpl().jumpExternal(app, "OPEN_HISTORY", ""));
         await(() -> hasText(history, "节目九"));
+        UserCenterRecordManager.getInstance().deleteRecord(IRecordManager.USER_CENTER_RECORD_TYPE.TYPE_HISTORY, app, "pg-9", null, null,
+                (code, result) -> written[0] = -1); // the records' database outlives the test
+        await(() -> written[0] == -1);
     }
 
     @Test

@@ -1,16 +1,20 @@
 package com.renrofen.plugin.usercenter.net
 
+import com.renrofen.cms.CallFactoryProxy
 import com.renrofen.cms.Request
+import okhttp3.OkHttpClient
 
 /**
  * The user centre's Retrofit interface, made from the shared Retrofit of cms.Request: each call
  * carries a "host_type" header (USER, PAY, PRODUCT, POINT) that CallFactoryProxy sends to the
- * address the boot guide gives for it.
+ * address the boot guide gives for it. Its client keeps the HTTP status (the shared one turns every
+ * answer into 200): the user centre reads an error's body from the HttpException itself.
  */
 object NetClient {
 
     private val api: IUserCenterNewApi by lazy {
-        Request.getRetrofit().create(IUserCenterNewApi::class.java)
+        Request.getRetrofit().newBuilder().callFactory(CallFactoryProxy(OkHttpClient())).build()
+                .create(IUserCenterNewApi::class.java)
     }
 
     @JvmStatic

@@ -259,6 +259,32 @@ public class UserCenterJobsTest {
     }
 
     @Test
+    public void memberCentreTextsStayReadableInEachStateAndItsPayQrOnTheScreen() throws Exception {
+        logIn("10008");
+        Activity member = startFrom(() -> LoginInterceptor.Companion.interceptor(MemberCenterActivity.class.getName(), null));
+        ImageView qr = member.findViewById(R.id.id_member_center_qr_code);
+        await(() -> hasText(member, "连续包月") && qr.getDrawable() != null);
+        ViewGroup tabs = member.findViewById(R.id.id_select_container);
+        TextView tab = (TextView) tabs.getChildAt(0);
+        await(tab::hasFocus);
+        assertReadable(tab); // selected and focused
+        key(member, KeyEvent.KEYCODE_DPAD_DOWN);
+        ViewGroup prices = member.findViewById(R.id.recyclerview);
+        assertTrue(prices.getChildAt(0).hasFocus());
+        assertReadable(tab); // selected, not focused
+        assertReadable((TextView) tabs.getChildAt(2)); // neither
+        assertReadable(prices.getChildAt(0).findViewById(R.id.id_item_title)); // focused
+        assertReadable(prices.getChildAt(1).findViewById(R.id.id_item_title)); // not focused
+        int[] at = new int[2];
+        qr.getLocationOnScreen(at);
+        assertTrue(at[1] + qr.getHeight() <= 720);
+        int[] row = {R.id.coupon, R.id.ticket, R.id.redeemCode, R.id.purchase_history};
+        for (int i = 1; i < row.length; i++) {
+            assertTrue(member.findViewById(row[i]).getLeft() > member.findViewById(row[i - 1]).getRight());
+        }
+    }
+
+    @Test
     public void singlePurchaseOpensThroughLoginInterceptorWithItsPrice() throws Exception {
         logIn("10007");
         Content content = new Gson().fromJson("{\"contentID\":\"ps-0002\",\"contentUUID\":\"ps-0002\","
@@ -515,6 +541,21 @@ public class UserCenterJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The text's colour stands off the colour of the background behind it (a dark page under a see-through one). */
+    private static void assertReadable(TextView text) {
+        View card = text;
+        while (card.getBackground() == null) {
+            card = (View) card.getParent();
+        }
+        card.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(card.getWidth(), card.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888))); // the tabs choose their text colour as they draw
+        int bg = ((android.graphics.drawable.ColorDrawable) card.getBackground().getCurrent()).getColor();
+        float alpha = android.graphics.Color.alpha(bg) / 255f;
+        float difference = Math.abs(android.graphics.Color.luminance(text.getCurrentTextColor() | 0xFF000000)
+                - alpha * android.graphics.Color.luminance(bg | 0xFF000000));
+        assertTrue(text.getText() + " on its background", difference > 0.3f);
+    }
 
     private static boolean UserStatusLogin() {
         return com.renrofen.libs.uc.UserStatus.getInstance().isLogin();

@@ -23,6 +23,7 @@ import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.renrofen.IRecordManager;
 import com.renrofen.UserCenter;
 import com.renrofen.cms.BootGuide;
 import com.renrofen.cms.bean.Content;
@@ -50,6 +51,7 @@ import com.renrofen.cms.bean.TencentContent;
 import com.tencent.ktsdk.main.TvTencentSdk;
 import com.tencent.ktsdk.main.sdkinterface.VipChargeInterface;
 import com.renrofen.plugin.usercenter.v2.UserInfoActivity;
+import com.renrofen.plugin.usercenter.v2.manager.UserCenterRecordManager;
 import com.renrofen.plugin.usercenter.v2.Pay.PayOrderActivity;
 import com.renrofen.plugin.usercenter.v2.member.MemberAgreementActivity;
 import com.renrofen.plugin.usercenter.v2.member.MemberCenterActivity;
@@ -158,6 +160,23 @@ public class UserCenterJobsTest {
     }
 
     @Test
+    public void moreOnTheHeadMovesTheMyTabToTheBlockOfItsAnchor() {
+        MainActivity main = (MainActivity) start(new Intent(app, MainActivity.class));
+        await(() -> MainNavManager.getInstance().getCurrentFragment() != null);
+        for (int i = 0; i < 10 && !"我的".equals(MainNavManager.getInstance().getPageTitle()); i++) {
+            key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        RecyclerView list = main.findViewById(R.id.rv_container_recycle);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        main.findViewById(R.id.iv_more).requestFocus();
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        // the stand-in's My page gives 为你推荐 (row 3 after the head, records and collection) the anchor "more"
+        await(() -> list.getFocusedChild() != null && list.getChildAdapterPosition(list.getFocusedChild()) == 3);
+        assertTrue(MainNavManager.getInstance().getCurrentFragment() instanceof NewUserCenterFragment);
+    }
+
+    @Test
     public void qrLoginWaitsForThePhoneThenLogsInAndOpensTheTarget() throws Exception {
         Activity login = startFrom(() -> LoginInterceptor.Companion.interceptor(MyOrderActivity.class.getName(), null));
         assertTrue(login instanceof LoginActivity);
@@ -224,6 +243,45 @@ public class UserCenterJobsTest {
                 UserCenterSPUtils.getToken());
         assertEquals("0", pay.getAsJsonObject("response").get("status").getAsString());
         assertFalse(SharePreferenceUtils.isNewTvVip());
+    }
+
+    @Test
+    public void memberCentreOpenedLoggedOutLogsInWhenThePhoneConfirmsItsQr() throws Exception {
+        Activity member = startFrom(() -> new com.renrofen.RouterImpl().jumpExternal(app, "OPEN_VIPCENTER", ""));
+        assertTrue(member instanceof MemberCenterActivity);
+        await(() -> ReflectionHelpers.getField(member, "timerLoginResult") != null);
+        long polled = System.currentTimeMillis() + 2500; // its Timer polls every second of real time
+        await(() -> System.currentTimeMillis() > polled);
+        assertFalse(UserStatusLogin());
+        assertNotNull(ReflectionHelpers.getField(member, "timerLoginResult")); // a waiting answer keeps it polling
+        phone("oauth2-ucenter/tencent/login_guide/confirm");
+        await(() -> !SharePreferenceUtils.getToken(app).isEmpty() && hasText(member, "用户10001"));
+    }
+
+    @Test
+    public void memberCentreTextsStayReadableInEachStateAndItsPayQrOnTheScreen() throws Exception {
+        logIn("10008");
+        Activity member = startFrom(() -> LoginInterceptor.Companion.interceptor(MemberCenterActivity.class.getName(), null));
+        ImageView qr = member.findViewById(R.id.id_member_center_qr_code);
+        await(() -> hasText(member, "连续包月") && qr.getDrawable() != null);
+        ViewGroup tabs = member.findViewById(R.id.id_select_container);
+        TextView tab = (TextView) tabs.getChildAt(0);
+        await(tab::hasFocus);
+        assertReadable(tab); // selected and focused
+        key(member, KeyEvent.KEYCODE_DPAD_DOWN);
+        ViewGroup prices = member.findViewById(R.id.recyclerview);
+        assertTrue(prices.getChildAt(0).hasFocus());
+        assertReadable(tab); // selected, not focused
+        assertReadable((TextView) tabs.getChildAt(2)); // neither
+        assertReadable(prices.getChildAt(0).findViewById(R.id.id_item_title)); // focused
+        assertReadable(prices.getChildAt(1).findViewById(R.id.id_item_title)); // not focused
+        int[] at = new int[2];
+        qr.getLocationOnScreen(at);
+        assertTrue(at[1] + qr.getHeight() <= 720);
+        int[] row = {R.id.coupon, R.id.ticket, R.id.redeemCode, R.id.purchase_history};
+        for (int i = 1; i < row.length; i++) {
+            assertTrue(member.findViewById(row[i]).getLeft() > member.findViewById(row[i - 1]).getRight());
+        }
     }
 
     @Test
@@ -394,6 +452,28 @@ public class UserCenterJobsTest {
     }
 
     @Test
+    public void menuDeleteInTheCollectionListDeletesTheCollectionNotTheHistory() throws Exception {
+        Content content = new Gson().fromJson("{\"contentID\":\"pg-9\",\"contentUUID\":\"pg-9\","
+                + "\"contentType\":\"PG\",\"title\":\"节目九\"}", Content.class);
+        int[] written = {-1, -1};
+        UserCenter.addHistory(content, 100, 0, 30000, 0, false, (code, result) -> written[0] = code);
+        UserCenter.addCollect(content, 0, (code, result) -> written[1] = code);
+        await(() -> written[0] == 0 && written[1] == 0);
+        Activity collect = startFrom(() -> new com.renrofen.RouterImpl().jumpExternal(app, "OPEN_COLLECTION", ""));
+        RecyclerView list = collect.findViewById(R.id.id_usercenter_fragment_root);
+        await(() -> list.getChildCount() > 0 && hasText(list.getChildAt(0), "节目九")); // the newest first
+        list.getChildAt(0).requestFocus();
+        key(collect, KeyEvent.KEYCODE_MENU);
+        key(collect, KeyEvent.KEYCODE_DPAD_CENTER);
+        await(() -> !hasText(list, "节目九"));
+        Activity history = startFrom(() -> new com.renrofen.RouterImpl().jumpExternal(app, "OPEN_HISTORY", ""));
+        await(() -> hasText(history, "节目九"));
+        UserCenterRecordManager.getInstance().deleteRecord(IRecordManager.USER_CENTER_RECORD_TYPE.TYPE_HISTORY, app, "pg-9", null, null,
+                (code, result) -> written[0] = -1); // the records' database outlives the test
+        await(() -> written[0] == -1);
+    }
+
+    @Test
     public void historyListClosedBeforeItsRecordsArriveStillTakesThem() throws Exception {
         // the records' query waits behind this task until the list is gone
         java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
@@ -461,6 +541,21 @@ public class UserCenterJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The text's colour stands off the colour of the background behind it (a dark page under a see-through one). */
+    private static void assertReadable(TextView text) {
+        View card = text;
+        while (card.getBackground() == null) {
+            card = (View) card.getParent();
+        }
+        card.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(card.getWidth(), card.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888))); // the tabs choose their text colour as they draw
+        int bg = ((android.graphics.drawable.ColorDrawable) card.getBackground().getCurrent()).getColor();
+        float alpha = android.graphics.Color.alpha(bg) / 255f;
+        float difference = Math.abs(android.graphics.Color.luminance(text.getCurrentTextColor() | 0xFF000000)
+                - alpha * android.graphics.Color.luminance(bg | 0xFF000000));
+        assertTrue(text.getText() + " on its background", difference > 0.3f);
+    }
 
     private static boolean UserStatusLogin() {
         return com.renrofen.libs.uc.UserStatus.getInstance().isLogin();

@@ -23,6 +23,8 @@ import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.renrofen.provider.HostProviders;
+import com.renrofen.provider.impl.UserProvider;
 import com.renrofen.IRecordManager;
 import com.renrofen.UserCenter;
 import com.renrofen.cms.BootGuide;
@@ -324,6 +326,12 @@ public class UserCenterJobsTest {
     @Test
     public void accountInfoAndMemberAgreementShow() throws Exception {
         logIn("10010");
+        // opened once the login has reached the user provider (registered off the main thread at the app's start)
+        await(() -> {
+            UserProvider provider = HostProviders.getProvider(UserProvider.class);
+            UserProvider.UserInfo user = provider == null ? null : ReflectionHelpers.getField(provider, "mUserInfo");
+            return user != null && user.getInfo() != null && "用户10010".equals(user.getInfo().getNickName());
+        });
         Activity info = start(new Intent(app, UserInfoActivity.class));
         await(() -> hasText(info, "用户10010"));
         Activity agreement = start(new Intent(app, MemberAgreementActivity.class));

@@ -24,9 +24,6 @@ import java.util.regex.Pattern;
 final class AitvRoutes implements StandInServer.Routes {
 
     private static final Pattern AI = Pattern.compile("/api/v3[12]/[^/]+/[^/]+/ai/(.+)\\.json");
-    private static final long DAY = 86400000L;
-    private static final long HOUR = 3600000L;
-    private static final long MINUTE = 60000L;
 
     @Override
     public JsonElement route(HttpExchange ex, String path, Map<String, String> q, String base) throws IOException {
@@ -81,8 +78,6 @@ final class AitvRoutes implements StandInServer.Routes {
      * ones, or all of them.
      */
     private static JsonObject programs(JsonObject ai, String key, String id, boolean liveOnly, long now) {
-        // The app's day starts at 00:00 UTC+8: the UTC midnight before now, less 8 hours.
-        long todayStart = now - now % DAY - 8 * HOUR;
         JsonArray data = new JsonArray();
         for (JsonElement e : ai.getAsJsonArray("programs")) {
             JsonObject p = e.getAsJsonObject();
@@ -93,17 +88,11 @@ final class AitvRoutes implements StandInServer.Routes {
             if (liveOnly && !live) {
                 continue;
             }
-            long start = live ? now + (p.has("from") ? p.get("from").getAsLong() * 1000 : -10 * MINUTE)
-                    : todayStart - p.get("day").getAsLong() * DAY + p.get("hour").getAsLong() * HOUR;
             JsonObject out = p.deepCopy();
-            out.remove("live");
-            out.remove("from");
-            out.remove("day");
-            out.remove("hour");
-            out.remove("minutes");
-            out.remove("seconds");
-            out.addProperty("startTime", start);
-            out.addProperty("endTime", start + (p.has("seconds") ? p.get("seconds").getAsLong() * 1000 : p.get("minutes").getAsLong() * MINUTE));
+            long[] times = StandInServer.relativeTimes(out, now,
+                    now + (p.has("from") ? p.get("from").getAsLong() * 1000 : -10 * StandInServer.MINUTE));
+            out.addProperty("startTime", times[0]);
+            out.addProperty("endTime", times[1]);
             data.add(out);
         }
         return StandInServer.envelope(data, data.size());

@@ -148,9 +148,6 @@ final class DetailsRoutes implements StandInServer.Routes {
 
     // ---------------------------------------------------------------- races
 
-    private static final long DAY = 86400000L;
-    private static final long HOUR = 3600000L;
-    private static final long MINUTE = 60000L;
 
     /** A race content: its page data, with its times computed for this request. */
     private static JsonElement raceContent(String id) throws IOException {
@@ -169,19 +166,11 @@ final class DetailsRoutes implements StandInServer.Routes {
      * before today at "hour", or "live" = on air now (since ten minutes, on the minute); "minutes" long.
      */
     private static JsonObject race(JsonObject content, long now) {
-        // The app's day starts at 00:00 UTC+8: the UTC midnight before now, less 8 hours.
-        long todayStart = now - now % DAY - 8 * HOUR;
-        boolean live = content.has("live") && content.get("live").getAsBoolean();
-        long start = live ? now - now % MINUTE - 10 * MINUTE
-                : todayStart - content.get("day").getAsLong() * DAY + content.get("hour").getAsLong() * HOUR;
         JsonObject race = content.deepCopy();
-        race.remove("live");
-        race.remove("day");
-        race.remove("hour");
-        race.remove("minutes");
-        race.addProperty("playStartTime", String.valueOf(start));
-        race.addProperty("gameStartTime", String.valueOf(start));
-        race.addProperty("playEndTime", String.valueOf(start + content.get("minutes").getAsLong() * MINUTE));
+        long[] times = StandInServer.relativeTimes(race, now, now - now % StandInServer.MINUTE - 10 * StandInServer.MINUTE);
+        race.addProperty("playStartTime", String.valueOf(times[0]));
+        race.addProperty("gameStartTime", String.valueOf(times[0]));
+        race.addProperty("playEndTime", String.valueOf(times[1]));
         return race;
     }
 

@@ -761,6 +761,29 @@ public final class StandInServer {
         }
     }
 
+    static final long MINUTE = 60000L;
+
+    /**
+     * The times of an item given relative to the request (AI-TV programmes, races): "day" days
+     * before today at "hour", or, with "live", from liveStart; "minutes" or "seconds" long. Returns
+     * {start, end} in epoch milliseconds and takes those keys (and "from") off the item.
+     */
+    static long[] relativeTimes(JsonObject item, long now, long liveStart) {
+        long day = 86400000L;
+        long hour = 3600000L;
+        // The app's day starts at 00:00 UTC+8: the UTC midnight before now, less 8 hours.
+        long todayStart = now - now % day - 8 * hour;
+        boolean live = item.has("live") && item.get("live").getAsBoolean();
+        long start = live ? liveStart
+                : todayStart - item.get("day").getAsLong() * day + item.get("hour").getAsLong() * hour;
+        long end = start + (item.has("seconds") ? item.get("seconds").getAsLong() * 1000
+                : item.get("minutes").getAsLong() * MINUTE);
+        for (String key : new String[]{"live", "from", "day", "hour", "minutes", "seconds"}) {
+            item.remove(key);
+        }
+        return new long[]{start, end};
+    }
+
     static String string(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();

@@ -853,11 +853,9 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
         msg = TextUtils.isEmpty(msg) ? ErrorCode.getErrorDesc(code) : msg;
         if (needBuy) {
             showError(code, msg);
+            setHintText(getHintText() + "，按【确定】键购买");
         } else {
             onError(code, msg);
-        }
-        if (needBuy) {
-            setHintText(getHintText() + "，按【确定】键购买");
         }
     }
 

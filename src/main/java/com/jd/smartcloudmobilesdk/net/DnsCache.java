@@ -38,7 +38,7 @@ public final class DnsCache {
 
     }
 
-    private boolean prefetching;
+    private volatile boolean prefetching;
 
     public final String resolveUrl(String src) {
         if (TextUtils.isEmpty(src)) {
@@ -70,10 +70,12 @@ public final class DnsCache {
     }
 
     public final void prefetchHosts() {
-        if (prefetching) {
-            return;
+        synchronized (this) {
+            if (prefetching) {
+                return;
+            }
+            prefetching = true;
         }
-        prefetching = true;
         StringBuilder hostListBuilder = new StringBuilder();
         int hostCount = hosts.length;
         for (int index = 0; index < hostCount; index++) {
@@ -105,11 +107,12 @@ public final class DnsCache {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                prefetching = false;
             }
 
             @Override
             public void onFailure(String errorMsg) {
-
+                prefetching = false;
             }
         });
     }

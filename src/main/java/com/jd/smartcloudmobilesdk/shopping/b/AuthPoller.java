@@ -7,7 +7,10 @@ import com.jd.smartcloudmobilesdk.shopping.bean.AuthResultRecv;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
+import java.util.Collections;
+import java.util.Set;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -38,6 +41,9 @@ public final class AuthPoller {
      */
     ScheduledExecutorService executor = null;
     public PollTask pollTask;
+    // Entries whose request has been sent and whose response has not yet arrived.
+    private final Set<AuthEntry> inFlight =
+            Collections.newSetFromMap(new ConcurrentHashMap<AuthEntry, Boolean>());
 
     public static AuthPoller getInstance() {
         if (instance == null) {
@@ -72,7 +78,7 @@ public final class AuthPoller {
     /**
      * 列表全完成了，就停止定时任务.
      */
-    public final void stopPollingIfDone() {
+    public final synchronized void stopPollingIfDone() {
         // 判断是否全部处理完毕
         boolean found = false;
         // Iterating a CopyOnWriteArrayList walks a snapshot, so entries added meanwhile never
@@ -136,6 +142,9 @@ public final class AuthPoller {
                         continue;
                     }
                 }
+                if (!inFlight.add(entry)) {
+                    continue;
+                }
                 // 尝试效验反馈
                 JSONObject o = new JSONObject();
                 // If a put fails, the request is sent without that field.
@@ -153,6 +162,10 @@ public final class AuthPoller {
                         NBSJSONObjectInstrumentation.toString(o), new ResponseCallback() {
                     @Override
                     public final void onSuccess(String response) {
+                        inFlight.remove(entry);
+                        if (entry.done) {
+                            return;
+                        }
                         AuthResultRecv recv = ResponseParser.parseAuthResult(response);
                         // Both "200" and "0" count as success.
                         if (recv.getCode() != null &&
@@ -165,7 +178,13 @@ public final class AuthPoller {
                         } else {
                             // Codes not listed leave the entry pending, so the next tick asks
                             // again.
-                            switch (Integer.parseInt(recv.getCode())) {
+                            int code;
+                            try {
+                                code = Integer.parseInt(recv.getCode());
+                            } catch (NumberFormatException ex) {
+                                return;
+                            }
+                            switch (code) {
                                 case 30003:
                                     // no break
                                 case 30004:
@@ -201,10 +220,15 @@ public final class AuthPoller {
 
                     @Override
                     public final void onFailure(String response) {
+                        inFlight.remove(entry);
+                        if (entry.done) {
+                            return;
+                        }
                         // A network failure ends polling for this entry with -1 and a null result.
                         // There is no retry.
                         entry.done = true;
                         entry.callback.netDataCallback(-1, entry.request, null);
+                        stopPollingIfDone();
                     }
                 });
             }

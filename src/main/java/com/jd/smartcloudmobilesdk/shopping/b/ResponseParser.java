@@ -56,7 +56,7 @@ public final class ResponseParser {
                 JSONObject result = unwrapResult(o.optString("smart_api_checkTvBindStatus_response"));
                 JSONObject data = result.optJSONObject("data");
                 // is_bind defaults to 0 when absent.
-                int isBind = data.optInt("is_bind");
+                int isBind = data != null ? data.optInt("is_bind") : 0;
                 String msg = result.optString("errorMsg");
                 String code = result.optString("code");
                 bindStatusRecv.setIsBind(isBind);

@@ -11,7 +11,7 @@ public class TencentCP implements ITencentCp {
      * Replaces any instance, including the default created by get(). Passing null makes get()
      * create a new default.
      */
-    public static void registerInstance(ITencentCp tecentCp) {
+    public static synchronized void registerInstance(ITencentCp tecentCp) {
         mTencentCp = tecentCp;
     }
 

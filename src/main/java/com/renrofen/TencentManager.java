@@ -54,8 +54,10 @@ public class TencentManager {
 
             // The flags are set before dispatch, so an initTencent call that arrives afterwards is
             // answered directly instead of being queued.
-            initializedTencent = true;
-            initializing = false;
+            synchronized (TencentManager.this) {
+                initializedTencent = true;
+                initializing = false;
+            }
             VipChargeInterface vipChargeObj = TvTencentSdk.getInstance().getVipChargeObj();
             // The login-expiry observer is only registered when the SDK returns a VIP charge
             // object.
@@ -71,8 +73,10 @@ public class TencentManager {
         @Override
         public void libsLoadFailed(int i, String s) {
             Log.i("TestApplication", "### libsLoadFailed errCode:" + i + ", msg:" + s);
-            initializedTencent = false;
-            initializing = false;
+            synchronized (TencentManager.this) {
+                initializedTencent = false;
+                initializing = false;
+            }
             dispatchLoadFailed();
         }
     };
@@ -116,7 +120,7 @@ public class TencentManager {
      * is queued and later posted to the main looper. Only the first queued call starts the SDK
      * init.
      */
-    public void initTencent(Context context, TencentCallback callback){
+    public synchronized void initTencent(Context context, TencentCallback callback){
         if(initializedTencent){
             callback.onLoadComplete();
         }else{
@@ -174,7 +178,7 @@ public class TencentManager {
      * Each callback is posted to the main looper separately. The list is cleared afterwards, so a
      * queued callback fires only once per successful load.
      */
-    private void dispatchLoadComplete() {
+    private synchronized void dispatchLoadComplete() {
         if(callbackList != null && callbackList.size() > 0){
             for(final TencentCallback callback: callbackList){
                 MainLooper.get().post(new Runnable() {
@@ -193,7 +197,7 @@ public class TencentManager {
      * Like dispatchLoadComplete: queued callbacks hear of the failure once, and the next
      * initTencent starts a new attempt.
      */
-    private void dispatchLoadFailed() {
+    private synchronized void dispatchLoadFailed() {
         if(callbackList != null && callbackList.size() > 0){
             for(final TencentCallback callback: callbackList){
                 MainLooper.get().post(new Runnable() {

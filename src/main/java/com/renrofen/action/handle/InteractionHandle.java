@@ -115,8 +115,8 @@ public class InteractionHandle extends BroadcastReceiver implements HooHandle, O
                         return;
                     }
                     String showTime = activityShowTime;
-                    if (jsonObject.getJSONObject("body").getString("activityShowTime") != null && !"".equals(jsonObject.getJSONObject("body").getString("activityShowTime")) && !"null".equals(jsonObject.getJSONObject("body").getString("activityShowTime"))) {
-                        showTime = jsonObject.getJSONObject("body").getString("activityShowTime");
+                    if (jsonObject.getJSONObject("body").optString("activityShowTime") != null && !"".equals(jsonObject.getJSONObject("body").optString("activityShowTime")) && !"null".equals(jsonObject.getJSONObject("body").optString("activityShowTime"))) {
+                        showTime = jsonObject.getJSONObject("body").optString("activityShowTime");
                     }
                     Log.d(TAG,"activityShowTime==>"+showTime);
                     JSONObject jsonObjectAction = new JSONObject();

@@ -87,6 +87,12 @@ public class AuthHandle extends BroadcastReceiver implements HooHandle {
     @Override
     public void destroy(Context context) {
         this.context.unregisterReceiver(this);
+        handler.removeCallbacksAndMessages(null);
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler.getLooper().quit();
+            mHandler = null;
+        }
         Log.d(TAG, "destroy");
     }
 
@@ -123,6 +129,7 @@ public class AuthHandle extends BroadcastReceiver implements HooHandle {
                         String cmd = authSuccessNotice.pop();
                         Log.d(TAG, "authSuccessNotice===>"+cmd);
                         Intent intent = new Intent(cmd);
+                        intent.setPackage(context.getPackageName());
                         intent.putExtra("msg", msg.obj.toString());
                         context.sendBroadcast(intent);
                     }
@@ -173,6 +180,7 @@ public class AuthHandle extends BroadcastReceiver implements HooHandle {
         }
         SortedMap<String, String> parames = linkOauthParam();
         JSONObject value = getPostParam(parames, appSecret);
+        parames.put("sign", value.optString("sign"));
         Log.d(TAG, "authentication Thread = " + Thread.currentThread().getId() + "   get = " + value.toString());
         try {
             if (oauthApiService == null) {
@@ -185,6 +193,9 @@ public class AuthHandle extends BroadcastReceiver implements HooHandle {
         oauthApiService.userAuth(parames).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
+                if (mHandler == null) {
+                    return; // destroyed meanwhile
+                }
                 if (response != null && response.body() != null) {
                     try {
                         String as = response.body().string();
@@ -200,6 +211,7 @@ public class AuthHandle extends BroadcastReceiver implements HooHandle {
                         Log.d(TAG,"changeAuthServer---:"+changeAuthServer);
                         if (!changeAuthServer.isEmpty() && !serverUrl.equals(changeAuthServer)) {
                             serverUrl = changeAuthServer;
+                            oauthApiService = null;
                             authentication();
                             return;
                         }
@@ -225,6 +237,9 @@ public class AuthHandle extends BroadcastReceiver implements HooHandle {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (mHandler == null) {
+                    return; // destroyed meanwhile
+                }
                 showException(t);
             }
         });
@@ -305,6 +320,8 @@ public class AuthHandle extends BroadcastReceiver implements HooHandle {
                 int status = response.body().code == 0 ? 0 : 30003;
                 Log.d(TAG, "bindAlias response  " + response.toString());
                 sendCmdMessage("BindAliasCmdMessage", status, aliasSN);
+            } else {
+                sendCmdMessage("BindAliasCmdMessage", 30003, aliasSN);
             }
         } catch (IOException e) {
             Log.e(TAG, e);

@@ -88,7 +88,7 @@ public class ManagerHandle {
                     Log.e(TAG, e);
                 }
             }
-            handleList = null;
+            handleList = new ArrayList<>();
         } catch (Exception e) {
             Log.e(TAG, e);
         }

@@ -63,10 +63,10 @@ public class SaveDataUtils {
                 if (contentType.indexOf(";") != -1) {
                     String[] split = contentType.split(";");
                     mimeType = split[0];
-                    String[] split2 = split[1].trim().split("=");
+                    String[] split2 = split.length > 1 ? split[1].trim().split("=") : new String[0];
 
                     // Any other parameter, or more than one ';' part, falls back to utf-8.
-                    if (split.length == 2 && split2[0].trim().toLowerCase().equals("charset")) {
+                    if (split.length == 2 && split2.length > 1 && split2[0].trim().toLowerCase().equals("charset")) {
                         encoding = split2[1].trim();
                     } else {
                         encoding = "utf-8";
@@ -76,19 +76,25 @@ public class SaveDataUtils {
                     encoding = "utf-8";
                 }
             }
-            FileOutputStream outputStream = new FileOutputStream(diFile);
-            byte[] data = new byte[1024];
-            // 文件头：先写入 mimeType 和 encoding
-            writeBlock(outputStream, mimeType);
-            writeBlock(outputStream, encoding);
+            try {
+                FileOutputStream outputStream = new FileOutputStream(diFile);
+                try {
+                    byte[] data = new byte[1024];
+                    // 文件头：先写入 mimeType 和 encoding
+                    writeBlock(outputStream, mimeType);
+                    writeBlock(outputStream, encoding);
 
 
-            int len = 0;
-            while ((len = inputStream.read(data)) > 0) {
-                outputStream.write(data, 0, len);
+                    int len = 0;
+                    while ((len = inputStream.read(data)) > 0) {
+                        outputStream.write(data, 0, len);
+                    }
+                } finally {
+                    outputStream.close();
+                }
+            } finally {
+                inputStream.close();
             }
-            outputStream.close();
-            inputStream.close();
         } catch (Exception e) {
             Log.e(TAG, e);
         }

@@ -79,7 +79,7 @@ public class SystemUtil {
         try {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(),PackageManager.GET_META_DATA);
-            operatorCode = applicationInfo.metaData.getInt("operatorCode");
+            operatorCode = applicationInfo.metaData != null ? applicationInfo.metaData.getInt("operatorCode") : 0;
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG,e);
         }

@@ -34,7 +34,7 @@ public class DefaultWebPageCache extends BroadcastReceiver implements WebPageCac
         itf.addAction("com.renrofen.webview.setcache");
         this.context.registerReceiver(this, itf);
         mimeTypeMap.put(".html", "text/html");
-        mimeTypeMap.put(".htm", "text/htm");
+        mimeTypeMap.put(".htm", "text/html");
         mimeTypeMap.put(".css", "text/css");
         mimeTypeMap.put(".js", "application/javascript");
         mimeTypeMap.put(".png", "image/png");

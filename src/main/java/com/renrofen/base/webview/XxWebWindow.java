@@ -198,7 +198,7 @@ public class XxWebWindow extends MsgWindow {
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 int statusCode = errorResponse.getStatusCode();
-                if (400 < statusCode && 599 > statusCode && request.getUrl().toString().indexOf(".html") > 0) {
+                if (400 <= statusCode && 599 >= statusCode && request.getUrl().toString().indexOf(".html") > 0) {
                     Log.e(TAG, new Exception("onReceivedHttpError" + statusCode + "==url:" + request.getUrl()));
                     showExceptionTips();
                 }

@@ -103,6 +103,7 @@ public class BaseJS implements WebWindowJS {
                 }
             } catch (Exception e) {
                 Log.e(TAG, e);
+                return;
             }
         }
         if (!TextUtils.isEmpty(packageName)) {

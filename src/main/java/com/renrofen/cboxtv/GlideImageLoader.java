@@ -80,7 +80,7 @@ public class GlideImageLoader implements IImageLoader {
 
                 //setTag后，当置null取消请求时imageview被clear
                 Object tag = builder.imageView.getTag(tv.newtv.plugin.mainpage.R.id.glide_load_id);
-                if (tag == builder.getSource()) {
+                if (tag != null && tag == builder.getSource()) {
                     return;
                 }
             }
@@ -117,6 +117,9 @@ public class GlideImageLoader implements IImageLoader {
             Priority priority = (builder.getPriority() == 0) ? Priority.LOW : Priority.HIGH;
             boolean isSkip = SystemUtils.isLowMemDevice();
             if (imageUrl == null) {
+                if (imageView != null) {
+                    imageView.setTag(tv.newtv.plugin.mainpage.R.id.glide_load_id, null);
+                }
                 if (placeholderResId > 0) {
                     Drawable drawable = ContextCompat.getDrawable(getContext(mContext), placeholderResId);
                     if (imageView != null) {

@@ -78,6 +78,7 @@ class SearchItemAdapter(
         if (isFirst && position == 0) {
             itemViewHolder.title.setTextColor(Color.parseColor("#6FD0FE"))
             itemViewHolder.focusImg.visibility = View.VISIBLE
+            currentItem = itemViewHolder
             isFirst = false
         }
         itemViewHolder.title.text = data[position].name

@@ -194,7 +194,7 @@ class SearchResultLayout @JvmOverloads constructor(
         if (adapter == null) {
             adapter = SearchItemAdapter(data, object : SearchFocusChange {
                 override fun onSearchFocusChange(position: Int) {
-                    mHandler?.removeCallbacksAndMessages(MESSAGE)
+                    mHandler?.removeMessages(MESSAGE)
                     // Focus returning to the already selected tab does not reload.
                     if (currentSelect != position) {
                         showIndexPage(position, true)
@@ -303,12 +303,12 @@ class SearchResultLayout @JvmOverloads constructor(
         // Only index 0 is read. initFragment always puts exactly one SearchResultFragment into
         // mFragments.
         mFragment = mFragments?.get(0)
-        val mRecyclerView: SearchRecyclerView? = if (mFragment != null) mFragment!!.searchRecyclerView!! else null
+        val mRecyclerView: SearchRecyclerView? = mFragment?.searchRecyclerView
 
         // BACK from the result list scrolls it to the top and returns focus to the last focused
         // tab, consuming the key.
         if (event.keyCode == KeyEvent.KEYCODE_BACK) {
-            if (mRecyclerView!!.hasFocus()) {
+            if (mRecyclerView != null && mRecyclerView.hasFocus()) {
                 mRecyclerView.scrollToPosition(0)
                 requestTabFocusView()
                 return true

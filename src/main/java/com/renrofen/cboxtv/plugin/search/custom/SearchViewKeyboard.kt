@@ -108,10 +108,8 @@ class SearchViewKeyboard : RelativeLayout, View.OnClickListener, View.OnFocusCha
 
     private fun getTabStatus(): String {
         val sharedPreferences = mContext!!.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-        // When nothing is saved, this returns "keyT9", which does not equal TAB_T9. initKeyBoard
-        // then checks the full keyboard, and a DPAD_DOWN at the grid's bottom edge matches neither
-        // tab.
-        val tabStatus: String = sharedPreferences.getString("tab", "keyT9")!!
+        // When nothing is saved, this returns TAB_T9, so initKeyBoard checks the T9 keyboard.
+        val tabStatus: String = sharedPreferences.getString("tab", TAB_T9)!!
         Log.i(TAG, "current tab is $tabStatus")
         return tabStatus
     }

@@ -142,6 +142,7 @@ public abstract class AbstractBaseFragment extends Fragment implements NewSearch
         loadedCount = 0;
         total = null;
         if (TextUtils.isEmpty(key)) {
+            requestId = -1;
             return;
         }
         request();
@@ -223,6 +224,11 @@ public abstract class AbstractBaseFragment extends Fragment implements NewSearch
     @Override
     public void onError(@Nullable Context context, @Nullable String code, @Nullable String desc) {
         loading = false;
+        int page = getPageInt();
+        resetPage();
+        while (getPageInt() < page - 1) {
+            increasePage();
+        }
         if (dataInfo != null) {
             dataInfo.updateFragmentList(this, loadedCount == 0);
         }

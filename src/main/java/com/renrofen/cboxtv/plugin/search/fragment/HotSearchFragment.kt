@@ -341,9 +341,9 @@ open class HotSearchFragment : Fragment(), PageContract.ModelView, XBaseFragment
     override fun onBackPressed(): Boolean {
         if (mRecyclerView != null) {
             val linearLayoutManager =
-                mRecyclerView!!.layoutManager as ScrollSpeedLinearLayoutManger
+                mRecyclerView!!.layoutManager as? ScrollSpeedLinearLayoutManger
             if (mRecyclerView!!.canScrollVertically(-1)) {
-                linearLayoutManager.smoothScrollToPosition(mRecyclerView!!, 0)
+                linearLayoutManager?.smoothScrollToPosition(mRecyclerView!!, 0)
             }
         }
 
@@ -356,7 +356,7 @@ open class HotSearchFragment : Fragment(), PageContract.ModelView, XBaseFragment
      */
     override fun isNoTopView(): Boolean {
         if (mRecyclerView != null) {
-            val linearLayoutManager = mRecyclerView!!.layoutManager as LinearLayoutManager
+            val linearLayoutManager = mRecyclerView!!.layoutManager as? LinearLayoutManager ?: return false
             return if (linearLayoutManager.findFirstVisibleItemPosition() == 0 && mRecyclerView!!.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                 FocusFinder.getInstance().findNextFocus(
                     mRecyclerView!!.getChildAt(0) as ViewGroup,

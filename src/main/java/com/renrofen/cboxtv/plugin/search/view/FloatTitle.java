@@ -241,6 +241,9 @@ public class FloatTitle extends FrameLayout {
      */
     public void setRecentText(String srt) {
         if (recentTextView != null) {
+            ViewGroup.LayoutParams params = recentTextView.getLayoutParams();
+            params.width = LayoutParams.WRAP_CONTENT;
+            params.height = LayoutParams.WRAP_CONTENT;
             if (!isEmpty(srt)) {
                 recentTextView.setText(srt);
                 recentTextView.setVisibility(View.VISIBLE);

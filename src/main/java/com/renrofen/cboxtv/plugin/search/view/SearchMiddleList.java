@@ -187,10 +187,13 @@ public class SearchMiddleList extends FrameLayout implements
             return;
         }
         List<SuggestionBean.DataBean> mLeftList = suggestionBean.getData();
-        // Applied 100 ms later; the keyword is not checked again then.
+        // Applied 100 ms later, and only if the keyword is still the latest then.
         postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (keyWord != null && !keyWord.equals(SearchMiddleList.this.keyWord)) {
+                    return;
+                }
                 update(mLeftList);
             }
         }, 100);

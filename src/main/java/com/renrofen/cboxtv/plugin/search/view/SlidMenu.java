@@ -76,15 +76,16 @@ public class SlidMenu extends FrameLayout {
     }
 
     /**
-     * The resize id is looked up in every added child. resizeView takes each result, even null,
-     * while resizeChild changes only when the lookup finds the view.
+     * The resize id is looked up in every added child. resizeView and resizeChild change only
+     * when the lookup finds the view.
      */
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);
         if(resizeViewId != 0){
-            resizeView = child.findViewById(resizeViewId);
-            if(resizeView != null){
+            View found = child.findViewById(resizeViewId);
+            if(found != null){
+                resizeView = found;
                 resizeChild = child;
             }
         }
@@ -184,6 +185,7 @@ public class SlidMenu extends FrameLayout {
                 } else {
                     layoutParams.width = ScreenUtils.getScreenW();
                 }
+                resizeView.setLayoutParams(layoutParams);
             }
             invalidate();
         }

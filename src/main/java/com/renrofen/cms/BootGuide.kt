@@ -96,7 +96,7 @@ object BootGuide {
     fun getBootGuideUrl(): String {
         val fromList = entries[BOOT_GUIDE]?.url
         if (!TextUtils.isEmpty(fromList)) {
-            return fromList!!
+            return if (fromList!!.endsWith("/")) fromList else "$fromList/"
         }
         val url = System.getProperty(BOOT_GUIDE_URL_PROPERTY)
         val address = if (TextUtils.isEmpty(url)) DEFAULT_BOOT_GUIDE_URL else url!!

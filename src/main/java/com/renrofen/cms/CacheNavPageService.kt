@@ -93,6 +93,9 @@ class CacheNavPageService(name: String?, private val navInfo: String?,val callba
                 nc=nc1
             }
             lastNavClass = nc
+            if (!TextUtils.equals(startNc?.nav?.isFocus, "1")) {
+                doCache(startNc, false, false)
+            }
             nc = startNc
         }
         return nc

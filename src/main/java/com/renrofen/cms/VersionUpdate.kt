@@ -150,6 +150,7 @@ class VersionUpdate private constructor(val context: Context) {
         // is read back.
         if (tPreVersionName != currentVersionName) {
             SPrefUtils.setValue(context, SP_PRE_VERSION_NAME, tPreVersionName)
+            preVersionName = tPreVersionName
             SPrefUtils.setValue(context, SP_CURRENT_VERSION_NAME, currentVersionName)
         } else {
             preVersionName = SPrefUtils.getValue(context, SP_PRE_VERSION_NAME, preDefault) as String
@@ -157,6 +158,7 @@ class VersionUpdate private constructor(val context: Context) {
         // Same rule for the code, e.g. stored 12, running 13 gives PreVersionCode 12.
         if (tPreVersionCode != currentVersionCode) {
             SPrefUtils.setValue(context, SP_PRE_VERSION_CODE, tPreVersionCode)
+            preVersionCode = tPreVersionCode
             SPrefUtils.setValue(context, SP_CURRENT_VERSION_CODE, currentVersionCode)
         } else {
             preVersionCode = SPrefUtils.getValue(context, SP_PRE_VERSION_CODE, preVersionCodeDefault) as Int

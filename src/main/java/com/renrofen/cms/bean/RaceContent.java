@@ -203,6 +203,16 @@ public class RaceContent implements Cloneable, DbTarget, ISensorPlayer {
         raceData.bgImg = bgImg;
         raceData.tags = tags;
         raceData.contentType = contentType;
+        raceData.title = title;
+        raceData.videoType = videoType;
+        raceData.videoClass = videoClass;
+        raceData.date = date;
+        raceData.vipFlag = vipFlag;
+        raceData.vipProductId = vipProductId;
+        raceData.categoryIDs = categoryIDs;
+        raceData.first = first;
+        // subData is shared by reference with this object.
+        raceData.subData = subData;
         // teams must not be null here: teams.size() is called directly. New Team objects are made,
         // so changing the copy's teams leaves this object's teams alone.
         List<Team> teamList = new ArrayList<>();

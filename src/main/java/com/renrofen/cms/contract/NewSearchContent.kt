@@ -63,6 +63,9 @@ class NewSearchContent {
                         // A response that fails to parse gives a null result and reaches onError
                         // with a null code and message.
                         view?.onError(context, result?.errorCode, result?.errorMessage)
+                        if (view is LoadingView) {
+                            view.loadingFinish()
+                        }
                     }
                 }
 
@@ -150,6 +153,9 @@ class NewSearchContent {
                         view?.searchResult(id, result.data, result.total)
                     } else {
                         view?.onError(context, result?.errorCode, result?.errorMessage)
+                        if (view is LoadingView) {
+                            view.loadingFinish()
+                        }
                     }
                 }
 

@@ -17,6 +17,8 @@ class SpecialModel constructor(contentId: String?, focusId: String?, callback: M
     override fun doRequest() {
         CmsRequests.getPage(this.contentId, object : CmsResultCallback {
             override fun onCmsError(id: Long, code: String?, desc: String?) {
+                super@SpecialModel.dispatchErrorResult(code, desc)
+                super@SpecialModel.setModelComplete()
             }
 
             override fun onCmsResult(obj: String?, id: Long) {

@@ -22,6 +22,8 @@ class CsModel constructor(contentId: String?, focusId: String?, callback: ModelR
                     } else {
                         Log.e(contentType, "subContent is null")
                     }
+                } else {
+                    callback?.onResult(code, desc, obj, reqKey)
                 }
                 // Called whether or not obj held a sub content.
                 super@CsModel.setModelComplete()

@@ -36,12 +36,14 @@ class PsModel constructor(contentId: String?, focusId: String?, callback: ModelR
                             nextModel =
                                     PsSubModel(result.data, contentId, focusId, callback, groupId)
                         } else {
-                            // A failed or null result is only logged: no error is dispatched and
+                            // A failed or null result is logged and dispatched as an error, and
                             // nextModel stays unset.
                             Log.e(contentType, "id=" + id + " request result failed")
+                            super@PsModel.dispatchErrorResult(null, "request result failed")
                         }
                     } else {
                         Log.e(contentType, "id=" + id + " request result is null")
+                        super@PsModel.dispatchErrorResult(null, "request result is null")
                     }
                     // Reached for parsed and null results alike, after nextModel is chosen.
                     super@PsModel.setModelComplete()
@@ -49,9 +51,11 @@ class PsModel constructor(contentId: String?, focusId: String?, callback: ModelR
             })
 
         } catch (e: RemoteException) {
-            // A RemoteException from getContent is printed and swallowed, so no result or error is
-            // dispatched.
+            // A RemoteException from getContent is printed and dispatched as an error, and the model
+            // completes.
             e.printStackTrace()
+            dispatchErrorResult(null, e.message)
+            setModelComplete()
         }
     }
 

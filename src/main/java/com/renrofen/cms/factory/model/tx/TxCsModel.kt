@@ -37,6 +37,9 @@ class TxCsModel(contentId: String?, focusId: String?, callback: ModelResultCallb
                     setModelComplete()
                     return
                 }
+                Log.e(contentType, "id=${contentId} request result is null")
+                dispatchErrorResult(null, "request result is null")
+                setModelComplete()
             }
 
             override fun onCmsError(id: Long, error: String?, data: String?) {

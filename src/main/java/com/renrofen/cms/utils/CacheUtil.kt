@@ -126,6 +126,9 @@ object CacheUtil {
         try {
             while (!decompresser.finished()) {
                 val count = decompresser.inflate(buf)
+                if (count == 0 && decompresser.needsInput()) {
+                    return null
+                }
                 baos.write(buf, 0, count)
             }
         } catch (e: DataFormatException) {

@@ -183,9 +183,9 @@ object KJBroadcastSender {
     }
 
     private fun isPay(vipFlag: String?, drm: String?): Boolean {
-        // vipFlag matches when it is a substring of "134", such as "1", "3", "4", "13" or "34".
+        // vipFlag matches when it is a non-empty substring of "134", such as "1", "3", "4", "13" or "34".
         // drm matches "1", "2" or "12". The `or` evaluates both sides.
-        return (vipFlag != null && "134".contains(vipFlag)) or (drm != null && "12".contains(drm))
+        return (vipFlag != null && vipFlag.isNotEmpty() && "134".contains(vipFlag)) or (drm != null && drm.isNotEmpty() && "12".contains(drm))
     }
 
 }

@@ -49,10 +49,12 @@ public class Md5Utils {
     public static String getMac() {
         String str = "";
         String macSerial = null;
+        Process pp = null;
+        LineNumberReader input = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
             // Stops at the first line read, or at end of stream.
             for (; null != str; ) {
                 str = input.readLine();
@@ -63,6 +65,16 @@ public class Md5Utils {
             }
         } catch (IOException ex) {
             LogUtils.e(ex.toString());
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         if (macSerial != null && !TextUtils.isEmpty(macSerial)) {
             macSerial = macSerial.replace(":", "").toUpperCase();

@@ -127,13 +127,13 @@ public class HooReport {
             Log.d(TAG, "MESSAGE_close = " + action);
             sendLog(1, "message_close", sb.toString());
         } else if ("inside.com.newtv.data.epglog".equals(action)) {
-            sendLog(2, "/report/bind/page_view_epg", joinLog(intent));
+            sendLog(2, "report/bind/page_view_epg", joinLog(intent));
         } else if ("inside.com.newtv.data.livelog".equals(action)) {
-            sendLog(2, "/report/bind/page_view_channel", joinLog(intent));
+            sendLog(2, "report/bind/page_view_channel", joinLog(intent));
         } else if ("inside.com.newtv.data.vodlog".equals(action)) {
-            sendLog(2, "/report/bind/page_view_vod", joinLog(intent));
+            sendLog(2, "report/bind/page_view_vod", joinLog(intent));
         } else if ("inside.com.newtv.data.reviewlog".equals(action)) {
-            sendLog(2, "/report/bind/page_view_tvod", joinLog(intent));
+            sendLog(2, "report/bind/page_view_tvod", joinLog(intent));
         } else if ("com.renrofen.data.errorlog".equals(action)) {
             try {
                 StringBuilder sb = jointErrorLog(intent);

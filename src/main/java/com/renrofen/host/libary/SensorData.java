@@ -33,7 +33,7 @@ public class SensorData {
     private String mAppkey;
     private static SensorData instance;
     private static List<SensorTrack> mTrackList = new ArrayList<SensorTrack>();
-    private static boolean isInitFinsh;
+    private static volatile boolean isInitFinsh;
 
     private String mChannelID;
 
@@ -145,14 +145,14 @@ public class SensorData {
     }
 
     public static void track(String key, JSONObject value) {
-        if (instance == null && !isInitFinsh) {
-            LogUtils.e(TAG, "have you forget to call init(Context)??? instance == null");
-            synchronized (mTrackList) {
+        synchronized (mTrackList) {
+            if (instance == null && !isInitFinsh) {
+                LogUtils.e(TAG, "have you forget to call init(Context)??? instance == null");
                 LogUtils.e(TAG, String.format("trackEvent key=%s value=%s", key, value));
                 mTrackList.add(new SensorTrack(key, value));
+                LogUtils.d(TAG, "mTrackList: " + mTrackList.toString());
+                return;
             }
-            LogUtils.d(TAG, "mTrackList: " + mTrackList.toString());
-            return;
         }
         SensorsDataAPI.sharedInstance().track(key, value);
     }
@@ -192,7 +192,7 @@ public class SensorData {
     private JSONObject generateProperties(Context context) throws JSONException, PackageManager.NameNotFoundException {
 
         JSONObject properties = new JSONObject();
-        properties.put("appKey", "YOUR_APP_KEY");// 用于区分不同的应用
+        properties.put("appKey", this.mAppkey);// 用于区分不同的应用
         properties.put("channelCode", this.mChannelID);// App渠道名称
         properties.put("model", "");// 用户所使用的终端机型 电视机型
         properties.put("appVersion", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);

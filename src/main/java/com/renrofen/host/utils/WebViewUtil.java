@@ -46,8 +46,7 @@ public final class WebViewUtil {
       build.put("host", Build.HOST);
       build.put("id", Build.ID);
       build.put("manufacturer", Build.MANUFACTURER);
-      // This put reuses the "id" key, so the PRODUCT value replaces the ID value stored above.
-      build.put("id", Build.PRODUCT);
+      build.put("product", Build.PRODUCT);
       build.put("wifi_mac", SystemUtils.getDeviceMac(context));
       build.put("ethernet_mac", getEthernetMacAddress());
       build.put("uuid", (String) SPrefUtils.getValue(Constant.UUID_KEY, ""));

@@ -82,6 +82,7 @@ class ExecutorPool {
         }
     }
 
+    @Synchronized
     fun prepareSingleExecutor(group:String){
         // No-op if the group already exists, even when it holds another kind of executor.
         if(!mPool.containsKey(group)){
@@ -96,6 +97,7 @@ class ExecutorPool {
         }
     }
 
+    @Synchronized
     fun prepareExecutor(group:String,count: Int) {
         // An existing group is kept, so count is ignored for it.
         if (!mPool.containsKey(group)) {

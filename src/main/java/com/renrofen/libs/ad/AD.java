@@ -126,9 +126,9 @@ public class AD {
         if (adItems == null) {
             return true;
         }
-        // True only on the last item once its remaining time reaches 0. A null list counts as
-        // complete.
-        return currentIndex == adItems.size() - 1 && adTime == 0;
+        // True once the index has moved past the last item, or on the last item once its
+        // remaining time reaches 0. A null list counts as complete.
+        return currentIndex >= adItems.size() || (currentIndex == adItems.size() - 1 && adTime == 0);
     }
 
     private void notifyChangeAD() {
@@ -287,10 +287,10 @@ public class AD {
             // 2.
             currentTime += tick - before;
 
-            int after = before + 1;
+            int after = Math.max(before + 1, tick);
             // This compares against the length stored by the previous call. With length 15, a
             // previous tick of 14 advances to the next item.
-            if (after == timeUpdate[1]) {
+            if (after >= timeUpdate[1]) {
                 unSubscribe();
                 currentIndex++;
                 notifyChangeAD();

@@ -43,6 +43,7 @@ public class ADItem implements Parcelable {
         eventType = in.readString();
         eventContent = in.readString();
         position = in.readString();
+        name = in.readString();
     }
 
     public static final Creator<ADItem> CREATOR = new Creator<ADItem>() {
@@ -129,5 +130,6 @@ public class ADItem implements Parcelable {
         parcel.writeString(eventType);
         parcel.writeString(eventContent);
         parcel.writeString(position);
+        parcel.writeString(name);
     }
 }

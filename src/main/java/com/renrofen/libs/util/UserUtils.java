@@ -46,6 +46,8 @@ public class UserUtils {
                             // The raw JSON is cached so later calls skip the request.
                             SharePreferenceUtils.setUserInfo(response);
                             execCallBack(callBack, GsonUtil.fromjson(response, UserInfoK.class));
+                        } else {
+                            execCallBack(callBack, null);
                         }
                     }
 

@@ -288,7 +288,7 @@ public class NewTvRecycleView extends RecyclerView {
             int first = ((LinearLayoutManager) getLayoutManager()).findFirstCompletelyVisibleItemPosition();
             int last = ((LinearLayoutManager) getLayoutManager()).findLastCompletelyVisibleItemPosition();
             if (first <= position && position <= last) {
-                NewTvViewHolder viewHolder = (NewTvViewHolder) findViewHolderForAdapterPosition(position - first);
+                NewTvViewHolder viewHolder = (NewTvViewHolder) findViewHolderForAdapterPosition(position);
                 if (viewHolder != null) {
                     int pos = viewHolder.getLayoutPosition();
                     viewHolder.requestFocus();
@@ -373,7 +373,7 @@ public class NewTvRecycleView extends RecyclerView {
                     width = mDecoration.getHorizontalSpace() >> 1;
                 }
                 if (child.getLeft() + child.getWidth() > getWidth()) {
-                    smoothScroll(child.getLeft() - getWidth() + child.getWidth() + width + getPaddingLeft(), 0);
+                    smoothScroll(child.getLeft() - getWidth() + child.getWidth() + width + getPaddingRight(), 0);
                 } else {
                     needAlign = true;
                 }
@@ -496,6 +496,10 @@ public class NewTvRecycleView extends RecyclerView {
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
+        boolean wasScroll = isScroll;
+        if (state == RecyclerView.SCROLL_STATE_IDLE) {
+            isScroll = false;
+        }
         // While a key is held, focus is re-synced after the layout changes on each scroll state
         // change.
         if (isFling) {
@@ -512,7 +516,7 @@ public class NewTvRecycleView extends RecyclerView {
         } else {
             // When a scroll this class started comes to rest, the stored key is replayed. It can
             // then find the item that has just been laid out, and focus moves onto it.
-            if (isScroll && currentEvent != null && state == RecyclerView.SCROLL_STATE_IDLE) {
+            if (wasScroll && currentEvent != null && state == RecyclerView.SCROLL_STATE_IDLE) {
                 dispatchKeyEvent(currentEvent);
             }
         }

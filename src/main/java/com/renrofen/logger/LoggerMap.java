@@ -779,7 +779,7 @@ public final class LoggerMap {
             } else {
                 // Empty pieces, such as those produced by "&&", split to a single empty element
                 // and are skipped here.
-                if (!TextUtils.isEmpty(arrSplitEqual[0])) {
+                if (arrSplitEqual.length > 0 && !TextUtils.isEmpty(arrSplitEqual[0])) {
                     //只有参数没有值，以空值加入
                     mapRequest.put(arrSplitEqual[0], "");
                 }

@@ -175,7 +175,7 @@ object ULogger {
      * 日志文件超过保留天数时删除过期的日志
      */
     private fun checkLogFileOverSize(context: Context) {
-        val dir = context.cacheDir.absolutePath + "/log"
+        val dir = LOG_FOLDER
         val folder = File(dir)
         if (folder.exists() && folder.isDirectory) {
             val files = folder.listFiles()
@@ -414,7 +414,7 @@ object ULogger {
 
     private fun getDate(date: Date?): String {
         val logDate = date ?: Date(System.currentTimeMillis())
-        return simpleDateFormat.format(logDate)
+        return synchronized(simpleDateFormat) { simpleDateFormat.format(logDate) }
     }
 
     private fun getFileNameByDate(date: Date?): String = String.format(LOG_FILE, getDate(date))
@@ -550,6 +550,13 @@ object ULogger {
 
     @JvmStatic
     private fun getLogger(name: String): Logger? {
+        if (isInit) {
+            synchronized(mLogConfigrator) {
+                if (mLogConfigrator.fileName != getFileNameByDate(null)) {
+                    configureLog4j()
+                }
+            }
+        }
         return Logger.getLogger(name)
     }
 }

@@ -277,12 +277,12 @@ public class SensorLoggerImpl extends BaseLogger implements ISubLogger, ILogger 
     public void itemClick(JSONObject extendProperty) {
         extendProperty = checkParamIsNull(extendProperty);
         try {
-            // Unlike itemShow, weight has no empty default, so it too must parse as an integer.
+            // As in itemShow, an empty weight becomes -1; otherwise it must parse as an integer.
             // Because module_sort is read first, a missing module_sort leaves weight unconverted.
             String module_sort = (String)extendProperty.get("module_sort");
             extendProperty.put("module_sort",Integer.valueOf(module_sort));
             String weight = (String)extendProperty.get("weight");
-            extendProperty.put("weight",Integer.valueOf(weight));
+            extendProperty.put("weight",Integer.valueOf(TextUtils.isEmpty(weight)?"-1":weight));
         } catch (JSONException e) {
             e.printStackTrace();
         }

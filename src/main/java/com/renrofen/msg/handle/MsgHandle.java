@@ -57,6 +57,12 @@ public class MsgHandle extends BroadcastReceiver implements HooHandle, MessageEv
             Log.d(TAG, "start");
             this.bean = bean;
             this.context = ctx;
+            if (SystemUtil.checkBroadcastReceivers(ctx, "com.renrofen.action.msghandle.auth_success")) {
+                try {
+                    ctx.unregisterReceiver(this);
+                } catch (Exception e) {
+                }
+            }
             registReceiver();
             res = bean.res;
             regMsgPreocess(new PopMessage(context, res));
@@ -71,9 +77,6 @@ public class MsgHandle extends BroadcastReceiver implements HooHandle, MessageEv
             filter.addAction("com.renrofen.action.msgclose");
             filter.addAction("com.renrofen.action.msgopen");
             filter.addAction("com.renrofen.action.msgshow");
-            if (SystemUtil.checkBroadcastReceivers(ctx, "com.renrofen.action.msghandle.auth_success")) {
-                ctx.unregisterReceiver(this);
-            }
             ctx.registerReceiver(this, filter);
             bean.regAuthSuccessBroadcast("com.renrofen.action.msghandle.auth_success");
         } finally {
@@ -169,6 +172,7 @@ public class MsgHandle extends BroadcastReceiver implements HooHandle, MessageEv
 
     @Override
     public void destroy(Context context) {
+        handler.removeCallbacks(delayedProcessThread);
         try {
             context.unregisterReceiver(this);
         } catch (Exception e) {

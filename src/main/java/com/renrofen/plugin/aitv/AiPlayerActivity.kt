@@ -33,6 +33,7 @@ class AiPlayerActivity : BaseActivity() {
      * or onStop runs first.
      */
     private var mHasReleased = false
+    private var mReleaseTask: Runnable? = null
     private var mAiPlayerView: AiPlayerView? = null
 
     //埋点
@@ -69,6 +70,8 @@ class AiPlayerActivity : BaseActivity() {
         Log.i(TAG, "onResume: ")
         // Cleared so the next pause or stop may release the player again.
         mHasReleased = false
+        // A release still pending from the last pause no longer applies once back in the foreground.
+        mAiPlayerView?.removeCallbacks(mReleaseTask)
         // A null view here means an earlier pause or stop released the player, so it is rebuilt
         // and replays the same program.
         if (mAiProgram == null || mAiPlayerView != null) {
@@ -90,15 +93,16 @@ class AiPlayerActivity : BaseActivity() {
         mAiPlayerView?.let {
             // Release waits 1200 ms; if onStop runs first it releases at once and this task
             // returns early.
-            it.postDelayed({
+            mReleaseTask = Runnable {
                 if (mHasReleased) {
-                    return@postDelayed
+                    return@Runnable
                 }
                 Log.i(TAG, "onPause: release player")
                 mHasReleased = true
                 mAiPlayerView?.release()
                 mAiPlayerView = null
-            }, 1200)
+            }
+            it.postDelayed(mReleaseTask, 1200)
         }
     }
 

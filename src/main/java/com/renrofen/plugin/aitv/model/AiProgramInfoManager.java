@@ -59,9 +59,9 @@ public class AiProgramInfoManager {
 
     private ArrayList<AiProgram> sortProgramsByRandomRules(ArrayList<AiProgram> aiPrograms) {
         long curTime = AiTvTimeUtils.getInstance().currentTimeMillis();
-        // Start of the current day at UTC+8: the UTC midnight at or before curTime, moved back 8
-        // hours. Example: curTime = 3 days + 5 h after the epoch gives todayStart = 3 days − 8 h.
-        long todayStart = curTime - curTime % 86400000 - 28800000L;
+        // Start of the current day at UTC+8: the local midnight at or before curTime, in epoch
+        // millis. Example: curTime = 3 days + 5 h after the epoch gives todayStart = 3 days − 8 h.
+        long todayStart = curTime - (curTime + 28800000L) % 86400000L;
 
         ArrayList<AiProgram> allProgramList = new ArrayList<>();
         ArrayList<AiProgram> dayOneList = new ArrayList<>();
@@ -138,7 +138,7 @@ public class AiProgramInfoManager {
         }
 
         long curTime = AiTvTimeUtils.getInstance().currentTimeMillis();
-        long todayStart = curTime - curTime % 86400000L - 28800000L;
+        long todayStart = curTime - (curTime + 28800000L) % 86400000L;
 
         // Each call takes and removes the head of the list. Entries starting six or more days
         // before todayStart are thrown away until one qualifies or the list is empty.

@@ -178,6 +178,9 @@ public class AiPanelFragment extends Fragment implements XBaseFragment {
     @Override
     public boolean isNoTopView() {
         Log.d(TAG, "isNoTopView: ");
+        if (mPlayerBlock == null) {
+            return true;
+        }
         return mPlayerBlock.isTop();
     }
 

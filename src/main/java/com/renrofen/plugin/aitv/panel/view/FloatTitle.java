@@ -224,6 +224,8 @@ public class FloatTitle extends FrameLayout {
         // A limit of -1 repeats the marquee without end.
         recentTextView.setMarqueeRepeatLimit(-1);
         DisplayUtils.adjustTextSize(context, recentTextView, 22);
+        recentTextView.setVisibility(GONE);
+        addView(recentTextView, textParams);
 
         iconSize = context.getResources().getDimensionPixelSize(R.dimen.width_84px);
         iconView = new ImageView(context);

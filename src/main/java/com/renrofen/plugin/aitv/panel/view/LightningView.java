@@ -167,8 +167,10 @@ public class LightningView extends ImageView {
         if (mAnimating && mValueAnimator != null) {
             mAnimating = false;
             // Parks the band off the view again so the next start begins from the top-left.
-            mGradientMatrix.setTranslate(-1 * mViewWidth, -1 * mViewHeight);
-            mGradient.setLocalMatrix(mGradientMatrix);
+            if (mGradientMatrix != null) {
+                mGradientMatrix.setTranslate(-1 * mViewWidth, -1 * mViewHeight);
+                mGradient.setLocalMatrix(mGradientMatrix);
+            }
             mValueAnimator.cancel();
             invalidate();
         }
@@ -176,7 +178,7 @@ public class LightningView extends ImageView {
 
     public void startAnimation() {
         // This guard keeps a running sweep from being restarted.
-        if (!mAnimating && mValueAnimator != null) {
+        if (mValueAnimator != null && (!mAnimating || !mValueAnimator.isRunning())) {
             mAnimating = true;
             mValueAnimator.start();
         }

@@ -211,6 +211,7 @@ public class AiTvPlayer {
         // true is still returned.
         if (TextUtils.isEmpty(s)) {
 
+            final MyHandler handler = mHandler;
             TencentManager.getInstance().initTencent(AppContext.get(), new TencentManager.TencentCallback() {
                 @Override
                 public void onLoadComplete() {
@@ -219,7 +220,9 @@ public class AiTvPlayer {
                         mFrameLayout.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                createPlayerAndStartPlay();
+                                if (handler == mHandler) {
+                                    createPlayerAndStartPlay();
+                                }
                             }
                         }, 3000);
                     }
@@ -608,8 +611,8 @@ public class AiTvPlayer {
             @Override
             public void onVideoPreparing(KTTV_IMediaPlayer kttv_iMediaPlayer) {
                 Log.i(TAG, "onVideoPreparing");
-                // Schedules onTimeout 30,000 ms later unless releaseVideo removes the message
-                // first.
+                // Schedules onTimeout 30,000 ms later unless onVideoPrepared or releaseVideo
+                // removes the message first.
                 if (mHandler != null) {
                     // 超时检测；
                     mHandler.sendEmptyMessageDelayed(TIME_OUT_CHECK, TIME_OUT_COUNT);
@@ -636,6 +639,9 @@ public class AiTvPlayer {
             @Override
             public void onVideoPrepared(final KTTV_IMediaPlayer kttv_iMediaPlayer) {
                 Log.i(TAG, "onVideoPrepared");
+                if (mHandler != null) {
+                    mHandler.removeMessages(TIME_OUT_CHECK);
+                }
 
                 // First prepare of this player: report onPrepared, then seek to the saved history
                 // if nonzero, else to the program start. Both end-time branches below seek to the

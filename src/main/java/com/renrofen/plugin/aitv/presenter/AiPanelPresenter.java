@@ -92,7 +92,11 @@ public class AiPanelPresenter {
             if (null != mView && null != mView.getView()) {
                 // Posting defers the result until filterPages has finished adding every wanted
                 // block to mPages, including this one.
-                mView.getView().post(() -> mView.onPageDataResult(mPages, null));
+                mView.getView().post(() -> {
+                    if (mView != null) {
+                        mView.onPageDataResult(mPages, null);
+                    }
+                });
             }
             return;
         }
@@ -112,8 +116,9 @@ public class AiPanelPresenter {
                 Log.i(TAG, "getProgramListByChannels onNext: ");
                 if (mView != null) {
                     AiPlayerBlockPrograms aiPlayerBlockPrograms = GsonUtil.fromjson(result, AiPlayerBlockPrograms.class);
-                    if (aiPlayerBlockPrograms == null || aiPlayerBlockPrograms.getData().size() != 5) {
+                    if (aiPlayerBlockPrograms == null || aiPlayerBlockPrograms.getData() == null || aiPlayerBlockPrograms.getData().size() != 5) {
                         Log.i(TAG, "getProgramListByChannels onNext: aiPlayerBlockPrograms is error");
+                        mView.onPageDataResult(mPages, null);
                         return;
                     }
                     for (AiChannelPrograms aiChannelPrograms : aiPlayerBlockPrograms.getData()) {
@@ -148,6 +153,7 @@ public class AiPanelPresenter {
             return;
         }
 
+        boolean hasPlayerBlock = false;
         for (Page page : result.getData()) {
             if (page.getLayoutCode() == null) {
                 continue;
@@ -156,6 +162,7 @@ public class AiPanelPresenter {
                 case LAYOUT_CODE_PLAYER_BLOCK:        //播放器区域
                     // No break here: the player block page falls through and is added to mPages
                     // like the other two blocks.
+                    hasPlayerBlock = true;
                     getProgramListByChannels(page);
                 case LAYOUT_CODE_CHANNEL_LIST_BLOCK:  //频道列表区域
                 case LAYOUT_CODE_RECOMMEND_BLOCK:     //推荐条目区域
@@ -164,6 +171,9 @@ public class AiPanelPresenter {
                 default:
 
             }
+        }
+        if (!hasPlayerBlock && mView != null) {
+            mView.onPageDataResult(mPages, null);
         }
     }
 

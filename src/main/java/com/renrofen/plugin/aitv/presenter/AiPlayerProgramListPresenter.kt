@@ -136,7 +136,7 @@ class AiPlayerProgramListPresenter(
                     // Sorts newest start first, e.g. starts 1000, 3000, 2000 become 3000, 2000,
                     // 1000.
                     it.sortWith(Comparator { o1, o2 ->
-                        return@Comparator (o2.startTime - o1.startTime).toInt()
+                        return@Comparator o2.startTime.compareTo(o1.startTime)
                     })
                     view.onProgramListResult(categoryId, it, reason)
                 }

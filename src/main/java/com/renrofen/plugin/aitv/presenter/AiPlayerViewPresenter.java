@@ -243,6 +243,7 @@ public class AiPlayerViewPresenter {
             @Override
             public void onCmsError(long traceId, @Nullable String errCode, @Nullable String errMsg) {
                 Log.i(TAG, "getProgramList onError: ");
+                mPlayerViewConfig.playerCallback.onError(2005, 2005, AppContext.get().getResources().getString(R.string.this_catogory_has_no_program));
             }
         });
     }
@@ -325,6 +326,10 @@ public class AiPlayerViewPresenter {
                     @Override
                     public void onError(Throwable throwable) {
                         Log.i(TAG, "getHistoryAndLiveProgram onError: ");
+                        if (mAiProgram == null || channelId != mAiProgram.getChannelId()) {//不是当前频道的数据
+                            Log.i(TAG, "getHistoryAndLiveProgram onError: is not point channel live result");
+                            return;
+                        }
                         // A failed lookup falls back the same way as success, so something still
                         // gets selected.
                         if (AiProgramInfoManager.getInstance().hasRandomPrograms(channelId)) {//此频道缓存过随机节目
@@ -446,6 +451,9 @@ public class AiPlayerViewPresenter {
                 Log.i(TAG, "getProgramListByChannel onNext: ");
                 if (aiPrograms == null || aiPrograms.getData() == null || aiPrograms.getData().size() < 1) {
                     Log.i(TAG, "getProgramListByChannel onNext: no random programs");
+                    if (mAiProgram != null && channelId != mAiProgram.getChannelId()) {//不是当前频道的数据
+                        return;
+                    }
                     startPlayer(new AiProgram());//没有内容可播，请求成功并且返回了空数据
                 } else {
                     // The list is cached before the channel check. A result for a channel the user
@@ -549,7 +557,7 @@ public class AiPlayerViewPresenter {
         // A reminder fires only within 5000 ms of the start, the same as the poll interval. For a
         // start at t, a poll at t+3000 reminds and the next poll at t+8000 does not, so one start
         // gives about one reminder.
-        if (liveProgram != null && liveProgram != mAiProgram && AiTvTimeUtils.getInstance().currentTimeMillis() - liveProgram.getStartTime() < QUERY_LIVE_PROGRAM_DELAY//开始后的5秒内
+        if (liveProgram != null && liveProgram != AiProgramInfoManager.getInstance().getPlayingProgram() && AiTvTimeUtils.getInstance().currentTimeMillis() - liveProgram.getStartTime() < QUERY_LIVE_PROGRAM_DELAY//开始后的5秒内
                 && mView != null) {//正在直播有正在直播的节目，并且直播的节目不是当前观看的节目
             mView.liveProgramOnlineRemind(liveProgram);//提醒直播节目开播
         }

@@ -210,7 +210,10 @@ object AiTvSensorsUtils {
         json.put("programID", programID)
         json.put("playType", SENSORS_EVENT_VALUE_AI_PLAY_TYPE)
         // Whole seconds, truncated. Example: start 10000, now 75500, paused 5000 gives 60500 /
-        // 1000 = 60. A pause still open (pause() without restart()) is not subtracted here.
+        // 1000 = 60. A pause still open (pause() without restart()) is subtracted as well.
+        if (mPauseStartTime != 0L) {
+            mChannelPauseTotal = mChannelPauseTotal + System.currentTimeMillis() - mPauseStartTime
+        }
         json.put("playLengths", (System.currentTimeMillis() - mChannelStartTime - mChannelPauseTotal) / 1000)
         Log.i(TAG, "aiStop: $json")
         SensorData.track(SENSORS_EVENT_KEY_AI_STOP, json)

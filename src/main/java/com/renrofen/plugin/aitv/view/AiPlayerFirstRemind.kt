@@ -49,7 +49,7 @@ class AiPlayerFirstRemind @JvmOverloads constructor(
     }
 
     override fun changeFullScreenStatus(fullScreenStatus: Boolean) {
-        if (AiProgramInfoManager.getInstance().needShowFirstRemind) {
+        if (fullScreenStatus && AiProgramInfoManager.getInstance().needShowFirstRemind) {
             show()
         } else {
             if (visibility == View.VISIBLE) {

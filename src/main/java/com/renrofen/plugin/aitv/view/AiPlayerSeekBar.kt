@@ -167,9 +167,10 @@ class AiPlayerSeekBar @JvmOverloads constructor(
         else AiTvTimeUtils.getInstance().timeFormat(aiProgram.endTime)
         program_title.text = String.format(resources.getString(R.string.current_program), aiProgram.title)
         if (aiProgram.history == 0L) {
+            // The player starts a programme without history at its start, live or not.
             mCurrentPosition = 0
             current_position_textview.text = if (!mIsLiveProgram) resources.getString(R.string.time_format_0)
-            else AiTvTimeUtils.getInstance().timeFormat(AiTvTimeUtils.getInstance().currentTimeMillis())
+            else AiTvTimeUtils.getInstance().timeFormat(aiProgram.startTime)
         } else {
             // history is an absolute time, so the offset is history minus startTime, e.g. 1300000
             // - 1000000 = 300000.

@@ -151,6 +151,10 @@ public class AiPlayerView extends FrameLayout {
             // The proxy is pointed at this view before playback starts. releaseAction() sets it
             // back to null.
             ActivityStacks.get().getCurrentActivity().runOnUiThread(() -> {
+                if (mReleased) {
+                    Log.i(TAG, "playProgram: mReleased is true");
+                    return;
+                }
                 ((AiPlayerManagerProxy) AiPlayerManagerProxy.get()).setAiTvPlayerView(this);
                 playProgramWithoutLock(program);
             });
@@ -201,6 +205,7 @@ public class AiPlayerView extends FrameLayout {
                 e.printStackTrace();
             }
         });
+        mExecutorService.shutdown();
     }
 
     private void releaseAction() {

@@ -44,9 +44,16 @@ class AiProgramListRV(context: Context, attrs: AttributeSet?=null, defStyleAttr:
     fun focusPreviousItem() {
         scrollToPosition(mPreviousItemPosition)
 
+        val item = layoutManager.findViewByPosition(mPreviousItemPosition)
+        if (item != null) {
+            item.requestFocus()
+            return
+        }
         // The item may not be laid out yet right after scrolling
-        layoutManager.findViewByPosition(mPreviousItemPosition)
-            ?.requestFocus()
+        post {
+            layoutManager.findViewByPosition(mPreviousItemPosition)
+                ?.requestFocus()
+        }
     }
 
 }

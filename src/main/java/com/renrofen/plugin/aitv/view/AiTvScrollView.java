@@ -49,7 +49,7 @@ public class AiTvScrollView extends LinearLayout {
     }
 
     public void destroy(){
-        // After this, only isComputeScroll checks for a null Scroller.
+        // After this, only isComputeScroll and computeScroll check for a null Scroller.
         mScroller=null;
         removeAllViews();
     }
@@ -262,7 +262,7 @@ public class AiTvScrollView extends LinearLayout {
     public void computeScroll() {
         super.computeScroll();
         //判断Scroller是否执行完毕：
-        if (mScroller.computeScrollOffset()) {
+        if (mScroller != null && mScroller.computeScrollOffset()) {
             scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
             //通知View重绘-invalidate()->onDraw()->computeScroll()
             invalidate();

@@ -2,6 +2,8 @@ package com.renrofen.plugin.details;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -23,6 +25,8 @@ import tv.newtv.plugin.mainpage.R;
 @NBSInstrumented
 public class MainActivity extends FragmentActivity {
     public NBSTraceUnit _nbs_trace;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private Runnable mLaunchTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +37,7 @@ public class MainActivity extends FragmentActivity {
         setContentView(R.layout.activity_main);
         // Read once here; the delayed task captures it, so later intent changes are ignored.
         final String contentUUID = getIntent().getStringExtra("content_uuid");
-        MainLooper.get().postDelayed(new Runnable() {
+        mLaunchTask = new Runnable() {
             @Override
             public void run() {
 
@@ -49,7 +53,8 @@ public class MainActivity extends FragmentActivity {
                 // Finishing after the launch keeps this screen out of the back stack.
                 finish();
             }
-        }, 5000);
+        };
+        mHandler.postDelayed(mLaunchTask, 5000);
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
@@ -84,5 +89,11 @@ public class MainActivity extends FragmentActivity {
     protected void onStop() {
         NBSApplicationStateMonitor.getInstance().activityStopped(this.getClass().getName());
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mLaunchTask);
+        super.onDestroy();
     }
 }

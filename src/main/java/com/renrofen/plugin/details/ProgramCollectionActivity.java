@@ -207,15 +207,17 @@ public class ProgramCollectionActivity extends AbstractDetailPageActivity {
                                         if (id == R.id.full_screen) {
                                             LoggerMap.get().addSensorsTopic("", "", "", "", "");
                                             LoggerMap.get().put("ClickType","按钮");
+                                            if (mContent != null) {
                                             SensorDataUtil.uploadButtonClick(mContent.getContentID(),
                                                     mContent.getTitle(),
                                                     mContent.getContentType(),
                                                     "",
                                                     "全屏",
                                                     "");
+                                            }
                                             headPlayerView.enterFullScreen(ProgramCollectionActivity.this);
                                         } else if (id == R.id.vip_pay) {
-                                            if (mContent != null && mContent.getVipFlag() != null) {
+                                            if (mContent != null && !TextUtils.isEmpty(mContent.getVipFlag())) {
                                                 int i = Integer.parseInt(mContent.getVipFlag());
                                                 // The source is set before favorite and the login
                                                 // jump so both see it.

@@ -138,6 +138,12 @@ public class TencentActivity extends AbstractDetailPageActivity implements Tence
         }
         // A new proxy and presenter replace the old ones, so callbacks from the new load go
         // through the new proxy.
+        if (proxyView != null) {
+            proxyView.onDestroy();
+        }
+        if (presenter != null) {
+            presenter.destroy();
+        }
         presenter = new TencentPresenter(proxyView = new TencentViewProxy(this));
         presenter.init(this, contentType, contentID, mFocusId, getChildContentUUID(), fromHistory, headerView);
     }

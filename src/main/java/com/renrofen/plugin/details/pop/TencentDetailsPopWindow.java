@@ -69,7 +69,7 @@ public class TencentDetailsPopWindow extends PopupWindow {
         }
         // resolution is read as a bit mask, and bit 0x40 shows the 4K badge. For example, 64 or 65
         // shows it and 63 does not.
-        if((Integer.parseInt(content.resolution)&0x40) != 0){
+        if(!TextUtils.isEmpty(content.resolution) && (Integer.parseInt(content.resolution)&0x40) != 0){
             fourK.setVisibility(View.VISIBLE);
         }
         title.setText(content.title);

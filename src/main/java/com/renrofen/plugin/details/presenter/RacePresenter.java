@@ -93,7 +93,9 @@ public class RacePresenter extends BasePresenter {
 
             @Override
             public void onCmsError(long errorCode, @Nullable String errorMessage, @Nullable String result) {
-
+                Log.e(TAG, "getContent onCmsError: " + errorCode + " " + errorMessage);
+                ADConfig.getInstance().setCategoryIds("");
+                view.setPlayerHint("信号走丢了");
             }
         }));
     }

@@ -259,6 +259,10 @@ public class RaceSchedulePresenter extends BasePresenter {
      */
     public void changeCategory(int index) {
         currentIndex = index;
+        if (lastDisposable != null && !lastDisposable.isDisposed()) {
+            lastDisposable.dispose();
+            lastDisposable = null;
+        }
         if (cateNode.child != null && cateNode.child.size() > index) {
             getStartTime(cateNode.child.get(index).id);
         }
@@ -272,10 +276,14 @@ public class RaceSchedulePresenter extends BasePresenter {
     public void selectStartTime2(int index) {//选择时间
         view.setRaceList(null);
         startTimeSelectIndex = index;
+        if (lastDisposable != null && !lastDisposable.isDisposed()) {
+            lastDisposable.dispose();
+            lastDisposable = null;
+        }
         getRaceList(getStartTimeByIndex(startTimeSelectIndex)).subscribe(new Observer<List<RaceContent>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                lastDisposable = d;
             }
 
             @Override

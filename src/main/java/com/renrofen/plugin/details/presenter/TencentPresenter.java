@@ -363,6 +363,7 @@ public class TencentPresenter implements DefaultConstract.View {
                         return;
                     }
                     view.onTencentDataResult(type, null);
+                    return;
                 }
                 view.onTencentDataResult(type, null);
             }
@@ -577,6 +578,7 @@ public class TencentPresenter implements DefaultConstract.View {
                         view.finishActivity();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        exitOfError();
                     }
                 }
             }
@@ -654,7 +656,7 @@ public class TencentPresenter implements DefaultConstract.View {
             }
         }
 
-        if ((Integer.parseInt(data.resolution) & 64) != 0) {
+        if ((NumberUtils.safeParseInt(data.resolution) & 64) != 0) {
             view.set4kVisible(View.VISIBLE);
         }
 
@@ -976,6 +978,10 @@ public class TencentPresenter implements DefaultConstract.View {
             @Override
             public void onCmsResult(String result, long id) {
                 TencentProgram tencentProgram = GsonUtil.fromjson(result, TencentProgram.class);
+                if (tencentProgram == null || tencentProgram.data == null) {
+                    Log.e(TAG, "onCmsResult: program is null");
+                    return;
+                }
                 TencentSubContent tencentSubContent = tencentProgram.data;
                 play(tencentSubContent);
             }
@@ -1552,11 +1558,13 @@ public class TencentPresenter implements DefaultConstract.View {
         view.setTidbitsAutoAlign(false);
         view.changeTidbitsMarginTop();
         playType = PLAY_TYPE_TIDBITS;
-        currentPlayTidbitsIndex = 0;
+        if (currentPlayTidbitsIndex < 0) {
+            currentPlayTidbitsIndex = 0;
+        }
         if (!isLowRamMode) {
             playTidbits();
         }
-        view.setCurrentSelectTidbits(0);
+        view.setCurrentSelectTidbits(currentPlayTidbitsIndex);
 
 
     }
@@ -1577,13 +1585,13 @@ public class TencentPresenter implements DefaultConstract.View {
 
     public void selectByType(int flag) {
         if (playType == PLAY_TYPE_EPOSIDE) {
-            if (tencentContent.subData.size() > (flag + 1)) {
+            if (tencentContent.subData.size() > flag) {
                 changeSelect(flag, "");
             } else {
                 view.showToast("已经是最后一集");
             }
         } else if (playType == PLAY_TYPE_TIDBITS) {
-            if (tencentContent.tidbits.size() > (flag + 1)) {
+            if (tencentContent.tidbits.size() > flag) {
                 changeTidbits(flag);
             } else {
                 view.showToast("已经是最后一集");
@@ -1726,7 +1734,7 @@ public class TencentPresenter implements DefaultConstract.View {
                     } else if (extra != null) {
                         int episode = NumberUtils.safeParseInt(extra);
                         if (episode > 0) {
-                            selectByType(episode);
+                            selectByType(episode - 1);
                         }
                     }
                     break;

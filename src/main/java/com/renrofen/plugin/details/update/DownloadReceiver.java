@@ -62,6 +62,7 @@ public class DownloadReceiver extends BroadcastReceiver {
         mDownLoadId = Md5Utils.md5(SystemUtils.getDeviceMac(Host.getContext()).replace(":", "").toUpperCase() + System.currentTimeMillis());
         Log.d(TAG,"mDownLoadId: === "+mDownLoadId);
         SharedPreferences sp = Host.getContext().getSharedPreferences("NewVersion",Context.MODE_PRIVATE);
+        sp.edit().putString("mDownLoadId", mDownLoadId).apply();
         newVersion = sp.getString("newVersion","");
 
             Log.d(TAG, "downloadApkId : " + downloadApkId);
@@ -100,6 +101,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                             Log.e(TAG, "download failed ,retry to download");
                             UpdateInstaller.upgradeLogUpload("1,2,"+String.valueOf(DeviceUtil.getAppVersionCode(Host.getContext()))+","+newVersion+","+mDownLoadId+",");
                             Updater.showToast(Host.getContext(), "下载失败，开始重新下载...");
+                            retryDownload();
                             break;
                         default:
                             //其他状态不做任何事情
@@ -134,6 +136,9 @@ public class DownloadReceiver extends BroadcastReceiver {
                 }
 
                 if (intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED) || intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)){
+                    SharedPreferences sp = context.getSharedPreferences("NewVersion", Context.MODE_PRIVATE);
+                    newVersion = sp.getString("newVersion", "");
+                    mDownLoadId = sp.getString("mDownLoadId", "");
                     UpdateInstaller.upgradeLogUpload("1,4,"+String.valueOf(DeviceUtil.getAppVersionCode(Host.getContext()))+","+newVersion+",,"+mDownLoadId);
                 }
         }

@@ -74,7 +74,7 @@ public class CsPsUtil implements ITencentCp {
             @Override
             public void onCmsResult(String result, long getDataTime) {
                 TencentCsPs json = GsonUtil.fromjson(result, TencentCsPs.class);
-                if (json != null) {
+                if (json != null && json.getData() != null && !json.getData().isEmpty()) {
                     // Only the first element of the response data is cached for this id.
                     tencentHashMap.put(cid, json.getData().get(0));
                     // Only calls from jump pass true, and the entry is now cached, so jump routes.

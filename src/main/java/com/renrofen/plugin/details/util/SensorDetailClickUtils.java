@@ -68,7 +68,7 @@ public class SensorDetailClickUtils {
     }
 
     private static void upLoadTencentContent(TencentContent tencentContent, String substancetitle, TencentSubContent subContent, String tencentTittle) {
-        upLoadDetailClick(tencentContent != null, substancetitle, tencentContent.contentType, tencentContent.seriessubId, tencentContent.title, tencentTittle);
+        upLoadDetailClick(tencentContent != null, substancetitle, tencentContent.contentType, subContent.programId, subContent.title, tencentTittle);
     }
 
     private static void upLoadDetailProgram(Program program, String contentName) {

@@ -191,10 +191,11 @@ public class BullyingScreenAdPopupWindow extends PopupWindow {
                             Log.e(TAG, "onSuccess: " + data.getWidth() + "," + data.getHeight() + time + "," + BullyingScreenAdPopupWindow.this);
                         }
 
-                        // On failure nothing is shown, and bgAdIsShow keeps the value set in
-                        // onAdResult.
+                        // On failure nothing is shown, and bgAdIsShow is cleared so a later
+                        // request can show a popup.
                         @Override
                         public void onFailed(Bitmap error) {
+                            Constant.bgAdIsShow = false;
                         }
                     }));
         }
@@ -210,6 +211,7 @@ public class BullyingScreenAdPopupWindow extends PopupWindow {
             handler.removeCallbacksAndMessages(null);
         }
 
+        Constant.bgAdIsShow = false;
         dismiss();
     }
 

@@ -211,7 +211,7 @@ public class CellFoucsTextView {
 
             if (select){
                 playImage.setImageResource(R.drawable.playing3_v2);
-            }else {
+            }else if (!isVip) {
                 playImage.setImageResource(R.drawable.cell_focus_play_default_v2);
             }
 
@@ -305,7 +305,7 @@ public class CellFoucsTextView {
 
             if (select){
                 playImage.setImageResource(R.drawable.playing3_v2);
-            }else {
+            }else if (!isVip) {
                 playImage.setImageResource(R.drawable.cell_focus_play_default_v2);
             }
 

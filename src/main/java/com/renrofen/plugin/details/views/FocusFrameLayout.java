@@ -47,7 +47,7 @@ public class FocusFrameLayout extends FrameLayout {
 
     public FocusFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.getResources().obtainAttributes(attrs, R.styleable.FocusFrameLayout);
+        TypedArray a = attrs != null ? context.getResources().obtainAttributes(attrs, R.styleable.FocusFrameLayout) : null;
         if (a != null) {
             // Falls back to the default focus drawable when focus_res isn't set.
             focusResource = a.getResourceId(R.styleable.FocusFrameLayout_focus_res, R.drawable.tencent_normal_poster_hasfocus);
@@ -210,9 +210,9 @@ public class FocusFrameLayout extends FrameLayout {
         if (isHasFocus()) {
             if (bitmap != null) {
                 if (!isNinePatch) {
-                    // Centered horizontally. For example, a 300x200 view with a 100x50 bitmap
-                    // draws at x 100, y 25 - 200 = -175.
-                    canvas.drawBitmap(bitmap, (getMeasuredWidth() - bitmap.getWidth()) / 2f, bitmap.getHeight() / 2f - getMeasuredHeight(), mPaint);
+                    // Centered in the view. For example, a 300x200 view with a 100x50 bitmap
+                    // draws at x 100, y 75.
+                    canvas.drawBitmap(bitmap, (getMeasuredWidth() - bitmap.getWidth()) / 2f, (getMeasuredHeight() - bitmap.getHeight()) / 2f, mPaint);
                 } else {
                     //根据ninepatchRect的大小绘制bitmap
                     Log.d("FocusRelativeLayout", "ninePatchRect=" + ninePatchRect);

@@ -123,7 +123,8 @@ public class FocusView extends FrameLayout {
     }
 
     protected void initialized(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.getResources().obtainAttributes(attrs, R.styleable.FocusView);
+        TypedArray typedArray = attrs == null ? null
+                : context.getResources().obtainAttributes(attrs, R.styleable.FocusView);
         if (typedArray != null) {
             mFocusResource = typedArray.getResourceId(R.styleable.FocusView_focus_drawable2, 0);
             mFocusWidth = typedArray.getDimensionPixelOffset(R.styleable.FocusView_focus_width, 0);
@@ -144,6 +145,9 @@ public class FocusView extends FrameLayout {
             super.setOnFocusChangeListener(l);
         } else {
             listener = l;
+            if (focusListener == null) {
+                super.setOnFocusChangeListener(l);
+            }
         }
     }
 

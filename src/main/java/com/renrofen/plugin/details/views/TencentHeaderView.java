@@ -430,6 +430,9 @@ public class TencentHeaderView extends FrameLayout implements IEpisode, PosTopWi
         if (freeDurationListener != null) {
             playerView.registerFreeDurationListener(freeDurationListener);
         }
+        if (isLittle) {
+            playerView.setFocusable(false);
+        }
         playerView.setPlayerCallback(new PlayerCallback() {
             @Override
             public void allPlayComplete(boolean b, String s, IVideoPlayer iVideoPlayer) {

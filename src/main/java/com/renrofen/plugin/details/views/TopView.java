@@ -57,6 +57,7 @@ public class TopView extends RelativeLayout implements PosTopWindowView.LogoCall
 
     public TopView(Context context) {
         super(context);
+        init();
     }
 
     public TopView(Context context, AttributeSet attrs) {
@@ -66,6 +67,7 @@ public class TopView extends RelativeLayout implements PosTopWindowView.LogoCall
 
     public TopView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     private void init() {
@@ -89,7 +91,7 @@ public class TopView extends RelativeLayout implements PosTopWindowView.LogoCall
             public void onClick(View v) {
                 favorite("首页");
                 Intent it = new Intent(getContext(), MainActivity.class);
-                it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 v.getContext().startActivity(it);
                 ActivityStacks.get().finishAllActivity();
             }
@@ -209,9 +211,9 @@ public class TopView extends RelativeLayout implements PosTopWindowView.LogoCall
                 if (posTopWindowView != null && posTopWindowView.getVisibility() == VISIBLE) {
                     posTopWindowView.requestFocus();
                 } else {
-                    // The avatar image's visibility decides which of the two user entries takes
+                    // The avatar container's visibility decides which of the two user entries takes
                     // focus.
-                    if (userImg.getVisibility() == VISIBLE) {
+                    if (focusView.getVisibility() == VISIBLE) {
                         focusView.requestFocus();
                     } else {
                         user.requestFocus();

@@ -36,21 +36,22 @@ public abstract class Adapter<D, T extends ViewHolder> extends RecyclerView.Adap
 
     @Override
     public void onBindViewHolder(@NonNull final T viewHolder, final int position) {
-        // The listeners below capture the position from bind time. The selection check inside the
-        // focus listener re-reads getAdapterPosition() instead.
+        // The listeners below re-read getAdapterPosition() when they fire, falling back to the
+        // bind-time position when none is available.
         final D item = data.get(position);
         viewHolder.getFocusView().setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // Only focus gain records the index and notifies. Both gain and loss restyle the
                 // row.
+                final int pos = viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION ? viewHolder.getAdapterPosition() : position;
                 if (hasFocus) {
-                    currentFocusIndex = position;
+                    currentFocusIndex = pos;
                     if (onFocusChangeListener != null) {
-                        onFocusChangeListener.onFocusChange(position, v);
+                        onFocusChangeListener.onFocusChange(pos, v);
                     }
                 }
-                updateStatus(item, viewHolder, position, currentSelectIndex == viewHolder.getAdapterPosition(), hasFocus);
+                updateStatus(item, viewHolder, pos, currentSelectIndex == viewHolder.getAdapterPosition(), hasFocus);
             }
         });
 
@@ -58,9 +59,10 @@ public abstract class Adapter<D, T extends ViewHolder> extends RecyclerView.Adap
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                setCurrentSelectIndex(position);
+                final int pos = viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION ? viewHolder.getAdapterPosition() : position;
+                setCurrentSelectIndex(pos);
                 if (onClickListener != null) {
-                    onClickListener.onClick(position, v);
+                    onClickListener.onClick(pos, v);
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }

@@ -69,12 +69,14 @@ public class CsLeftAdapter extends FocusBaseAdapter<CsLeftAdapter.Holder> {
             String vipFlag = subContent.getVipFlag();
 
             holder.corner.setVisibility(View.VISIBLE);
-            // The vip corner is used when vipFlag is non-empty and not "0". Otherwise payStatus
-            // picks the corner, and it must parse as an int.
+            // The vip corner is used when vipFlag is non-empty and not "0". Otherwise a non-empty
+            // payStatus picks the corner, and it must parse as an int.
             if (!TextUtils.isEmpty(vipFlag) && !"0".contains(vipFlag)) {
                 DetailCornerUtil.setCorner(holder.corner, Integer.parseInt(vipFlag), true);
-            } else {
+            } else if (!TextUtils.isEmpty(payStatus)) {
                 DetailCornerUtil.setCorner(holder.corner, Integer.parseInt(payStatus), false);
+            } else {
+                holder.corner.setVisibility(View.GONE);
             }
 
         }

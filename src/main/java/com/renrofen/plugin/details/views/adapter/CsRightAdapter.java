@@ -314,7 +314,8 @@ public class CsRightAdapter<T> extends FocusBaseAdapter<CsRightAdapter.Holder> {
      */
     private String getFiledString(T object, Field field) {
         try {
-            return (String) field.get(object);
+            String value = (String) field.get(object);
+            return value != null ? value : "";
         } catch (Exception e) {
             e.printStackTrace();
         }

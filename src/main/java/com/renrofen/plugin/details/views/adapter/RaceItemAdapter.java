@@ -86,7 +86,7 @@ public class RaceItemAdapter extends Adapter<RaceContent, RaceItemAdapter.Holder
                     // "3:1" shows "3" on the left and "1" on the right. A score without a colon
                     // goes wholly to the left, with "0" on the right, so "5" reads 5 : 0.
                     if (!TextUtils.isEmpty(data.score) && data.score.contains(":")) {
-                        String[] split = data.score.split(":");
+                        String[] split = data.score.split(":", -1);
                         holder.tvScoreLeft.setText(split[0]);
                         holder.tvScoreRight.setText(split[1]);
 

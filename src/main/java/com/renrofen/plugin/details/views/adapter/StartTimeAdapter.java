@@ -31,7 +31,7 @@ public class StartTimeAdapter extends Adapter<StartTime, StartTimeAdapter.Holder
     @Override
     protected void bindViewHolder(StartTime data, Holder holder, int position) {
         try {
-            // A blank startTime leaves the title untouched, so a recycled holder keeps its old
+            // A blank startTime clears the title, so a recycled holder does not keep its old
             // text.
             if (!TextUtils.isEmpty(data.startTime)) {
 
@@ -40,6 +40,8 @@ public class StartTimeAdapter extends Adapter<StartTime, StartTimeAdapter.Holder
                 // gives "b.c", then appends the weekday in brackets.
                 String text = splitTime(data.startTime) + "(" + StringUtils.dateToWeek(data.startTime) + ")";
                 holder.title.setText(text);
+            } else {
+                holder.title.setText("");
             }
         } catch (ParseException e) {
             e.printStackTrace();

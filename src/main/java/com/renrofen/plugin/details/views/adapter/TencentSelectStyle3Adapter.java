@@ -118,9 +118,11 @@ public class TencentSelectStyle3Adapter extends RecyclerView.Adapter<TencentSele
         TencentStyle3Target o = data.get(position);
 
         {
-            // An empty title leaves whatever text the view already shows.
+            // An empty title clears whatever text the view already shows.
             if (!TextUtils.isEmpty(o.getTitle())) {
                 viewHolder.title1.setText(o.getTitle());
+            } else {
+                viewHolder.title1.setText("");
             }
             viewHolder.time.setText(PlayerTimeUtils.timeFormat(o.getDuration()));
         }

@@ -172,6 +172,7 @@ public class TencentSelectStyle4Adapter<T> extends RecyclerView.Adapter<TencentS
 
             if (TextUtils.isEmpty(getUpdateString(o))) {
                 viewHolder.update.setVisibility(View.INVISIBLE);
+                viewHolder.update.setText("");
             } else {
                 viewHolder.update.setVisibility(View.VISIBLE);
                 viewHolder.update.setText(getUpdateString(o));

@@ -114,6 +114,7 @@ public class TencentEpisodeStyle1Fragment extends BaseStyleFragment {
     }
 
     private void updateUI() {
+        viewHolders.clear();
         if (mData == null || contentView == null) {
             return;
         }

@@ -107,6 +107,7 @@ public class TencentEpisodeStyle2Fragment extends BaseStyleFragment {
      * firstView is set, because the first branch wins.
      */
     private void updateUI() {
+        viewHolders.clear();
         if (this.mData != null && contentView != null) {
             for (int i = 0; i < getPageSize(); i++) {
                 // Ids are looked up by name, so the layout must define rl_focus1 up to rl_focus

@@ -234,13 +234,13 @@ public class TencentStyle3<T extends TencentStyle3Target> extends TencentStyle<T
     }
 
     /**
-     * Keeps the selected episode when it lies within start..start+3, a span of four; otherwise
+     * Keeps the selected episode when it lies within start..start+2, a span of three; otherwise
      * picks the page's second item. Page 2 of seven items gives 7, clamped to 6.
      */
     private int getIndexByNav(){
         int selectIndex = adapter.getSafeSelectIndex();
         int start = pageAdapter.getSelectedIndex() * PAGE_SIZE;
-        int end = start + PAGE_SIZE;
+        int end = start + PAGE_SIZE - 1;
         if(start<=selectIndex && selectIndex<=end){
             return selectIndex;
         }

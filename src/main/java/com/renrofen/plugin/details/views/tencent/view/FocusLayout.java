@@ -200,10 +200,9 @@ public class FocusLayout extends FrameLayout {
         super.dispatchDraw(canvas);
         if (isHasFocus() && bitmap != null) {
             if (!isNinePatch) {
-                // A plain bitmap is centred horizontally, with its top at half its height minus
-                // the measured height.
+                // A plain bitmap is centred horizontally and vertically.
                 canvas.drawBitmap(bitmap, (getMeasuredWidth() - bitmap.getWidth()) / 2.0F,
-                        (bitmap.getHeight() / 2.0F) - getMeasuredHeight(), mPaint);
+                        (getMeasuredHeight() - bitmap.getHeight()) / 2.0F, mPaint);
             } else {
                 Log.d("FocusRelativeLayout", "ninePatchRect=" + ninePatchRect);
                 ninePatch.draw(canvas, ninePatchRect, mPaint);

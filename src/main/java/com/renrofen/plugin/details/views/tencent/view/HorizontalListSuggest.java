@@ -35,10 +35,10 @@ public class HorizontalListSuggest<D, VH extends NewTvViewHolder> extends FrameL
         AdapterListen<D>, ISuggest<D, VH>, IResetView {
 
     /**
-     * Static, so every instance shares it: the value read by the most recently constructed view is
-     * what every SuggestAdapter returns from getFocusDrawableID.
+     * Read per instance from the attributes; this view's SuggestAdapter returns it from
+     * getFocusDrawableID.
      */
-    private static int mFocusResource;
+    private int mFocusResource;
 
     private NewTvRecycleView mRecycleView;
     private SuggestAdapter<D, VH> mAdapter;
@@ -63,6 +63,7 @@ public class HorizontalListSuggest<D, VH extends NewTvViewHolder> extends FrameL
     }
 
     public void setTitle(String title) {
+        titleText = title;
         TextView text = (TextView) findViewWithTag("title_text");
         if (text != null) {
             text.setText(title);
@@ -181,7 +182,7 @@ public class HorizontalListSuggest<D, VH extends NewTvViewHolder> extends FrameL
 
             @Override
             public int getFocusDrawable() {
-                return mSuggestBuilder.getFocusDrawable();
+                return mFocusResource;
             }
 
             @Override
@@ -375,8 +376,8 @@ public class HorizontalListSuggest<D, VH extends NewTvViewHolder> extends FrameL
 
         @Override
         protected int getFocusDrawableID() {
-            // Reads the shared static value rather than the builder's getFocusDrawable.
-            return mFocusResource;
+            // Reads the focus drawable of the owning view through the builder.
+            return mSuggestBuilder.getFocusDrawable();
         }
 
         @Override

@@ -175,7 +175,7 @@ public class PosterView extends FrameLayout {
     }
 
     protected void initialized(Context context, AttributeSet attrs) {
-        TypedArray a = context.getResources().obtainAttributes(attrs, R.styleable.PosterView);
+        TypedArray a = attrs != null ? context.getResources().obtainAttributes(attrs, R.styleable.PosterView) : null;
         if (a != null) {
             mAutoLayout = a.getBoolean(R.styleable.PosterView_poster_auto_layout, true);
             mFocusResource = a.getResourceId(R.styleable.PosterView_poster_focus_drawable, 0);

@@ -132,8 +132,9 @@ public class FilterViewGroup extends FrameLayout {
                 // goes to the saved view, or to the parent when that view refuses focus.
                 ViewGroup parent = (ViewGroup) getParent();
                 if (parent != null) {
+                    View focus = defaultFocus;
                     parent.removeView(FilterViewGroup.this);
-                    if (defaultFocus != null && defaultFocus.requestFocus()) return;
+                    if (focus != null && focus.requestFocus()) return;
                     parent.requestFocus();
                 }
             }

@@ -72,6 +72,7 @@ public class SearchResultHolder extends RecyclerView.ViewHolder implements View.
         // poster and starts a new load.
         if (posterView.getTag(R.id.tag_image_src) != vImage) {
             posterView.setImageResource(R.drawable.focus_240_360);
+            posterView.setTag(R.id.tag_image_src, null);
             // While scrolling, only the placeholder is shown and the tag is left unset, so the
             // first update after scrolling stops performs the load.
             if (!isScrolling && !TextUtils.isEmpty(vImage) && posterView != null) {

@@ -240,11 +240,12 @@ public class FloatTitle extends FrameLayout {
         }
 
         if (recentTextView != null && recentTextView.getVisibility() == VISIBLE) {
+            recentTextView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             measureChild(recentTextView, widthMeasureSpec, heightMeasureSpec);
             int width = recentTextView.getMeasuredWidth();
             // Caps the recent text so it ends recentRightMargin short of the content's right edge.
-            // Writing lp.width keeps that cap for all later measures, even after the text gets
-            // shorter.
+            // lp.width is set back to wrap content on each measure, so a shorter text later gets
+            // its own width.
             int maxWidth = (mWidth - spacePadding * 2) - recentRightMargin;
             if (width > maxWidth) {
                 ViewGroup.LayoutParams lp = recentTextView.getLayoutParams();

@@ -189,11 +189,11 @@ public class FocusRelativeLayout extends FrameLayout{
         super.dispatchDraw(canvas);
         if (isHasFocus() && bitmap != null) {
             if (!isNinePatch) {
-                // A plain bitmap is centred horizontally. Its top is half its height above minus
-                // the view height, e.g. bitmap 40 and view 100 give y = -80.
+                // A plain bitmap is centred horizontally and vertically, e.g. bitmap 40 and
+                // view 100 give y = 30.
                 canvas.drawBitmap(bitmap,
                         (getMeasuredWidth() - bitmap.getWidth()) / 2f,
-                        bitmap.getHeight() / 2f - getMeasuredHeight(),
+                        (getMeasuredHeight() - bitmap.getHeight()) / 2f,
                         mPaint);
             } else {
                 Log.d("FocusRelativeLayout", "ninePatchRect=" + ninePatchRect);

@@ -149,8 +149,10 @@ public class LightningView extends ImageView {
             return;
         }
         mAnimating = false;
-        mGradientMatrix.setTranslate(-1 * mViewWidth, -1 * mViewHeight);
-        mGradient.setLocalMatrix(mGradientMatrix);
+        if (mGradientMatrix != null && mGradient != null) {
+            mGradientMatrix.setTranslate(-1 * mViewWidth, -1 * mViewHeight);
+            mGradient.setLocalMatrix(mGradientMatrix);
+        }
 
         mValueAnimator.cancel();
         invalidate();

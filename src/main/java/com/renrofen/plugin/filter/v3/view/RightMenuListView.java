@@ -286,7 +286,7 @@ public class RightMenuListView extends RelativeLayout implements IMenu<TreeNode>
         TreeNode node = null;
         mSelectedPosition = 0;
         // The loop does not break, so if ids repeat the last match wins.
-        if (!TextUtils.isEmpty(mFocusID)) {
+        if (!TextUtils.isEmpty(mFocusID) && mContents != null) {
             for (int i = 0; i < mContents.size(); i++) {
                 TreeNode temp = mContents.get(i);
                 String tempID = temp.getId();

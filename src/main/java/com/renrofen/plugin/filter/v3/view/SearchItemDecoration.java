@@ -56,7 +56,9 @@ public class SearchItemDecoration extends RecyclerView.ItemDecoration {
             int spanCount = layoutManager.getSpanCount();
 
             // item在每一行的索引
-            getGridItemOffsets(outRect, positionChild, positionChild % spanCount, spanCount);
+            int spanIndex = positionChild == RecyclerView.NO_POSITION
+                    ? layoutParams.getSpanIndex() : positionChild % spanCount;
+            getGridItemOffsets(outRect, positionChild, spanIndex, spanCount);
 
         } else if (parent.getLayoutManager() instanceof StaggeredGridLayoutManager) {
 

@@ -77,9 +77,9 @@ public class SlidMenu extends FrameLayout {
         for (int i = 0; i < count; i++) {
             View view = getChildAt(i);
             if (view instanceof ISlide) {
-                measureChild(view,MENU_WIDTH,heightMeasureSpec);
+                measureChild(view, View.MeasureSpec.makeMeasureSpec(MENU_WIDTH, View.MeasureSpec.EXACTLY), heightMeasureSpec);
             } else {
-                measureChild(view, ScreenUtils.getScreenW() - DISTANCE, heightMeasureSpec);
+                measureChild(view, View.MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenW() - DISTANCE, View.MeasureSpec.EXACTLY), heightMeasureSpec);
             }
 
         }

@@ -205,16 +205,23 @@ public class TopMenuList extends FrameLayout implements IMenu<TreeNode>, ISlide,
             if ("1".equals(BootGuide.getBaseUrl("SHOW_RACE"))) {
                 if (-1 != movePosition) {
                     finalMLeftList.remove(movePosition);
+                    if (mSelectPosition == movePosition) {
+                        mSelectPosition = 0;
+                    } else if (mSelectPosition > movePosition) {
+                        mSelectPosition--;
+                    }
                     movePosition = -1;
                 }
 
             }
 
-            TreeNode node = finalMLeftList.get(mSelectPosition);
-            mCategoryId = node.getId();
-            // The listener hears about the initial selection before the adapter is installed.
-            if (mListener != null) {
-                mListener.onItemClick(node, mSelectPosition);
+            if (!finalMLeftList.isEmpty()) {
+                TreeNode node = finalMLeftList.get(mSelectPosition);
+                mCategoryId = node.getId();
+                // The listener hears about the initial selection before the adapter is installed.
+                if (mListener != null) {
+                    mListener.onItemClick(node, mSelectPosition);
+                }
             }
 
 
@@ -243,6 +250,7 @@ public class TopMenuList extends FrameLayout implements IMenu<TreeNode>, ISlide,
                 // Stored before notifying, so a later click on the same entry is ignored by the
                 // check above.
                 mCategoryId = data.getId();
+                mSelectPosition = position;
                 if (mListener != null) {
                     mListener.onItemClick(data, position);
                 }

@@ -62,7 +62,7 @@ public class FilterTagManager implements LabelView {
 
 
     /**
-     * Only the first call's listener is kept, because later calls return the existing instance.
+     * The listener from the latest call is kept, even when the existing instance is returned.
      * The parent view is replaced on every call and is where the popup gets anchored.
      */
     public static synchronized FilterTagManager getInstance(FilterTagListener listener, View parent) {
@@ -72,6 +72,7 @@ public class FilterTagManager implements LabelView {
         if (mInstance == null) {
             mInstance = new FilterTagManager(listener);
         }
+        mInstance.mListener = listener;
         return mInstance;
     }
 
@@ -242,10 +243,16 @@ public class FilterTagManager implements LabelView {
 
 
     /**
-     * The popup reference is cleared only if it was showing. The singleton itself is kept, so the
-     * next getInstance returns this object with its original listener.
+     * The popup reference is cleared only if it was showing. The singleton and parent view are
+     * released, so the next getInstance creates a new object.
      */
     public void destory() {
+        synchronized (FilterTagManager.class) {
+            if (mInstance == this) {
+                mInstance = null;
+                mParent = null;
+            }
+        }
         if (mLabelPresenter != null) {
             mLabelPresenter = null;
         }

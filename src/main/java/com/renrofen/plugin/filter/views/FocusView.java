@@ -124,9 +124,9 @@ public class FocusView extends FrameLayout {
 
     @Override
     public void setOnFocusChangeListener(OnFocusChangeListener listener) {
-        // Any other listener is kept and chained by MyFocusListener, so outside callers never
-        // replace the frame toggling.
-        if (listener == focusListener) {
+        // When a frame exists, any other listener is kept and chained by MyFocusListener, so
+        // outside callers never replace the frame toggling.
+        if (listener == focusListener || focusListener == null) {
             super.setOnFocusChangeListener(listener);
         } else {
             this.listener = listener;

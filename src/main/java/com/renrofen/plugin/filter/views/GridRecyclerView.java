@@ -64,7 +64,11 @@ public class GridRecyclerView extends RecyclerView {
                     View nextFocus = FocusFinder.getInstance().findNextFocus(this, focusedChild, move_direction);
                     if (nextFocus == null) {
                         // No focusable neighbour: scroll on by one item and keep focus where it is
-                        this.smoothScrollBy(0, focusedChild.getMeasuredHeight());
+                        int dx = move_direction == View.FOCUS_LEFT ? -focusedChild.getMeasuredWidth()
+                                : move_direction == View.FOCUS_RIGHT ? focusedChild.getMeasuredWidth() : 0;
+                        int dy = move_direction == View.FOCUS_UP ? -focusedChild.getMeasuredHeight()
+                                : move_direction == View.FOCUS_DOWN ? focusedChild.getMeasuredHeight() : 0;
+                        this.smoothScrollBy(dx, dy);
                         focusedChild.requestFocus();
                         return true;
                     } else if (nextFocus.requestFocus()){

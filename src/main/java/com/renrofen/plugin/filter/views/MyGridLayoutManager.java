@@ -61,7 +61,7 @@ public class MyGridLayoutManager extends GridLayoutManager {
 
         Log.e("GridLayoutManager", "onInterceptFocusSearch() pos=" + position + " last=" + lastPosition);
         // Out-of-range targets keep the current focus.
-        if(position < 0 || position > count) {
+        if(position < 0 || position >= count) {
             return focused;
         }
 

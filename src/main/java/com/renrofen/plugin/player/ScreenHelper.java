@@ -51,6 +51,7 @@ public class ScreenHelper {
         ViewGroup.LayoutParams layoutParams = playerView.getLayoutParams();
         layoutParams.width = screenWidth;
         layoutParams.height = screenHeight;
+        playerView.setLayoutParams(layoutParams);
     }
 
     public void exitFullScreen() {
@@ -63,6 +64,7 @@ public class ScreenHelper {
         ViewGroup.LayoutParams layoutParams = playerView.getLayoutParams();
         layoutParams.width = defaultWidth;
         layoutParams.height = defaultHeight;
+        playerView.setLayoutParams(layoutParams);
     }
 
     private void setParentWidth(View v, int changeW, int changeH, int[] location, boolean isExit) {

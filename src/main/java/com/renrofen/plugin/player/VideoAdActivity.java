@@ -80,10 +80,11 @@ public class VideoAdActivity extends BaseActivity implements ADPlayerCallBack {
     protected void onStop() {
         NBSApplicationStateMonitor.getInstance().activityStopped(getClass().getName());
         super.onStop();
-        // Released and nulled on every stop. prepareVideoView runs only from onCreate, so
-        // returning to this activity does not restart playback.
+        // Released and nulled on every stop. onRestart prepares a new player view when the
+        // user returns to this activity.
         if (videoView != null) {
             videoView.release();
+            ((FrameLayout) findViewById(R.id.video_view)).removeView(videoView);
             videoView = null;
         }
     }
@@ -153,6 +154,10 @@ public class VideoAdActivity extends BaseActivity implements ADPlayerCallBack {
     protected void onRestart() {
         NBSAppInstrumentation.activityRestartBeginIns(getClass().getName());
         super.onRestart();
+        String uri = getIntent().getStringExtra("action_uri");
+        if (videoView == null && !TextUtils.isEmpty(uri)) {
+            prepareVideoView(uri, getIntent().getIntExtra("play_time", 0));
+        }
         NBSAppInstrumentation.activityRestartEndIns();
     }
 

@@ -143,6 +143,9 @@ public  abstract class BaseContentFactory implements IContentFactory, LifeCallba
     public void onResume() {
         Log.d(TAG, "onResume()");
         prepareMediaPlayer();
+        if (mPlayer != null) {
+            mPlayer.setVideoSilent(false);
+        }
         // onPause sets lifeCycle to 4, so resuming straight from a pause skips prepareData. After
         // onStop the value is 5, so the content is requested or played again.
         if (lifeCycle != 4) {

@@ -131,6 +131,7 @@ public class TvContentFactory extends BaseContentFactory implements ContentContr
      */
     private void parseLive(LiveInfo liveInfo, Content content) {
         if (content == null) {
+            mLiveError = true;
             playVod();
             return;
         }
@@ -183,6 +184,7 @@ public class TvContentFactory extends BaseContentFactory implements ContentContr
 
             @Override
             public void onError(@Nullable Context context, @Nullable String s, @Nullable String s1) {
+                mLiveError = true;
                 playVod();
             }
         });

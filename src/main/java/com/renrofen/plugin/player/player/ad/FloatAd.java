@@ -249,7 +249,7 @@ public class FloatAd {
      */
     private Map<String, Integer> analyzeExt(String ext) {
         Log.d(TAG, "analyzeExt: ext:" + ext);
-        Map<String, Integer> extMap = this.extMap;
+        Map<String, Integer> extMap = this.extMap != null ? this.extMap : new HashMap<String, Integer>();
         if (!TextUtils.isEmpty(ext)) {
             String[] split = ext.split("\\|");
             for (String key : split) {
@@ -295,8 +295,8 @@ public class FloatAd {
         @Override
         public void onGlobalLayout() {
             if (hasAd && playerView != null) {
-                // Rescale only when both width and height differ from the last seen size.
-                if (playerView.getWidth() != parentWidth && playerView.getHeight() != parentHeight) {
+                // Rescale when width or height differs from the last seen size.
+                if (playerView.getWidth() != parentWidth || playerView.getHeight() != parentHeight) {
                     parentWidth = playerView.getWidth();
                     parentHeight = playerView.getHeight();
                     scale(parentWidth, parentHeight);

@@ -131,7 +131,15 @@ public class NewTVAdPlayer implements BasePlayer {
 
         // The source is only built here; startPlayer prepares it. isLiving is false, so an HLS URL
         // gets the VOD error policy. An unsupported type throws out of the constructor.
-        contentMediaSource = buildMediaSource(Uri.parse(adUrl), false);
+        try {
+            contentMediaSource = buildMediaSource(Uri.parse(adUrl), false);
+        } catch (RuntimeException e) {
+            mPlayer.release();
+            mPlayer = null;
+            mSurfaceHolder = null;
+            mFrameLayout.removeView(surfaceView);
+            throw e;
+        }
         Log.d(TAG, "init ad player!");
     }
 

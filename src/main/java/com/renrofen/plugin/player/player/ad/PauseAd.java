@@ -110,10 +110,9 @@ public class PauseAd {
     }
 
     public void endShow() {
-        if (hasAd) {
+        if (hasAd && getImageView().getVisibility() == View.VISIBLE) {
             getImageView().setVisibility(View.INVISIBLE);
-            // Reports on every endShow while an image is loaded, even if it was never made
-            // visible.
+            // Reports only when the loaded image was actually made visible.
             uploadAdLog();
         }
     }

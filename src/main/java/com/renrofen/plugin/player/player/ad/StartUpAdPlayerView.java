@@ -76,6 +76,7 @@ public class StartUpAdPlayerView extends AdPlayerView{
      */
     private void checkTimeStart() {
         if (isPrepared && !buffering && !completed && !threadIsRunning) {
+            threadIsRunning = true;
             new Thread(runnable).start();
         }
     }
@@ -148,6 +149,7 @@ public class StartUpAdPlayerView extends AdPlayerView{
         }
         isPrepared = false;
         completed = false;
+        release = false;
         currentAdUrl = localAd;
         Log.d(TAG, "current ad url = [" + currentAdUrl + "]");
         maybeInitAdPlayer();

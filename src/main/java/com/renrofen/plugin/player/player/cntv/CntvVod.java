@@ -203,7 +203,7 @@ public class CntvVod implements ScreeningCallBack {
     }
 
     private String getProgramId(){
-        // Returns "" when playIndex is out of range.
-        return playIndex >= 0 && playIndex <  cntvBean.programs.size() ? cntvBean.programs.get(playIndex) : "";
+        // Returns "" when there is no playlist or playIndex is out of range.
+        return cntvBean != null && cntvBean.programs != null && playIndex >= 0 && playIndex <  cntvBean.programs.size() ? cntvBean.programs.get(playIndex) : "";
     }
 }

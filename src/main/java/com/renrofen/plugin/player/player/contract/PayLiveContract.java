@@ -27,6 +27,7 @@ public class PayLiveContract {
     Context context;
     Callback liveCallback;
     Executor executor;
+    private int requestId;
 
     public PayLiveContract(Context context,Callback liveCallback) {
         this.context = context;
@@ -52,11 +53,16 @@ public class PayLiveContract {
         }
 
         String type = liveInfo.getContentType();
+        cancel();
+        final int id = ++requestId;
 
         executor = CmsRequests.chkPayLivePlay(uuid, type, token, new CmsResultCallback() {
             @Override
             public void onCmsResult(@Nullable String s, long l) {
                 Log.e(TAG, "onCmsResult: " + s);
+                if (id != requestId) {
+                    return;
+                }
                 // Cleared on completion, so cancel() does nothing for a request that has already
                 // finished.
                 executor = null;
@@ -97,6 +103,9 @@ public class PayLiveContract {
             @Override
             public void onCmsError(long l, @Nullable String s, @Nullable String s1) {
                 Log.e(TAG, "onCmsError: " + s1);
+                if (id != requestId) {
+                    return;
+                }
                 executor = null;
                 if (liveCallback == null) {
                     return;

@@ -98,7 +98,7 @@ public class VodContract {
         }
 
         String resultId(String contentId, VodCheckBean.Data data) {
-            return data.title;
+            return data.contentId;
         }
 
         VideoDataStruct toVideoData(String contentId, String seriesId, boolean isCarousel, VodCheckBean.Data data) {

@@ -719,7 +719,7 @@ public class SensorsPlayerInvoker {
                 isTencentLive = false;
                 // realWatchTime is set to a nonzero value first, so getPlayTime returns it instead
                 // of estimating from currentEventTime.
-                realWatchTime =  System.currentTimeMillis() - liveTime;
+                realWatchTime = liveTime > 0 ? System.currentTimeMillis() - liveTime : 0;
                 getPlayTime();
             }
 

@@ -155,6 +155,7 @@ public class CntvLiveVideoPlayer implements ILiveVideoPlayerInterface {
         PlayIdUtils.getRandomPlayId();
         Log.d("ThreadPlayInvoker", "getInstance: 3 CntvLiveVideoPlayer->"+ PlayIdUtils.lastPlayId);
         videoDataStruct.setPlayId(PlayIdUtils.lastPlayId);
+        startTime = 0;
         NewTVPlayerInfo playerInfo = new NewTVPlayerInfo();
         playerInfo.setPlayUrl(videoDataStruct.getPlayUrl());
         playerInfo.setDrmUrl(BootGuide.getBaseUrl("DRM_URL"));

@@ -101,6 +101,9 @@ public class CntvVodVideoPlayer implements IVodVideoPlayerInterface {
         // id.
         PlayIdUtils.getRandomPlayId();
         videoDataStruct.setPlayId(PlayIdUtils.lastPlayId);
+        startTime = 0;
+        pauseTime = 0;
+        pauseLength = 0;
 
         Log.i(TAG, "playVideo: " + videoDataStruct);
         NewTVPlayerInfo playerInfo = new NewTVPlayerInfo();
@@ -121,7 +124,7 @@ public class CntvVodVideoPlayer implements IVodVideoPlayerInterface {
         Log.i(TAG, "stopVideo: ");
         stop = true;
         // Reported before the null check, so a "stop" event goes out even when no player exists.
-        CntvSensorsPlayerInvoker.playInvoker("stop", mVideoDataStruct,false,startTime!=0?Math.max(System.currentTimeMillis()-startTime-pauseLength,0):0);
+        CntvSensorsPlayerInvoker.playInvoker("stop", mVideoDataStruct,false,startTime!=0?Math.max(System.currentTimeMillis()-startTime-pauseLength-(pauseTime!=0?System.currentTimeMillis()-pauseTime:0),0):0);
         if (mPelbevexPlayer == null) {
             return false;
         }
@@ -207,16 +210,18 @@ public class CntvVodVideoPlayer implements IVodVideoPlayerInterface {
 
     @Override
     public int getDuration() {
-        if (mPelbevexPlayer != null) {
-            return mPelbevexPlayer.getDuration();
+        BasePlayer player = mPelbevexPlayer;
+        if (player != null) {
+            return player.getDuration();
         }
         return 0;
     }
 
     @Override
     public int getCurrentPosition() {
-        if (mPelbevexPlayer != null) {
-            return mPelbevexPlayer.getCurrentPosition();
+        BasePlayer player = mPelbevexPlayer;
+        if (player != null) {
+            return player.getCurrentPosition();
         }
         return 0;
     }
@@ -248,7 +253,7 @@ public class CntvVodVideoPlayer implements IVodVideoPlayerInterface {
         stop = true;
         // Same watched-time report as stopVideo, then all references and the singleton are
         // dropped.
-        CntvSensorsPlayerInvoker.playInvoker("stop", mVideoDataStruct,false,startTime!=0?Math.max(System.currentTimeMillis()-startTime-pauseLength,0):0);
+        CntvSensorsPlayerInvoker.playInvoker("stop", mVideoDataStruct,false,startTime!=0?Math.max(System.currentTimeMillis()-startTime-pauseLength-(pauseTime!=0?System.currentTimeMillis()-pauseTime:0),0):0);
         if (mPelbevexPlayer != null) {
             mPelbevexPlayer.release();
             mPelbevexPlayer = null;
@@ -283,7 +288,7 @@ public class CntvVodVideoPlayer implements IVodVideoPlayerInterface {
     }
 
     private void startCallBackPosition(){
-
+        stop = false;
         if(thread==null||!thread.isAlive()){
             thread = new Thread(new MyRunnable());
             thread.start();

@@ -86,9 +86,9 @@ final class PlayerState {
             }
         }
 
-        // Once the main video has prepared, this runs on every later call too, including calls
+        // Once the main video has prepared, this runs on every later call too, except calls
         // made while an ad plays.
-        if (mBasePlayer != null && mIsPositiveOnPrepared) {
+        if (mBasePlayer != null && mIsPositiveOnPrepared && !mAdPlaying) {
             if (isPlayNotNull() && isMetaInfoNotNull()) {
                 if (!mIsLive) {
                     // Integer division by 1000, so 5400500 is reported as 5400.

@@ -670,9 +670,6 @@ public class TencentVodVideoPlayer extends TencentBaseVideoPlayer implements IVo
                                 SensorsPlayerInvoker.playInvoker("video_buffer_start", mVideoDataStruct, bufferEndTime-bufferStartTime, "0", false);
                             }
                         }
-                        if(mVideoDataStruct != null) {
-                            SensorsPlayerInvoker.playInvoker("video_buffer_start", mVideoDataStruct, bufferEndTime-bufferStartTime, "0", false);
-                        }
                         break;
                     case 22:
                         Log.i(TAG, "onInfo, what: " + what + " is KTTV_PlayerMsg.PLAYER_INFO_ENDOF_BUFFERING");
@@ -1260,7 +1257,7 @@ public class TencentVodVideoPlayer extends TencentBaseVideoPlayer implements IVo
             } else if (tencentVod != null && tencentVod.tencentProgram != null) {
                 TencentSubContent subContent = tencentVod.tencentProgram.data;
                 UpLogProxy.getInstance().uploadLog(4, "3,,"
-                        + currProgramId + ","
+                        + subContent.programId + ","
                         + tencentVod.getLogChargeType() + ","
                         + tencentVod.getLogDefinition() + ","
                         + subContent.duration + "000,"

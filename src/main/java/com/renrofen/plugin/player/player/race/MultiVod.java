@@ -38,6 +38,8 @@ public class MultiVod {
     private RaceContent raceContent;
     private RaceSubContent raceSubContent;
     private int index;
+    private int vodPosition;
+    private int tencentPosition;
 
     public MultiVod(NewTVLauncherPlayerView playerView) {
         this.playerView = playerView;
@@ -127,6 +129,7 @@ public class MultiVod {
     }
 
     private void checkVod(String seriesId, String progrmaId, final int position) {
+        vodPosition = position;
         if (mVodPresenter == null) {
             // The presenter and its callback are built once and reused. raceContent and
             // raceSubContent are read from the fields when the result arrives.
@@ -146,7 +149,7 @@ public class MultiVod {
 
                     videoDataStruct.setRaceContent(raceContent);
                     videoDataStruct.setRaceSubContent(raceSubContent);
-                    videoDataStruct.setHistoryPosition(position);
+                    videoDataStruct.setHistoryPosition(vodPosition);
                     playerView.play(videoDataStruct);
                 }
 
@@ -182,6 +185,7 @@ public class MultiVod {
     }
 
     private void check(String seriesId, final int position) {
+        tencentPosition = position;
         if (mTencentVodPresenter == null) {
             mTencentVodPresenter = new VodContract.TencentVodPresenter(context, new VodContract.View() {
                 @Override
@@ -200,7 +204,7 @@ public class MultiVod {
                         return;
                     }
 
-                    playTencentProgram(raceContent.subData.get(index), position);
+                    playTencentProgram(raceContent.subData.get(index), tencentPosition);
                 }
 
                 @Override

@@ -152,10 +152,10 @@ abstract class BottomMenuListView<T>(
             "TencentBottomMenuPopupW",
             "getIndexByNav: $currentSelectPosition,${selectAdapter.getSelectedIndex()},$pageSize,${adapter.getItemCount()}"
         )
-        // Both bounds are inclusive. With page 1 and pageSize 5, selections 5 through 10 are
-        // returned as they are.
+        // The lower bound is inclusive and the upper bound exclusive. With page 1 and pageSize 5,
+        // selections 5 through 9 are returned as they are.
         return if (currentNavPosition <= currentSelectPosition &&
-            currentSelectPosition <= (currentNavPosition + pageSize)
+            currentSelectPosition < (currentNavPosition + pageSize)
         ) {
             currentSelectPosition
         } else {

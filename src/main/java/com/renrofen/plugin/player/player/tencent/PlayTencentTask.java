@@ -27,6 +27,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -53,6 +54,10 @@ public abstract class PlayTencentTask {
      * Makes preload() run only once per task.
      */
     private boolean preload;
+    /**
+     * Membership check started by start(); disposed in destroy().
+     */
+    private Disposable memberDisposable;
 
     public PlayTencentTask(NewTVLauncherPlayerView newTVLauncherPlayerView) {
         this.newTVLauncherPlayerView = newTVLauncherPlayerView;
@@ -74,7 +79,7 @@ public abstract class PlayTencentTask {
             return;
         }
         Log.d(TAG, "getMemberInfo:");
-        Observable.create(new ObservableOnSubscribe<Boolean>() {
+        memberDisposable = Observable.create(new ObservableOnSubscribe<Boolean>() {
                               @Override
                               public void subscribe(final ObservableEmitter<Boolean> observableEmitter) throws Exception {
                                   // A user who is not logged in counts as having no rights, so the
@@ -308,6 +313,9 @@ public abstract class PlayTencentTask {
      * Tears down any ad view and reports partial view time, but never calls playVideo().
      */
     public void destroy() {
+        if (memberDisposable != null) {
+            memberDisposable.dispose();
+        }
         if (videoView != null) {
             Log.e(TAG, "destroy: ");
             if (newTVLauncherPlayerView.getPlayerVideoFrameLayout() != null) {

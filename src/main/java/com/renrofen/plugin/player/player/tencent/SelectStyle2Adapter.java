@@ -113,9 +113,11 @@ public class SelectStyle2Adapter<E> extends SelectBaseAdapter<SelectStyle2Adapte
     public void onBindViewHolder(@NonNull MyHolder viewHolder, @SuppressLint("RecyclerView") final int position) {
         E e = data.get(position);
 
-        // The title is set only when non-empty; otherwise a recycled row keeps its old title.
+        // The title is set when non-empty; otherwise it is cleared so a recycled row does not keep its old title.
         if (!TextUtils.isEmpty(getField(e, "title"))) {
             viewHolder.title.setText(getField(e, "title"));
+        } else {
+            viewHolder.title.setText("");
         }
 
         if (currentSelect == position) {

@@ -140,7 +140,6 @@ public class TencentLeftMenuPopupWindow extends AutoDismissPopupWindow {
     public void startAnimator(View view, int from, int to, boolean gone) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", from, to);
         animator.setDuration(400);
-        animator.start();
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -158,6 +157,7 @@ public class TencentLeftMenuPopupWindow extends AutoDismissPopupWindow {
                 animationing = true;
             }
         });
+        animator.start();
     }
 
     public void setData(List<TencentSubContent> data) {
@@ -213,6 +213,8 @@ public class TencentLeftMenuPopupWindow extends AutoDismissPopupWindow {
 
             if (!TextUtils.isEmpty(content.title)) {
                 viewHolder.title.setText(content.title);
+            } else {
+                viewHolder.title.setText("");
             }
 
             viewHolder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -422,7 +422,6 @@ public class TencentRightMenuPopupWindow extends LiveMenuWindow {
     private void startAnimator(View view, int start, int end, final View focusView) {
         final ObjectAnimator rightAnimator = ObjectAnimator.ofFloat(view, "translationX", start, end);
         rightAnimator.setDuration(400);
-        rightAnimator.start();
         rightAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -441,6 +440,7 @@ public class TencentRightMenuPopupWindow extends LiveMenuWindow {
                 animationing = true;
             }
         });
+        rightAnimator.start();
     }
 
     public void resetSelect() {
@@ -485,6 +485,9 @@ public class TencentRightMenuPopupWindow extends LiveMenuWindow {
             return;
         }
         List<KTTV_NetVideoInfo.DefnInfo> list = videoInfo.getDefinitionList();
+        if (list == null) {
+            return;
+        }
         // A VIP badge is shown only on the fhd or uhd line, when a list entry for that code has
         // isVip() == 1. Badges on other lines are never shown.
         for (KTTV_NetVideoInfo.DefnInfo defn : list) {

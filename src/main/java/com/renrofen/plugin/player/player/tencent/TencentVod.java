@@ -152,16 +152,18 @@ public class TencentVod implements VodContract.View {
         // Episodes past the last one only continue when looping is on. With looping, the index
         // wraps, so for 10 episodes, index 10 becomes 0. Without it, reaching exactly size ends
         // playback.
-        if (firstAlternate || this.index != content.subData.size() || playerView == null) {
+        if (firstAlternate || this.index != content.subData.size()) {
             setIndex(this.index % content.subData.size());
             if (this.index < content.subData.size()) {
                 position = 0;
                 if (playerCallback != null) {
                     playerCallback.onEpisodeChange(this.index, 0);
                 }
-                playerView.playTencentVideo(content, this.index, 0, firstAlternate, playerCallback);
+                if (playerView != null) {
+                    playerView.playTencentVideo(content, this.index, 0, firstAlternate, playerCallback);
+                }
             }
-        } else {
+        } else if (playerView != null) {
             playerView.allComplete(false, "播放结束");
         }
     }
@@ -198,7 +200,7 @@ public class TencentVod implements VodContract.View {
             // over and nothing more happens here. Otherwise playIndex decides between looping and
             // ending.
             if (index >= content.subData.size() - 1
-                    && playerCallback.onEpisodeChangeToEnd()) {
+                    && playerCallback != null && playerCallback.onEpisodeChangeToEnd()) {
                 //选集已经到头
             } else {
                 Log.e(TAG, "playVodNext: +1");
@@ -716,7 +718,7 @@ public class TencentVod implements VodContract.View {
         try {
             // Any failure while building the log line is swallowed, so logging never interrupts
             // playback.
-            TencentSubContent tencentSubContent = (subData != null) ? subData.get(index) : null;
+            TencentSubContent tencentSubContent = (subData != null) ? subData.get(playType == PLAY_TYPE_TIDBITS ? tidbitsIndex : index) : null;
             UpLogProxy.getInstance().uploadLog(4,
                     code
                             + "," + content.seriessubId

@@ -55,9 +55,12 @@ public class QrcodeUtil {
             bmpImage.setPixels(pixels, 0, widthPix, 0, 0, widthPix,
                     heightPix);
 
-            // If addLogo returns null, the view receives a null bitmap.
+            // If addLogo returns null, the view keeps its old image.
             if(bitmap!=null){
                 bmpImage =  addLogo(bmpImage, bitmap);
+            }
+            if (bmpImage == null) {
+                return;
             }
             view.setImageBitmap(bmpImage);
         } catch (Exception e) {
@@ -107,7 +110,7 @@ public class QrcodeUtil {
             canvas.restore();
         } catch (Exception e) {
             bmp = null;
-            e.getStackTrace();
+            e.printStackTrace();
         }
 
         return bmp;

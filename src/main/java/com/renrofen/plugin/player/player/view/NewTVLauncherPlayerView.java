@@ -350,6 +350,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
      * Paid live: the permission check first (VideoPresenterImpl), then playAlive.
      */
     public void playPayLive(LiveInfo info, LiveListener listener) {
+        stop(true);
         resetRequest();
         liveInfo = info;
         liveListener = listener;

@@ -330,6 +330,9 @@ public class ScreeningPlayActivity extends BaseActivity implements ScreeningCall
         NBSAppInstrumentation.activityResumeBeginIns(this.getClass().getName());
         super.onResume();
         RemoteNoticeObservable.getInstance().addObserver(this);
+        if (playerView != null) {
+            playerView.setVideoSilent(false);
+        }
         YmLogProxy.getInstance().onResume(this, null);
         NBSAppInstrumentation.activityResumeEndIns();
     }

@@ -56,6 +56,9 @@ public class ScreeningPlayModel implements IScreeningPlayModel {
             }
             @Override
             public void onCmsError(long code, String msg, String millTime) {
+                if (screeningCallBack != null) {
+                    screeningCallBack.onVideoCallBack(null);
+                }
             }
         });
     }
@@ -74,7 +77,9 @@ public class ScreeningPlayModel implements IScreeningPlayModel {
 
             @Override
             public void onCmsError(long code, String msg, String millTime) {
-
+                if (screeningCallBack != null) {
+                    screeningCallBack.onProgramListCallBack(null);
+                }
             }
         });
     }

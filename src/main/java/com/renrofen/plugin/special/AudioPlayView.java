@@ -334,7 +334,11 @@ public class AudioPlayView extends FrameLayout implements MediaPlayer.OnPrepared
         try {
             Log.d(TAG, "wqs:release");
             if (mMediaPlayer != null) {
-                mMediaPlayer.stop();
+                try {
+                    mMediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    Log.e(TAG, "wqs:release:stop:Exception:" + e.toString());
+                }
                 mMediaPlayer.release();
                 mIsPrepared = false;
                 mMediaPlayer = null;

@@ -79,12 +79,12 @@ public class LabelRightAdapter extends FocusBaseAdapter<LabelRightAdapter.Holder
         holder.itemCorner.setVisibility(View.GONE);
         String imgSrc = data.getImg();
         // The tag records the image last requested for this poster. The placeholder and a new load
-        // happen only when the tag differs. An empty src shows only the placeholder and leaves the
-        // tag as it was.
+        // happen only when the tag differs. An empty src shows only the placeholder and is recorded
+        // as the tag.
         if (holder.posterView.getTag(R.id.tag_image_src) != imgSrc) {
             holder.posterView.setImageResource(R.drawable.focus_230_130);
+            holder.posterView.setTag(R.id.tag_image_src, imgSrc);
             if (!TextUtils.isEmpty(imgSrc)) {
-                holder.posterView.setTag(R.id.tag_image_src, imgSrc);
                 ImageLoader.loadImage(new IImageLoader.Builder<ImageView>(holder.posterView, holder.posterView.getContext(), imgSrc)
                         .setHasCorner(true).setPlaceHolder(R.drawable.focus_230_130)
                         .setErrorHolder(R.drawable.focus_230_130).setCornerRadio(1));
@@ -285,7 +285,13 @@ public class LabelRightAdapter extends FocusBaseAdapter<LabelRightAdapter.Holder
      * returns true. Needs a listener set through setOnClickListener.
      */
     public boolean playNextContent() {
-        int position = getPlayPositon();
+        int position = 0;
+        for (int i = 0; i < mPlayDatas.size(); i++) {
+            if (isCurrentPlay(mPlayDatas.get(i))) {
+                position = i;
+                break;
+            }
+        }
         if (position == mPlayDatas.size() - 1) {
             return true;
         }

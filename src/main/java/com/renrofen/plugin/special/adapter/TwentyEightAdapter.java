@@ -118,7 +118,7 @@ public class TwentyEightAdapter extends NewTvAdapter<List<IntelligentThematic.Da
             for (String tag : tagList) {
                 View itemView = view.findViewWithTag(tag);
                 if (itemView != null) {
-                    ItemHolder itemHolder = new ItemHolder(itemView,getAdapterPosition() * tagList.length+flag,listen);
+                    ItemHolder itemHolder = new ItemHolder(itemView,flag,listen);
                     holderList.add(itemHolder);
                 }
                 // flag also counts tags that were not found, so the remaining slots keep their
@@ -136,6 +136,7 @@ public class TwentyEightAdapter extends NewTvAdapter<List<IntelligentThematic.Da
                 return;
             int i=0;
             for (ItemHolder itemHolder:holderList) {
+                itemHolder.mPosition = getAdapterPosition() * tagList.length + itemHolder.mSlot;
                 if (data.size()<=i){
                     itemHolder.empty();
                     i++;
@@ -156,10 +157,12 @@ public class TwentyEightAdapter extends NewTvAdapter<List<IntelligentThematic.Da
             private IntelligentThematic.DataBean mDataBean;
             private AdapterListen<IntelligentThematic.DataBean> mListen ;
             private int mPosition;
+            private int mSlot;
 
             ItemHolder(View itemView,int position,AdapterListen<IntelligentThematic.DataBean> listen) {
                 mListen = listen;
                 mPosition = position;
+                mSlot = position;
                 mItemView=itemView;
                 mPoster = (ImageView)itemView.findViewWithTag("poster");
 

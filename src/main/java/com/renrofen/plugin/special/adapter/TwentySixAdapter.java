@@ -127,7 +127,7 @@ public class TwentySixAdapter extends NewTvAdapter<Program, TwentySixAdapter.Twe
             holder.bindData(data);
             if (holder.getAdapterPosition() == 0 && !isInit) {
                 isInit = true;
-                holder.actionView.requestFocus();
+                if (holder.actionView != null) holder.actionView.requestFocus();
             }
         }
     }
@@ -212,9 +212,9 @@ public class TwentySixAdapter extends NewTvAdapter<Program, TwentySixAdapter.Twe
                 loadImage(posterView, program.getImg());
                 // Only "OPEN_VIPCENTER" gets the VIP background; any other value, including null,
                 // gets the play background.
-                if ("OPEN_VIPCENTER".equals(program.getTxtActionType())) {
+                if (actionView != null && "OPEN_VIPCENTER".equals(program.getTxtActionType())) {
                     actionView.setBackgroundResource(R.drawable.special_26_open_vip_selector);
-                } else {
+                } else if (actionView != null) {
                     actionView.setBackgroundResource(R.drawable.special_26_pley_selector);
                 }
                 if (itemView instanceof VideoPlayerLayout) {

@@ -1,6 +1,7 @@
 package com.renrofen.plugin.special.fragment;
 
 import android.support.annotation.NonNull;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -92,7 +93,7 @@ public abstract class BaseFragment extends BaseSpecialContentFragment implements
     protected void calPosition() {
         // With no focusId, or no program matching it, videoIndex keeps its current value, which
         // starts at 0.
-        if (TextUtils.isEmpty(focusId)) {
+        if (TextUtils.isEmpty(focusId) || datas == null) {
             return;
         }
         for (int i = 0; i < datas.size(); i++) {
@@ -186,9 +187,11 @@ public abstract class BaseFragment extends BaseSpecialContentFragment implements
                 // This assumes the list uses a LinearLayoutManager.
                 if (((LinearLayoutManager) recyclerView.getLayoutManager()).findViewByPosition(position) != null) {
                     ((LinearLayoutManager) recyclerView.getLayoutManager()).findViewByPosition(position).requestFocus();
-                } else {
+                } else if (position >= 0 && position < adapter.getItemCount()
+                        && ViewCompat.isAttachedToWindow(recyclerView)) {
                     // The item may not be laid out yet after scrolling, so this retries every 50
-                    // ms until the view for that position exists.
+                    // ms until the view for that position exists, while the position is in range
+                    // and the list is still attached.
                     recyclerViewRequestFocus(position);
                 }
             }

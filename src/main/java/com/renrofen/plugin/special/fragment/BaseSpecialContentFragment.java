@@ -145,6 +145,7 @@ public abstract class BaseSpecialContentFragment extends Fragment implements Scr
         if (videoPlayerView != null) {
             videoPlayerView.unregisterScreenListener(this);
             videoPlayerView.release();
+            onPlayerRelease();
             if (videoPlayerView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) videoPlayerView.getParent()).removeView(videoPlayerView);
             }

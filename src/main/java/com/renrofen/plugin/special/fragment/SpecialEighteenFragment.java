@@ -179,6 +179,9 @@ public class SpecialEighteenFragment extends BaseSpecialContentFragment implemen
                     Log.d(TAG, "dispatchKeyEvent: right ScrollState not finish");
                     return true;
                 }
+                if (mDatas.isEmpty()) {
+                    return true;
+                }
                 // Wraps around, jumping without animation. With 4 programs, RIGHT at position 3
                 // goes to 0.
                 if (currentPosition == mDatas.size() - 1) {
@@ -210,6 +213,9 @@ public class SpecialEighteenFragment extends BaseSpecialContentFragment implemen
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 if (mRecyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
                     Log.d(TAG, "dispatchKeyEvent: left ScrollState not finish");
+                    return true;
+                }
+                if (mDatas.isEmpty()) {
                     return true;
                 }
                 // Wraps the other way. With 4 programs, LEFT at position 0 goes to 3.
@@ -368,7 +374,7 @@ public class SpecialEighteenFragment extends BaseSpecialContentFragment implemen
      * 进入详情页
      */
     private void enterDetailPage() {
-        if (mDatas != null) {
+        if (mDatas != null && !mDatas.isEmpty()) {
             Program program = mDatas.get(currentPosition);
             // Jumps only when both content type and id are non-empty. Otherwise a toast is shown.
             if (program != null &&

@@ -257,6 +257,7 @@ public class SpecialLabelFragment extends BaseSpecialContentFragment implements 
 
         rightAdapter.setOnClickListener((position, bean) -> {
             videoPlayerView.requestFocus();
+            rightAdapter.setRecycleViewHasFocus(false);
             // A click in the right list makes the browsed category the playing one. mFocusId is
             // recorded only for "TX-PS" content and is otherwise left as it was.
             leftAdapter.setCurrentSelect(leftPosition);
@@ -310,7 +311,9 @@ public class SpecialLabelFragment extends BaseSpecialContentFragment implements 
         super.onPause();
         // From pause onward the left adapter ignores focus changes, and the player is flagged to
         // take focus again.
-        leftAdapter.setIgnoreFocusChange(true);
+        if (leftAdapter != null) {
+            leftAdapter.setIgnoreFocusChange(true);
+        }
         playerViewRequestFocus = true;
     }
 

@@ -68,6 +68,9 @@ public class SpecialNineteenFragment extends BaseSpecialContentFragment {
 	 */
 	private void updateUI() {
 		ArrayList<Page> data = mModuleInfoResult.getData();
+		if (data.isEmpty()) {
+			return;
+		}
 		List<Program> programs = data.get(0).getPrograms();
 		// The scroll bar is turned off for fewer than four programs and left as is for four or
 		// more.
@@ -81,8 +84,11 @@ public class SpecialNineteenFragment extends BaseSpecialContentFragment {
 				.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				recyclerView.getChildAt(0).requestFocus();
 				recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+				View first = recyclerView.getChildAt(0);
+				if (first != null) {
+					first.requestFocus();
+				}
 			}
 		});
 

@@ -204,7 +204,10 @@ public class SpecialSeventeenthFragment extends BaseSpecialContentFragment imple
 				setTextView(mEditorName, infoResult.getNewsEditor());
 				setTextView(mLeadText, infoResult.getDescription());
 				// Items come only from the first page and are appended to the adapter's list.
-				mModuleInfoResult.addAll(infoResult.getData().get(0).getPrograms());
+				if (infoResult.getData() != null && !infoResult.getData().isEmpty()
+						&& infoResult.getData().get(0).getPrograms() != null) {
+					mModuleInfoResult.addAll(infoResult.getData().get(0).getPrograms());
+				}
 
 				String qrCodeAddr = infoResult.getQrCodeImg();
 				// The literal string "null" counts as no address.
@@ -360,6 +363,7 @@ public class SpecialSeventeenthFragment extends BaseSpecialContentFragment imple
 					if (!TextUtils.isEmpty(imgAddr) && !TextUtils.equals(imgAddr, "null")) {
 						goneView(holder.text);
 						showView(holder.image);
+						showView(holder.frameLayout);
 						ImageLoader.loadImage(new IImageLoader.Builder<>(holder.image, MainPageApplication.getContext(), imgAddr)
 								.setPlaceHolder(R.drawable.focus_1120_630)
 								.setErrorHolder(R.drawable.focus_1120_630));
@@ -367,6 +371,7 @@ public class SpecialSeventeenthFragment extends BaseSpecialContentFragment imple
 						//文字
 						goneView(holder.image);
 						showView(holder.text);
+						showView(holder.frameLayout);
 						holder.text.setTextView(mInfoList.get(position));
 					} else {
 						holder.text.setText("");
@@ -511,7 +516,9 @@ public class SpecialSeventeenthFragment extends BaseSpecialContentFragment imple
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() ==
 					KeyEvent.KEYCODE_ESCAPE) {
 				Log.e(TAG, "wqs:root:up:back");
-				mAudioPlayView.dismiss();
+				if (mAudioPlayView != null) {
+					mAudioPlayView.dismiss();
+				}
 				if (mScrollView != null) {
 					mScrollView.requestFocus();
 				}

@@ -217,11 +217,11 @@ public class SpecialThreeFragment extends BaseSpecialContentFragment {
             mPageTitle.setVisibility(View.VISIBLE);
             mPageTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             mPageTitle.getPaint().setFakeBoldText(true);
-            mPageTitle.setText(mModuleInfoResult.getSubTitle());
+            mPageTitle.setText(mModuleInfoResult.getPageTitle());
         } else {
             mPageTitle.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(mModuleInfoResult.getSubTitle())) {
+        if (!TextUtils.isEmpty(mModuleInfoResult.getDescription())) {
             mPageSubTitle.setVisibility(View.VISIBLE);
             mPageSubTitle.setText(subString(mModuleInfoResult.getDescription(), 30));
         } else {

@@ -119,7 +119,7 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
     }
 
     /**
-     * The adapter is destroyed and detached only when it is a SpecialAdapter.
+     * A SpecialAdapter is destroyed and detached; a SpecialTwelveAdapter is detached.
      */
     @Override
     public void onDestroy() {
@@ -127,6 +127,8 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
         if (mRecycleView != null) {
             if (mRecycleView.getAdapter() != null && mRecycleView.getAdapter() instanceof SpecialAdapter) {
                 ((SpecialAdapter) mRecycleView.getAdapter()).destroy();
+                mRecycleView.setNewTvAdapter(null);
+            } else if (mRecycleView.getAdapter() instanceof SpecialTwelveAdapter) {
                 mRecycleView.setNewTvAdapter(null);
             }
         }

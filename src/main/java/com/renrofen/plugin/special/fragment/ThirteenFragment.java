@@ -720,7 +720,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment implements Play
                         Type type = new TypeToken<List<UserCenterPageBean.Bean>>() {
                         }.getType();
                         List<UserCenterPageBean.Bean> list = (List<UserCenterPageBean.Bean>) gson.fromJson(clip, type);
-                        UserCenterPageBean.Bean bean = list.get(0);
+                        UserCenterPageBean.Bean bean = (list == null || list.isEmpty()) ? null : list.get(0);
 
                         if (bean != null && content != null && content.getData() != null && content.getData().size() > playPosition) {
                             try {
@@ -733,6 +733,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment implements Play
                                 }
                             } catch (Exception e) {
                                 Log.e(TAG, e.toString());
+                                videoPlayerView.playSingleOrSeries(playPosition, 0);
                             }
                         } else {
                             if (videoPlayerView != null) {
@@ -771,7 +772,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment implements Play
                     Type type = new TypeToken<List<UserCenterPageBean.Bean>>() {
                     }.getType();
                     List<UserCenterPageBean.Bean> list = (List<UserCenterPageBean.Bean>) gson.fromJson(clip, type);
-                    UserCenterPageBean.Bean bean = list.get(0);
+                    UserCenterPageBean.Bean bean = (list == null || list.isEmpty()) ? null : list.get(0);
 
                     if (bean != null && tencentContent.subData != null && tencentContent.subData.size() > playPosition) {
                         try {
@@ -781,6 +782,8 @@ public class ThirteenFragment extends BaseSpecialContentFragment implements Play
                                 videoPlayerView.playTencentVideo(tencentContent, playPosition, 0, false, ThirteenFragment.this);
                             }
                         } catch (Exception e) {
+                            Log.e(TAG, e.toString());
+                            videoPlayerView.playTencentVideo(tencentContent, playPosition, 0, false, ThirteenFragment.this);
                         }
 
                     } else {

@@ -79,7 +79,7 @@ public class TwentyEightFragment extends BaseSpecialContentFragment implements D
                     // finished.
                     uploadFavoriteLog();
                     Intent intent = new Intent(getContext(), MainActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     getContext().startActivity(intent);
                     // Every activity tracked by ActivityStacks is closed after MainActivity is
                     // launched.

@@ -92,6 +92,8 @@ public class TwentyOneFragment extends BaseSpecialContentFragment implements Ada
 			Log.e(TAG, "onItemContentResult: " + content);
 			this.index = index;
 			this.content = content;
+			this.tencentContent = null;
+			this.tencentProgram = null;
 			sensorContent = content;
 			playVideo(content, index);
 		} else {
@@ -108,6 +110,8 @@ public class TwentyOneFragment extends BaseSpecialContentFragment implements Ada
 			sensorContent = exTencentContentToContent(tencentContent);
 			this.index = index;
 			this.tencentContent = tencentContent;
+			this.content = null;
+			this.tencentProgram = null;
 			playVideo(tencentContent, index);
 		} else {
 			if (videoPlayerView != null) {
@@ -120,6 +124,8 @@ public class TwentyOneFragment extends BaseSpecialContentFragment implements Ada
 	public void onTencentProgramResult(String id, TencentProgram tencentProgram) {
 		if (tencentProgram != null) {
 			this.tencentProgram = tencentProgram;
+			this.content = null;
+			this.tencentContent = null;
 			playVideo(tencentProgram);
 			if (tencentProgram.data != null) {
 				sensorContent = exProgramDataToContent(tencentProgram.data);
@@ -222,6 +228,7 @@ public class TwentyOneFragment extends BaseSpecialContentFragment implements Ada
 			// start, and on-demand content plays meanwhile.
 			long playTime = liveInfo.getNextPlayTime();
 			if (playTime > 0) {
+				MainLooper.get().removeCallbacks(playRunable);
 				MainLooper.get().postDelayed(playRunable, playTime);
 			}
 		}

@@ -171,6 +171,22 @@ public class AiTvJobsTest {
     }
 
     @Test
+    public void aBriefPauseOfTheFullScreenPlayerKeepsItPlaying() {
+        Intent intent = new Intent(app, AiPlayerActivity.class);
+        AiProgram program = new AiProgram();
+        program.setChannelId(102);
+        intent.putExtra("aiProgram", program);
+        AiPlayerActivity full = startPlayer(intent);
+        await(() -> AiProgramInfoManager.getInstance().getPlayingProgram().getId() != 0);
+        AiPlayerView view = playerView(full);
+        // paused and resumed within the 1200 ms the pause waits before it releases the player
+        player.pause().resume();
+        settle(1500);
+        assertTrue(playerView(full) == view);
+        assertEquals(102, AiProgramInfoManager.getInstance().getPlayingChannel());
+    }
+
+    @Test
     public void okOnARecommendationPlaysItsCategoryFullScreen() {
         AiPanelFragment tab = openAiTab();
         // the recommendation row (layout_098): 财经观察, category 1012 of channel 101
@@ -297,5 +313,7 @@ public class AiTvJobsTest {
         AiPanelFragment tab = AiPanelFragment.newInstance(args);
         ((MainActivity) main.get()).getSupportFragmentManager().beginTransaction().add(tab, null).commitNow();
         await(() -> tab.getView() != null && tab.getView().findViewById(R.id.id_empty_view).getVisibility() == View.VISIBLE);
+        // no player block: the main page may still ask whether the tab is at its top
+        assertTrue(tab.isNoTopView());
     }
 }

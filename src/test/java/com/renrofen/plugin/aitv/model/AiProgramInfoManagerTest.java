@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import com.google.gson.Gson;
 import com.renrofen.plugin.aitv.bean.AiChannels;
 import com.renrofen.plugin.aitv.bean.AiProgram;
+import com.renrofen.plugin.aitv.util.AiTvTimeUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -52,7 +54,7 @@ public class AiProgramInfoManagerTest {
     public void channelProgramsPlayYesterdayFirstAndStartOverWhenUsedUp() {
         AiProgramInfoManager m = AiProgramInfoManager.getInstance();
         long now = System.currentTimeMillis();
-        long todayStart = now - now % DAY - 8 * 3600000L;
+        long todayStart = now - (now + 8 * 3600000L) % DAY; // 00:00 in UTC+8
         ArrayList<AiProgram> programs = new ArrayList<>();
         programs.add(program(1, todayStart + 3600000L));          // today: not offered
         programs.add(program(2, todayStart - 3 * DAY + 3600000L)); // three days ago
@@ -67,6 +69,24 @@ public class AiProgramInfoManagerTest {
         assertEquals(false, m.hasRandomPrograms(301));
         assertEquals(3, m.getRandomProgram(301).getId());
         assertNull(m.getRandomProgram(302));
+    }
+
+    @Test
+    public void atTwoInTheMorningTodaysProgramsAreNotOfferedYet() {
+        AiProgramInfoManager m = AiProgramInfoManager.getInstance();
+        long midnight = System.currentTimeMillis() / DAY * DAY - 8 * 3600000L; // 00:00 in UTC+8
+        AiTvTimeUtils.getInstance().adjustSystemTime((midnight + 2 * 3600000L) / 1000); // 02:00
+        try {
+            ArrayList<AiProgram> programs = new ArrayList<>();
+            programs.add(program(1, midnight + 3600000L));     // today 01:00: not offered
+            programs.add(program(2, midnight - 4 * 3600000L)); // yesterday 20:00
+            m.putRandomPrograms(303, programs);
+
+            assertEquals(2, m.getRandomProgram(303).getId());
+            assertEquals(false, m.hasRandomPrograms(303));
+        } finally {
+            ReflectionHelpers.setField(AiTvTimeUtils.getInstance(), "mDifference", 0L);
+        }
     }
 
     private static AiProgram program(int id, long start) {

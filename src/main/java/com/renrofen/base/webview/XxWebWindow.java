@@ -293,10 +293,12 @@ public class XxWebWindow extends MsgWindow {
 
 
     /**
-     * 不需要倒计时，空实现方法
+     * 不需要倒计时显示；到 0 时（MsgWindow 随后关闭窗口）像 RotateWindow 一样报告超时取消
      */
     @Override
     public void countDownTime(int time) {
-
+        if (time == 0) {
+            listener.onCancel(com.renrofen.msg.window.OnWindowStatusListener.TimeOut);
+        }
     }
 }

@@ -135,6 +135,7 @@ public class BaseJS implements WebWindowJS {
                 }
             } catch (Exception e) {
                 Log.e(TAG, e);
+                return;
             }
             mContext.startActivity(intent);
         }

@@ -169,6 +169,30 @@ public class PushSdkJobsTest {
     }
 
     @Test
+    public void messageWithoutShowTimeOpensTheH5WindowWhichClosesWhenItsPageNeverLoads() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        await(() -> Constant.BOOTGUIDEREADY);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        int closed = count("message_close", "|vote|");
+        startPushService();
+        // the message's body has no activityShowTime: the window gets the default show time
+        post("push/send", new JSONObject()
+                .put("userId", CidUtils.getDeviceId(app))
+                .put("message", new JSONObject(
+                        "{'header':{'msgType':1,'createTime':'2024-01-01 00:00:00','expireTime':'2099-01-01 00:00:00'},"
+                                + "'body':{'msgId':'vote','appId':'','title':'Vote now','content':'Pick one','bizType':'',"
+                                + "'notificationBuilderId':2,'countDownTime':20,'linkUrl':'vote.html'}}")));
+        pass(() -> shownWindow("rotate_msg_window") != null);
+        key(ShadowDialog.getLatestDialog(), KeyEvent.KEYCODE_DPAD_CENTER);
+        pass(() -> shownWindow("act_window") != null);
+        Dialog h5 = ShadowDialog.getLatestDialog();
+        // its page never finishes loading: when the window's time is up it goes and reports the close
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertFalse(h5.isShowing());
+        pass(() -> count("message_close", "|vote|") > closed);
+    }
+
+    @Test
     public void sceneBroadcastFiresTheMatchingTriggerRulesTask() throws Exception {
         int lists = count("triggerRule/queryTriggerRuleList", "");
         String checked = received("triggerRule/checkTriggerRule");

@@ -120,7 +120,7 @@ public class TopView2 extends RelativeLayout implements PosTopWindowView.LogoCal
                 favorite("首页");
                 Intent intent = new Intent(getContext(), MainActivity.class);
                 // MainActivity is started before the existing activities are finished.
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 v.getContext().startActivity(intent);
                 ActivityStacks.get().finishAllActivity();
             }

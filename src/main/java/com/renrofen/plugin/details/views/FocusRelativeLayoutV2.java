@@ -222,7 +222,7 @@ public class FocusRelativeLayoutV2 extends RelativeLayout {
             if (bitmap != null) {
                 if (!isNinePatch) {
                     float x = (getMeasuredWidth() - bitmap.getWidth()) / 2.0f;
-                    float y = bitmap.getHeight() / 2.0f - getMeasuredHeight();
+                    float y = (getMeasuredHeight() - bitmap.getHeight()) / 2.0f;
                     canvas.drawBitmap(bitmap,
                             x,
                             y,

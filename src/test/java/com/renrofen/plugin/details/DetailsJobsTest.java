@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -472,6 +473,25 @@ public class DetailsJobsTest {
         page.findViewById(R.id.head_full_screen).performClick(); // the default player has no full screen: no crash
         settle(50);
         assertFalse(page.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- 7b. voice commands (review detailsA)
+
+    /** A voice command as the voice assistant sends it to the page: m0 2 picks an episode by m1. */
+    private void voice(String episode) {
+        app.sendBroadcast(new Intent("com.renrofen.cboxtv", Uri.parse("cboxtv://voice"))
+                .putExtra("m0", 2).putExtra("m1", episode));
+        settle(50);
+    }
+
+    @Test
+    public void voiceEpisodeNumberAndNextPlayThatEpisodeUpToTheLast() {
+        Activity page = open("TX-PS", "TXPS0001"); // episodes TXPG0001..TXPG0003
+        await(() -> shown(page, R.id.rl_focus_30_3));
+        voice("2");
+        assertEquals("TXPG0002", awaitStarted(page).getStringExtra("content_child_uuid"));
+        voice("+1"); // from the second-to-last to the last episode
+        assertEquals("TXPG0003", awaitStarted(page).getStringExtra("content_child_uuid"));
     }
 
     // ---------------------------------------------------------------- 8. unknown content

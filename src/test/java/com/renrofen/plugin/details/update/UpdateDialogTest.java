@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.renrofen.cms.bean.UpVersion;
 import com.renrofen.host.libary.ActivityStacks;
+import com.renrofen.host.utils.Host;
 import com.renrofen.libs.Libs;
 import com.renrofen.libs.XBaseActivity;
 import com.renrofen.libs.util.SPrefUtils;
@@ -75,5 +77,28 @@ public class UpdateDialogTest {
         assertEquals("abc123", context.getSharedPreferences("VersionMd5", Context.MODE_PRIVATE).getString("versionmd5", null));
         assertEquals("200", context.getSharedPreferences("NewVersion", Context.MODE_PRIVATE).getString("newVersion", null));
         assertTrue("a forced update stays on screen", dialog.isShowing());
+    }
+
+    @Test
+    public void failedDownloadStartsAgain() {
+        Host.init(RuntimeEnvironment.getApplication()); // as HostApplication does first
+        MainScreen screen = Robolectric.buildActivity(MainScreen.class).setup().get();
+        screen.onVerComplete(version, true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_now).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Context context = RuntimeEnvironment.getApplication();
+        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        long id = (long) SPrefUtils.getValue("updata_key", -1L);
+        shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+        new DownloadReceiver().onReceive(context, new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(DownloadReceiver.InstallIntentService.class).create().get().onHandleIntent(install);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        long again = (long) SPrefUtils.getValue("updata_key", -1L);
+        assertTrue("the download is enqueued again", again != id);
+        assertEquals("http://localhost/app.apk", shadowOf(shadowOf(manager).getRequest(again)).getUri().toString());
     }
 }

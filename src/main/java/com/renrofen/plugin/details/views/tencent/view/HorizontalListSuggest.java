@@ -126,7 +126,7 @@ public class HorizontalListSuggest<D, VH extends NewTvViewHolder> extends FrameL
 
         boolean updateMargins = false;
 
-        TypedArray a = context.getResources().obtainAttributes(attrs, R.styleable.HorizontalListSuggest);
+        TypedArray a = attrs != null ? context.getResources().obtainAttributes(attrs, R.styleable.HorizontalListSuggest) : null;
         if (a != null) {
             mVerticalGap = a.getDimensionPixelOffset(R.styleable.HorizontalListSuggest_vertical_gap, 0);
             mHorizontalGap = a.getDimensionPixelOffset(R.styleable.HorizontalListSuggest_horizontal_gap, 0);

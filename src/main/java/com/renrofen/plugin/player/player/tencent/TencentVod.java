@@ -887,6 +887,9 @@ public class TencentVod implements VodContract.View {
         }
 
         List<KTTV_NetVideoInfo.DefnInfo> defnInfoList = videoInfo.getDefinitionList();
+        if (defnInfoList == null) {
+            return false;
+        }
         // A definition not found in the list, or missing video info, counts as free.
         for (KTTV_NetVideoInfo.DefnInfo defnInfo : defnInfoList) {
             if (TextUtils.equals(defn, defnInfo.getDefn())) {

@@ -102,7 +102,7 @@ class DefinitionAdapter extends RecyclerView.Adapter<DefinitionAdapter.MyHolder>
      * @return index
      */
     public int getCurrentSelect() {
-        if (videoInfo == null) {
+        if (videoInfo == null || videoInfo.getDefinitionList() == null) {
             return 0;
         }
         KTTV_NetVideoInfo.DefnInfo curDefinition = videoInfo.getCurDefinition();

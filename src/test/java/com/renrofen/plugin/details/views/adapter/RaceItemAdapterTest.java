@@ -3,6 +3,8 @@ package com.renrofen.plugin.details.views.adapter;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import tv.newtv.plugin.mainpage.R;
 
@@ -76,5 +79,47 @@ public class RaceItemAdapterTest {
         assertEquals("Final", ((TextView) row.findViewById(R.id.tv_single)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.ll_team2).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.tv_score_left).getVisibility());
+    }
+
+    // ---------------------------------------------------------------- mends (detailsB)
+
+    @Test
+    public void scoreWithNothingAfterTheColonShowsAnEmptySide() {
+        RaceContent race = new RaceContent();
+        race.teams = Arrays.asList(team(race, "A"), team(race, "B"));
+        race.score = "2:";
+
+        View row = bind(race).itemView;
+
+        assertEquals("2", ((TextView) row.findViewById(R.id.tv_score_left)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_score_right)).getText().toString());
+    }
+
+    @Test
+    public void okOnARowAfterRacesAreAddedAtTheTopReportsThatRowsRace() {
+        RaceContent shown = new RaceContent();
+        shown.title = "Shown";
+        shown.teams = new ArrayList<>();
+        RaceContent earlier = new RaceContent();
+        earlier.title = "Earlier";
+        earlier.teams = new ArrayList<>();
+        RaceItemAdapter adapter = new RaceItemAdapter(context);
+        adapter.setData(new ArrayList<>(Arrays.asList(shown)));
+        int[] clicked = {-1};
+        adapter.setOnClickListener((position, v) -> clicked[0] = position);
+        RecyclerView list = new RecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        list.setAdapter(adapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1280, 720);
+        RaceItemAdapter.Holder row = (RaceItemAdapter.Holder) list.findViewHolderForAdapterPosition(0);
+
+        adapter.addDataToTop(new ArrayList<>(Collections.singletonList(earlier)));
+        row.getFocusView().performClick();
+
+        assertEquals(1, clicked[0]);
+        assertEquals(1, adapter.getSelectIndex());
+        assertEquals("Shown", adapter.getData().get(clicked[0]).title);
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -19,6 +20,8 @@ import com.bumptech.glide.request.target.ViewTarget;
 import com.renrofen.UserCenter;
 import com.renrofen.VideoPlayerView;
 import com.renrofen.cms.BootGuide;
+import com.renrofen.plugin.details.bean.TencentCsPsData;
+import com.renrofen.plugin.details.views.adapter.CsLeftAdapter;
 import com.renrofen.host.HostApplication;
 import com.renrofen.plugin.details.view.RaceHeaderView;
 import com.renrofen.plugin.usercenter.v2.LoginActivity;
@@ -40,6 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -511,5 +516,25 @@ public class DetailsJobsTest {
         Intent main = nextStarted(page);
         assertNotNull(main);
         assertEquals("tv.newtv.cboxtv.MainActivity", main.getComponent().getClassName());
+    }
+
+    // ---------------------------------------------------------------- mends (detailsB)
+
+    /** A programme set with no VIP flag and no pay status is listed, without a corner. */
+    @Test
+    public void programmeSetWithoutVipFlagOrPayStatusIsListedWithoutACorner() {
+        TencentCsPsData set = new TencentCsPsData();
+        set.setTitle("星河长路 第一部");
+        set.setVipFlag("0");
+        RecyclerView sets = new RecyclerView(app);
+        sets.setLayoutManager(new LinearLayoutManager(app));
+        sets.setAdapter(new CsLeftAdapter(app, new ArrayList<>(Collections.singletonList(set)), 0));
+        sets.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+        sets.layout(0, 0, 400, 720);
+
+        assertEquals(1, sets.getChildCount());
+        assertTrue(hasText(sets, "星河长路 第一部"));
+        assertEquals(View.GONE, sets.getChildAt(0).findViewById(R.id.corner).getVisibility());
     }
 }

@@ -78,9 +78,9 @@ public class SlidMenu extends FrameLayout {
         for (int i = 0; i < mcount; i++) {
             View view = getChildAt(i);
             if (view instanceof ISlide) {
-                measureChild(view, MENU_WIDTH, heightMeasureSpec);
+                measureChild(view, View.MeasureSpec.makeMeasureSpec(MENU_WIDTH, View.MeasureSpec.EXACTLY), heightMeasureSpec);
             } else {
-                measureChild(view, ScreenUtils.getScreenW() - DISTANCE, heightMeasureSpec);
+                measureChild(view, View.MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenW() - DISTANCE, View.MeasureSpec.EXACTLY), heightMeasureSpec);
             }
         }
         // Always takes the full screen size, whatever the parent's specs.

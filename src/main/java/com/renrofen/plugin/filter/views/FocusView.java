@@ -110,7 +110,7 @@ public class FocusView extends FrameLayout {
     }
 
     protected void initialized(Context context, AttributeSet attrs) {
-        TypedArray array = context.getResources().obtainAttributes(attrs,
+        TypedArray array = attrs == null ? null : context.getResources().obtainAttributes(attrs,
                 R.styleable.FocusView);
         if (array != null) {
             mFocusResource = array.getResourceId(R.styleable.FocusView_focus_drawable2, 0);

@@ -183,6 +183,23 @@ public class FilterJobsTest {
     }
 
     @Test
+    public void thePageBesideTheCategoryMenuTakesTheScreensWidth() {
+        // the top bar (its buttons at the right) and the results are as wide as the page
+        FilterActivity filter = openFilter("{\"cateLv1\":\"c_video\",\"cateLv2\":\"movie\"}");
+        await(() -> resultCount(filter) == 3);
+        int screen = filter.getWindow().getDecorView().getWidth();
+        View top = filter.findViewById(R.id.filter_top_view);
+        int[] at = new int[2];
+        top.getLocationOnScreen(at);
+        assertTrue("top bar ends at " + (at[0] + top.getWidth()) + " of " + screen,
+                at[0] + top.getWidth() > screen * 9 / 10);
+        View list = filter.findViewById(R.id.result_list);
+        list.getLocationOnScreen(at);
+        assertTrue("results end at " + (at[0] + list.getWidth()) + " of " + screen,
+                at[0] + list.getWidth() > screen * 4 / 5);
+    }
+
+    @Test
     public void filtersThatMatchNothingEndInTheEmptyView() {
         FilterActivity filter = openFilter("{\"cateLv1\":\"c_video\",\"cateLv2\":\"movie\"}");
         await(() -> resultCount(filter) == 3);

@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.renrofen.host.HostApplication;
+import com.renrofen.cms.BootGuide;
 import com.renrofen.plugin.filter.v3.filter.FilterViewGroup;
 import com.renrofen.plugin.filter.v3.view.ResultListView;
+import com.renrofen.plugin.filter.v3.view.TopMenuList;
 import com.renrofen.pub.Router;
 import com.renrofen.plugin.details.ProgrameSeriesAndVarietyDetailActivity;
 import host.Tv;
@@ -35,7 +37,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.StandInServer;
 import tv.newtv.cboxtv.MainActivity;
@@ -197,6 +201,27 @@ public class FilterJobsTest {
         list.getLocationOnScreen(at);
         assertTrue("results end at " + (at[0] + list.getWidth()) + " of " + screen,
                 at[0] + list.getWidth() > screen * 4 / 5);
+    }
+
+    @Test
+    public void withTheRaceCategoryLeftOutTheJumpsCategoryIsShown() {
+        // boot flag SHOW_RACE 1 leaves the tree's race category (cateType 12), which comes before
+        // 影视 and 纪实, out of the menu
+        await(() -> !BootGuide.getBaseUrl("SHOW_RACE").isEmpty());
+        Map<String, BootGuide.BootGuideEntry> entries = new HashMap<>(ReflectionHelpers.getStaticField(BootGuide.class, "entries"));
+        entries.put("SHOW_RACE", new BootGuide.BootGuideEntry("SHOW_RACE", "1", null, null, null));
+        ReflectionHelpers.setStaticField(BootGuide.class, "entries", entries);
+
+        FilterActivity filter = openFilter("{\"cateLv1\":\"c_video\",\"cateLv2\":\"movie\"}");
+        await(() -> resultCount(filter) == 3);
+        TopMenuList menu = filter.findViewById(R.id.top_menu_list);
+        assertEquals("c_video", menu.getSelectedCategoryId());
+        RecyclerView children = filter.findViewById(R.id.filter_right_recyclerView);
+        assertEquals(3, children.getAdapter().getItemCount());
+
+        FilterActivity doc = openFilter("{\"cateLv1\":\"c_doc\",\"cateLv2\":\"c_doc_all\"}");
+        TopMenuList docMenu = doc.findViewById(R.id.top_menu_list);
+        await(() -> "c_doc".equals(docMenu.getSelectedCategoryId()));
     }
 
     @Test

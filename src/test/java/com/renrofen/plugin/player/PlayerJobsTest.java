@@ -368,6 +368,31 @@ public class PlayerJobsTest {
         audio.remove();
     }
 
+    // ---------------------------------------------------------------- issue 28: player mends (not player/tencent)
+
+    /** Left mid-ad for another screen and returned to: the ad plays again and closes by itself. */
+    @Test
+    public void videoAdScreenLeftAndReturnedToPlaysAgainAndCloses() {
+        String base = System.getProperty("cms.bootGuideUrl").replaceAll("(http://[^/]+/).*", "$1");
+        Bundle bundle = new Bundle();
+        bundle.putString("action_type", "OPEN_VIDEO_AD");
+        bundle.putString("action_uri", base + "media/program.mkv");
+        bundle.putInt("play_time", 60);
+        new RouterImpl().router(app, bundle);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ActivityController<VideoAdActivity> ad = Robolectric.buildActivity(VideoAdActivity.class, intent).setup();
+        settle(2000);
+        assertTrue(!ad.get().isFinishing());
+        ad.pause().stop();
+        ad.restart().start().resume();
+        // the minute-long ad again, on the player's clock
+        long end = System.currentTimeMillis() + 30000;
+        while (!ad.get().isFinishing()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            settle(1000);
+        }
+    }
+
     /** The episode changes a player reports, and its end. */
     static final class Episodes implements PlayerCallback {
         final List<Integer> changes = new ArrayList<>();

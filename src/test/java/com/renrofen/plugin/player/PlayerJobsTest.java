@@ -17,10 +17,13 @@ import android.widget.FrameLayout;
 
 import com.renrofen.IVideoPlayer;
 import com.renrofen.LivePlayerView;
+import com.renrofen.cms.bean.Content;
 import com.renrofen.cms.bean.LiveInfo;
 import com.renrofen.invoker.LivePlayer;
 import com.renrofen.invoker.VideoPlayer;
 import com.renrofen.libs.callback.PlayerCallback;
+import com.renrofen.libs.util.GsonUtil;
+import com.renrofen.plugin.player.content.TvContentFactory;
 import com.renrofen.plugin.player.player.videoview.VideoPlayerView;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.renrofen.RouterImpl;
@@ -391,6 +394,27 @@ public class PlayerJobsTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             settle(1000);
         }
+    }
+
+    /** A TV item in its live window whose live channel is gone plays its episodes (TvContentFactory). */
+    @Test
+    public void tvItemWhoseLiveChannelIsMissingPlaysItsEpisodes() {
+        AudioCounter audio = new AudioCounter();
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        FrameLayout container = new FrameLayout(host.get());
+        host.get().setContentView(container, new ViewGroup.LayoutParams(960, 540));
+        TvContentFactory factory = new TvContentFactory(host.get(), new Intent(),
+                new PlayerInfo("TV0009", "", "TV"), container);
+        factory.onCreate();
+        factory.onContentResult("TV0009", GsonUtil.fromjson("{\"contentID\":\"TV0009\",\"contentUUID\":\"tv-0009\","
+                + "\"contentType\":\"TV\",\"title\":\"停播直播间\",\"vipFlag\":\"0\",\"lvID\":\"LVGONE\","
+                + "\"playStartTime\":\"2000-01-01 00:00:00\",\"playEndTime\":\"2099-12-31 23:59:59\","
+                + "\"data\":[{\"contentID\":\"PG0001\",\"title\":\"第1集\"}]}", Content.class));
+        await(() -> audio.bytes >= 15000);
+        assertTrue(!player().isLiving());
+        factory.onDestroy();
+        host.pause().stop().destroy();
+        audio.remove();
     }
 
     /** The episode changes a player reports, and its end. */

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.renrofen.cms.CmsLibary;
 import com.renrofen.libs.Libs;
@@ -117,5 +119,17 @@ public class ScreeningPlayModelTest {
         }
         assertNotNull(listed);
         assertEquals(playing.endTime, listed.endTime);
+    }
+
+    // ---------------------------------------------------------------- issue 28: ScreeningPlayModel mend
+
+    /** A failed video or guide request (here: offline) is answered with null, as a live one is. */
+    @Test
+    public void failedVideoAndGuideRequestsAnswerNull() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertNull(ask(1, () -> model.getLiveParam("cctv1")));
+        assertNull(ask(0, () -> model.getVideoParam("v_sample")));
+        assertNull(ask(2, () -> model.getProgramList("cctv1")));
     }
 }

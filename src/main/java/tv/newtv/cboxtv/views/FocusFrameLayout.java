@@ -214,9 +214,9 @@ public class FocusFrameLayout extends FrameLayout {
         if (isHasFocus()) {
             if (bitmap != null) {
                 if (!isNinePatch) {
-                    // Centered horizontally: width 200 with a bitmap 100 wide gives x = 50. For y,
-                    // a bitmap 40 high on a view 100 high gives 20 - 100 = -80.
-                    canvas.drawBitmap(bitmap, ((float) getMeasuredWidth() - (float) bitmap.getWidth()) / 2, (float) bitmap.getHeight() / 2 - (float) getMeasuredHeight(), mPaint);
+                    // Centered in the view: width 200 with a bitmap 100 wide gives x = 50. For y,
+                    // a bitmap 40 high on a view 100 high gives (100 - 40) / 2 = 30.
+                    canvas.drawBitmap(bitmap, ((float) getMeasuredWidth() - (float) bitmap.getWidth()) / 2, ((float) getMeasuredHeight() - (float) bitmap.getHeight()) / 2, mPaint);
                 } else {
                     Log.d("FocusRelativeLayout", "ninePatchRect=" + ninePatchRect);
                     ninePatch.draw(canvas, ninePatchRect, mPaint);

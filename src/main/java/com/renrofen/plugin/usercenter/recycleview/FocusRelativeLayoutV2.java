@@ -183,7 +183,7 @@ public class FocusRelativeLayoutV2 extends RelativeLayout {
         if (isHasFocus()) {
             if (bitmap != null) {
                 if (!isNinePatch) {
-                    canvas.drawBitmap(bitmap, ((getMeasuredWidth() - bitmap.getWidth()) / 2F), (bitmap.getHeight() / 2F) - getMeasuredHeight(), mPaint);
+                    canvas.drawBitmap(bitmap, ((getMeasuredWidth() - bitmap.getWidth()) / 2F), ((getMeasuredHeight() - bitmap.getHeight()) / 2F), mPaint);
                 } else {
                     Log.d("FocusRelativeLayout", "ninePatchRect=" + ninePatchRect);
                     ninePatch.draw(canvas, ninePatchRect, mPaint);

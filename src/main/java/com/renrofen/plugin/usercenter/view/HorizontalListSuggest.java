@@ -91,6 +91,7 @@ public class HorizontalListSuggest<D, VH extends NewTvViewHolder> extends FrameL
     public void setTitle(String text) {
         // An empty text hides the title. A non-empty text only sets it and does not make a hidden
         // title visible again.
+        titleText = text;
         TextView textView = findViewWithTag("title_text");
         if (textView != null) {
             if (TextUtils.isEmpty(text)) {
@@ -159,7 +160,7 @@ public class HorizontalListSuggest<D, VH extends NewTvViewHolder> extends FrameL
         setClipToPadding(false);
         LayoutInflater.from(context).inflate(R.layout.horizontal_list_suggest, this, true);
         boolean updateMargin = false;
-        TypedArray typedArray = context.getResources().obtainAttributes(attrs, R.styleable.HorizontalListSuggest);
+        TypedArray typedArray = attrs != null ? context.getResources().obtainAttributes(attrs, R.styleable.HorizontalListSuggest) : null;
         if (typedArray != null) {
             mVerticalGap = typedArray.getDimensionPixelOffset(R.styleable.HorizontalListSuggest_vertical_gap, 0);
             mHorizontalGap = typedArray.getDimensionPixelOffset(R.styleable.HorizontalListSuggest_horizontal_gap, 0);

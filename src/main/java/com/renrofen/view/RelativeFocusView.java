@@ -86,7 +86,7 @@ public class RelativeFocusView extends RelativeLayout {
     protected void initialized(Context context, AttributeSet attrs) {
         // Attribute values are read into fields before buildUI runs, because buildUI depends on
         // them.
-        TypedArray array = context.getResources().obtainAttributes(attrs, R.styleable.RelativeFocusView);
+        TypedArray array = attrs != null ? context.getResources().obtainAttributes(attrs, R.styleable.RelativeFocusView) : null;
         if (array != null) {
             mFocusResource = array.getResourceId(R.styleable.RelativeFocusView_focus_drawable, 0);
             mFocusWidth = array.getDimensionPixelOffset(R.styleable.RelativeFocusView_focus_width, 0);

@@ -135,8 +135,8 @@ public class LightningView extends ImageView {
 
     private void initGradientAnimator() {
         mValueAnimator = ValueAnimator.ofFloat(0, 1f);
-        // One sweep lasts 800 ms and does not repeat. mAnimating stays true after a sweep ends, so
-        // startAnimation does nothing until stopAnimation has run.
+        // One sweep lasts 800 ms and does not repeat. mAnimating stays true after a sweep ends;
+        // startAnimation starts a new sweep once the animator is no longer running.
         mValueAnimator.setDuration(800);
         mValueAnimator.addUpdateListener(animation -> {
             float animatedValue = (float) animation.getAnimatedValue();
@@ -174,15 +174,17 @@ public class LightningView extends ImageView {
     public void stopAnimation() {
         if (mAnimating && mValueAnimator != null) {
             mAnimating = false;
-            mGradientMatrix.setTranslate(-1 * mViewWidth, -1 * mViewHeight);
-            mGradient.setLocalMatrix(mGradientMatrix);
+            if (mGradientMatrix != null) {
+                mGradientMatrix.setTranslate(-1 * mViewWidth, -1 * mViewHeight);
+                mGradient.setLocalMatrix(mGradientMatrix);
+            }
             mValueAnimator.cancel();
             invalidate();
         }
     }
 
     public void startAnimation() {
-        if (mAnimating == false && mValueAnimator != null) {
+        if (mValueAnimator != null && (mAnimating == false || !mValueAnimator.isRunning())) {
             mAnimating = true;
             mValueAnimator.start();
         }

@@ -20,8 +20,8 @@ import tv.newtv.plugin.mainpage.R;
 
 public class SmoothScrollView extends RelativeLayout {
     /**
-     * Drives every animated scroll. After destroy() it is null, so smoothScrollTo, computeScroll
-     * and isScrollMode would throw, while isComputeScroll returns true.
+     * Drives every animated scroll. After destroy() it is null, so smoothScrollTo and isScrollMode
+     * would throw, while isComputeScroll returns true.
      */
     private Scroller mScroller;
 
@@ -295,7 +295,7 @@ public class SmoothScrollView extends RelativeLayout {
     public void computeScroll() {
         super.computeScroll();
         //判断Scroller是否执行完毕
-        if (mScroller.computeScrollOffset()) {
+        if (mScroller != null && mScroller.computeScrollOffset()) {
             scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
             //通知View重绘-invalidate()->onDraw()->computeScroll()
             invalidate();

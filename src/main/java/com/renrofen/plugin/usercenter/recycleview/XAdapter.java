@@ -47,17 +47,25 @@ public abstract class XAdapter<Data, ViewHolder extends XViewHolder> extends Rec
     this.selectedIndex = selectedIndex;
   }
 
+  private final RecyclerView.OnScrollListener mScrollListener = new RecyclerView.OnScrollListener() {
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+      super.onScrollStateChanged(recyclerView, newState);
+      onScrollStateChange(newState);
+    }
+  };
+
   @Override
   public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
     super.onAttachedToRecyclerView(recyclerView);
     this.mRecycleView = recyclerView;
-    this.mRecycleView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-      @Override
-      public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        super.onScrollStateChanged(recyclerView, newState);
-        onScrollStateChange(newState);
-      }
-    });
+    this.mRecycleView.addOnScrollListener(mScrollListener);
+  }
+
+  @Override
+  public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+    super.onDetachedFromRecyclerView(recyclerView);
+    recyclerView.removeOnScrollListener(mScrollListener);
   }
 
   public int getSelectedIndex() {

@@ -101,6 +101,9 @@ public class FloatTitle extends FrameLayout {
 
     public void setRecentText(String recentText) {
         if (recentTextView != null) {
+            ViewGroup.LayoutParams l = recentTextView.getLayoutParams();
+            l.width = LayoutParams.WRAP_CONTENT;
+            l.height = LayoutParams.WRAP_CONTENT;
             if (!TextUtils.isEmpty(recentText)) {
                 recentTextView.setText(recentText);
                 recentTextView.setVisibility(VISIBLE);

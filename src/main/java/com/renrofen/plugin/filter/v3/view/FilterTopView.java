@@ -66,7 +66,7 @@ public class FilterTopView extends RelativeLayout {
             public void onClick(View view) {
                 NBSActionInstrumentation.onClickEventEnter(view,this);
                 Intent intent = new Intent(getContext(), MainActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 view.getContext().startActivity(intent);
                 // All stacked activities are finished after the main page is started.
                 ActivityStacks.get().finishAllActivity();

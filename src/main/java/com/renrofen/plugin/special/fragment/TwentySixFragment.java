@@ -99,7 +99,7 @@ public class TwentySixFragment extends BaseSpecialContentFragment implements Ada
                     uploadFavoriteLog();
 
                     Intent intent = new Intent(getContext(), MainActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     getContext().startActivity(intent);
                     ActivityStacks.get().finishAllActivity();
                 }

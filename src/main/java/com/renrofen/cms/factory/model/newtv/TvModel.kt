@@ -18,7 +18,7 @@ class TvModel constructor(contentId: String?, focusId: String?, callback: ModelR
             override fun onCmsResult(s: String?, l: Long) {
                 val result: ModelResult<Content>? = GsonUtil.fromjson<ModelResult<Content>?>(s,
                         object : TypeToken<ModelResult<Content>?>() {}.type)
-                // A failed or null result dispatches nothing and only completes, leaving nextModel
+                // A failed or null result dispatches an error and completes, leaving nextModel
                 // unset.
                 if (result != null && result.isOk) {
                     val tv = result.data
@@ -37,6 +37,8 @@ class TvModel constructor(contentId: String?, focusId: String?, callback: ModelR
                             }
                         }, groupId)
                     }
+                } else {
+                    super@TvModel.dispatchErrorResult(result?.errorCode, result?.errorMessage)
                 }
                 // Completes once nextModel is chosen, before the PsSubModel has delivered
                 // anything.

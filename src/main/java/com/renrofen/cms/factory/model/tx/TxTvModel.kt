@@ -27,8 +27,8 @@ class TxTvModel(contentId: String?, focusId: String?, callback: ModelResultCallb
             override fun onCmsResult(result: String?, id: Long) {
                 var r: ModelResult<Content>? = GsonUtil.fromjson<ModelResult<Content>>(result, object : TypeToken<ModelResult<Content>>() {}.type)
                 var data = r?.data
-                // Both isOk and non-null data are required; otherwise nothing is chained and no
-                // error is dispatched.
+                // Both isOk and non-null data are required; otherwise nothing is chained, and a
+                // failed or null result dispatches an error.
                 if (r ?.isOk == true && data  != null){
                     setNextModel(PsSubModel(data, contentId, focusId,
                             object : ModelResultCallback {
@@ -47,6 +47,8 @@ class TxTvModel(contentId: String?, focusId: String?, callback: ModelResultCallb
                                 }
 
                             }, groupId))
+                } else if (r?.isOk != true) {
+                    dispatchErrorResult(r?.errorCode, r?.errorMessage)
                 }
                 // Completes regardless of the outcome above, so the model finishes even when
                 // nothing was chained.

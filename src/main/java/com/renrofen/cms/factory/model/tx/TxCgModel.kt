@@ -34,11 +34,13 @@ class TxCgModel(contentId: String?, focusId: String?, callback: ModelResultCallb
                         val requestModel = PsSubModel(r.data, contentId, focusId,
                                 object : ModelResultCallback {
                                     override fun onResult(id: String?, contentType: String?, data: Any?, error: String?) {
-                                        // Only Content results are forwarded; other data and
-                                        // errors from the sub model are not passed on.
+                                        // Content results are forwarded converted, and errors
+                                        // (a null result) are passed on; other data is not.
                                         if (data is Content) {
                                             val content = ExchangeUtil.contentExchangeToTencentContent(data)
                                             dispatchResult(content, "TencentContent")
+                                        } else if (data == null) {
+                                            dispatchErrorResult(id, contentType)
                                         }
                                     }
 

@@ -49,6 +49,8 @@ class TxCgModel(contentId: String?, focusId: String?, callback: ModelResultCallb
                     } else {
                         dispatchErrorResult(r.errorCode, r.errorMessage)
                     }
+                } else {
+                    dispatchErrorResult(null, "request result is null")
                 }
                 // Runs whether or not parsing succeeded, so this model finishes even when nothing
                 // was chained.

@@ -33,6 +33,7 @@ class TxPsModel(contentId: String?, focusId: String?, callback: ModelResultCallb
                     setNextModel(TxPsLongModel(ps, contentId, focusId, callback, groupId))
                 } else {
                     Log.e(contentType, "id=${contentId} ps content is null")
+                    dispatchErrorResult(null, "ps content is null")
                 }
                 // Completes whether or not parsing succeeded.
                 setModelComplete()

@@ -18,8 +18,8 @@ class TxPsLongModel(val tencentPs: TencentPs?, contentId: String?, focusId: Stri
         CmsRequests.getTencentPsLong(contentId, object : CmsResultCallback {
             override fun onCmsResult(result: String?, id: Long) {
                 val ps: TencentPsLong? = GsonUtil.fromjson<TencentPsLong>(result, TencentPsLong::class.java)
-                // Dispatch needs both the long data and tencentPs.data; if either is null, only
-                // the log below is written.
+                // Dispatch needs both the long data and tencentPs.data; if either is null, the
+                // failure is logged and dispatched as an error.
                 ps?.data?.let {
                     tencentPs?.data?.let { data ->
                         data.subData = it
@@ -30,6 +30,7 @@ class TxPsLongModel(val tencentPs: TencentPs?, contentId: String?, focusId: Stri
                     }
                 }
                 Log.e(contentType, "id=${contentId}  fetch result is null")
+                dispatchErrorResult(null, "fetch result is null")
                 setModelComplete()
             }
 

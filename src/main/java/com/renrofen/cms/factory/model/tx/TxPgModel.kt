@@ -23,10 +23,12 @@ class TxPgModel(contentId: String?, focusId: String?, callback: ModelResultCallb
             }
 
             override fun onCmsResult(result: String?, id: Long) {
-                // A response that fails to parse dispatches neither a result nor an error.
+                // A response that fails to parse dispatches an error.
                 var program = GsonUtil.fromjson<TencentProgram>(result,TencentProgram::class.java)
                 if (null != program){
                     dispatchResult(program,"TencentProgram")
+                } else {
+                    dispatchErrorResult(null, "request result is null")
                 }
 
             }

@@ -93,6 +93,22 @@ public class GlideImageLoaderTest {
     }
 
     @Test
+    public void posterComesBackAfterTheViewHeldNoImage() throws Exception {
+        String url = base + "images/poster_h.png";
+        load(url);
+        // the view is rebound to an item without an image, then to the poster again
+        ImageLoader.loadImage(new IImageLoader.Builder<Drawable>(imageView, app, null)
+                .setPlaceHolder(android.R.drawable.ic_menu_gallery));
+        shadowOf(Looper.getMainLooper()).idle();
+        loaded[0] = null;
+        done[0] = false;
+        load(url);
+
+        assertNotNull(loaded[0]);
+        assertSame(loaded[0], imageView.getDrawable());
+    }
+
+    @Test
     public void missingImageCallsOnFailedWithTheErrorDrawable() throws Exception {
         load(base + "images/none.png");
 

@@ -198,6 +198,20 @@ public class CmsJobsTest {
     }
 
     @Test
+    public void emptyCachedPageReadsAsNotCached() throws Exception {
+        // a save of the page has just recreated its file, still empty
+        java.io.File dir = new java.io.File(context.getFilesDir(), "cache_page");
+        dir.mkdirs();
+        new java.io.File(dir, "page_saving.json").createNewFile();
+        java.util.concurrent.FutureTask<String> read = new java.util.concurrent.FutureTask<>(
+                () -> com.renrofen.cms.utils.CacheUtil.getContent(context, "page_saving"));
+        Thread reader = new Thread(read);
+        reader.setDaemon(true);
+        reader.start();
+        assertNull(read.get(10, java.util.concurrent.TimeUnit.SECONDS));
+    }
+
+    @Test
     public void cornerTable() {
         SuperScriptManager manager = SuperScriptManager.getInstance();
         Program vip = new Program();

@@ -171,7 +171,7 @@ public class TwentyOneFragment extends BaseSpecialContentFragment implements Ada
 				// Returns to the main activity and closes every stacked activity, then logs the
 				// click with the last loaded content.
 				Intent intent = new Intent(getContext(), MainActivity.class);
-				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				getContext().startActivity(intent);
 				ActivityStacks.get().finishAllActivity();
 				uploadFavoriteLog();

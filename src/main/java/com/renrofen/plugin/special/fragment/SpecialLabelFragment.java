@@ -164,7 +164,7 @@ public class SpecialLabelFragment extends BaseSpecialContentFragment implements 
         // The home button opens the main page and then finishes every activity in ActivityStacks.
         home.setOnClickListener(v1 -> {
             Intent intent = new Intent(getContext(), MainActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             v1.getContext().startActivity(intent);
             ActivityStacks.get().finishAllActivity();
         });

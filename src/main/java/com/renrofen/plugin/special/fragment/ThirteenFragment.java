@@ -399,7 +399,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment implements Play
             public void onClick(View v) {
                 // Going home clears the task and finishes every activity on the stack.
                 Intent intent = new Intent(getContext(), MainActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 getContext().startActivity(intent);
                 ActivityStacks.get().finishAllActivity();
             }

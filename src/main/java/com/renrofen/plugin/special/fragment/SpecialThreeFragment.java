@@ -190,7 +190,7 @@ public class SpecialThreeFragment extends BaseSpecialContentFragment {
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
                     Intent intent = new Intent(getContext(), MainActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     getContext().startActivity(intent);
                     ActivityStacks.get().finishAllActivity();
                     NBSActionInstrumentation.onClickEventExit();

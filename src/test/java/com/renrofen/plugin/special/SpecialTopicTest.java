@@ -120,6 +120,14 @@ public class SpecialTopicTest {
         public void setSeriesInfo(String seriesInfo) {
             this.seriesInfo = seriesInfo;
         }
+
+        /** The episode and start position of the last play: "index@position". */
+        String played;
+
+        @Override
+        public void playSingleOrSeries(int index, int position) {
+            played = index + "@" + position;
+        }
     }
 
     @BeforeClass
@@ -252,6 +260,17 @@ public class SpecialTopicTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SpecialActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("special_6", started.getStringExtra("page_uuid"));
+    }
+
+    @Test
+    public void seriesTopicPlaysItsFirstProgramFromTheStartWhenNeverWatched() {
+        VideoPlayer.registerClass(RecordingPlayer.class);
+        ThirteenFragment thirteen = (ThirteenFragment) openTopic(topicIntent("special_13"));
+        RecordingPlayer player = findPlayer(thirteen.getView());
+        assertNotNull(player);
+        // no history for it: the first episode starts at 0
+        await(() -> player.played != null);
+        assertEquals("0@0", player.played);
     }
 
     @Test

@@ -274,6 +274,24 @@ public class SpecialTopicTest {
     }
 
     @Test
+    public void labelTopicPlaysOnInItsPlayingListWhileAnotherCategoryIsShown() {
+        VideoPlayer.registerClass(RecordingPlayer.class);
+        SpecialLabelFragment label = (SpecialLabelFragment) openTopic(topicIntent("special_label"));
+        RecordingPlayer player = findPlayer(label.getView());
+        RecyclerView categories = label.getView().findViewById(R.id.recycle_label);
+        RecyclerView programs = label.getView().findViewById(R.id.recycle_program);
+        await(() -> programs.getChildCount() == 3 && categories.getChildCount() == 3);
+        // OK on 远方的家, the second of 纪录, then the 综艺 category is browsed
+        programs.getChildAt(1).findViewById(R.id.program_container).performClick();
+        await(() -> player.seriesInfo != null && player.seriesInfo.contains("pg-0001"));
+        categories.getChildAt(1).requestFocus();
+        await(() -> programs.getAdapter().getItemCount() == 2);
+        // its end plays the next of 纪录: 长江之歌
+        label.allPlayComplete(false, null, player);
+        await(() -> player.seriesInfo.contains("pg-0002"));
+    }
+
+    @Test
     public void backFromThePosterListsLeavesTheTopic() {
         Map<String, Integer> lists = new LinkedHashMap<>();
         lists.put("special_6", R.id.shooter_recycle);

@@ -3,6 +3,7 @@ package com.renrofen.cboxtv.plugin.search;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -170,6 +171,23 @@ public class SearchJobsTest {
         assertEquals("OPEN_DETAILS", routed.get(0).getString("action_type"));
         assertEquals("TXPS0001", routed.get(0).getString("content_uuid"));
         assertEquals(TencentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aResultTabChosenFirstByTheRemoteLeavesOnlyItSelected() {
+        start(MainActivity.class, new Intent(app, MainActivity.class));
+        await(() -> MainNavManager.getInstance().getCurrentFragment() != null);
+        SearchActivity search = start(SearchActivity.class, new Intent(app, SearchActivity.class));
+        ViewGroup keys = search.findViewById(R.id.rv_key_board);
+        keys.getChildAt('X' - 'A').performClick();
+        RecyclerView tabs = search.findViewById(R.id.mSearchResult).findViewById(R.id.id_result_recyclerview);
+        await(() -> tabs.getAdapter() != null && tabs.getChildCount() == 3);
+        tabs.getChildAt(1).requestFocus();
+        // 全部, shown selected at first, is dimmed and loses its underline
+        View all = tabs.getChildAt(0);
+        assertEquals(Color.parseColor("#40e5e5e5"),
+                ((TextView) all.findViewById(R.id.id_search_theme_title)).getCurrentTextColor());
+        assertEquals(View.GONE, all.findViewById(R.id.id_search_theme_focus_bottom).getVisibility());
     }
 
     @Test

@@ -86,6 +86,9 @@ public abstract class BaseFragment extends BaseSpecialContentFragment implements
     @Override
     public void setModuleInfo(ModelResult<ArrayList<Page>> modelResult) {
         this.modelResult = modelResult;
+        if (modelResult.getData().isEmpty()) {
+            return;
+        }
         // Only the programs of the first page are used.
         datas = modelResult.getData().get(0).getPrograms();
     }

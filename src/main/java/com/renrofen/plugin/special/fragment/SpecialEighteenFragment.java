@@ -95,10 +95,13 @@ public class SpecialEighteenFragment extends BaseSpecialContentFragment implemen
 
 
     /**
-     * Requires mModuleInfoResult to hold at least one page with at least one program. get(0) and
-     * setDetailData() throw on an empty list. Programs are appended to mDatas, not swapped in.
+     * Does nothing for an empty page list. The first page needs at least one program:
+     * setDetailData() throws on an empty list. Programs are appended to mDatas, not swapped in.
      */
     private void updateUI() {
+        if (mModuleInfoResult.getData().isEmpty()) {
+            return;
+        }
         Page modulePageInfo = mModuleInfoResult.getData().get(0);
         List<Program> nowData = modulePageInfo.getPrograms();
         mDatas.addAll(nowData);

@@ -432,7 +432,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment implements Play
     @Override
     public void setModuleInfo(ModelResult<ArrayList<Page>> result) {
         this.mModuleInfoResult = result;
-        if (mModuleInfoResult != null) {
+        if (mModuleInfoResult != null && !result.getData().isEmpty()) {
             // Only the first page's programs are used. The first row alone decides isTencent, and
             // the last row with defaultFocus 1 becomes the selection.
             mLeftData = result.getData().get(0).getPrograms();

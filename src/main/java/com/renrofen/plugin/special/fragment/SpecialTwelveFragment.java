@@ -195,6 +195,9 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
             mRecycleView.setNewTvAdapter(mAdapter);
         }
         ArrayList<Page> pageData = mInfoResult.getData();
+        if (pageData.isEmpty()) {
+            return;
+        }
         List<Program> programs = pageData.get(0).getPrograms();
         if (programs == null) {
             return;

@@ -975,12 +975,12 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
             // The 496x280 picture is preferred, with the horizontal image as fallback.
             String posterImg = TextUtils.isEmpty(data.getPic496x280())
                     ? data.getHImage() : data.getPic496x280();
-            // The source string is kept as a tag. A rebound holder whose tag holds the same string
-            // object skips the placeholder reset and reload.
+            // The source string is kept as a tag, an empty one too. A rebound holder whose tag holds
+            // the same string object skips the placeholder reset and reload.
             if (viewHolder.posterView.getTag(R.id.tag_image_src) != posterImg) {
                 viewHolder.posterView.setImageResource(R.drawable.focus_230_130);
+                viewHolder.posterView.setTag(R.id.tag_image_src, posterImg);
                 if (!TextUtils.isEmpty(posterImg)) {
-                    viewHolder.posterView.setTag(R.id.tag_image_src, posterImg);
                     ImageLoader.loadImage(new IImageLoader.Builder<>(viewHolder.posterView, viewHolder.posterView.getContext(), posterImg)
                             .setHasCorner(true)
                             .setPlaceHolder(R.drawable.focus_230_130)

@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.renrofen.host.HostApplication;
+import com.renrofen.cms.BootGuide;
 import com.renrofen.plugin.filter.v3.filter.FilterViewGroup;
 import com.renrofen.plugin.filter.v3.view.ResultListView;
+import com.renrofen.plugin.filter.v3.view.TopMenuList;
 import com.renrofen.pub.Router;
 import com.renrofen.plugin.details.ProgrameSeriesAndVarietyDetailActivity;
 import host.Tv;
@@ -35,7 +37,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.StandInServer;
 import tv.newtv.cboxtv.MainActivity;
@@ -180,6 +184,44 @@ public class FilterJobsTest {
         assertEquals("PS", routed.get(0).getString("content_type"));
         assertEquals(ProgrameSeriesAndVarietyDetailActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void thePageBesideTheCategoryMenuTakesTheScreensWidth() {
+        // the top bar (its buttons at the right) and the results are as wide as the page
+        FilterActivity filter = openFilter("{\"cateLv1\":\"c_video\",\"cateLv2\":\"movie\"}");
+        await(() -> resultCount(filter) == 3);
+        int screen = filter.getWindow().getDecorView().getWidth();
+        View top = filter.findViewById(R.id.filter_top_view);
+        int[] at = new int[2];
+        top.getLocationOnScreen(at);
+        assertTrue("top bar ends at " + (at[0] + top.getWidth()) + " of " + screen,
+                at[0] + top.getWidth() > screen * 9 / 10);
+        View list = filter.findViewById(R.id.result_list);
+        list.getLocationOnScreen(at);
+        assertTrue("results end at " + (at[0] + list.getWidth()) + " of " + screen,
+                at[0] + list.getWidth() > screen * 4 / 5);
+    }
+
+    @Test
+    public void withTheRaceCategoryLeftOutTheJumpsCategoryIsShown() {
+        // boot flag SHOW_RACE 1 leaves the tree's race category (cateType 12), which comes before
+        // 影视 and 纪实, out of the menu
+        await(() -> !BootGuide.getBaseUrl("SHOW_RACE").isEmpty());
+        Map<String, BootGuide.BootGuideEntry> entries = new HashMap<>(ReflectionHelpers.getStaticField(BootGuide.class, "entries"));
+        entries.put("SHOW_RACE", new BootGuide.BootGuideEntry("SHOW_RACE", "1", null, null, null));
+        ReflectionHelpers.setStaticField(BootGuide.class, "entries", entries);
+
+        FilterActivity filter = openFilter("{\"cateLv1\":\"c_video\",\"cateLv2\":\"movie\"}");
+        await(() -> resultCount(filter) == 3);
+        TopMenuList menu = filter.findViewById(R.id.top_menu_list);
+        assertEquals("c_video", menu.getSelectedCategoryId());
+        RecyclerView children = filter.findViewById(R.id.filter_right_recyclerView);
+        assertEquals(3, children.getAdapter().getItemCount());
+
+        FilterActivity doc = openFilter("{\"cateLv1\":\"c_doc\",\"cateLv2\":\"c_doc_all\"}");
+        TopMenuList docMenu = doc.findViewById(R.id.top_menu_list);
+        await(() -> "c_doc".equals(docMenu.getSelectedCategoryId()));
     }
 
     @Test

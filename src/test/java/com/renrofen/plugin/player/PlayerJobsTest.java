@@ -17,10 +17,13 @@ import android.widget.FrameLayout;
 
 import com.renrofen.IVideoPlayer;
 import com.renrofen.LivePlayerView;
+import com.renrofen.cms.bean.Content;
 import com.renrofen.cms.bean.LiveInfo;
 import com.renrofen.invoker.LivePlayer;
 import com.renrofen.invoker.VideoPlayer;
 import com.renrofen.libs.callback.PlayerCallback;
+import com.renrofen.libs.util.GsonUtil;
+import com.renrofen.plugin.player.content.TvContentFactory;
 import com.renrofen.plugin.player.player.videoview.VideoPlayerView;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.renrofen.RouterImpl;
@@ -365,6 +368,52 @@ public class PlayerJobsTest {
         ActivityController<VideoAdActivity> ad = Robolectric.buildActivity(VideoAdActivity.class, intent).setup();
         await(ad.get()::isFinishing);
         assertEquals(16000, audio.bytes, 800);
+        audio.remove();
+    }
+
+    // ---------------------------------------------------------------- issue 28: player mends (not player/tencent)
+
+    /** Left mid-ad for another screen and returned to: the ad plays again and closes by itself. */
+    @Test
+    public void videoAdScreenLeftAndReturnedToPlaysAgainAndCloses() {
+        String base = System.getProperty("cms.bootGuideUrl").replaceAll("(http://[^/]+/).*", "$1");
+        Bundle bundle = new Bundle();
+        bundle.putString("action_type", "OPEN_VIDEO_AD");
+        bundle.putString("action_uri", base + "media/program.mkv");
+        bundle.putInt("play_time", 60);
+        new RouterImpl().router(app, bundle);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ActivityController<VideoAdActivity> ad = Robolectric.buildActivity(VideoAdActivity.class, intent).setup();
+        settle(2000);
+        assertTrue(!ad.get().isFinishing());
+        ad.pause().stop();
+        ad.restart().start().resume();
+        // the minute-long ad again, on the player's clock
+        long end = System.currentTimeMillis() + 30000;
+        while (!ad.get().isFinishing()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            settle(1000);
+        }
+    }
+
+    /** A TV item in its live window whose live channel is gone plays its episodes (TvContentFactory). */
+    @Test
+    public void tvItemWhoseLiveChannelIsMissingPlaysItsEpisodes() {
+        AudioCounter audio = new AudioCounter();
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        FrameLayout container = new FrameLayout(host.get());
+        host.get().setContentView(container, new ViewGroup.LayoutParams(960, 540));
+        TvContentFactory factory = new TvContentFactory(host.get(), new Intent(),
+                new PlayerInfo("TV0009", "", "TV"), container);
+        factory.onCreate();
+        factory.onContentResult("TV0009", GsonUtil.fromjson("{\"contentID\":\"TV0009\",\"contentUUID\":\"tv-0009\","
+                + "\"contentType\":\"TV\",\"title\":\"停播直播间\",\"vipFlag\":\"0\",\"lvID\":\"LVGONE\","
+                + "\"playStartTime\":\"2000-01-01 00:00:00\",\"playEndTime\":\"2099-12-31 23:59:59\","
+                + "\"data\":[{\"contentID\":\"PG0001\",\"title\":\"第1集\"}]}", Content.class));
+        await(() -> audio.bytes >= 15000);
+        assertTrue(!player().isLiving());
+        factory.onDestroy();
+        host.pause().stop().destroy();
         audio.remove();
     }
 

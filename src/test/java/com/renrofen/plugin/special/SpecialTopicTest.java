@@ -120,6 +120,14 @@ public class SpecialTopicTest {
         public void setSeriesInfo(String seriesInfo) {
             this.seriesInfo = seriesInfo;
         }
+
+        /** The episode and start position of the last play: "index@position". */
+        String played;
+
+        @Override
+        public void playSingleOrSeries(int index, int position) {
+            played = index + "@" + position;
+        }
     }
 
     @BeforeClass
@@ -252,6 +260,35 @@ public class SpecialTopicTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SpecialActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("special_6", started.getStringExtra("page_uuid"));
+    }
+
+    @Test
+    public void seriesTopicPlaysItsFirstProgramFromTheStartWhenNeverWatched() {
+        VideoPlayer.registerClass(RecordingPlayer.class);
+        ThirteenFragment thirteen = (ThirteenFragment) openTopic(topicIntent("special_13"));
+        RecordingPlayer player = findPlayer(thirteen.getView());
+        assertNotNull(player);
+        // no history for it: the first episode starts at 0
+        await(() -> player.played != null);
+        assertEquals("0@0", player.played);
+    }
+
+    @Test
+    public void labelTopicPlaysOnInItsPlayingListWhileAnotherCategoryIsShown() {
+        VideoPlayer.registerClass(RecordingPlayer.class);
+        SpecialLabelFragment label = (SpecialLabelFragment) openTopic(topicIntent("special_label"));
+        RecordingPlayer player = findPlayer(label.getView());
+        RecyclerView categories = label.getView().findViewById(R.id.recycle_label);
+        RecyclerView programs = label.getView().findViewById(R.id.recycle_program);
+        await(() -> programs.getChildCount() == 3 && categories.getChildCount() == 3);
+        // OK on 远方的家, the second of 纪录, then the 综艺 category is browsed
+        programs.getChildAt(1).findViewById(R.id.program_container).performClick();
+        await(() -> player.seriesInfo != null && player.seriesInfo.contains("pg-0001"));
+        categories.getChildAt(1).requestFocus();
+        await(() -> programs.getAdapter().getItemCount() == 2);
+        // its end plays the next of 纪录: 长江之歌
+        label.allPlayComplete(false, null, player);
+        await(() -> player.seriesInfo.contains("pg-0002"));
     }
 
     @Test

@@ -119,7 +119,7 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
     }
 
     /**
-     * The adapter is destroyed and detached only when it is a SpecialAdapter.
+     * A SpecialAdapter is destroyed and detached; a SpecialTwelveAdapter is detached.
      */
     @Override
     public void onDestroy() {
@@ -127,6 +127,8 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
         if (mRecycleView != null) {
             if (mRecycleView.getAdapter() != null && mRecycleView.getAdapter() instanceof SpecialAdapter) {
                 ((SpecialAdapter) mRecycleView.getAdapter()).destroy();
+                mRecycleView.setNewTvAdapter(null);
+            } else if (mRecycleView.getAdapter() instanceof SpecialTwelveAdapter) {
                 mRecycleView.setNewTvAdapter(null);
             }
         }
@@ -157,7 +159,7 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 Intent intent = new Intent(getContext(), MainActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 getContext().startActivity(intent);
                 ActivityStacks.get().finishAllActivity();
                 NBSActionInstrumentation.onClickEventExit();
@@ -193,6 +195,9 @@ public class SpecialTwelveFragment extends BaseSpecialContentFragment implements
             mRecycleView.setNewTvAdapter(mAdapter);
         }
         ArrayList<Page> pageData = mInfoResult.getData();
+        if (pageData.isEmpty()) {
+            return;
+        }
         List<Program> programs = pageData.get(0).getPrograms();
         if (programs == null) {
             return;

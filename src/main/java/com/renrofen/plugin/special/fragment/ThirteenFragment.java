@@ -399,7 +399,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment implements Play
             public void onClick(View v) {
                 // Going home clears the task and finishes every activity on the stack.
                 Intent intent = new Intent(getContext(), MainActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 getContext().startActivity(intent);
                 ActivityStacks.get().finishAllActivity();
             }
@@ -432,7 +432,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment implements Play
     @Override
     public void setModuleInfo(ModelResult<ArrayList<Page>> result) {
         this.mModuleInfoResult = result;
-        if (mModuleInfoResult != null) {
+        if (mModuleInfoResult != null && !result.getData().isEmpty()) {
             // Only the first page's programs are used. The first row alone decides isTencent, and
             // the last row with defaultFocus 1 becomes the selection.
             mLeftData = result.getData().get(0).getPrograms();
@@ -720,7 +720,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment implements Play
                         Type type = new TypeToken<List<UserCenterPageBean.Bean>>() {
                         }.getType();
                         List<UserCenterPageBean.Bean> list = (List<UserCenterPageBean.Bean>) gson.fromJson(clip, type);
-                        UserCenterPageBean.Bean bean = list.get(0);
+                        UserCenterPageBean.Bean bean = (list == null || list.isEmpty()) ? null : list.get(0);
 
                         if (bean != null && content != null && content.getData() != null && content.getData().size() > playPosition) {
                             try {
@@ -733,6 +733,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment implements Play
                                 }
                             } catch (Exception e) {
                                 Log.e(TAG, e.toString());
+                                videoPlayerView.playSingleOrSeries(playPosition, 0);
                             }
                         } else {
                             if (videoPlayerView != null) {
@@ -771,7 +772,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment implements Play
                     Type type = new TypeToken<List<UserCenterPageBean.Bean>>() {
                     }.getType();
                     List<UserCenterPageBean.Bean> list = (List<UserCenterPageBean.Bean>) gson.fromJson(clip, type);
-                    UserCenterPageBean.Bean bean = list.get(0);
+                    UserCenterPageBean.Bean bean = (list == null || list.isEmpty()) ? null : list.get(0);
 
                     if (bean != null && tencentContent.subData != null && tencentContent.subData.size() > playPosition) {
                         try {
@@ -781,6 +782,8 @@ public class ThirteenFragment extends BaseSpecialContentFragment implements Play
                                 videoPlayerView.playTencentVideo(tencentContent, playPosition, 0, false, ThirteenFragment.this);
                             }
                         } catch (Exception e) {
+                            Log.e(TAG, e.toString());
+                            videoPlayerView.playTencentVideo(tencentContent, playPosition, 0, false, ThirteenFragment.this);
                         }
 
                     } else {

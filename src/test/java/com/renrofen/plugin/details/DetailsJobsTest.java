@@ -480,7 +480,7 @@ public class DetailsJobsTest {
         assertFalse(page.isFinishing());
     }
 
-    // ---------------------------------------------------------------- 7b. voice commands (review detailsA)
+    // ---------------------------------------------------------------- 7b. voice commands
 
     /** A voice command as the voice assistant sends it to the page: m0 2 picks an episode by m1. */
     private void voice(String episode) {
@@ -518,7 +518,7 @@ public class DetailsJobsTest {
         assertEquals("tv.newtv.cboxtv.MainActivity", main.getComponent().getClassName());
     }
 
-    // ---------------------------------------------------------------- mends (detailsB)
+    // ---------------------------------------------------------------- 9. programme set without flags
 
     /** A programme set with no VIP flag and no pay status is listed, without a corner. */
     @Test

@@ -371,7 +371,7 @@ public class PlayerJobsTest {
         audio.remove();
     }
 
-    // ---------------------------------------------------------------- issue 28: player mends (not player/tencent)
+    // ---------------------------------------------------------------- a left ad screen and a missing live channel
 
     /** Left mid-ad for another screen and returned to: the ad plays again and closes by itself. */
     @Test

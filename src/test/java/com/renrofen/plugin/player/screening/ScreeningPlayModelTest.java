@@ -121,7 +121,7 @@ public class ScreeningPlayModelTest {
         assertEquals(playing.endTime, listed.endTime);
     }
 
-    // ---------------------------------------------------------------- issue 28: ScreeningPlayModel mend
+    // ---------------------------------------------------------------- failed requests
 
     /** A failed video or guide request (here: offline) is answered with null, as a live one is. */
     @Test

@@ -81,7 +81,7 @@ public class RaceItemAdapterTest {
         assertEquals(View.GONE, row.findViewById(R.id.tv_score_left).getVisibility());
     }
 
-    // ---------------------------------------------------------------- mends (detailsB)
+    // ---------------------------------------------------------------- open scores and rows added at the top
 
     @Test
     public void scoreWithNothingAfterTheColonShowsAnEmptySide() {

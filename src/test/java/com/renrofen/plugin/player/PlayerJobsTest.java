@@ -357,13 +357,7 @@ public class PlayerJobsTest {
     @Test
     public void videoAdScreenPlaysTheAdAndCloses() {
         AudioCounter audio = new AudioCounter();
-        String base = System.getProperty("cms.bootGuideUrl").replaceAll("(http://[^/]+/).*", "$1");
-        Bundle bundle = new Bundle();
-        bundle.putString("action_type", "OPEN_VIDEO_AD");
-        bundle.putString("action_uri", base + "media/sample.wav");
-        bundle.putInt("play_time", 1);
-        new RouterImpl().router(app, bundle);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = routeVideoAd("media/sample.wav", 1);
         assertEquals(VideoAdActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<VideoAdActivity> ad = Robolectric.buildActivity(VideoAdActivity.class, intent).setup();
         await(ad.get()::isFinishing);
@@ -371,18 +365,23 @@ public class PlayerJobsTest {
         audio.remove();
     }
 
+    /** Routes OPEN_VIDEO_AD for a stand-in media file and returns the intent it starts. */
+    private Intent routeVideoAd(String media, int playTime) {
+        String base = System.getProperty("cms.bootGuideUrl").replaceAll("(http://[^/]+/).*", "$1");
+        Bundle bundle = new Bundle();
+        bundle.putString("action_type", "OPEN_VIDEO_AD");
+        bundle.putString("action_uri", base + media);
+        bundle.putInt("play_time", playTime);
+        new RouterImpl().router(app, bundle);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
     // ---------------------------------------------------------------- a left ad screen and a missing live channel
 
     /** Left mid-ad for another screen and returned to: the ad plays again and closes by itself. */
     @Test
     public void videoAdScreenLeftAndReturnedToPlaysAgainAndCloses() {
-        String base = System.getProperty("cms.bootGuideUrl").replaceAll("(http://[^/]+/).*", "$1");
-        Bundle bundle = new Bundle();
-        bundle.putString("action_type", "OPEN_VIDEO_AD");
-        bundle.putString("action_uri", base + "media/program.mkv");
-        bundle.putInt("play_time", 60);
-        new RouterImpl().router(app, bundle);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = routeVideoAd("media/program.mkv", 60);
         ActivityController<VideoAdActivity> ad = Robolectric.buildActivity(VideoAdActivity.class, intent).setup();
         settle(2000);
         assertTrue(!ad.get().isFinishing());

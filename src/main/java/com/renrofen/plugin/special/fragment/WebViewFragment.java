@@ -222,6 +222,8 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
         filter.addAction(AD_COMPLETE_ACTION);
         filter.addAction(VIDEO_SEEK_TO_ACTION);
         filter.addAction(VIDEO_DURATION_ACTION);
+        filter.addAction(APPEND_LOG_ACTION);
+        filter.addAction(VIDEO_COMPLETE_ACTION);
 
         return filter;
     }
@@ -405,7 +407,9 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
                 sendSystemMessage("收到Http错误 错误描述：" + errorResponse.getReasonPhrase());
                 Log.e(TAG, "onReceivedHttpError: request: " + request.getUrl() +
                         "errorCode = " + errorResponse.getStatusCode());
-                dealErrorCode();
+                if (request.isForMainFrame()) {
+                    dealErrorCode();
+                }
             }
         });
 
@@ -835,12 +839,13 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
                 toast.show();
             }
         }, 0, 3000);
-        Timer timerCancel = new Timer();
+        final Timer timerCancel = new Timer();
         timerCancel.schedule(new TimerTask() {
             @Override
             public void run() {
                 toast.cancel();
                 timerShow.cancel();
+                timerCancel.cancel();
             }
         }, timeMs);
     }
@@ -882,7 +887,15 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
             playerWrapper.setTag("web_player_container");
             mWebViewContainer.addView(playerWrapper, 0, lp);
         } else {
-            playerContainer.removeAllViews();
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(playerRect.width(), playerRect.height());
+            lp.leftMargin = playerRect.left;
+            lp.topMargin = playerRect.top;
+            playerContainer.setLayoutParams(lp);
+            for (int i = playerContainer.getChildCount() - 1; i >= 0; i--) {
+                if (!"web_player_poster".equals(playerContainer.getChildAt(i).getTag())) {
+                    playerContainer.removeViewAt(i);
+                }
+            }
         }
     }
 

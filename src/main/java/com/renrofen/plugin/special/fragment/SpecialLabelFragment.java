@@ -102,6 +102,12 @@ public class SpecialLabelFragment extends BaseSpecialContentFragment implements 
      */
     @Override
     public void onItemTencentContentResult(String position, TencentContent content, int index) {
+        if (content == null) {
+            if (videoPlayerView != null) {
+                videoPlayerView.showProgramError();
+            }
+            return;
+        }
         //播放
         if (!TextUtils.isEmpty(mFocusId)) {
             List<TencentSubContent> subData = content.subData;

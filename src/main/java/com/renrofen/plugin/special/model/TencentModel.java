@@ -39,6 +39,7 @@ public class TencentModel {
 
             @Override
             public void onCmsError(long errorCode, String errorMessage, String extra) {
+                callBack(contentId, null, 0);
             }
         });
     }

@@ -40,7 +40,7 @@ public class TencentReqModel {
         // Recording the id before the request makes this the newest request; results for any
         // earlier id are then ignored by isAllowContentId.
         mContentId = contentId;
-        // On error, or when the body parses to nothing, the listener is not told anything.
+        // When the body parses to nothing, the listener is not told anything.
         CmsRequests.getTencentPs(contentId, new CmsResultCallback() {
             @Override
             public void onCmsResult(String s, long l) {
@@ -53,7 +53,7 @@ public class TencentReqModel {
 
             @Override
             public void onCmsError(long l, String s, String s1) {
-
+                callBack(contentId, null, 0);
             }
         });
     }
@@ -170,7 +170,7 @@ public class TencentReqModel {
             public void onCmsResult(String s, long l) {
                 Log.d("TencentModel", "tencentCsPs Result=" + s);
                 TencentCsPs tencentCsPs = GsonUtil.fromjson(s, TencentCsPs.class);
-                if (tencentCsPs != null) {
+                if (tencentCsPs != null && tencentCsPs.getData() != null && !tencentCsPs.getData().isEmpty()) {
                     // Only the first entry's series id is used.
                     TencentCsPsData data = tencentCsPs.getData().get(0);
                     if (data != null) {

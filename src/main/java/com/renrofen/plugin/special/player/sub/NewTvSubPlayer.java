@@ -55,7 +55,8 @@ public class NewTvSubPlayer extends BaseSubPlayer implements ContentContract.Vie
                 Type type = new TypeToken<List<UserCenterPageBean.Bean>>() {
                 }.getType();
                 Gson gson = new Gson();
-                UserCenterPageBean.Bean lastPlay = ((List<UserCenterPageBean.Bean>) gson.fromJson(status, type)).get(0);
+                List<UserCenterPageBean.Bean> history = gson.fromJson(status, type);
+                UserCenterPageBean.Bean lastPlay = (history != null && !history.isEmpty()) ? history.get(0) : null;
                 if (null != lastPlay && null != mData.content) {
                     // A matching playId moves index and position to the saved values. An empty
                     // playPosition resets position to 0 but keeps index.

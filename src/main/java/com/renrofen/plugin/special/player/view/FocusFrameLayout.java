@@ -221,7 +221,7 @@ public class FocusFrameLayout extends FrameLayout {
 
             if (!isNinePatch) {
                 //绘制焦点
-                canvas.drawBitmap(bitmap, (getMeasuredWidth() - bitmap.getWidth()) / 2f, bitmap.getHeight() / 2f - getMeasuredHeight(), mPaint);
+                canvas.drawBitmap(bitmap, (getMeasuredWidth() - bitmap.getWidth()) / 2f, (getMeasuredHeight() - bitmap.getHeight()) / 2f, mPaint);
             } else {
                 Log.d("FocusRelativeLayout", "ninePatchRect=" + ninePatchRect);
                 ninePatch.draw(canvas, ninePatchRect, mPaint);

@@ -216,7 +216,7 @@ public class FocusScrollView extends ScrollView {
         if (isHasFocus()) {
             if (bitmap != null) {
                 if (!isNinePatch) {
-                    canvas.drawBitmap(bitmap, (getMeasuredWidth() - bitmap.getWidth()) / 2f, bitmap.getHeight() / 2f - getMeasuredHeight(), mPaint);
+                    canvas.drawBitmap(bitmap, (getMeasuredWidth() - bitmap.getWidth()) / 2f, (getMeasuredHeight() - bitmap.getHeight()) / 2f, mPaint);
                 } else {
                     Log.d("FocusRelativeLayout", "ninePatchRect=" + ninePatchRect);
                     ninePatch.draw(canvas, ninePatchRect, mPaint);

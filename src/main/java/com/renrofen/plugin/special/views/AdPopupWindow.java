@@ -71,7 +71,7 @@ public class AdPopupWindow extends PopupWindow implements AD.ADListener {
 
                     @Override
                     public void onAdError(String s, String s1) {
-
+                        dismiss();
                     }
                 });
             } catch (Exception e) {

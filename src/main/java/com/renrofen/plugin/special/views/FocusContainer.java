@@ -40,13 +40,17 @@ public class FocusContainer extends FrameLayout {
         // padding on every side, width 100 becomes 120 and leftMargin 0 becomes -10.
         if (mLayoutParams == null) {
             if (params instanceof MarginLayoutParams) {
-                params.width += mPaddingRect.left + mPaddingRect.right;
-                params.height += mPaddingRect.top + mPaddingRect.bottom;
+                if (params.width >= 0) {
+                    params.width += mPaddingRect.left + mPaddingRect.right;
+                }
+                if (params.height >= 0) {
+                    params.height += mPaddingRect.top + mPaddingRect.bottom;
+                }
                 MarginLayoutParams layoutParams = (MarginLayoutParams) params;
                 layoutParams.leftMargin -= mPaddingRect.left;
                 layoutParams.topMargin -= mPaddingRect.top;
-                mLayoutParams = params;
             }
+            mLayoutParams = params;
         }
         super.setLayoutParams(mLayoutParams);
     }

@@ -189,6 +189,8 @@ public class HistoryPGAdapter extends BaseRecyclerAdapter<UserCenterPageBean.Bea
                     loadSuperscript(mViewHolder.mSuperscript, item.getSuperscript());
                 } else if (TextUtils.equals("1", item.getIsUpdate())) {
                     ImageLoader.loadImage(new IImageLoader.Builder<ImageView>(mViewHolder.mSuperscript, mViewHolder.mSuperscript.getContext(), R.drawable.superscript_update_episode));
+                } else {
+                    mViewHolder.mSuperscript.setImageDrawable(null);
                 }
             }
 
@@ -262,7 +264,7 @@ public class HistoryPGAdapter extends BaseRecyclerAdapter<UserCenterPageBean.Bea
         holder.mBottomBg.setVisibility(View.GONE);
         holder.mProgressBar.setVisibility(View.GONE);
 
-        currentFocusView = imageView;
+        currentFocusView = view;
         selectPostion = postion;
 
         if (!mAllowLost) return;

@@ -84,9 +84,9 @@ class LoginInterceptor {
                         }
                     } else {
                         // All other Tencent content routes by payStatus with vipSource 1. A
-                        // non-numeric value makes toInt throw, and a null one leaves vipFlag at
-                        // -1.
-                        t.payStatus?.let { vipFlag = it.toInt() }
+                        // non-numeric value makes toInt throw, and a null or empty one leaves
+                        // vipFlag at -1.
+                        t.payStatus?.takeIf { it.isNotEmpty() }?.let { vipFlag = it.toInt() }
                         bundle.putString("payStatus", t.payStatus)
                         vipSource = 1
                     }
@@ -105,7 +105,7 @@ class LoginInterceptor {
                     bundle.putString("contentLevel", t.videoType)
                     // Content with source NEWTV keeps vipSource 0, so vipFlag 4 leads to purchase
                     // or the member center, never tickets.
-                    t.vipFlag?.let { vipFlag = it.toInt() }
+                    t.vipFlag?.takeIf { it.isNotEmpty() }?.let { vipFlag = it.toInt() }
 
                 }
                 is RaceContent -> {
@@ -119,7 +119,7 @@ class LoginInterceptor {
                     bundle.putString("verticalImage", t.vImage)
                     bundle.putString("contentLevel", t.videoType)
 
-                    t.vipFlag?.let { vipFlag = it.toInt() }
+                    t.vipFlag?.takeIf { it.isNotEmpty() }?.let { vipFlag = it.toInt() }
                 }
 
                 else -> {

@@ -106,6 +106,7 @@ class NewUserCenterFragment : Fragment(), PageContract.ModelView, XBaseFragment 
 
     private fun initData() {
         // The application context is given to the presenter instead of the fragment's context.
+        mPresenter?.destroy()
         mPresenter = PageContract.ContentPresenter(MainPageApplication.getContext(),this)
         val pageId = BootGuide.getBaseUrl("PAGE_Q4_MY")
         Log.d(TAG, "initData: pageId = $pageId")
@@ -208,11 +209,11 @@ class NewUserCenterFragment : Fragment(), PageContract.ModelView, XBaseFragment 
 
     override fun onBackPressed(): Boolean {
         if (this.mRecyclerView != null){
-            val layoutManger = mRecyclerView?.layoutManager as ScrollSpeedLinearLayoutManger
+            val layoutManger = mRecyclerView?.layoutManager as? ScrollSpeedLinearLayoutManger
             // Scrolls back to the top only when content lies above. scrollToPosition jumps there
             // without animating.
             if (this.mRecyclerView!!.canScrollVertically(-1))
-                layoutManger.scrollToPosition(0)
+                layoutManger?.scrollToPosition(0)
         }
         return true
     }

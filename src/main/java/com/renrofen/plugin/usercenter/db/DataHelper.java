@@ -1,6 +1,7 @@
 package com.renrofen.plugin.usercenter.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -140,9 +141,10 @@ class DataHelper extends SQLiteOpenHelper {
      * Runs instead of onCreate when the stored version is below the requested one. The whole call
      * runs in one transaction: if any statement throws, everything done here is rolled back, the
      * stored version stays the same, and the next open tries again. Each branch matches an exact
-     * pair of old and new versions rather than chaining steps. With the version-5 constructor only
-     * the last block can run. The others are reached only through the public constructor with
-     * version 2, 3 or 4.
+     * pair of old and new versions rather than chaining steps. With the version-5 constructor, a
+     * stored version below 4 first runs the block that takes it to version 4, then the last block
+     * runs. Otherwise the blocks are reached only through the public constructor with version 2, 3
+     * or 4.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -552,19 +554,46 @@ class DataHelper extends SQLiteOpenHelper {
                     + "_contenttype varchar2(1000)," + "_imageurl varchar2(1000)," + "_title_name varchar2(1000),"
                     + "_actiontype varchar2(1000)," + "_user_id varchar2(1000)," + "_update_time long)");
         }
-        // This is the only block keyed on a range. Any oldVersion from 1 to 4 reaching version 5
+        // Versions below 4 first take the matching step to version 4 above, so the block after
+        // this one finds the tables that step builds.
+        if (newVersion == 5 && oldVersion < 4) {
+            onUpgrade(db, oldVersion, 4);
+        }
+        // This block is keyed on a range. Any oldVersion from 1 to 4 reaching version 5
         // runs it, and it runs after whichever block above matched. Both history tables must
-        // already exist without play_time and is_logined. ADD COLUMN throws if the column is
-        // already there, and that exception rolls back the entire upgrade, including any block
-        // above. Existing rows get NULL in both new columns.
+        // already exist. A column that is already there is left as it is; any exception from
+        // ADD COLUMN rolls back the entire upgrade, including any block above. Existing rows
+        // get NULL in both new columns.
         if (newVersion == 5 && oldVersion < 5) {
             // The local and remote statements are interleaved, so a failure on either table stops
             // the block at that point. Because of the rollback, the columns are never left added
             // to only one of the two tables.
-            db.execSQL("alter table user_history_info add play_time varchar2(1000)");
-            db.execSQL("alter table remote_user_history_info add play_time varchar2(1000)");
-            db.execSQL("alter table user_history_info add is_logined varchar2(1000)");
-            db.execSQL("alter table remote_user_history_info add is_logined varchar2(1000)");
+            if (!hasColumn(db, "user_history_info", "play_time")) {
+                db.execSQL("alter table user_history_info add play_time varchar2(1000)");
+            }
+            if (!hasColumn(db, "remote_user_history_info", "play_time")) {
+                db.execSQL("alter table remote_user_history_info add play_time varchar2(1000)");
+            }
+            if (!hasColumn(db, "user_history_info", "is_logined")) {
+                db.execSQL("alter table user_history_info add is_logined varchar2(1000)");
+            }
+            if (!hasColumn(db, "remote_user_history_info", "is_logined")) {
+                db.execSQL("alter table remote_user_history_info add is_logined varchar2(1000)");
+            }
+        }
+    }
+
+    private static boolean hasColumn(SQLiteDatabase db, String table, String column) {
+        Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+        try {
+            while (cursor.moveToNext()) {
+                if (column.equals(cursor.getString(cursor.getColumnIndex("name")))) {
+                    return true;
+                }
+            }
+            return false;
+        } finally {
+            cursor.close();
         }
     }
 }

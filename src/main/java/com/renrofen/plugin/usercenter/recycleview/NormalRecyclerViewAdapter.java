@@ -67,9 +67,9 @@ public class NormalRecyclerViewAdapter extends RecyclerView.Adapter<NormalRecycl
 
     @Override
     public int getItemViewType(int position) {
-        // Position 0 is always typed as header and the last position as footer, whether a header
-        // is set or not.
-        if(position==0)return TYPE_HEADER;
+        // Position 0 is typed as header only when a header is set; the last position is typed as
+        // footer.
+        if(mHeaderView!=null&&position==0)return TYPE_HEADER;
         if(position==getItemCount()-1)return TYPE_FOOTER;
         return TYPE_NORMAL;
     }
@@ -88,8 +88,8 @@ public class NormalRecyclerViewAdapter extends RecyclerView.Adapter<NormalRecycl
     public void onBindViewHolder(NormalViewholder viewholder, int position) {
         if(getItemViewType(position)==TYPE_HEADER) return;
         if(data!=null && data.size()>0){
-            // Rows are shifted by one because position 0 belongs to the header.
-            PointsDetailsDataBean bean=data.get(position-1);
+            // Rows are shifted by one when a header is set, because position 0 belongs to it.
+            PointsDetailsDataBean bean=data.get(mHeaderView==null ? position : position-1);
             if(bean != null){
                 viewholder.operate.setText(bean.getTitle());
                 int points=0;

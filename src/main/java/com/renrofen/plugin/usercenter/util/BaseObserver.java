@@ -26,7 +26,7 @@ public abstract class BaseObserver<R> implements Observer<R> {
                 return;
             }
         } catch (Exception ee) {
-            e.printStackTrace();
+            ee.printStackTrace();
         }
         onRequestError(e);
     }
@@ -61,7 +61,7 @@ public abstract class BaseObserver<R> implements Observer<R> {
                 return true;
             }
         } catch (Exception ee) {
-            e.printStackTrace();
+            ee.printStackTrace();
         }
         return false;
     }

@@ -1,5 +1,6 @@
 package com.renrofen.plugin.usercenter.util;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -38,7 +39,7 @@ public class FowardUtil {
 
     private static void append(StringBuilder builder, String key, String value) {
         if (!TextUtils.isEmpty(value)) {
-            builder.append(key).append('=').append(value).append('&');
+            builder.append(key).append('=').append(Uri.encode(value)).append('&');
         }
     }
 }

@@ -182,9 +182,9 @@ public class AddCouponActivity extends BaseActivity implements AddCouponView, Vi
         }
 
         // Binding happens here only after a submit with a changed code. The token fetch started in
-        // onCreateComplete leaves the flag false, so it only stores siginToken. The flag is
-        // checked even when errorCode is non-zero.
-        if (isSplashSiginToken) {
+        // onCreateComplete leaves the flag false, so it only stores siginToken. A non-zero
+        // errorCode skips binding.
+        if (isSplashSiginToken && msg.getErrorCode() == 0) {
             bindCode();
         }
     }
@@ -260,7 +260,9 @@ public class AddCouponActivity extends BaseActivity implements AddCouponView, Vi
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), NBSJSONObjectInstrumentation.toString(jsCode));
-        addCouponPersenterK.bind(token, siginToken, body);
+        if (addCouponPersenterK != null) {
+            addCouponPersenterK.bind(token, siginToken, body);
+        }
     }
 
     @Override

@@ -67,6 +67,8 @@ public class CouponActivity extends BaseActivity implements CouponView, View.OnC
 
     private QrcodeUtil qrcodeUtil;
 
+    private Runnable qrRefreshTask;
+
 
     private List<UnusedVoucher> mList = new ArrayList<>();
 
@@ -129,14 +131,15 @@ public class CouponActivity extends BaseActivity implements CouponView, View.OnC
                     getResources().getDimensionPixelOffset(R.dimen.height_380px), null, qr);
 
             // 注册一个延时任务
-            qr.postDelayed(new Runnable() {
+            qrRefreshTask = new Runnable() {
                 @Override
                 public void run() {
                     if (couponPersenter != null) {
                         couponPersenter.tencentMemberQrCode(token, forward);
                     }
                 }
-            }, t.getExpire_in() * 1000L);
+            };
+            qr.postDelayed(qrRefreshTask, t.getExpire_in() * 1000L);
         }
     }
 
@@ -334,6 +337,9 @@ public class CouponActivity extends BaseActivity implements CouponView, View.OnC
         // Nulling these stops any pending QR refresh and any late success callback from doing
         // work.
         couponPersenter = null;
+        if (qr != null && qrRefreshTask != null) {
+            qr.removeCallbacks(qrRefreshTask);
+        }
         qr = null;
     }
 

@@ -28,6 +28,7 @@ public class MyOrderActivity extends BaseActivity implements OrderView {
     private QrcodeUtil qrcodeUtil;
     private String token;
     private String forward;
+    private Runnable refreshTask;
 
     @Override
     protected void onCreateComplete(Bundle savedInstanceState) {
@@ -53,14 +54,15 @@ public class MyOrderActivity extends BaseActivity implements OrderView {
             qrcodeUtil.createQRImage(t.getVerification_uri(),
                     getResources().getDimensionPixelOffset(R.dimen.width_384px),
                     getResources().getDimensionPixelOffset(R.dimen.width_384px), null, qr);
-            qr.postDelayed(new Runnable() {
+            refreshTask = new Runnable() {
                 @Override
                 public void run() {
                     if (orderPersenter != null) {
                         orderPersenter.tencentMemberQrCode(token, forward);
                     }
                 }
-            }, t.getExpire_in() * 1000L);
+            };
+            qr.postDelayed(refreshTask, t.getExpire_in() * 1000L);
         }
     }
 
@@ -73,7 +75,7 @@ public class MyOrderActivity extends BaseActivity implements OrderView {
     protected void onDestroy() {
         super.onDestroy();
         if (qr != null) {
-            qr.removeCallbacks(null);
+            qr.removeCallbacks(refreshTask);
             qr = null;
         }
         orderPersenter = null;

@@ -87,8 +87,8 @@ class OfficialAccountActivity:BaseActivity(),OfficalAccountView {
                             // The QR bitmap size comes from the two dimension resources.
                             qrcodeUtil?.createQRImage(url,this.resources.getDimensionPixelOffset(R.dimen.width_384px),this.resources.getDimensionPixelOffset(R.dimen.height_380px),null,findViewById<ImageView>(R.id.qr))
                         }
-                    }else{
-                        // Without a comma, the list is requested from the presenter. On success,
+                    }else if(officalAccountPersenterK == null){
+                        // Without a comma, the list is requested from the presenter once. On success,
                         // initData runs again and re-reads the stored preference.
                         officalAccountPersenterK = OfficalAccountPersenterK(this)
                         officalAccountPersenterK?.getListUser()

@@ -136,7 +136,7 @@ public class Adapter extends XAdapter<ProductPricesInfoV4.ResponseBean.PricesBea
 
         if (pri < data.getPrice()) {
             holder.price2.setText(tranPrices(data.getPrice()) + "元");
-            holder.price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.price2.getPaint().setFlags(holder.price2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             holder.price2.setText("");
         }

@@ -223,6 +223,7 @@ public class MemberCenterActivity extends BaseActivity implements OnFocusChange,
     private int producId;
     private String priceMsg2;
     private Runnable refreshQrRunnable;
+    private Runnable loginStatusRunnable;
     private Timer timerLoginResult;
     private Timer timerPayResult;
     private Timer timerSplash;
@@ -722,7 +723,7 @@ public class MemberCenterActivity extends BaseActivity implements OnFocusChange,
                     }
                 } else {
                     if (point != null && point.getVisibility() != View.VISIBLE) {
-                        point.setVisibility(View.GONE);
+                        point.setVisibility(View.VISIBLE);
                     }
                 }
             } else {
@@ -832,7 +833,10 @@ public class MemberCenterActivity extends BaseActivity implements OnFocusChange,
         if (!TextUtils.isEmpty(TvTencentSdk.getInstance().getGuid())) {
             getLoginUrl();
         } else {
-            img.postDelayed(new Runnable() {
+            if (loginStatusRunnable != null) {
+                img.removeCallbacks(loginStatusRunnable);
+            }
+            img.postDelayed(loginStatusRunnable = new Runnable() {
                 @Override
                 public void run() {
                     getLoginStatus();
@@ -862,8 +866,8 @@ public class MemberCenterActivity extends BaseActivity implements OnFocusChange,
             }
 
             // A login QR is requested only when the forward differs from the last one sent. The
-            // same non-empty forward is skipped, even on a timer refresh. An empty forward is
-            // never deduplicated.
+            // same non-empty forward is skipped; the timer refresh clears lastForward first. An
+            // empty forward is never deduplicated.
             if (!TextUtils.isEmpty(lastForward) && !TextUtils.isEmpty(foward) && TextUtils.equals(lastForward, foward)) {
                 return;
             } else {
@@ -1087,7 +1091,7 @@ public class MemberCenterActivity extends BaseActivity implements OnFocusChange,
                     }
                 } else {
                     if (point != null && point.getVisibility() != View.VISIBLE) {
-                        point.setVisibility(View.GONE);
+                        point.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -1293,6 +1297,7 @@ public class MemberCenterActivity extends BaseActivity implements OnFocusChange,
         timerSplash.schedule(new TimerTask() {
             @Override
             public void run() {
+                lastForward = "";
                 getLoginStatus();
             }
         }, 1000L * interval, 1000L * interval);
@@ -1481,7 +1486,8 @@ public class MemberCenterActivity extends BaseActivity implements OnFocusChange,
             timerPayResult.cancel();
             timerPayResult = null;
         }
-        timerPayResult = new Timer();
+        final Timer timer = new Timer();
+        timerPayResult = timer;
         // The first run is immediate and the period is 10 s. While isTokenRefresh returns true,
         // VIP details are fetched on each tick. Once it returns false, the timer stops itself and
         // setUseInfo runs on the UI thread. With a token present, that path ends up back here and
@@ -1494,11 +1500,13 @@ public class MemberCenterActivity extends BaseActivity implements OnFocusChange,
                 if (TokenRefreshUtil.getInstance().isTokenRefresh(getApplicationContext())) {
                     getVipInfo();
                 } else {
-                    timerPayResult.cancel();
-                    timerPayResult = null;
+                    timer.cancel();
                     MemberCenterActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (timerPayResult == timer) {
+                                timerPayResult = null;
+                            }
                             setUseInfo();
                         }
                     });
@@ -1972,6 +1980,10 @@ public class MemberCenterActivity extends BaseActivity implements OnFocusChange,
         if (timerSplash != null) {
             timerSplash.cancel();
             timerSplash = null;
+        }
+        if (img != null && loginStatusRunnable != null) {
+            img.removeCallbacks(loginStatusRunnable);
+            loginStatusRunnable = null;
         }
     }
 

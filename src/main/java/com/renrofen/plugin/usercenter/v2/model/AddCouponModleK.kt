@@ -75,17 +75,19 @@ class AddCouponModleK:IAddCouponModleK {
                 .subscribe(object : BaseObserver<ResponseBody>() {
                     override fun onNext(t: ResponseBody) {
                         Log.i("UserInfoModelK", "onNext: ")
-                        // A read or parse failure is only printed, and observe gets neither
-                        // success nor failure.
+                        // A read or parse failure is printed and reported through onNetFail.
                         try {
                             val string: String = t.string()
                             if (checkUserOffline(string)) return
                             val userInfoK = GsonUtil.fromjson(string, UserInfoK::class.java)
                             if (userInfoK != null) {
                                 observe.onNetSuccess(userInfoK)
+                            } else {
+                                observe.onNetFail("","")
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            observe.onNetFail("","")
                         }
 
                     }

@@ -42,8 +42,12 @@ class ExchangeModleK : IExchangeModleK {
 
                 // Runs on the main thread after the network call on the IO scheduler.
                 override fun onNext(responseBody: ResponseBody) {
-                    val jsonStr = responseBody.string()
-                    val json = JSONObject(jsonStr)
+                    val json = try {
+                        JSONObject(responseBody.string())
+                    } catch (e: Exception) {
+                        observe.onNetFail("", e.message ?: "")
+                        return
+                    }
                     // optString turns a numeric 0 into "0", so both "error":0 and "error":"0"
                     // count as success; a missing field takes the failure branch.
                     val error = json.optString("error")

@@ -104,8 +104,15 @@ class MemberInfoModelK : IMemberInfoModelK {
                                     val dateformat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                                     calendar.time = dateformat.parse(expireTime);
                                     observe.onNetSuccess(calendar.timeInMillis)
+                                    return
                                 }
+                            } else {
+                                // An unparsable body is a failure, as in the Tencent path.
+                                observe.onNetFail("", "")
+                                return
                             }
+                            // No rights reports an expiry of 0 as the Tencent path does.
+                            observe.onNetSuccess(0)
                         } catch (ex: Exception) {
                             observe.onNetFail("", "")
                             ex.printStackTrace()

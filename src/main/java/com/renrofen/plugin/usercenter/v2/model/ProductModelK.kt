@@ -66,6 +66,7 @@ class ProductModelK : IProductModelK {
                                 // This is set before the offline check, so an offline response
                                 // also counts as already seen.
                                 lastData = s
+                                login = UserStatus.getInstance().isLogin
                                 if (checkUserOffline(s)) {
                                     return
                                 }

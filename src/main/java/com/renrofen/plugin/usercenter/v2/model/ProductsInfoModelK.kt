@@ -160,8 +160,7 @@ class ProductsInfoModelK : IProductsInfoModelK {
                                     return
                                 }
                                 val infoV4: ProductPricesInfoV4? = GsonUtil.fromjson(str, ProductPricesInfoV4::class.java)
-                                // When the body parses to null, observe is called with neither
-                                // success nor failure.
+                                // When the body parses to null, it is reported as a failure.
                                 if (infoV4 != null) {
                                     // "1" is the only success status. Any other code is passed to
                                     // onNetFail together with the server message. TextUtils.equals
@@ -171,6 +170,8 @@ class ProductsInfoModelK : IProductsInfoModelK {
                                     } else {
                                         observe.onNetFail(infoV4.statusCode, infoV4.message)
                                     }
+                                } else {
+                                    observe.onNetFail("", "")
                                 }
 
                             } catch (e: Exception) {

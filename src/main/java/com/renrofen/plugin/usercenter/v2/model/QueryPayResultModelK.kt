@@ -34,9 +34,8 @@ class QueryPayResultModelK : IQueryPayResultModelK {
                             }
                             observe.onNetSuccess(string)
                         } catch (e: Exception) {
-                            // Read errors are rethrown out of onNext instead of going to observe,
-                            // so onNext never calls onNetFail.
-                            throw  e
+                            // Read errors are passed to observe through onNetFail.
+                            observe.onNetFail("", "")
                         }
                     }
 

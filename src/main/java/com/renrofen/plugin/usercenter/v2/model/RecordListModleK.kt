@@ -44,9 +44,9 @@ class RecordListModleK : IRecordListModleK {
                                 observe.onNetFail(error, jsonObject.optString("error_description"))
                             }
                         } catch (e: Exception) {
-                            // Parse errors, including a body that is not JSON, are rethrown rather
-                            // than sent to onNetFail.
-                            throw e
+                            // Parse errors, including a body that is not JSON, are sent to
+                            // onNetFail.
+                            observe.onNetFail("", e.message ?: "")
                         }
                     }
 

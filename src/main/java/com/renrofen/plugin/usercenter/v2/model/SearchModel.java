@@ -95,8 +95,8 @@ public class SearchModel {
                                     Gson gson = new Gson();
                                     SearchResultBean searchResultBean = NBSGsonInstrumentation.fromJson(gson, responseBody.string(), SearchResultBean.class);
                                     // A body that parses to null is reported as a null result. If
-                                    // reading or parsing throws, it is only logged and the view
-                                    // gets no callback.
+                                    // reading or parsing throws, it is logged and the view gets
+                                    // a null result.
                                     if(searchResultBean != null){
                                         mSearchView.onSearchResult(searchResultBean);
                                     }else{
@@ -105,6 +105,7 @@ public class SearchModel {
                                 }catch (Exception e){
                                     e.printStackTrace();
                                     Log.e(TAG,"wqs:onNext:Exception:" + e.toString());
+                                    mSearchView.onSearchResult(null);
                                 }
                                 // The request produces a single body, so the subscription is
                                 // released once it has been handled.

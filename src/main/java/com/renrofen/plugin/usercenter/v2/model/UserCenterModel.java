@@ -2,6 +2,7 @@ package com.renrofen.plugin.usercenter.v2.model;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -233,10 +234,10 @@ public class UserCenterModel {
                 stringBuffer.append("contentType=" + contentType + "&");
             }
 
-            // title is sent under the key contentName. All values are appended as they are,
-            // without URL encoding.
+            // title is sent under the key contentName and is URL encoded. The other values are
+            // appended as they are.
             if (!TextUtils.isEmpty(title)) {
-                stringBuffer.append("contentName=" + title + "&");
+                stringBuffer.append("contentName=" + Uri.encode(title) + "&");
             }
 
             if (!TextUtils.isEmpty(vipFlag)) {
@@ -373,6 +374,7 @@ public class UserCenterModel {
                                 // since this class declares none.
                                 if(checkUserOffline(errorString)) {
                                     Log.i(TAG, "getTencentLoginResult onError: user offline");
+                                    mUserCenterPresenter.dealwithUserOffline(UserCenterUtils.getUserOfflineMessage(errorString));
                                     return;
                                 }
                                 // The error body may have the same JSON shape as a success, and
@@ -482,7 +484,9 @@ public class UserCenterModel {
 
                     @Override
                     public void dealwithUserOffline(String errorString) {
-
+                        if(mUserCenterPresenter != null) {
+                            mUserCenterPresenter.dealwithUserOffline(errorString);
+                        }
                     }
                 });
 

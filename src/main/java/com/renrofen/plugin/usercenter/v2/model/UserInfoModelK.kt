@@ -88,14 +88,15 @@ class UserInfoModelK : IUserInfoModelK {
                                 if (checkUserOffline(responseStr)) {
                                     return
                                 }
-                                // If parsing yields null, observe gets no callback; exceptions
-                                // here are only logged, not reported as a failure.
+                                // If parsing yields null or fails, observe gets onNetFail with
+                                // two empty strings.
                                 val userInfoK = GsonUtil.fromjson(responseStr, UserInfoK::class.java)
                                 userInfoK?.let {
                                     observe.onNetSuccess(it)
-                                }
+                                } ?: observe.onNetFail("", "")
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                observe.onNetFail("", "")
                             }
                         }
 

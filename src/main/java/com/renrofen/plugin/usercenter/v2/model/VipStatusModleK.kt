@@ -17,8 +17,7 @@ import java.util.concurrent.TimeUnit
  */
 class VipStatusModleK : IVipStatusModleK {
     /**
-     * The body is used only for the signed-out check and never passed to observe, so observe can
-     * only receive userOffline.
+     * The body is checked for a signed-out session and otherwise passed to observe.onNetSuccess.
      */
     override fun getTxVipDetails(token: String, observe: INetObserve<String>) {
         // onError is not overridden below, so errors fall to BaseObserver's own handling.
@@ -36,6 +35,7 @@ class VipStatusModleK : IVipStatusModleK {
                         if (checkUserOffline(result)) {
                             return
                         }
+                        observe.onNetSuccess(result)
                     }
 
                     override fun onSubscribe(d: Disposable) {

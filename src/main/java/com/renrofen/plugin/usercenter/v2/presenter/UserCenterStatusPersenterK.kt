@@ -21,7 +21,7 @@ class UserCenterStatusPersenterK(val view: UserCenterStatusView) : IUserCenterSt
             source,
             object : INetObserve<Boolean>(view) {
                 override fun onNetFail(code: String, msg: String) {
-
+                    view.onFail(code, msg)
                 }
 
                 // The view gets the Boolean rights result only when the request succeeds.

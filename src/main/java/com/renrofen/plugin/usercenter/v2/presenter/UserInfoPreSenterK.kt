@@ -19,6 +19,7 @@ class UserInfoPreSenterK(val view: UseInfoView) : IUserInfoPreSenterK {
     override fun updateUserInfo(authToken: String, userInfo: UserInfoK) {
         userInfoModelK.updateUserInfo(authToken, userInfo, object : INetObserve<UserInfoK>(view) {
             override fun onNetFail(code: String, msg: String) {
+                view.onFail(code, msg)
             }
 
             override fun onNetSuccess(t: UserInfoK) {

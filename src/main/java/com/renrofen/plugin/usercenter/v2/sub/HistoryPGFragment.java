@@ -540,7 +540,7 @@ public class HistoryPGFragment extends BaseDetailSubFragment implements OnRecycl
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if ((event.getAction() == KeyEvent.ACTION_UP || event.getAction() == KeyEvent.ACTION_DOWN)
+        if ((event.getAction() == KeyEvent.ACTION_UP)
                 && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
             int id = v.getId();
             if (id == R.id.delete_all_btn) {
@@ -582,6 +582,7 @@ public class HistoryPGFragment extends BaseDetailSubFragment implements OnRecycl
                                         mAdapter.clearKeepFocus();
                                         contentView.removeView(deleteView);
                                         deleteView = null;
+                                        mIsShowDialog = false;
                                     }
                                     RxBus.get().post("update_uc_data", true);
                                 }
@@ -620,6 +621,7 @@ public class HistoryPGFragment extends BaseDetailSubFragment implements OnRecycl
                                 mAdapter.clearKeepFocus();
                                 contentView.removeView(deleteView);
                                 deleteView = null;
+                                mIsShowDialog = false;
                             }
                             // Removal from the backing list is bounds-checked. The adapter then
                             // drops the same position, and 300 ms later focus returns to that

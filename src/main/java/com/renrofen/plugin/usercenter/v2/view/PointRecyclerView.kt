@@ -59,7 +59,7 @@ class PointRecyclerView : RecyclerView {
                         } else {
                             smoothScrollToPosition(0)
                             firstPosition = 0
-                            lastPosition = VISIBLE - 1
+                            lastPosition = VISIBLE
                         }
                         true
                     } else

@@ -143,6 +143,12 @@ public class ActionFinishCountDownView extends FrameLayout implements View.OnCli
         mCountDownTimer.start();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mCountDownTimer.cancel();
+    }
+
 
     /**
      * Only arrays of length 1 or 2 are applied; null, empty or longer arrays change nothing.

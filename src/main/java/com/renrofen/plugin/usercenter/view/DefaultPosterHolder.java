@@ -112,7 +112,7 @@ public class DefaultPosterHolder extends NewTvViewHolder {
             if (mBuilder.isHot) {
                 // The ranking icon is looked up by name from the one-based position. Position 0
                 // gives "drawable/top1" and position 4 gives "drawable/top5".
-                String name = String.format(Locale.getDefault(), "drawable/top%d", getAdapterPosition() + 1);
+                String name = String.format(Locale.US, "drawable/top%d", getAdapterPosition() + 1);
                 int resID = ResourceUtil.getDrawableId(name);
                 if (resID > 0) {
                     hotIcon.setVisibility(View.VISIBLE);

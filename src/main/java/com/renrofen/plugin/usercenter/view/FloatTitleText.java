@@ -120,12 +120,16 @@ public class FloatTitleText extends RelativeLayout {
             }
         } else {
             mFloatView.setVisibility(VISIBLE);
-            addView(mFloatIcon);
+            if (mFloatIcon.getParent() == null) {
+                addView(mFloatIcon);
+            }
             // An empty recent message leaves its view detached.
             if (!TextUtils.isEmpty(mRecentMsg)) {
                 mFloatRecentMsg.setText(mRecentMsg);
                 mFloatRecentMsg.setSelected(selected);
-                addView(mFloatRecentMsg);
+                if (mFloatRecentMsg.getParent() == null) {
+                    addView(mFloatRecentMsg);
+                }
             }
         }
     }

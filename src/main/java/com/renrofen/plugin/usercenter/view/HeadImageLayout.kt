@@ -77,7 +77,16 @@ class HeadImageLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         // If no UserProvider is registered, nothing is subscribed and the view keeps its
         // logged-out look.
         userProvider = HostProviders.getProvider(UserProvider::class.java)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
         userProvider?.addCallback(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        userProvider?.clearCallback(this)
+        super.onDetachedFromWindow()
     }
     /**
      * State 1 stores the user and redraws. State 0 clears the UI. Any other state is ignored.

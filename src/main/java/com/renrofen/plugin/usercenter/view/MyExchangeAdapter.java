@@ -132,6 +132,7 @@ public class MyExchangeAdapter extends NewTvAdapter<List<MyExchangeBean>, MyExch
                     // Cells beyond the row's length are emptied. A null row leaves every cell as
                     // it was.
                     if (pointsTaskList.size() > index) {
+                        holder.mPosition = getAdapterPosition() * tagList.length + index;
                         holder.bindData(pointsTaskList.get(index++));
                     } else {
                         holder.empty();

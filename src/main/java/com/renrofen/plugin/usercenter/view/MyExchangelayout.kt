@@ -194,8 +194,8 @@ class MyExchangelayout @JvmOverloads constructor(
         NBSActionInstrumentation.onClickEventEnter(v, this)
         when (v?.id) {
             R.id.send -> {
-                // bundle is a field, so a key put for an earlier record stays when the current
-                // record lacks that value.
+                // A new bundle for each send, so no key from an earlier record is carried over.
+                bundle = Bundle()
                 data?.record?.id?.let {
                     bundle.putString("exchangeRecordId", it)
                 }

@@ -51,6 +51,22 @@ class MyPointView @JvmOverloads constructor(
         provider?.addCallback(this)
     }
 
+    private var callbackRemoved = false
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (callbackRemoved) {
+            HostProviders.getProvider(UserProvider::class.java)?.addCallback(this)
+            callbackRemoved = false
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        HostProviders.getProvider(UserProvider::class.java)?.clearCallback(this)
+        callbackRemoved = true
+    }
+
     override  fun userOffline(message: String) {
 
     }

@@ -124,7 +124,7 @@ public class PointsExchangeAdapter extends NewTvAdapter<List<PointExchangeBean>,
                     tagList) {
                 View child = itemView.findViewWithTag(tag);
                 if (child != null) {
-                    holderList.add(new ItemHolder(child, getAdapterPosition() * tagList.length + count, listen));
+                    holderList.add(new ItemHolder(child, count, listen));
                 }
                 count++;
             }
@@ -140,6 +140,7 @@ public class PointsExchangeAdapter extends NewTvAdapter<List<PointExchangeBean>,
                 int index = 0;
                 for (ItemHolder holder :
                         holderList) {
+                    holder.mPosition = getAdapterPosition() * tagList.length + holder.mSlot;
                     if (data.size() <= index) {
                         holder.empty();
                         index++;
@@ -163,9 +164,12 @@ public class PointsExchangeAdapter extends NewTvAdapter<List<PointExchangeBean>,
 
             private int mPosition;
 
+            private final int mSlot;
+
             ItemHolder(View itemView, int position, AdapterListen<PointExchangeBean> mListen) {
                 this.mListen = mListen;
                 this.mPosition = position;
+                this.mSlot = position;
                 this.mItemView = itemView;
                 mPoster = itemView.findViewWithTag("poster");
                 mItemView.setOnClickListener(new View.OnClickListener() {

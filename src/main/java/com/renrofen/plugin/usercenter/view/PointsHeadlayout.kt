@@ -61,6 +61,7 @@ class PointsHeadlayout @JvmOverloads constructor(
 
     private var ruleListener: IRuleListener? = null
     private var userProvider: UserProvider? = null
+    private var callbackRegistered = false
 
     private var pointsModlePersenterK: IPointsModlePersenterK? = null
     private var mUserInfo: UserProvider.UserInfo? = null
@@ -86,6 +87,21 @@ class PointsHeadlayout @JvmOverloads constructor(
         getPoint()
         userProvider = HostProviders.getProvider(UserProvider::class.java)
         userProvider?.addCallback(this)
+        callbackRegistered = true
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!callbackRegistered) {
+            userProvider?.addCallback(this)
+            callbackRegistered = true
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        userProvider?.clearCallback(this)
+        callbackRegistered = false
     }
 
     fun setListener(ruleListener: IRuleListener) {

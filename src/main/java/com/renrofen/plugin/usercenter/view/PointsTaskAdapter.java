@@ -159,9 +159,9 @@ public class PointsTaskAdapter extends NewTvAdapter<List<Program>, PointsTaskAda
                     tagList) {
                 View child = itemView.findViewWithTag(tag);
                 if (child != null) {
-                    // count keeps the position tied to the tag index even when a slot view is
-                    // absent.
-                    holderList.add(new ItemHolder(child, getAdapterPosition() * tagList.length + count, listen));
+                    // count keeps the slot tied to the tag index even when a slot view is
+                    // absent. The row part of the position is added on bind.
+                    holderList.add(new ItemHolder(child, count, listen));
                 }
                 count++;
             }
@@ -176,6 +176,7 @@ public class PointsTaskAdapter extends NewTvAdapter<List<Program>, PointsTaskAda
                 int index = 0;
                 for (ItemHolder holder :
                         holderList) {
+                    holder.mPosition = getAdapterPosition() * tagList.length + holder.mSlot;
                     if (data.size() <= index) {
                         holder.empty();
                         index++;
@@ -199,9 +200,12 @@ public class PointsTaskAdapter extends NewTvAdapter<List<Program>, PointsTaskAda
 
             private int mPosition;
 
+            private final int mSlot;
+
             ItemHolder(View itemView, int position, AdapterListen<Program> mListen) {
                 this.mListen = mListen;
                 this.mPosition = position;
+                this.mSlot = position;
                 this.mItemView = itemView;
                 mPoster = itemView.findViewWithTag("poster");
                 mItemView.setOnClickListener(new View.OnClickListener() {

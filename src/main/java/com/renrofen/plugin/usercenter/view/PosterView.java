@@ -189,7 +189,7 @@ public class PosterView extends FrameLayout {
      * "poster".
      */
     protected void initialized(Context context, AttributeSet mAttrs) {
-        TypedArray array = context.getResources().obtainAttributes(mAttrs, R.styleable.PosterView);
+        TypedArray array = context.obtainStyledAttributes(mAttrs, R.styleable.PosterView);
         if (array != null) {
             mAutoLayout = array.getBoolean(R.styleable.PosterView_user_poster_auto_layout, true);
             mFocusResource = array.getResourceId(R.styleable.PosterView_user_poster_focus_drawable, 0);

@@ -181,6 +181,12 @@ public class UserInfoHeadView extends FrameLayout implements View.OnClickListene
             bg.setVisibility(VISIBLE);
         } else {
             nickName.setVisibility(VISIBLE);
+            vipFlag.setVisibility(View.INVISIBLE);
+            vipFlag2.setVisibility(GONE);
+            avatar.setImageDrawable(null);
+            ll_vip1.setVisibility(VISIBLE);
+            ll_vip2.setVisibility(GONE);
+            vipTime1.setText("");
             vipName1.setVisibility(VISIBLE);
             nickName.setText("未登录");
             vipName1.setText("登录后同步会员特权");

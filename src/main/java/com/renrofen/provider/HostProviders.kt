@@ -12,6 +12,7 @@ import com.renrofen.provider.impl.HistoryProvider
 import com.renrofen.provider.impl.SubscribeProvider
 import com.renrofen.provider.impl.UserProvider
 
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.concurrent.thread
 import kotlin.jvm.JvmStatic
 
@@ -25,7 +26,7 @@ object HostProviders :ActivityStacks.ActivityChangeListener{
      * Entries are keyed by getKey(), and a later provider with the same key replaces an earlier
      * one.
      */
-    private val linkedHashMap = HashMap<String,IProvider<*>>()
+    private val linkedHashMap = ConcurrentHashMap<String,IProvider<*>>()
 
     private var sharedPreferences: SharedPreferences? = null
 
@@ -42,8 +43,8 @@ object HostProviders :ActivityStacks.ActivityChangeListener{
                     }
                 }
                 if(i is ISharedPreference){
-                    // A null key throws here.
-                    if(i.isAccept(key!!)){
+                    // A null key is skipped here.
+                    if(key != null && i.isAccept(key)){
                         i.onChange(key,sharedPreferences)
                     }
                 }
@@ -85,7 +86,7 @@ object HostProviders :ActivityStacks.ActivityChangeListener{
 
     @JvmStatic
     fun <T> getProvider( kClass: Class<T>):T?{
-        val key = kClass.canonicalName
+        val key = kClass.canonicalName ?: return null
         return if(linkedHashMap.containsKey(key)){
             linkedHashMap[key] as T?
         }else {

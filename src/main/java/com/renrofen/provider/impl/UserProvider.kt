@@ -324,6 +324,7 @@ class UserProvider : IProvider<UserProvider.UserInfo>, ILoginState, RequestContr
                     mRequestController.down()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    mRequestController.down()
                 }
             }
 
@@ -342,6 +343,7 @@ class UserProvider : IProvider<UserProvider.UserInfo>, ILoginState, RequestContr
                 } else {
                     Log.e(TAG,"context is null,Toast faild, dealUserOffLine(message=$message)")
                 }
+                mRequestController.down()
             }
 
         })

@@ -118,6 +118,9 @@ public class AdProxy implements IAd{
 
             @Override
             public void onError(Throwable e) {
+                mPreparing = false;
+                Log.e("AdRemoteImpl", "ADSdk初始化失败");
+                dispatchRequestError("ADSdk初始化失败");
                 clearDisposable();
             }
 
@@ -667,6 +670,7 @@ public class AdProxy implements IAd{
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 emitter.onNext(AdSDK.getInstance().report(key, adId, adUrl, positionID, status, sidType, rc));
+                emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())

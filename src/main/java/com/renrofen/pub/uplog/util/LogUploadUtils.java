@@ -24,6 +24,9 @@ public class LogUploadUtils {
     private static synchronized boolean ensureInit() {
         if (!sInit) {
             String uuid = (String) SPrefUtils.getValue(Constant.UUID_KEY, "");
+            if (uuid == null || uuid.isEmpty()) {
+                return false;
+            }
             Libs libs = Libs.get();
             sInit = logSDK.getInstance().sdkInit(libs.getAppKey(), "", uuid, "",
                     libs.isDebug() ? "1" : "0", libs.getContext());

@@ -30,7 +30,7 @@ public class CalendarUtil {
 
     /**
      * Calendar counts Sunday as 1. Sunday, and any value below 1, returns 7. Other values return
-     * daysOfWeek[dayOfWeek - 1], and values above 7 throw.
+     * daysOfWeek[dayOfWeek - 2], and values above 8 throw.
      */
     private static int translate(int dayOfWeek) {
         int[] daysOfWeek = new int[] { 1, 2, 3, 4, 5, 6, 7 };
@@ -38,7 +38,7 @@ public class CalendarUtil {
         if (index < 0) {
             index = 0;
         }
-        return index == 0 ? 7 : daysOfWeek[index];
+        return index == 0 ? 7 : daysOfWeek[index - 1];
     }
 
     public static int getCurrentWeek(){

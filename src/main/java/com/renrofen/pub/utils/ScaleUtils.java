@@ -27,7 +27,7 @@ public class ScaleUtils {
     }
 
     public void onItemLoseFocus(View view) {
-        scale(view, 1f, DURATION);
+        scale(view, FOCUS_SCALE, 1f, DURATION);
     }
 
     /** Every caller passes false: no effect beyond the zoom is asked for. */
@@ -58,9 +58,9 @@ public class ScaleUtils {
         scale(view, scale, DURATION);
     }
 
-    /** The zoom back to 1x; the scale it left is the view's own. */
+    /** The zoom back to 1x from the given scale. */
     public void onItemLoseFocus(View view, float scale) {
-        scale(view, 1f, DURATION);
+        scale(view, scale, 1f, DURATION);
     }
 
     public void onItemGetFocus(View view, long duration, float scale) {
@@ -68,14 +68,22 @@ public class ScaleUtils {
     }
 
     public void onItemLoseFocus(View view, long duration, float scale) {
-        scale(view, 1f, duration);
+        scale(view, scale, 1f, duration);
     }
 
     private void scale(View view, float to, long duration) {
         if (view == null) {
             return;
         }
-        ScaleAnimation animation = new ScaleAnimation(view.getScaleX(), to, view.getScaleY(), to,
+        scale(view, view.getScaleX(), to, duration);
+    }
+
+    /** The view animation leaves the view's scale property at 1, so a zoom back names its start. */
+    private void scale(View view, float from, float to, long duration) {
+        if (view == null) {
+            return;
+        }
+        ScaleAnimation animation = new ScaleAnimation(from, to, from, to,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setFillAfter(true);
         animation.setDuration(duration);

@@ -185,6 +185,7 @@ public class ShakeUtil {
         animator.setTarget(target);
         // The same keyframes drive either translationX or translationY.
         animator.setPropertyName(attribute);
+        animator.removeAllListeners();
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -213,19 +214,21 @@ public class ShakeUtil {
     }
 
     private void stopAnimation() {
-        if (beginAnimator.getTarget() != null) {
+        Object beginTarget = beginAnimator.getTarget();
+        if (beginTarget != null) {
             beginAnimator.cancel();
-            if (beginAnimator.getTarget() != null && beginAnimator.getTarget() instanceof View) {
-                ((View) beginAnimator.getTarget()).setTranslationX(0);
-                ((View) beginAnimator.getTarget()).setTranslationY(0);
+            if (beginTarget instanceof View) {
+                ((View) beginTarget).setTranslationX(0);
+                ((View) beginTarget).setTranslationY(0);
             }
         }
 
-        if (endAnimator.getTarget() != null) {
+        Object endTarget = endAnimator.getTarget();
+        if (endTarget != null) {
             endAnimator.cancel();
-            if (endAnimator.getTarget() != null && endAnimator.getTarget() instanceof View) {
-                ((View) endAnimator.getTarget()).setTranslationX(0);
-                ((View) endAnimator.getTarget()).setTranslationY(0);
+            if (endTarget instanceof View) {
+                ((View) endTarget).setTranslationX(0);
+                ((View) endTarget).setTranslationY(0);
             }
         }
     }

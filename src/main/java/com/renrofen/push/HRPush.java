@@ -355,7 +355,7 @@ public class HRPush {
      * 启动客户端
      */
     public void startPush() {
-        if (hasRunning())
+        if (hasStarted() && !client.isRunning())
             client.start();
     }
     /**

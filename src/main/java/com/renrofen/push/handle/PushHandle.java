@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.mpush.client.ClientConfig;
@@ -57,7 +58,11 @@ public class PushHandle extends BroadcastReceiver implements HooHandle {
                 context.unregisterReceiver(this);
             } catch (Exception e) {
             }
-            context.registerReceiver(this, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(this, filter);
+            }
             bean.regAuthSuccessBroadcast("com.renrofen.action.pushhandle.auth_success");
         } finally {
             reentrantLock.unlock();

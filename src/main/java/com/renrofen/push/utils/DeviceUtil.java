@@ -43,8 +43,11 @@ public class DeviceUtil {
             return "";
         ConnectivityManager connMan = (ConnectivityManager) cxt
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State wifiState = connMan.getNetworkInfo(
-                ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo.State wifiState = NetworkInfo.State.DISCONNECTED;
+        NetworkInfo wifiNetInfo = connMan
+                .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (wifiNetInfo != null)
+            wifiState = wifiNetInfo.getState();
         NetworkInfo.State lanState = NetworkInfo.State.DISCONNECTED;
         NetworkInfo lanInfo = connMan
                 .getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
@@ -190,6 +193,7 @@ public class DeviceUtil {
             iFace = NetworkInterface.getByName("eth0");
             if (iFace != null) {
                 bytHardwareAddress = iFace.getHardwareAddress();
+                if (bytHardwareAddress != null)
                 for (byte aBytHardwareAddress : bytHardwareAddress) {
                     String strHex = Integer.toHexString(aBytHardwareAddress & 0xFF);
                     if (strHex.length() == 1)
@@ -234,10 +238,10 @@ public class DeviceUtil {
     public static boolean getNetWorkState(Context cxt) {
         ConnectivityManager connMan = (ConnectivityManager) cxt
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State wifiState = connMan.getNetworkInfo(
-                ConnectivityManager.TYPE_WIFI).getState();
-        NetworkInfo.State lanState = connMan.getNetworkInfo(
-                ConnectivityManager.TYPE_ETHERNET).getState();
+        NetworkInfo wifiInfo = connMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo lanInfo = connMan.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
+        NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState() : NetworkInfo.State.DISCONNECTED;
+        NetworkInfo.State lanState = lanInfo != null ? lanInfo.getState() : NetworkInfo.State.DISCONNECTED;
         if (wifiState == NetworkInfo.State.CONNECTED
                 || lanState == NetworkInfo.State.CONNECTED)
             return true;

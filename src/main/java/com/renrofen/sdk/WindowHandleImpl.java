@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.XmlResourceParser;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
@@ -117,7 +118,7 @@ public class WindowHandleImpl extends BroadcastReceiver {
             int titleId = context.getResources().getIdentifier("android:id/titleDivider", null, null);
             View titleDivider = findViewById(titleId);
             if (titleDivider != null)
-                titleDivider.setBackgroundColor(android.R.color.transparent);
+                titleDivider.setBackgroundColor(Color.TRANSPARENT);
 
             Window dialogWindow = this.getWindow();
             dialogWindow.setWindowAnimations(0);

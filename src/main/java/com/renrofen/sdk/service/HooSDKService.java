@@ -25,8 +25,9 @@ public class HooSDKService extends Service {
      */
     private synchronized void createSDKAPI() {
         if (sdkAPI == null) {
-            sdkAPI = new SDKImpl();
-            sdkAPI.init(HooSDKService.this, getResources(), getPackageName());
+            SDKImpl api = new SDKImpl();
+            api.init(HooSDKService.this, getResources(), getPackageName());
+            sdkAPI = api;
         }
     }
 

@@ -340,7 +340,7 @@ public class TaskHandel extends BroadcastReceiver  implements HooHandle {
                         sb.append(resourceInfoDTO.resourceId);
                         sb.append(",");
                     }
-                    if (resourceInfoDTO.subResouceInfoDTO != null && !resourceInfoDTO.subResouceInfoDTO.subResourceId.isEmpty()) {
+                    if (resourceInfoDTO.subResouceInfoDTO != null && !TextUtils.isEmpty(resourceInfoDTO.subResouceInfoDTO.subResourceId)) {
                         sb1.append(resourceInfoDTO.subResouceInfoDTO.subResourceId);
                         sb1.append(",");
                     }

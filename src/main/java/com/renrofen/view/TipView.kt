@@ -20,6 +20,7 @@ class TipView(val content:View?,
     var popupWindow:PopupWindow? = null
     var marginTop = 0
     var layoutComplete = false
+    private var mFocusListener: ViewTreeObserver.OnGlobalFocusChangeListener? = null
     /**
      * Re-shows the popup after content has been measured, so the centring offset uses real widths.
      */
@@ -32,7 +33,7 @@ class TipView(val content:View?,
 
     init {
         content?.viewTreeObserver?.addOnGlobalLayoutListener(mLayoutListener)
-        target?.viewTreeObserver?.addOnGlobalFocusChangeListener(object : ViewTreeObserver.OnGlobalFocusChangeListener{
+        mFocusListener = object : ViewTreeObserver.OnGlobalFocusChangeListener{
 
             override fun onGlobalFocusChanged(oldFocus: View?, newFocus: View?) {
                 if( newFocus == target){
@@ -41,7 +42,8 @@ class TipView(val content:View?,
                     dismiss()
                 }
             }
-        })
+        }
+        target?.viewTreeObserver?.addOnGlobalFocusChangeListener(mFocusListener)
         popupWindow = PopupWindow(content,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT)
         content?.addOnAttachStateChangeListener(this)
         target?.setOnClickListener(object : View.OnClickListener{
@@ -73,6 +75,8 @@ class TipView(val content:View?,
         dismiss()
         popupWindow = null
         mLayoutListener = null
+        target?.viewTreeObserver?.removeOnGlobalFocusChangeListener(mFocusListener)
+        mFocusListener = null
         target?.setOnClickListener(null)
         content?.removeOnAttachStateChangeListener(this)
     }

@@ -128,12 +128,14 @@ public class PluginUpdateHelper {
                         continue;
                     }
                 }
+                httpConn.setConnectTimeout(connectTimeouts[2 - retry]);
+                httpConn.setReadTimeout(readTimeouts[2 - retry]);
                 out = new FileOutputStream(patchFile);
                 int responseCode = httpConn.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     String responseFileSize = httpConn.getHeaderField("Content-Length");
 
-                    long fileSize = Integer.parseInt(responseFileSize);
+                    long fileSize = TextUtils.isEmpty(responseFileSize) ? -1 : Long.parseLong(responseFileSize.trim());
 
                     in = httpConn.getInputStream();
 
@@ -165,7 +167,7 @@ public class PluginUpdateHelper {
                     if (errorCode == 0) {
                         break;
                     } else {
-                        if (retry == 0) {
+                        if (retry == 0 && errorCode != 103 && errorCode != 106 && errorCode != 107) {
                             Log.e("PluginUpdateHelper", pluginInfo.getName() + " downloadWithUrlAndPath, download error");
                             PluginUtil.reportResult(1, pluginInfo, "download ERROR_NETWORK 101");
                             return 101;
@@ -372,10 +374,12 @@ public class PluginUpdateHelper {
                 }
             } catch (Exception e) {
                 Log.e("PluginUpdateHelper", "### fetchResultWithURL, net Exception : " + e.getMessage());
-                PluginUtil.reportResult(7, pluginInfo,
-                        "from net error " + e.getMessage());
-                errorCode = 102;
-                return null;
+                if (retry == 0) {
+                    PluginUtil.reportResult(7, pluginInfo,
+                            "from net error " + e.getMessage());
+                    errorCode = 102;
+                    return null;
+                }
             }
         }
         Log.e("PluginUpdateHelper", "### fetchResultWithURL net err.");
@@ -427,9 +431,9 @@ public class PluginUpdateHelper {
                 if (TextUtils.isEmpty(info.downloadLink)) {
                     return info;
                 }
-                int index = info.downloadLink.lastIndexOf("\\/");
+                int index = info.downloadLink.lastIndexOf("/");
                 if (index != -1) {
-                    info.fileName = info.downloadLink.substring(index, info.downloadLink.length() - 1);
+                    info.fileName = info.downloadLink.substring(index + 1);
                 }
             }
         } catch (Exception e) {
@@ -576,8 +580,11 @@ public class PluginUpdateHelper {
                     return null;
                 }
                 InputStream is = new FileInputStream(localFile);
-                localConfig = PluginUtil.parseLocalConfig(is);
-                is.close();
+                try {
+                    localConfig = PluginUtil.parseLocalConfig(is);
+                } finally {
+                    is.close();
+                }
             } catch (Exception e) {
                 Log.e("PluginUpdateHelper", "getlocalconfig, e: " + e.toString());
             }

@@ -99,9 +99,9 @@ public class DynamicLogoManager implements LogoPlugin {
     // snapshots are dropped 20 seconds after they were taken
     private void removeExpiredSnapshots() {
         if(!this.snapshots.isEmpty()) {
-            // Must use the same clock as the timestamp written in snapshotRenderers, not
+            // Must use the same clock as the timestamp written in snapshotRenderers,
             // elapsedRealtime.
-            long currentTs = SystemClock.currentThreadTimeMillis();
+            long currentTs = SystemClock.elapsedRealtime();
             Iterator iterator = this.snapshots.iterator();
 
             while(iterator.hasNext()) {
@@ -121,7 +121,7 @@ public class DynamicLogoManager implements LogoPlugin {
     private void snapshotRenderers() {
         DynamicLogoManager.GroupSnapshot snapshot = new DynamicLogoManager.GroupSnapshot();
         snapshot.renderers = new ArrayList(this.renderers);
-        snapshot.timestamp = SystemClock.currentThreadTimeMillis();
+        snapshot.timestamp = SystemClock.elapsedRealtime();
         this.snapshots.add(snapshot);
         Iterator iterator = this.snapshots.iterator();
 
@@ -143,6 +143,10 @@ public class DynamicLogoManager implements LogoPlugin {
 
     @Override
     public synchronized void release() {
+        if(this.container != null) {
+            ((TVKPlayerVideoView)this.container).removeSurfaceCallBack(this.surfaceCallback);
+        }
+
         Iterator iterator = this.snapshots.iterator();
 
         while(iterator.hasNext()) {
@@ -175,12 +179,12 @@ public class DynamicLogoManager implements LogoPlugin {
     }
 
     /**
-     * Only caches the result; renderers for it are built on a later tick, once a rebuild is
-     * requested.
+     * Caches the result and requests a rebuild; renderers for it are built on a later tick.
      */
     final void onDownloadResponse(String vid, String definition, String actionUrl, LogoInfo logoInfo) {
         Logger2.info("TVKDynamicsLogo", "handleDownloadResponse, vid:" + vid + ", def:" + definition + ", url:" + actionUrl);
         this.cacheLogoInfo(vid, definition, actionUrl, logoInfo);
+        this.needsRebuild = true;
     }
 
     private void downloadLogoInfo(String vid, String definition, String actionUrl) throws IllegalArgumentException {
@@ -235,6 +239,7 @@ public class DynamicLogoManager implements LogoPlugin {
                     renderer.init();
                     renderer.updateViewSize(this.viewWidth, this.viewHeight);
                     renderer.setVideoSize(this.videoWidth, this.videoHeight);
+                    renderer.setDisplayMode(this.displayMode);
                     renderer.updateView(container);
                     // Start time uses elapsedRealtime, the clock onTick passes to the renderers.
                     renderer.setStartTime(SystemClock.elapsedRealtime());
@@ -271,6 +276,8 @@ public class DynamicLogoManager implements LogoPlugin {
                     Logger2.info("TVKDynamicsLogo", "handleDynamicLogoEvent, downloadDynamicLogoInfo exception.");
                     Logger2.printException("TVKDynamicsLogo", e);
                 }
+            } else {
+                this.needsRebuild = true;
             }
 
         }
@@ -367,7 +374,7 @@ public class DynamicLogoManager implements LogoPlugin {
     public synchronized void onTick(long timeInterval) {
         // The rebuild comes before ticking, so new renderers get a tick in this same call. The
         // flag is cleared even when no logo info was found, so a cache miss waits for the next
-        // video size change.
+        // rebuild request.
         if(this.needsRebuild) {
             this.startLogoRenderers();
             this.needsRebuild = false;

@@ -122,6 +122,7 @@ public class LogoDownloadTask extends AsyncTask<String, Void, Bitmap> {
                         break decoded;
                     }
 
+                    file.delete();
                     closePending = false;
                 } catch (OutOfMemoryError e) {
                     Logger2.printException("MediaplayerMgr", e);
@@ -189,8 +190,8 @@ public class LogoDownloadTask extends AsyncTask<String, Void, Bitmap> {
             }
 
             URL requestUrl = new URL(url);
-            // The branch is picked by substring, so "https" anywhere in the URL selects it.
-            if(url.contains("https")) {
+            // The branch is picked by the scheme of the URL.
+            if("https".equalsIgnoreCase(requestUrl.getProtocol())) {
                 urlConnection = (HttpsURLConnection)requestUrl.openConnection();
                 urlConnection.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
                 // Connect times out after 5 seconds and each read after 15.

@@ -35,6 +35,11 @@ public class TVKRichMediaManager implements ITVKRichMedia {
     private static final AtomicInteger sRequestId = new AtomicInteger(1000);
 
     /**
+     * 本实例最近一次请求的id
+     */
+    private int mRequestId;
+
+    /**
      * 结果回调，回调在EventHandler的线程中
      */
     private RichMediaResultListener mRichMediaResultListener;
@@ -144,6 +149,7 @@ public class TVKRichMediaManager implements ITVKRichMedia {
         // Each request takes a fresh id from the shared counter, which starts at 1000, so the
         // first request gets 1001. The counter always holds the latest id issued.
         int requestId = sRequestId.incrementAndGet();
+        mRequestId = requestId;
         TVKRichMediaRequest request = new TVKRichMediaRequest(requestId, richUrl);
 
         request.setResultCallback(callbackAdapter);
@@ -157,12 +163,12 @@ public class TVKRichMediaManager implements ITVKRichMedia {
     final void handleOnSuccess(int requestId, @NonNull RichMediaResult result) {
         // Results carrying an older id are only logged and never reach the listener, so only the
         // newest request is delivered.
-        if(requestId == sRequestId.get()) {
+        if(requestId == mRequestId) {
             if(mRichMediaResultListener != null) {
                 mRichMediaResultListener.onRichMediaResult(result);
             }
         } else {
-            Logger2.error(TAG, "handleOnSuccess error, requestId :" + requestId + "; mRequestId: " + sRequestId);
+            Logger2.error(TAG, "handleOnSuccess error, requestId :" + requestId + "; mRequestId: " + mRequestId);
         }
     }
 

@@ -36,6 +36,7 @@ class RequestHttpCallback implements ITVKHttpProcessor.ITVKHttpCallback {
             if (request.mCallback != null) {
                 request.mCallback.onFailure(request.mRequestId, 0, 0, "");
             }
+            return;
         }
 
         RichMediaResult result = TVKRichMediaUtils.parseRichMediaResult(responseStr);

@@ -8,6 +8,8 @@ import com.tencent.qqlive.tvkplayer.richmedia.objects.RichMediaResult;
 import com.tencent.qqlive.tvkplayer.tools.utils.Logger2;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,7 +30,7 @@ public class TVKRichMediaUtils {
     /**
      * 保留两位小数
      */
-    private static final DecimalFormat DECIMAL_FORMAT = new DecimalFormat("0.00");
+    private static final DecimalFormat DECIMAL_FORMAT = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
     /**
      * 解析master格式的数据，解析失败返回null

@@ -1,6 +1,7 @@
 package com.umeng.umeng4aplus.ext;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -133,7 +134,8 @@ public class Umeng4AplusImpl {
             }
 
             if (Build.VERSION.SDK_INT > 19) {
-                WebView.setWebContentsDebuggingEnabled(true);
+                WebView.setWebContentsDebuggingEnabled(
+                        (mAppContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
                 mWebView.getSettings().setDomStorageEnabled(true); // HTML5 DOM Storage
                 mWebView.getSettings().setAppCacheMaxSize(1024*1024*8);// 设置缓存大小，我们设置为8M
@@ -226,7 +228,8 @@ public class Umeng4AplusImpl {
             */
 
             //默认的js回调函数Aplus4Native.onCallBack
-            if (TextUtils.isEmpty(callback)) {
+            if (TextUtils.isEmpty(callback)
+                    || !callback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
                 callback = CMD_DEFAULT_CALLBACK_NAME;
             }
 
@@ -241,12 +244,12 @@ public class Umeng4AplusImpl {
 
             if (result != null) {
                 //有返回结果
-                cmd += callback + "('" + sid + "',"
+                cmd += callback + "(" + JSONObject.quote(sid) + ","
                         + ((result instanceof JSONObject) ? NBSJSONObjectInstrumentation.toString((JSONObject)result) : result.toString())
                         + ")";
             } else {
                 //无返回结果，缺省为失败
-                cmd += callback + "('" + sid + "'," + CALLBACK_UNKNOWN_API_ERROR + ")";
+                cmd += callback + "(" + JSONObject.quote(sid) + "," + CALLBACK_UNKNOWN_API_ERROR + ")";
             }
 
             cmd += ";}";

@@ -11,7 +11,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 @NBSInstrumented
 public abstract class AbstractMultipleClickListener implements View.OnClickListener {
 
-    private static int DEFAULT_CLICK_DURATION;
+    private int DEFAULT_CLICK_DURATION;
 
     private long lastClickTime;
 

@@ -225,7 +225,7 @@ class ExitActivity : XBaseDialogActivity(), PageContract.ModelView,
      * branch.
      */
     internal fun loadCmsPoster() {
-        if (!TextUtils.isEmpty(program!!.img)) {
+        if (!TextUtils.isEmpty(program?.img)) {
             currentJumpMode = JUMP_MODE_PROGRAM
             ImageLoader.loadImage(IImageLoader.Builder<Drawable>(exit_image, this, program!!.img!!).setPlaceHolder(R.drawable.focus_816_480).setErrorHolder(R.drawable.focus_816_480))
         }

@@ -161,7 +161,6 @@ public class BlockEight extends NewTvRecycleView implements ICustomBlock, Adapte
 
         EightBlockAdapter updateDatas(List<Program> list) {
             mPrograms = new ArrayList<>(list);
-            mPrograms.addAll(list);
             return this;
         }
 

@@ -200,7 +200,7 @@ class HistoryBlockAdapter(val mContext: Context) : RecyclerView.Adapter<HistoryB
                         val mTimeText: CharSequence = holder.mTime?.text ?: ""
                         if (!TextUtils.isEmpty(mTimeText)) {
                             if (holder.mFloatTitleText == null || holder.mFloatTitleText!!.visibility != View.VISIBLE)
-                                holder.mTime?.visibility = View.GONE
+                                holder.mTime?.visibility = View.VISIBLE
                         }
                     }
                     holder.mProgress?.visibility = View.VISIBLE

@@ -86,6 +86,7 @@ class HistoryBlockView @JvmOverloads constructor(
             SUBSCRIBE -> HostProviders.getProvider(SubscribeProvider::class.java)?.clearCallback(this)
             HISTORY -> HostProviders.getProvider(HistoryProvider::class.java)?.clearCallback(this)
             COLLECTION -> HostProviders.getProvider(CollectProvider::class.java)?.clearCallback(this)
+            else -> HostProviders.getProvider(HistoryProvider::class.java)?.clearCallback(this)
         }
     }
 
@@ -263,8 +264,8 @@ class HistoryBlockView @JvmOverloads constructor(
     private fun resetFocus() {
         if (hasFocus()) {
             val childPos = checkPos(getCacheSelectedPos())
-            // getChildAt counts attached children, not adapter positions.
-            val child = mRecyclerView?.getChildAt(childPos)
+            // findViewByPosition looks the child up by adapter position.
+            val child = mRecyclerView?.layoutManager?.findViewByPosition(childPos)
             LogUtils.d(TAG, "child = $child")
             child?.requestFocus()
             isFocusable = false
@@ -273,7 +274,7 @@ class HistoryBlockView @JvmOverloads constructor(
 
     /**
      * The position is clamped to the last item. For example, pos 7 with 6 items gives 5. With no
-     * adapter it is 0. With 0 items it is -1, so getChildAt returns null and nothing is focused.
+     * adapter it is 0. With 0 items it is -1, so no child is found and nothing is focused.
      */
     private fun checkPos(pos: Int): Int {
         val itemCount = mAdapter?.itemCount

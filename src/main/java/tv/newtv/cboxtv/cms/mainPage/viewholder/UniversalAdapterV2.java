@@ -45,7 +45,7 @@ public class UniversalAdapterV2 extends RecyclerView.Adapter<UniversalViewHolder
         blockBuilder = new BlockBuilderV2(cxt);
         blockBuilder.setDataListener(this);
         // getItemId returns the position, so an id follows the slot, not the page.
-        setHasStableIds(true);
+        setHasStableIds(false);
         mContext = cxt;
     }
 
@@ -53,7 +53,7 @@ public class UniversalAdapterV2 extends RecyclerView.Adapter<UniversalViewHolder
         mDatas = page;
         blockBuilder = new BlockBuilderV2(cxt);
         blockBuilder.setDataListener(this);
-        setHasStableIds(true);
+        setHasStableIds(false);
         mContext = cxt;
     }
 
@@ -61,7 +61,7 @@ public class UniversalAdapterV2 extends RecyclerView.Adapter<UniversalViewHolder
         mDatas = page;
         blockBuilder = new BlockBuilderV2(cxt);
         blockBuilder.setDataListener(this);
-        setHasStableIds(true);
+        setHasStableIds(false);
         // Only this constructor sets the column id; the others leave it 0.
         mMenuStyle = columnID;
         mContext = cxt;
@@ -126,7 +126,8 @@ public class UniversalAdapterV2 extends RecyclerView.Adapter<UniversalViewHolder
         // An AI page with layout_004 at index 0 is skipped for index 1, which then must exist. For
         // example, "layout_012" gives "cell_012_1".
         Page page = mDatas.get(0);
-        if (TextUtils.equals(page.isAI(), "1") && TextUtils.equals(page.getLayoutCode(), "layout_004")) {
+        if (TextUtils.equals(page.isAI(), "1") && TextUtils.equals(page.getLayoutCode(), "layout_004")
+                && mDatas.size() > 1) {
             page = mDatas.get(1);
         }
         String id = page.getLayoutCode();
@@ -177,9 +178,8 @@ public class UniversalAdapterV2 extends RecyclerView.Adapter<UniversalViewHolder
     public void onBindViewHolder(@NonNull UniversalViewHolderV2 holder, int position) {
         long startTime = System.currentTimeMillis();
         try {
-            // The holder's current position is used, not the bind argument. NO_POSITION makes the
-            // lookup throw, which is caught and logged.
-            int adapterPosition = holder.getAdapterPosition();
+            // The bind argument is used as the position. A failed lookup is caught and logged.
+            int adapterPosition = position;
             System.out.println("start bindView time=" + startTime);
             Page data = mDatas.get(adapterPosition);
             //profile

@@ -522,8 +522,11 @@ public class UniversalViewHolderV2
                     }
                     moduleTitleIcon.setVisibility(View.VISIBLE);
                     // The tag remembers the last requested image URL, so rebinding the same title
-                    // image skips the reload. This early return and the one after loading both
-                    // skip setting mBlockID and masterPlateID, which keep their earlier values.
+                    // image skips the reload. mBlockID and masterPlateID are set before this early
+                    // return, since neither return reaches the assignments at the end.
+                    mBlockID = pageTitle.getBlockId();
+                    masterPlateID = pageTitle.getLayoutCode();
+                    mTitleText = blockImg;
                     if (blockImg.equals(moduleTitleIcon.getTag())) {
                         return;
                     }
@@ -538,17 +541,20 @@ public class UniversalViewHolderV2
                             .setCallback(new LoadCallback<Bitmap>() {
                                 @Override
                                 public void onSuccess(Bitmap bitmap) {
+                                    if (!blockImg.equals(moduleTitleIcon.getTag())) {
+                                        return;
+                                    }
                                     ViewGroup.LayoutParams layoutParams = moduleTitleIcon.getLayoutParams();
                                     int[] wh = new int[]{0, 0};
-                                    // Only the height is capped; the width is the bitmap's own
-                                    // width in every case. With a 318x106 limit, a 400x150 bitmap
-                                    // gets 400x106 and a 200x80 bitmap stays 200x80.
+                                    // Height and width are each capped at their limit. With a
+                                    // 318x106 limit, a 400x150 bitmap gets 318x106 and a 200x80
+                                    // bitmap stays 200x80.
                                     if (bitmap.getHeight() >= maxHeight) {
                                         wh[1] = maxHeight;
                                     }
 
                                     if (bitmap.getWidth() >= maxWidth) {
-                                        wh[0] = bitmap.getWidth();
+                                        wh[0] = maxWidth;
                                     }
 
                                     if (wh[0] == 0) {
@@ -793,9 +799,8 @@ public class UniversalViewHolderV2
                     remark = ((Program) obj).getRecentMsg();
                     grade = ((Program) obj).getGrade();
                     recommendCode = ((Program) obj).getCellCode();
-                    // These fields are static, so they hold the most recently bound Program across
-                    // all holders. savePageData reports them at click time, so they may not be the
-                    // clicked item's values.
+                    // These fields are static and shared across all holders; the click listener
+                    // sets them again from the clicked Program before savePageData reports them.
                     substanceName = ((Program)obj).getSubstancename();
                     substanceId = ((Program)obj).getSubstanceid();
                 } else if (obj instanceof Row) {
@@ -829,6 +834,10 @@ public class UniversalViewHolderV2
             item.setOnClickListener(new AbstractMultipleClickListener() {
                 @Override
                 protected void onMultipleClick(View v) {
+                    if (obj instanceof Program) {
+                        substanceName = ((Program) obj).getSubstancename();
+                        substanceId = ((Program) obj).getSubstanceid();
+                    }
                     // Without a page, only a generic sensor event is logged and nothing is opened.
                     if (Pagetitle != null) {
                         //校验cellcode的逻辑

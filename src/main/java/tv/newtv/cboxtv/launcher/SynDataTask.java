@@ -277,7 +277,7 @@ public class SynDataTask extends AsyncTask<Void, Void, Void> implements CmsResul
 
     @Override
     public void onCmsResult(@Nullable String result, long timeConsumed) {
-        Log.i(TAG, result);
+        Log.i(TAG, String.valueOf(result));
         try {
             LauncherPageTabChannel response = GsonUtil
                     .fromjson(result, LauncherPageTabChannel.class);

@@ -237,7 +237,7 @@ public class CreateCornerUtil {
         }
 
         // A date such as "2024-05-01" is wrapped in a white font tag. If "-" is present but no
-        // yyyy-MM-dd date matches, the text is left unchanged.
+        // yyyy-MM-dd date matches, the text is shown as given.
         if (recentMsg.contains("-")) {  // 可能含有日期
             Matcher datematcher = datePattern.matcher(recentMsg);
             if (datematcher.find()) {  //如果是日期类型，则取出数字变颜色
@@ -251,6 +251,8 @@ public class CreateCornerUtil {
                 } else {
                     recentMsgText.setText(recentMsg);
                 }
+            } else {
+                recentMsgText.setText(recentMsg);
             }
         } else {
             String group;

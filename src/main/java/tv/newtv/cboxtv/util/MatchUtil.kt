@@ -165,6 +165,7 @@ object MatchUtil {
         }
         // A null source hides the image with GONE. An empty string still goes to the loader.
         if (src != null) {
+            view.visibility = View.VISIBLE
             ImageLoader.loadImage(IImageLoader.Builder(view, view.context, src))
         } else {
             view.visibility = View.GONE

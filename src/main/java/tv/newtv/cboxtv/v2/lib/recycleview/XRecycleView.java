@@ -294,9 +294,11 @@ public class XRecycleView extends RecyclerView implements IRecyclerView {
                                 getLayoutManager().isSmoothScrolling()){
                             return true;
                         }
-                        if(ViewUtil.isShowComplete(v)) {
-                            v.requestFocus();
-                        }
+                        // requestChildFocus scrolls a partly visible item into view.
+                        v.requestFocus();
+                    } else if (canScrollVertically(1)) {
+                        // The next item is not laid out yet; scroll one position down.
+                        smoothScrollToPosition(lm.getPosition(view) + 1);
                     }
                     // Likewise, down never leaves a vertical list.
                     return true;

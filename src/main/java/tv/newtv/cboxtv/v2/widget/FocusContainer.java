@@ -51,7 +51,7 @@ public class FocusContainer extends FrameLayout {
             ((MarginLayoutParams) params).topMargin -= mPaddingRect.top;
             mLayoutParams = params;
         }
-        super.setLayoutParams(mLayoutParams);
+        super.setLayoutParams(mLayoutParams != null ? mLayoutParams : params);
     }
 
 }

@@ -243,9 +243,9 @@ public class FocusRelativeLayout extends RelativeLayout {
         if (isHasFocus()){
             if (bitmap != null){
                 if (!isNinePatch) {
-                    // Centered horizontally. Vertical offset is half the bitmap height minus the
-                    // view height: a 40 px bitmap on a 100 px view draws at y = -80.
-                    canvas.drawBitmap(bitmap, (getMeasuredWidth() - bitmap.getWidth()) >> 1, (bitmap.getHeight() >> 1) - getMeasuredHeight(), mPaint);
+                    // Centered horizontally and vertically: a 40 px bitmap on a 100 px view
+                    // draws at y = 30.
+                    canvas.drawBitmap(bitmap, (getMeasuredWidth() - bitmap.getWidth()) >> 1, (getMeasuredHeight() - bitmap.getHeight()) >> 1, mPaint);
                 }else {
                     Log.d("FocusRelativeLayout","ninePatchRect=" + ninePatchRect);
                     ninePatch.draw(canvas,ninePatchRect,mPaint);

@@ -630,9 +630,9 @@ public class EightBlock extends FrameLayout implements ICustomBlock, OnItemClick
                     @Override
                     public void onAdResult(final String result) {
                         Log.e(TAG, "onAdResult: " + result);
-                        // An empty result returns without the fallback, so the poster is never
-                        // loaded for this cell.
+                        // An empty result falls back to the normal poster and titles.
                         if (TextUtils.isEmpty(result)) {
+                            updateData(program, holder, true);
                             return;
                         }
                         AD ad = ADParser.parseADString(MainPageApplication.getContext(), result);
@@ -657,6 +657,11 @@ public class EightBlock extends FrameLayout implements ICustomBlock, OnItemClick
                                         e.printStackTrace();
                                     }
                                     final AdBean adBean = GsonUtil.fromjson(result, AdBean.class);
+                                    int boundPos = holder.getAdapterPosition();
+                                    if (boundPos == RecyclerView.NO_POSITION || mObjects == null
+                                            || boundPos >= mObjects.size() || mObjects.get(boundPos) != program) {
+                                        return;
+                                    }
                                     // This replaces the bind-time click listener. From now on a
                                     // click passes the parsed AdBean, which onItemClick routes to
                                     // processOpenCellAd and not to processOpenCell.

@@ -199,6 +199,7 @@ public class EightySevenBlock extends FrameLayout implements IBlock, ICustomBloc
     public void destroy() {
         // After destroy the login state and poster views are null. Calls that use mPosterView
         // directly must not follow.
+        getViewTreeObserver().removeOnGlobalFocusChangeListener(onGlobalFocusChangeListener);
         onGlobalFocusChangeListener = null;
         if (mLoginStateView != null) {
             mLoginStateView.destroy();

@@ -332,9 +332,13 @@ public class LoginStateView extends FrameLayout implements View.OnClickListener 
             if (historyBeans.size() < 2) {
                 count = 1;
             }
-            for (int i = 0; i < count; i++) {
+            for (int i = 0; i < 2; i++) {
                 View tag = findViewWithTag(String.format(Locale.getDefault(), "history_item_%d", i));
-                updateInfo(tag, historyBeans.get(i));
+                if (i < count) {
+                    updateInfo(tag, historyBeans.get(i));
+                } else if (tag != null) {
+                    tag.setVisibility(GONE);
+                }
             }
             View more = findViewWithTag("history_item_all");
             if (more != null) {

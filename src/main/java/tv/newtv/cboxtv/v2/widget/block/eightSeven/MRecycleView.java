@@ -99,9 +99,9 @@ public class MRecycleView extends RecyclerView {
      */
     public Boolean requestDefaultFocus() {
 
-        // With this class's own Adapter, focus always goes to its last selected item view, and the
-        // recorded mDefaultFocusView is ignored.
-        if (getAdapter() != null && getAdapter() instanceof Adapter) {
+        // With this class's own Adapter, focus goes to its last selected item view when there is
+        // one, and the recorded mDefaultFocusView is ignored.
+        if (getAdapter() != null && getAdapter() instanceof Adapter && ((Adapter) getAdapter()).selectedView != null) {
             return ((Adapter) getAdapter()).selectedView.requestFocus();
         }
 

@@ -92,9 +92,10 @@ public class RightListView extends LinearLayout implements View.OnClickListener 
     }
 
     public void selectedNext(){
-        // Wraps to 0 after the last child. With 3 children the sequence is 0, 1, 2, 0. The bound
-        // is this layout's child count, not the program count.
-        int temp = selectedIndex+1 >= getChildCount() ? 0 : selectedIndex+1;
+        // Wraps to 0 after the last program. With 3 programs the sequence is 0, 1, 2, 0. The bound
+        // is the program count, not this layout's child count.
+        int count = mPrograms == null ? 0 : mPrograms.size();
+        int temp = selectedIndex+1 >= count ? 0 : selectedIndex+1;
         setSelectedIndex(temp,false);
     }
 

@@ -82,6 +82,7 @@ public class CollectionEntryBlock extends RelativeLayout implements IBlock, ICus
     @Override
     public void setData(Page data) {
         // getPrograms may return null, in which case the cells are left as they are.
+        if(data.getPrograms() == null) return;
         mPrograms = data.getPrograms();
         setViewData();
     }

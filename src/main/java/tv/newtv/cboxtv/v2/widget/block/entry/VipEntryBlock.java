@@ -195,6 +195,10 @@ public class VipEntryBlock extends RelativeLayout implements View.OnClickListene
                 openVipView.setVisibility(VISIBLE);
             }
 
+            if (continueVipView != null) {
+                continueVipView.setVisibility(GONE);
+            }
+
             if (gyNumText != null) {
                 gyNumText.setVisibility(GONE);
             }

@@ -41,10 +41,13 @@ public class SwitchView extends FrameLayout {
     }
 
     public void switchLayout(boolean focus) {
-        // Children are discarded and re-inflated on every call. The listener is told after
-        // inflation so it can look the new views up again.
+        // Children are discarded on every call and re-inflated when a layout is set. The listener
+        // is told after inflation so it can look the new views up again.
         removeAllViews();
-        LayoutInflater.from(getContext()).inflate(focus ? focusLayout : unfocusLayout, this, true);
+        int layout = focus ? focusLayout : unfocusLayout;
+        if (layout != 0) {
+            LayoutInflater.from(getContext()).inflate(layout, this, true);
+        }
         if (mListener != null) {
             mListener.onSwitchComplete();
         }

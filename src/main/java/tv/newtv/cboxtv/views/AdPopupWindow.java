@@ -65,7 +65,7 @@ public class AdPopupWindow extends PopupWindow {
 
         // The offsets centre the window. Example: a 1920x1080 screen with an 816x480 window gives
         // x = 552 and y = 300.
-        showAtLocation(parentView, Gravity.START | Gravity.END, (ScreenUtils.getScreenW() - w) / 2, (ScreenUtils.getScreenH() - h) / 2);
+        showAtLocation(parentView, Gravity.TOP | Gravity.START, (ScreenUtils.getScreenW() - w) / 2, (ScreenUtils.getScreenH() - h) / 2);
     }
 
     public void requestAd(Context context, View parent) {

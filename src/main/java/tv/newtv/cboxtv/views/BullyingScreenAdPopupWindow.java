@@ -160,6 +160,7 @@ public class BullyingScreenAdPopupWindow extends PopupWindow {
         if (mAdRemote != null) {
             try {
                 // The same extend string is sent again with the report in show().
+                stringBuilder.setLength(0);
                 StringUtils.addExtend(stringBuilder, "panel",
                         PlayerManager.get().getFirstChannelId());
                 StringUtils.addExtend(stringBuilder, "secondpanel",
@@ -211,8 +212,8 @@ public class BullyingScreenAdPopupWindow extends PopupWindow {
 
     private void show(AdBean.AdspacesItem item, Context context, View parent) {
 
-        // Set before the bitmap loads. onFailed does nothing, so a failed load still counts as
-        // shown for the rest of the process.
+        // Set before the bitmap loads. onFailed only detaches the navigation listener, so a failed
+        // load still counts as shown for the rest of the process.
         showed = true;
 
         final AdBean.Material material = item.materials.get(0);
@@ -264,7 +265,7 @@ public class BullyingScreenAdPopupWindow extends PopupWindow {
 
                 @Override
                 public void onFailed(Bitmap bitmap) {
-
+                    Navigation.get().detach(change);
                 }
             }));
         } else {

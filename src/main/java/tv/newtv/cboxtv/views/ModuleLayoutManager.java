@@ -48,7 +48,7 @@ public class ModuleLayoutManager {
         if (cached != 0) {
             return cached;
         }
-        int resId = ResourceUtil.getLayoutId(String.format(Locale.getDefault(), "layout_%03d", viewType));
+        int resId = ResourceUtil.getLayoutId(String.format(Locale.US, "layout_%03d", viewType));
         if (resId <= 0) {
             resId = -1;
         }
@@ -111,7 +111,7 @@ public class ModuleLayoutManager {
         View view = LayoutInflater.from(MainPageApplication.getContext())
                 .inflate(getLayoutResFileByViewType(number), null, false);
         for (int i = 1; ; i++) {
-            String tag = String.format(Locale.getDefault(), "cell_%03d_%d", number, i);
+            String tag = String.format(Locale.US, "cell_%03d_%d", number, i);
             if (view.findViewWithTag(tag) == null) {
                 break;
             }

@@ -138,6 +138,8 @@ public class ScreeningPlayer {
             return;
         }
         mSingleThreadExecutor.execute(new Runnable() {
+            private final ScreeningServiceInfo mServiceInfo = ScreeningPlayer.this.mServiceInfo;
+
             @Override
             public void run() {
                 JSONObject jsonObject = new JSONObject();

@@ -177,7 +177,11 @@ public class ScreeningTVService {
                                 if (actions.length == 2) {
                                     mControllerListener.seekTo(Integer.parseInt(actions[1]));
                                 } else if (actions.length == 3) {
-                                    mControllerListener.seek(Integer.parseInt(actions[1]));
+                                    int sec = Integer.parseInt(actions[1]);
+                                    if(Integer.parseInt(actions[2]) == 0) {
+                                        sec = 0 - sec;
+                                    }
+                                    mControllerListener.seek(sec);
                                 } else {
                                     Log.e(TAG, "错误的seek格式");
                                 }
@@ -374,11 +378,7 @@ public class ScreeningTVService {
 
     public JSONObject getExtra() {
         if(null == mExtra) {
-            try {
-                mExtra = new JSONObject("");
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            mExtra = new JSONObject();
         }
         return mExtra;
     }

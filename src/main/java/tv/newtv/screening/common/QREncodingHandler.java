@@ -29,7 +29,7 @@ public final class QREncodingHandler {
         Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         BitMatrix matrix = deleteWhite(new MultiFormatWriter().encode(
-                recodeStr, BarcodeFormat.QR_CODE, size, size),10);
+                recodeStr, BarcodeFormat.QR_CODE, size, size, hints),10);
 
         int width = matrix.getWidth();
         int height = matrix.getHeight();

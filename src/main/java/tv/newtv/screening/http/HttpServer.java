@@ -231,7 +231,7 @@ public class HttpServer extends NanoHTTPD
                 String postName = files.get(paramsKey);//上传的临时文件路径
                 String fileName = e.getValue();//文件名
                 File fileSourcePath = new File(postName);
-                File fileTargetPath = new File(mCopyTargetPath + File.separator + fileName);
+                File fileTargetPath = new File(mCopyTargetPath + File.separator + new File(fileName).getName());
                 Log.i(TAG,
                         "copy file now, source file path:" + fileSourcePath.getAbsoluteFile().toString()
                                 + " \ntarget file path:" + fileTargetPath.getAbsoluteFile());
@@ -277,6 +277,9 @@ public class HttpServer extends NanoHTTPD
         Map<String, String> parms = session.getParms();
         String fileName = parms.get("fileName");//目的路径得到
         Log.i(TAG,"--------fileName : "+ fileName);
+        if (fileName == null) {
+            return HttpResponse.response404(session);
+        }
         File file = new File(fileName);
         if (file.exists()) {
             /* 有这个文件 */

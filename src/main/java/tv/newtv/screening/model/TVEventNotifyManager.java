@@ -40,7 +40,7 @@ public class TVEventNotifyManager {
     private Thread mThreadNotify;
     private EventListener tvEventListener;
     private Context context;
-    private boolean mSubscribeEnable = false;
+    private volatile boolean mSubscribeEnable = false;
     private boolean mIsSubscribe = false;
     private DatagramPacket mDpServerReceive;
     private DatagramPacket mDpClientSend;
@@ -151,6 +151,7 @@ public class TVEventNotifyManager {
             mDpServerReceive = new DatagramPacket(bufClient, bufClient.length);
         } catch (SocketException e) {
             e.printStackTrace();
+            return;
         }
 
         Log.d(TAG, "startNotifyThread");
@@ -308,11 +309,11 @@ public class TVEventNotifyManager {
     private ScreeningEventInfo getScreeningEventInfo(JSONObject object) {
         ScreeningEventInfo eventInfo = new ScreeningEventInfo();
         try {
-            eventInfo.setErrorCode(object.getInt("errorCode"));
-            eventInfo.setPlayType(object.getInt("playType"));
-            eventInfo.setErrorMessage(object.getString("message"));
-            eventInfo.setUuid(object.getString("uuid"));
-            eventInfo.setBitrate(object.getString("bitrate"));
+            if (object.has("errorCode")) eventInfo.setErrorCode(object.getInt("errorCode"));
+            if (object.has("playType")) eventInfo.setPlayType(object.getInt("playType"));
+            if (object.has("message")) eventInfo.setErrorMessage(object.getString("message"));
+            if (object.has("uuid")) eventInfo.setUuid(object.getString("uuid"));
+            if (object.has("bitrate")) eventInfo.setBitrate(object.getString("bitrate"));
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e(TAG, "getScreeningEventInfo error");

@@ -92,7 +92,7 @@ public class TVEventPublishManager {
                         mDSManager.receive(mDpSubscribeReceive);
                         String receiveData = createReceiveData(mDpSubscribeReceive);
                         if (TextUtils.isEmpty(receiveData)) {
-                            break;
+                            continue;
                         }
 
                         Log.d(TAG, "receiveData is " + receiveData);
@@ -128,7 +128,9 @@ public class TVEventPublishManager {
                             subscriberInfo.setIp(url[0]);
                             subscriberInfo.setPort(Integer.parseInt(url[1]));
                             subscriberInfo.setValidityData(System.currentTimeMillis() / 1000 + timeOut);
-                            subscribeMap.put(callbackUrl, subscriberInfo);
+                            synchronized (TVEventPublishManager.class) {
+                                subscribeMap.put(callbackUrl, subscriberInfo);
+                            }
                             Log.d(TAG, "添加了来自" + callbackUrl + "订阅");
                             boolean isSubscribe = jsonObject.getBoolean("subscribe");
                             if (isSubscribe) {

@@ -109,13 +109,17 @@ class UDPP2P extends AbstractP2P {
     }
 
     private static DatagramSocket open(int port) {
+        DatagramSocket s = null;
         try {
-            DatagramSocket s = new DatagramSocket(null);
+            s = new DatagramSocket(null);
             s.setReuseAddress(true);
             s.setBroadcast(true);
             s.bind(new InetSocketAddress(port));
             return s;
         } catch (IOException e) {
+            if (s != null) {
+                s.close();
+            }
             Log.e(TAG, "UDP port " + port + ": " + e);
             return null;
         }
@@ -168,6 +172,9 @@ class UDPP2P extends AbstractP2P {
 
     /** Controller: reports a TV's answer. */
     private void found(DatagramPacket packet, String data) {
+        if (data == null) {
+            return;
+        }
         try {
             JSONObject answer = new JSONObject(data);
             if (!ScreeningUtils.UDP_DISCOVER_SING.equals(answer.optString("sign"))) {

@@ -198,6 +198,19 @@ public class AdSDK {
         } catch (IOException ex) {
             // 赋予默认值
             ex.printStackTrace();
+        } finally {
+            try {
+                if (input != null) {
+                    input.close();
+                } else if (ir != null) {
+                    ir.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return macSerial;
     }

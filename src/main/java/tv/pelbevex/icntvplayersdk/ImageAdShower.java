@@ -186,12 +186,18 @@ public class ImageAdShower {
         this.currentDuration = beforeInfo.materialInfo.m_playTime;
         this.mLocalCached = beforeInfo.materialInfo.m_localCached;
 
+        // Buffering start for the N1 report, which sends the time between this stamp and the image
+        // arriving.
+        mStartBufferTime = System.currentTimeMillis();
         Glide.with(mContext)
                 .load(beforeInfo.materialInfo.m_filePath)
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         Log.i(TAG, "onLoadFailed  " + beforeInfo.materialInfo.m_filePath);
+                        if (mHandler == null) {
+                            return false;
+                        }
                         // Removes this item's seconds from the total so the countdown still
                         // matches the images left, then moves straight on to the next item instead
                         // of waiting.
@@ -202,12 +208,15 @@ public class ImageAdShower {
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        if (mHandler == null) {
+                            return false;
+                        }
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         if (mImageView != null) {
                             View viewByTag = mFrameLayout.findViewWithTag("seriespicad");
                             // Only the first successful load attaches the shared view and starts
                             // the once-per-second countdown; later items reuse the attached view.
-                            // The countdown starts only when some image has loaded.
+                            // If no image loads, CHANGE_IMAGE_AD starts it after the last item.
                             if (null == viewByTag) {
                                 Log.i(TAG, "load the first Image ad success " + currentImageAdIndex);
                                 mFrameLayout.addView(mImageView, params);
@@ -232,9 +241,6 @@ public class ImageAdShower {
                     }
                 })
                 .into(mImageView);
-        // Buffering start for the N1 report, which sends the time between this stamp and the image
-        // arriving.
-        mStartBufferTime = System.currentTimeMillis();
         //预加载上报
         if (mPlayer != null && mNewTVPlayerInfo != null) {
             UploadADLogClass.getInstance().adUploadLog_N0(mNewTVPlayerInfo.getSeriesContentID(), mNewTVPlayerInfo.getProgramContentID(), mPlayer.getCurrentPosition(), mMid, mAid, mMtid, mLocalCached);
@@ -259,11 +265,15 @@ public class ImageAdShower {
         this.currentDuration = afterInfo.materialInfo.m_playTime;
         this.mLocalCached = afterInfo.materialInfo.m_localCached;
 
+        mStartBufferTime = System.currentTimeMillis();
         Glide.with(mContext)
                 .load(afterInfo.materialInfo.m_filePath)
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        if (mHandler == null) {
+                            return false;
+                        }
                         ImageAdShower.this.mAdDuration = ImageAdShower.this.mAdDuration - ImageAdShower.this.currentDuration;
                         mHandler.sendEmptyMessage(CHANGE_IMAGE_AD);
                         return false;
@@ -271,6 +281,9 @@ public class ImageAdShower {
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        if (mHandler == null) {
+                            return false;
+                        }
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         if (mImageView != null) {
                             View viewByTag = mFrameLayout.findViewWithTag("seriespicad");
@@ -517,8 +530,8 @@ public class ImageAdShower {
                     }
                     break;
                 case CHANGE_IMAGE_AD: {
-                    // Past the last item nothing is loaded; the UPDATE_AD_DURATION countdown alone
-                    // ends the show.
+                    // Past the last item nothing is loaded; the UPDATE_AD_DURATION countdown ends
+                    // the show, and is started here when no item loaded.
                     currentImageAdIndex++;
                     if (mCurrentType == PRE_AD && (currentImageAdIndex < mPreImageAdInfos.size())) {
                         doUpdatePreImageAd();
@@ -526,6 +539,9 @@ public class ImageAdShower {
                     } else if (mCurrentType == POST_AD && (currentImageAdIndex < mPostImageAdInfos.size())) {
                         doUpdatePostImageAd();
 
+                    } else if (mImageAdPlaying && mCurrentType != NONE_AD && mFrameLayout != null
+                            && mFrameLayout.findViewWithTag("seriespicad") == null) {
+                        sendEmptyMessage(UPDATE_AD_DURATION);
                     }
 
                 }
@@ -862,6 +878,9 @@ public class ImageAdShower {
     void dismissFloatAndClockAd() {
         Log.i(TAG, "dismissFloatAndClockAd");
         if (isShowFloatAD) {
+            if (mHandler != null) {
+                mHandler.removeMessages(FLAG_AD_FLOAT_CONTROL);
+            }
             dismissFloatAD();
         }
 

@@ -231,6 +231,9 @@ final class NewTVAdsLoader extends LegacyAdsLoader implements Player.EventListen
     @Override
     public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
         Log.i(TAG, "onTimelineChanged " + reason);
+        if (timeline.isEmpty()) {
+            return;
+        }
         // Assumes single-period content; the duration is read from period 0.
         Assertions.checkArgument(timeline.getPeriodCount() == 1);
         long contentDurationUs = timeline.getPeriod(0, period).durationUs;
@@ -331,10 +334,9 @@ final class NewTVAdsLoader extends LegacyAdsLoader implements Player.EventListen
     @Override
     public void handlePrepareError(int adGroupIndex, int adIndexInAdGroup, IOException exception) {
         Log.w(TAG, "Prepare the Ads Error, skip it");
-        // Only the failed ad is marked. The player moves past it, and the group index is cleared
-        // so skipCurrentAd has nothing to skip.
+        // Only the failed ad is marked. The player moves past it, and the current group index is
+        // kept so the group's end is still reported normally.
         adPlaybackState = adPlaybackState.withAdLoadError(adGroupIndex, adIndexInAdGroup);
-        currentGroupIndex = C.INDEX_UNSET;
         updateAdPlaybackState();
     }
 

@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -268,6 +269,9 @@ abstract class NewTVBasePlayer implements BasePlayer {
                     }
                 } catch (Exception e) {
                     Log.e("SyncRequest", "Thread interrupt exception! exception = [" + e.getClass().getSimpleName() + "]");
+                    if (mNewTVPlayerHandler != null) {
+                        Message.obtain(mNewTVPlayerHandler, ASYNC_INIT_FINISH).sendToTarget();
+                    }
                 }
             }
         });
@@ -451,6 +455,9 @@ abstract class NewTVBasePlayer implements BasePlayer {
     @Override
     public void release() {
         Log.i(TAG, "release Player");
+        if (playerReleased) {
+            return;
+        }
         // Set first so tasks already posted to the handler skip initExoPlayer() or a second
         // release().
         playerReleased = true;
@@ -478,6 +485,12 @@ abstract class NewTVBasePlayer implements BasePlayer {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                // Wait for the setup task to end so it cannot start VDS after this teardown.
+                try {
+                    mExecutorService.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+                } catch (InterruptedException e) {
+                    Log.e("SyncRequest", "Wait for setup task interrupted");
+                }
                 Log.d("SyncRequest", "VDS begin to stop play.");
                 if (mNewTVPlayerInfo.getPlayType() == 1 || mNewTVPlayerInfo.getPlayType() == 0 ||
                         mNewTVPlayerInfo.getPlayType() == 4) {

@@ -79,6 +79,10 @@ final class NewTVLiveAdsLoader extends LegacyAdsLoader implements Player.EventLi
         if (DEBUG) {
             Log.i(TAG, "onTimelineChanged " + reason);
         }
+        if (timeline.isEmpty()) {
+            // The player has been reset or released.
+            return;
+        }
         // Only single-period timelines are supported, and the duration is read from period 0.
         Assertions.checkArgument(timeline.getPeriodCount() == 1);
 
@@ -389,7 +393,7 @@ final class NewTVLiveAdsLoader extends LegacyAdsLoader implements Player.EventLi
 
             // Group 0 is the pre-roll. When READY, the jump details are sent at once. While
             // buffering, CHECK_AD_PLAYBACK_STATUS polls every 500 ms until READY.
-            if(currentGroupIndex == 0) {
+            if(player.getCurrentAdGroupIndex() == 0) {
                 if(player.getPlaybackState() == Player.STATE_READY) {
                     MaterialInfo materialInfo = mAdsInfo.mPreAd.mAdInfo.get(currentAdIndexInAdGroup).materialInfo;
                     Log.d(TAG, "onJumpToDetail information = [" + materialInfo.toString() + "]");
@@ -401,8 +405,8 @@ final class NewTVLiveAdsLoader extends LegacyAdsLoader implements Player.EventLi
                 }
             }
         }
-        // This runs after the start-of-ad block above, so that block still sees the group index
-        // from before this update.
+        // This runs after the start-of-ad block above, which reads the group index from the
+        // player.
         if(playingAd && currentGroupIndex != player.getCurrentAdGroupIndex()){
             lastGroupIndex = currentGroupIndex;
             currentGroupIndex = player.getCurrentAdGroupIndex();

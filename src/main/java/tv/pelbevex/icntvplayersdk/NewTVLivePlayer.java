@@ -325,6 +325,8 @@ public class NewTVLivePlayer extends NewTVBasePlayer implements LegacyMediaSourc
                     Log.e(TAG, "TextureView get bitmap failed!!");
                     listener.onTakeShotFailed();
                 }
+            } else {
+                listener.onTakeShotFailed();
             }
         }
     }
@@ -340,7 +342,7 @@ public class NewTVLivePlayer extends NewTVBasePlayer implements LegacyMediaSourc
                     Bitmap.Config.ARGB_8888);
             // A new thread is started on every call. The copy result, and so the listener, is
             // delivered on that thread, not the UI thread.
-            HandlerThread handlerThread = new HandlerThread("PixelCopier");
+            final HandlerThread handlerThread = new HandlerThread("PixelCopier");
             handlerThread.start();
             PixelCopy.request(surfaceView, bitmap, new PixelCopy.OnPixelCopyFinishedListener() {
                 @Override
@@ -352,6 +354,7 @@ public class NewTVLivePlayer extends NewTVBasePlayer implements LegacyMediaSourc
                         Log.w(TAG, "Failed to copy pixels");
                         listener.onTakeShotFailed();
                     }
+                    handlerThread.quitSafely();
                 }
             }, new Handler(handlerThread.getLooper()));
         }

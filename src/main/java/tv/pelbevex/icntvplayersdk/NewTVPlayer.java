@@ -685,7 +685,7 @@ public final class NewTVPlayer extends NewTVBasePlayer implements LegacyMediaSou
             // ARGB_8888 uses 4 bytes per pixel, so a 960x540 bitmap takes about 2 MB.
             final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             // 锁定到指定的相框，捕获内容并将其写入指定的Bitmap
-            HandlerThread handlerThread = new HandlerThread("PixelCopier");
+            final HandlerThread handlerThread = new HandlerThread("PixelCopier");
             // The copy needs its own looper thread for the finish callback.
             handlerThread.start();
 
@@ -694,6 +694,7 @@ public final class NewTVPlayer extends NewTVBasePlayer implements LegacyMediaSou
             PixelCopy.request(surfaceView, bitmap, new PixelCopy.OnPixelCopyFinishedListener() {
                 @Override
                 public void onPixelCopyFinished(int i) {
+                    handlerThread.quitSafely();
                     if (i == PixelCopy.SUCCESS) {
                         Log.e(TAG, "Success to copy pixels");
                         listener.onTakeShotSuccess(bitmap);

@@ -132,6 +132,7 @@ public final class NewTVVodToLivePlayer extends NewTVBasePlayer implements Legac
         if(!resetPosition){
             mHistoryPositionMs= mSeekLocation = mNewTVPlayerInfo.getStartPosition();
             UploadVodLogClass.getInstance().vodPlayLog201T4N11_SeekStart(mSeriesContentID,mProgramContentID,mPrice,mResolution, mDuration,mSeekLocation);
+            mExoPlayer.seekTo(mSeekLocation);
         }   
         // resetPosition false keeps the player's current position instead of the default.
         // resetState false keeps the existing state.
@@ -339,6 +340,7 @@ public final class NewTVVodToLivePlayer extends NewTVBasePlayer implements Legac
 
                         listener.onTakeShotFailed();
                     }
+                    thread.quitSafely();
                 }
             },
                     new Handler(thread.getLooper()));

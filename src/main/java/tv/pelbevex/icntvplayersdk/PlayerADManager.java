@@ -28,7 +28,7 @@ class PlayerADManager {
     private String mBeforeADType;
 
     private static final String TAG = "PlayerADManager";
-    private static PlayerADManager mInstance;
+    private static volatile PlayerADManager mInstance;
 
     private ExecutorService mExecutorService;
     private Map<String, Object> mAdInfoDatasMap;
@@ -145,10 +145,11 @@ class PlayerADManager {
             // getDuration() / 1000 is integer division, so 90500 becomes "90".
             adResponseData = mADSdk.getAD(adType, newTVPlayerInfo.getColumnId(), newTVPlayerInfo.getSeriesContentID(), "", newTVPlayerInfo.getDuration() / 1000 + "", newTVPlayerInfo.getExtend());
         }
-        // With an empty response the map from the previous request is returned unchanged, because
-        // it is only cleared once a non-empty list has been parsed.
+        // With an empty response the map is cleared, so no entries from the previous request are
+        // returned.
         if (adResponseData == null || TextUtils.isEmpty(adResponseData)) {
             Log.i(TAG, "requestADInfoAsync result is null");
+            mAdInfoDatasMap.clear();
             return mAdInfoDatasMap;
         }
         Log.i(TAG, "requestADInfoAsync data=" + adResponseData);
@@ -388,6 +389,7 @@ class PlayerADManager {
                         if (extension == null || extension.equals("")) {
                             continue;
                         }
+                        FloatADInfo previousInfo = floatADInfo;
                         try {
                             String[] contentType;
                             // The extension is a "|"-separated list of key:value pairs, for
@@ -426,10 +428,11 @@ class PlayerADManager {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            floatADInfo = previousInfo;
                         }
                     }
-                    // Only the last float entry handled in the loop is stored, and null is stored
-                    // when no entry had an extension.
+                    // Only the last float entry that parses is stored, and null is stored when no
+                    // entry did.
                     mAdInfoDatasMap.put(AD_Type_float, floatADInfo);
                 } else if (adType.equals(AD_Type_clock)) {  //轮播
                     FlipADInfo mFlipADInfo = null;
@@ -438,7 +441,9 @@ class PlayerADManager {
                     for (PlayerAdInfo ADinfo : infos) {
                         String extension = ADinfo.m_ext; //轮播 扩展属性
                         // An empty extension leaves the previous entry's result in place. A parse
-                        // failure is logged and the loop continues.
+                        // failure is logged, the previous entry's result is kept, and the loop
+                        // continues.
+                        FlipADInfo previousInfo = mFlipADInfo;
                         try {
                             if (!TextUtils.isEmpty(extension)) {
                                 String[] contentType = extension.split("\\|");
@@ -479,11 +484,12 @@ class PlayerADManager {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mFlipADInfo = previousInfo;
                         }
                     }
                     // Responses of type "clock" are stored under the "flip" key, not "clock", so
                     // readers must look up AD_Type_flip. Only the last entry with a non-empty
-                    // extension survives the loop.
+                    // extension that parses survives the loop.
                     mAdInfoDatasMap.put(AD_Type_flip, mFlipADInfo);
 
                 } else if (adType.equals(AD_Type_after)) { //后帖

@@ -446,6 +446,7 @@ public class PelbevexAdManager {
                         // even if it carries image materials.
                         if (ext == null || ext.equals(""))
                             continue;
+                        FloatADInfo previousFloat = float_adInfo;
                         try {
                             // 扩展字段格式为 key:value|key:value
                             String[] orRay = ext.split("\\|");
@@ -495,12 +496,12 @@ public class PelbevexAdManager {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            float_adInfo = previousFloat;
                         }
                     }
-                    // float_adInfo is replaced for every entry with a non-empty ext, so only the
-                    // last such entry is kept, and it is null when none had ext. The object is
-                    // created before the numbers are parsed, so an entry that fails partway still
-                    // leaves its partly filled object here.
+                    // float_adInfo is replaced for every entry with a non-empty ext that parses, so
+                    // only the last such entry is kept, and it is null when none did. An entry that
+                    // fails partway is dropped and the previous value is kept.
                     adInfoDatasMap.put(AD_Type_float, float_adInfo);
                 }
                 if (m_type.equals(AD_Type_clock)) {//计时广告
@@ -508,6 +509,7 @@ public class PelbevexAdManager {
                     List<PlayerAdInfo> adInfoList = adInfos.m_info;
                     for (PlayerAdInfo adInfo : adInfoList) {
                         String ext = adInfo.m_ext;
+                        FlipADInfo previousFlip = flipInfo;
                         try {
                             if (TextUtils.isEmpty(ext))
                                 continue;
@@ -520,9 +522,9 @@ public class PelbevexAdManager {
                                     flipMap.put(vst_value[0], vst_value[1]);
                             }
 
-                            // As with float, each entry with ext replaces flipInfo, so the map
-                            // gets the last one, or null if none had ext. A parse failure after
-                            // this line leaves a partly filled object.
+                            // As with float, each entry with ext that parses replaces flipInfo, so
+                            // the map gets the last one, or null if none did. A parse failure after
+                            // this line restores the previous value.
                             flipInfo = new FlipADInfo();
                             List<String> flipUrlDatas = new ArrayList<String>();
                             flipInfo.setAid(adInfo.m_aid);
@@ -547,6 +549,7 @@ public class PelbevexAdManager {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            flipInfo = previousFlip;
                         }
                     }
                     // Clock ads are stored under the key "flip", not under AD_Type_clock, so

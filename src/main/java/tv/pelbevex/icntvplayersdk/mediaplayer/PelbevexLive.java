@@ -119,6 +119,7 @@ public class PelbevexLive extends HandlerThread implements BasePlayer{
     private String mADServerAddr="";
     private boolean isShowFloatAD=false;
     private boolean isVideoDataServiceInit=false;
+    private boolean isInitSent=false;
 
     private List<BeforeInfo> beforeInfos;
 
@@ -271,7 +272,7 @@ public class PelbevexLive extends HandlerThread implements BasePlayer{
             // When no ads are left (or there were none), report the finished ad, notify completion
             // and switch to the program. Otherwise report the ad and play the next one.
             if((beforeInfos==null)||(beforeInfos.size()<=0)||(beforeADIndex>=beforeInfos.size())){
-                if(mThreadHandler!=null){
+                if(isADPlaying&&(mThreadHandler!=null)){
                     Log.d(TAG,"onCompletion-----------------report ad：(PELBEVEX before ad)>mid："+mid+"   aid:"+aid+"    mtid:"+mtid+"  mSeriesContentID:"+mSeriesContentID+"   mProgramContentID:"+mProgramContentID);
                     Map<String,Object> obj = new HashMap<>();
                     obj.put("lmid",mid);
@@ -286,7 +287,9 @@ public class PelbevexLive extends HandlerThread implements BasePlayer{
                 if(callback!=null){
                     callback.onCompletion(0);
                 }
-                showLivePlayer();
+                if(isADPlaying){
+                    showLivePlayer();
+                }
             }else{
                 if(mThreadHandler!=null){
                     Log.d(TAG,"onCompletion-----------------report ad：(PELBEVEX before ad)>mid："+mid+"   aid:"+aid+"    mtid:"+mtid+"  mSeriesContentID:"+mSeriesContentID+"   mProgramContentID:"+mProgramContentID);
@@ -459,6 +462,10 @@ public class PelbevexLive extends HandlerThread implements BasePlayer{
         public void surfaceCreated(SurfaceHolder holder) {
             Log.i(TAG,"mSurfaceHolderCallback---------------> surfaceCreated start!");
             if (mThreadHandler != null) {
+                if (isInitSent) {
+                    return;
+                }
+                isInitSent = true;
                 Log.i(TAG,"mSurfaceHolderCallback---------------> surfaceCreated mThreadHandler send THREAD_HANDLER_FLAG_INIT!");
                 Message.obtain(mThreadHandler, THREAD_HANDLER_FLAG_INIT).sendToTarget();
             }else{
@@ -583,7 +590,7 @@ public class PelbevexLive extends HandlerThread implements BasePlayer{
             Log.i(TAG,"release--------->play ad interrupt report ad log!");
             UploadADLogClass.getInstance().adUploadLog_N2(mSeriesContentID,mProgramContentID,position,mid,aid,mtid,localCached);
             Log.i(TAG,"release--------->play ad interrupt report ad log!");
-        }else{
+        }else if(mPelbevexPlayerInfo!=null){
             if((mVideoPlayer!=null)&&(!isErrorStatus)){
                 UploadLiveLogClass.getInstance().liveUploadLog_N22(
                         mPelbevexPlayerInfo.getSeriesContentID(),
@@ -1232,6 +1239,7 @@ public class PelbevexLive extends HandlerThread implements BasePlayer{
                     new PixelCopy.OnPixelCopyFinishedListener() {
                         @Override
                         public void onPixelCopyFinished(int copyResult) {
+                            handlerThread.quitSafely();
                             if (copyResult == PixelCopy.SUCCESS) {
                                 Log.e(TAG, "Success to copy pixels");
                                 listener.onTakeShotSuccess(bitmap);

@@ -236,6 +236,8 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
     //信息集合，其中key为广告位置（前，中，后三个参数）
     private Map<String, Object> mAdDataMap = null;
     private boolean isVideoDataServiceInit;
+    //标记是否已获取mSemaphoreUnit
+    private boolean isUnitAcquired = false;
     /**
      * 子线程handler处理消息
      */
@@ -395,8 +397,9 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
         Log.i(TAG, "quit:--------Sem----------->release mSemaphoreUnit start!" + Constants.mSemaphoreUnit);
         // This releases the mSemaphoreUnit permit taken in lockStep, so the next player's lockStep
         // can go on past acquire.
-        if (Constants.mSemaphoreUnit != null) {
+        if (Constants.mSemaphoreUnit != null && isUnitAcquired) {
             Constants.mSemaphoreUnit.release();
+            isUnitAcquired = false;
         } else {
             Log.i(TAG, "quit:--------Sem----------->release mSemaphoreUnit failed!");
         }
@@ -459,6 +462,7 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
             // semaphore skips the wait.
             if (Constants.mSemaphoreUnit != null) {
                 Constants.mSemaphoreUnit.acquire();
+                isUnitAcquired = true;
             }
             Log.i(TAG, "lockStep--------Sem----------->request mSemaphoreUnit finish!");
 
@@ -510,7 +514,9 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
             if (mAdDataMap.get("before") != null) {
                 beforeInfos = (List<PelbevexAdManager.BeforeInfo>) mAdDataMap.get("before");
             }
-            mAdDataMap.get("middle");
+            if (mAdDataMap.get("middle") != null) {
+                middleInfos = (List<PelbevexAdManager.MiddleInfo>) mAdDataMap.get("middle");
+            }
             if (mAdDataMap.get("pause") != null) {
                 pauseinInfos = (List<PelbevexAdManager.PauseInfo>) mAdDataMap.get("pause");
             }
@@ -2120,6 +2126,7 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
             //开启下次显示的计时
             if (mMainHandler != null) {
                 // The next show follows after getInterval() seconds.
+                mMainHandler.removeMessages(MAIN_HANDLER_FLAG_AD_FLOAT_CONTROL);
                 mMainHandler.sendMessageDelayed(msg, mFloatADInfo.getInterval() * 1000);
             }
         }
@@ -2333,7 +2340,7 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
 
             // The copy result is delivered on this "PixelCopier" thread, so the listener is called
             // off the main thread.
-            HandlerThread handlerThread = new HandlerThread("PixelCopier");
+            final HandlerThread handlerThread = new HandlerThread("PixelCopier");
             handlerThread.start();
             PixelCopy.request(surfaceView, bitmap, new PixelCopy.OnPixelCopyFinishedListener() {
                 @Override
@@ -2345,6 +2352,7 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
                         Log.w(TAG, "Failed to copy pixels");
                         listener.onTakeShotFailed();
                     }
+                    handlerThread.quitSafely();
                 }
             }, new Handler(handlerThread.getLooper()));
         } else {

@@ -25,7 +25,7 @@ public class NewTvPlayerWrapper {
     private static final String TAG = "NewTvPlayerWrapper";
 
     //是否使用AI视频识别
-    private boolean useAIRecognition;
+    private boolean useAIRecognition = true;
     private static NewTvPlayerWrapper playerWrapper;
 
     public void setUseAIRecognition(boolean use) {
@@ -51,7 +51,6 @@ public class NewTvPlayerWrapper {
      */
     public BasePlayer getPlayer(Context context, FrameLayout playView,
                                 NewTVPlayerInfo mediaButton, NewTVPlayerInterface newPlayListener, ImageAdShower.CustomAdCounterListener pauseListener) {
-        useAIRecognition = true;
         if (TvDeviceInfo.isSupport()) {
             if (mediaButton.getPlayType() == 0 || mediaButton.getPlayType() == 3) {
                 return new NewTVPlayer(context, playView, mediaButton, newPlayListener, useAIRecognition, pauseListener);

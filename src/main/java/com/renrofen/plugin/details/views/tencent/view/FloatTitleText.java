@@ -117,18 +117,22 @@ public class FloatTitleText extends RelativeLayout {
 
     /**
      * The icon and recent-message views are added as children on select and removed on deselect
-     * rather than toggled. Calls should alternate select and deselect.
+     * rather than toggled; a view that is already a child is not added again.
      */
     @Override
     public void setSelected(boolean selected) {
         super.setSelected(selected);
         if (selected && canShow) {
             mFloatView.setVisibility(VISIBLE);
-            addView(mFloatIcon);
+            if (mFloatIcon.getParent() == null) {
+                addView(mFloatIcon);
+            }
             if (!TextUtils.isEmpty(mRecentMsg)) {
                 mFloatRecentMsg.setText(mRecentMsg);
                 mFloatRecentMsg.setSelected(selected);
-                addView(mFloatRecentMsg);
+                if (mFloatRecentMsg.getParent() == null) {
+                    addView(mFloatRecentMsg);
+                }
             }
         } else {
             mFloatView.setVisibility(GONE);

@@ -134,7 +134,7 @@ public class UniversalViewHolderV2
                 posterItems = new HashMap<>();
             }
 
-            String cellCode = String.format(Locale.getDefault(), "cell_%s_%d", mLayoutCode, i);
+            String cellCode = String.format(Locale.US, "cell_%s_%d", mLayoutCode, i);
 
             View item = itemView.findViewWithTag(cellCode);
             if (item != null) {
@@ -195,11 +195,11 @@ public class UniversalViewHolderV2
      */
     private String createLayoutCode(int codeIndex) {
         if (codeIndex < 10) {
-            return String.format(Locale.getDefault(), "00%d", codeIndex);
+            return String.format(Locale.US, "00%d", codeIndex);
         } else if (codeIndex < 100) {
-            return String.format(Locale.getDefault(), "0%d", codeIndex);
+            return String.format(Locale.US, "0%d", codeIndex);
         } else {
-            return String.format(Locale.getDefault(), "%d", codeIndex);
+            return String.format(Locale.US, "%d", codeIndex);
         }
     }
 
@@ -269,7 +269,7 @@ public class UniversalViewHolderV2
                 } else {
                     itemView.setVisibility(View.VISIBLE);
                     AutoSuggest.DataBean data = dataBeans.get(i);
-                    String key = String.format(Locale.getDefault(), "cell_%s_%d", mLayoutCode, i + 1);
+                    String key = String.format(Locale.US, "cell_%s_%d", mLayoutCode, i + 1);
                     if (!TextUtils.isEmpty(key)) {
                         final UniversalViewHolderV2.PosterItem poster = posterItems.get(key);
                         if (poster != null) {
@@ -339,7 +339,7 @@ public class UniversalViewHolderV2
                 } else {
                     itemView.setVisibility(View.VISIBLE);
                     Row row = dataBeans.get(i);
-                    String key = String.format(Locale.getDefault(), "cell_%s_%d", mLayoutCode, i + 1);
+                    String key = String.format(Locale.US, "cell_%s_%d", mLayoutCode, i + 1);
                     if (!TextUtils.isEmpty(key)) {
                         final UniversalViewHolderV2.PosterItem poster = posterItems.get(key);
                         if (poster != null) {
@@ -410,7 +410,7 @@ public class UniversalViewHolderV2
                 } else {
                     itemView.setVisibility(View.VISIBLE);
                     SensorAutoData.DataBean data = dataBeans.get(i);
-                    String key = String.format(Locale.getDefault(), "cell_%s_%d", mLayoutCode, i + 1);
+                    String key = String.format(Locale.US, "cell_%s_%d", mLayoutCode, i + 1);
                     if (!TextUtils.isEmpty(key)) {
                         final UniversalViewHolderV2.PosterItem poster = posterItems.get(key);
                         if (poster != null) {
@@ -453,7 +453,7 @@ public class UniversalViewHolderV2
                 // Cells always form an unbroken run cell_<code>_1..n, so this key exists while the
                 // loop runs. INVISIBLE keeps the cell's space in the layout, unlike GONE.
                 if (programs.size() <= i) {
-                    key = String.format(Locale.getDefault(), "cell_%s_%d", mLayoutCode, i + 1);
+                    key = String.format(Locale.US, "cell_%s_%d", mLayoutCode, i + 1);
                     posterItems.get(key).mItemView.setVisibility(View.INVISIBLE);
                 } else {
                     final Program program = programs.get(i);
@@ -461,7 +461,7 @@ public class UniversalViewHolderV2
                     // to the cell named by its own cell code. A program whose code matches no cell
                     // is skipped, and cells that no program names keep their earlier content.
                     if (rotate) {
-                        key = String.format(Locale.getDefault(), "cell_%s_%d", mLayoutCode, i + 1);
+                        key = String.format(Locale.US, "cell_%s_%d", mLayoutCode, i + 1);
                     } else {
                         key = program.getCellCode();
                     }
@@ -592,11 +592,11 @@ public class UniversalViewHolderV2
     }
 
     private String generateTitleIconId(int codeIndex) {
-        return String.format(Locale.getDefault(), "id_module_%d_title_icon", codeIndex);
+        return String.format(Locale.US, "id_module_%d_title_icon", codeIndex);
     }
 
     private String generateTitleId(int codeIndex) {
-        return String.format(Locale.getDefault(), "id_module_%d_title", codeIndex);
+        return String.format(Locale.US, "id_module_%d_title", codeIndex);
     }
 
     /**
@@ -634,7 +634,7 @@ public class UniversalViewHolderV2
                     for (String tag : outerTextTags) {
                         // Outer text views are looked up in the whole row by tag plus cell number.
                         // For example, tag "desc" for cell 2 becomes "desc2".
-                        View v = parentView.findViewWithTag(String.format(Locale.getDefault(), "%s%d", tag, index));
+                        View v = parentView.findViewWithTag(String.format(Locale.US, "%s%d", tag, index));
                         if (v != null) {
                             ((BlockPosterView) item).setTagView(v, tag);
                         }

@@ -333,7 +333,7 @@ public class LoginStateView extends FrameLayout implements View.OnClickListener 
                 count = 1;
             }
             for (int i = 0; i < 2; i++) {
-                View tag = findViewWithTag(String.format(Locale.getDefault(), "history_item_%d", i));
+                View tag = findViewWithTag(String.format(Locale.US, "history_item_%d", i));
                 if (i < count) {
                     updateInfo(tag, historyBeans.get(i));
                 } else if (tag != null) {

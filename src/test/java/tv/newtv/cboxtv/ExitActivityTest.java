@@ -3,14 +3,18 @@ package tv.newtv.cboxtv;
 import static host.Await.await;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 
 import com.renrofen.cms.CmsLibary;
+import com.renrofen.cms.bean.ModelResult;
+import com.renrofen.cms.bean.Page;
 import com.renrofen.host.utils.Host;
 import com.renrofen.libs.Libs;
 
@@ -23,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import standin.StandInServer;
 import tv.newtv.plugin.mainpage.R;
@@ -73,5 +80,19 @@ public class ExitActivityTest {
         exit.findViewById(R.id.sure).performClick();
         assertTrue(exit.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(exit).getResultCode());
+    }
+
+    /** A poster page whose first program is null takes the ad path; with no ad it stays open. */
+    @Test
+    public void nullFirstProgramFallsBackWithoutCrash() {
+        ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
+        Page page = new Page();
+        page.setBlockType("1");
+        page.setPrograms(Collections.singletonList(null));
+        ModelResult<ArrayList<Page>> result = new ModelResult<>();
+        result.setData(new ArrayList<>(Collections.singletonList(page)));
+        exit.onPageResult(result);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(exit.isFinishing());
     }
 }

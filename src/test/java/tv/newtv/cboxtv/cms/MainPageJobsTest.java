@@ -41,6 +41,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 import standin.StandInServer;
 import tv.newtv.cboxtv.ExitActivity;
@@ -356,6 +358,33 @@ public class MainPageJobsTest {
         assertNotNull(adapter.onCreateViewHolder(parent, adapter.getItemViewType(1)));
         ModuleLayoutManager.getInstance().filterLayoutDatas(pages);
         assertEquals(1, pages.size());
+    }
+
+    /** With a locale of other digits (Arabic) the blocks keep their layouts and cells. */
+    @Test
+    public void blockLayoutsAndCellsAreFoundInALocaleWithOtherDigits() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            ModuleLayoutManager.getInstance().unit();
+            List<Page> pages = new ArrayList<>(Arrays.asList(block("layout_005")));
+            ModuleLayoutManager.getInstance().filterLayoutDatas(pages);
+            assertEquals(1, pages.size());
+            assertEquals(5, ModuleLayoutManager.getInstance().getSubWidgetSizeById("layout_005"));
+            UniversalViewHolderV2 holder = new UniversalAdapterV2(app, pages).onCreateViewHolder(new FrameLayout(app), 5);
+            assertEquals(5, ((Map<?, ?>) ReflectionHelpers.getField(holder, "posterItems")).size());
+        } finally {
+            Locale.setDefault(before);
+            ModuleLayoutManager.getInstance().unit();
+        }
+    }
+
+    /** A list of only an AI page with layout 004 names that page's first cell. */
+    @Test
+    public void firstViewIdOfASingleAiPage() {
+        Page page = block("layout_004");
+        page.setAI("1");
+        assertEquals("cell_004_1", new UniversalAdapterV2(app, new ArrayList<>(Arrays.asList(page))).getFirstViewId());
     }
 
     private static Page block(String layoutCode) {

@@ -101,12 +101,12 @@ public class RelativeFocusView extends RelativeLayout {
     }
 
     /**
-     * Only the internal listener is registered with the view. Any other listener is stored and
-     * called from MyFocusListener.
+     * When the overlay exists, only the internal listener is registered with the view and any
+     * other listener is stored and called from MyFocusListener. Otherwise it is registered directly.
      */
     @Override
     public void setOnFocusChangeListener(OnFocusChangeListener listener) {
-        if (listener == focusListener){
+        if (focusListener == null || listener == focusListener){
             super.setOnFocusChangeListener(listener);
         }else {
             this.listener = listener;

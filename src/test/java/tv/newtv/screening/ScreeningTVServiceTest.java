@@ -157,6 +157,19 @@ public class ScreeningTVServiceTest {
     }
 
     @Test
+    public void aStrayDatagramOnThePublishPortLeavesSubscriptionsOpen() throws Exception {
+        try (DatagramSocket subscriber = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            subscriber.setSoTimeout(5000);
+            byte[] stray = {1};
+            subscriber.send(new DatagramPacket(stray, stray.length, InetAddress.getLoopbackAddress(), ScreeningUtils.UDP_PUBLISH_PORT));
+            byte[] subscribe = utf(new JSONObject().put("identity", "subscriber").put("subscribe", true)
+                    .put("callbackUrl", "127.0.0.1:" + subscriber.getLocalPort()).put("timeOut", 30).toString());
+            subscriber.send(new DatagramPacket(subscribe, subscribe.length, InetAddress.getLoopbackAddress(), ScreeningUtils.UDP_PUBLISH_PORT));
+            assertEquals(200, new JSONObject(receive(subscriber)).getInt("subscribeStatus"));
+        }
+    }
+
+    @Test
     public void malformedCommandsGetTheServersAnswerAndChangeNothing() throws Exception {
         String command = base + "/postCommand";
         assertEquals("200", HttpClient.httpPostCommand(command, "not json"));

@@ -74,12 +74,14 @@ class ProductModelK : IProductModelK {
                                 val bean = GsonUtil.fromjson(s, ProductPricesInfoV4::class.java)
                                 if (bean != null) {
                                     // Only statusCode "1" is success. Other codes go to onNetFail
-                                    // with the server message. A null bean produces no callback.
+                                    // with the server message. A null bean is a failure too.
                                     if (TextUtils.equals(bean.statusCode, "1")) {
                                         observe.onNetSuccess(bean)
                                     } else {
                                         observe.onNetFail(bean.statusCode, bean.message)
                                     }
+                                } else {
+                                    observe.onNetFail("", "")
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()

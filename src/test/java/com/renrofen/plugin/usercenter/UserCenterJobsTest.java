@@ -673,4 +673,18 @@ public class UserCenterJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
         }
     }
+
+    // ---------------------------------------------------------------- jumps by a content's flags
+
+    @Test
+    public void contentWithAnEmptyVipFlagOrPayStatusGoesToTheMemberCentre() {
+        Content content = new Gson().fromJson("{\"contentID\":\"ps-0002\",\"contentType\":\"PS\",\"vipFlag\":\"\"}",
+                Content.class);
+        TencentContent tencent = new Gson().fromJson("{\"seriessubId\":\"tx-1\",\"payStatus\":\"\"}", TencentContent.class);
+        for (Object t : new Object[] {content, tencent}) {
+            shadowOf(app).clearNextStartedActivities();
+            LoginInterceptor.Companion.jump(t, false);
+            assertEquals(MemberCenterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
 }

@@ -56,6 +56,16 @@ public class DataSupportTest {
         assertEquals("[]", result(DataSupport.search(TABLE).condition().eq("_user_id", "u1").build()));
     }
 
+    @Test
+    public void aDatabaseStoredAtVersion4OpensAtVersion5() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        app.deleteDatabase(DbSql.DB_NAME);
+        new DataHelper(app, DbSql.DB_NAME, null, 4, null).getWritableDatabase().close();
+        android.database.sqlite.SQLiteDatabase db = new DataHelper(app).getWritableDatabase();
+        assertEquals(5, db.getVersion());
+        db.close();
+    }
+
     private static int addHistory(String contentId, String type, String position, String time) throws Exception {
         ContentValues values = new ContentValues();
         values.put("_content_id", contentId);

@@ -120,6 +120,7 @@ public class PelbevexLive extends HandlerThread implements BasePlayer{
     private boolean isShowFloatAD=false;
     private boolean isVideoDataServiceInit=false;
     private boolean isInitSent=false;
+    private boolean isUnitAcquired=false;
 
     private List<BeforeInfo> beforeInfos;
 
@@ -532,8 +533,9 @@ public class PelbevexLive extends HandlerThread implements BasePlayer{
         Log.i(TAG,"quit:--------Sem----------->release mSemaphoreUnit start!"+Constants.mSemaphoreUnit);
         // Released only after removeProgram, so the next instance's lockStep cannot go on to add
         // its program before this one is removed.
-        if(Constants.mSemaphoreUnit!=null){
+        if(Constants.mSemaphoreUnit!=null&&isUnitAcquired){
             Constants.mSemaphoreUnit.release();
+            isUnitAcquired=false;
         }else{
             Log.i(TAG,"quit:--------Sem----------->release mSemaphoreUnit failed!");
         }
@@ -661,6 +663,7 @@ public class PelbevexLive extends HandlerThread implements BasePlayer{
             // is never sent and nothing plays.
             if(Constants.mSemaphoreUnit!=null){
                 Constants.mSemaphoreUnit.acquire();
+                isUnitAcquired=true;
             }
             Log.i(TAG,"lockStep--------Sem----------->request mSemaphoreUnit finish!");
             UploadLiveLogClass.getInstance().liveUploadLog_N21(

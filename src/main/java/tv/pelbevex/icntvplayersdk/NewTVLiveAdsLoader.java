@@ -293,10 +293,9 @@ final class NewTVLiveAdsLoader extends LegacyAdsLoader implements Player.EventLi
     @Override
     public void handlePrepareError(int adGroupIndex, int adIndexInAdGroup, IOException exception) {
         Log.w(TAG, "Prepare the Ads Error, skip it");
-        // Marking the ad as failed lets the player move past it. Clearing the group index makes
-        // the position count as content.
+        // Marking the ad as failed lets the player move past it. The current group index is kept
+        // so the group's end is still reported normally.
         adPlaybackState = adPlaybackState.withAdLoadError(adGroupIndex, adIndexInAdGroup);
-        currentGroupIndex = C.INDEX_UNSET;
         updateAdPlaybackState();
     }
 
@@ -371,13 +370,15 @@ final class NewTVLiveAdsLoader extends LegacyAdsLoader implements Player.EventLi
             // group are marked in play order. The resume position is reset to 0 so the next ad
             // starts from its beginning.
             int adIndexInAdGroup = adPlaybackState.adGroups[currentGroupIndex].getFirstAdIndexToPlay();
-            Log.i(TAG, "mark ad as played adIndexInAdGroup=" + adIndexInAdGroup);
-            adPlaybackState =
-                    adPlaybackState
-                            .withPlayedAd(currentGroupIndex, adIndexInAdGroup)
-                            .withAdResumePositionUs(0);
+            if (adIndexInAdGroup != adPlaybackState.adGroups[currentGroupIndex].count) {
+                Log.i(TAG, "mark ad as played adIndexInAdGroup=" + adIndexInAdGroup);
+                adPlaybackState =
+                        adPlaybackState
+                                .withPlayedAd(currentGroupIndex, adIndexInAdGroup)
+                                .withAdResumePositionUs(0);
 
-            updateAdPlaybackState();
+                updateAdPlaybackState();
+            }
 
             // Within a group the index is kept. It is cleared only when playback leaves the ads,
             // and the left group is remembered for the pre-roll completion checks below.

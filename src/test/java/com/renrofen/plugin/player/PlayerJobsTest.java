@@ -56,6 +56,10 @@ import standin.StandInServer;
 import tv.newtv.cboxtv.MainActivity;
 import com.renrofen.libs.Constant;
 import host.Tv;
+import tv.pelbevex.icntvplayersdk.BasePlayer;
+import tv.pelbevex.icntvplayersdk.NewTVPlayerInfo;
+import tv.pelbevex.icntvplayersdk.NewTVPlayerInterface;
+import tv.pelbevex.icntvplayersdk.wrapper.NewTvPlayerWrapper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -414,6 +418,31 @@ public class PlayerJobsTest {
         factory.onDestroy();
         host.pause().stop().destroy();
         audio.remove();
+    }
+
+    /** A DRM live item without a play address ends in the player SDK's error 10001 (NewTVBasePlayer). */
+    @Test
+    public void drmLiveWithoutAddressReportsTheError() {
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        FrameLayout container = new FrameLayout(host.get());
+        host.get().setContentView(container, new ViewGroup.LayoutParams(960, 540));
+        NewTVPlayerInfo info = new NewTVPlayerInfo();
+        info.setPlayType(2);
+        List<Integer> errors = new ArrayList<>();
+        BasePlayer sdkPlayer = NewTvPlayerWrapper.getInstance().getPlayer(host.get(), container, info,
+                new NewTVPlayerInterface() {
+                    public void onPrepared(java.util.LinkedHashMap<String, String> mediaInfo) { }
+                    public void onBandWidthUpdate(List<Integer> bandList) { }
+                    public void onCompletion(int playState) { }
+                    public void onTimeout(int type) { }
+                    public void onError(int errorId, int type, String message) { errors.add(errorId); }
+                    public void onBufferStart(String event) { }
+                    public void onBufferEnd(String event) { }
+                });
+        await(() -> !errors.isEmpty());
+        assertEquals(10001, (int) errors.get(0));
+        sdkPlayer.release();
+        host.pause().stop().destroy();
     }
 
     /** The episode changes a player reports, and its end. */

@@ -106,8 +106,9 @@ public abstract class XAdapter<Data, ViewHolder extends XViewHolder> extends Rec
   }
 
   /**
-   * For a selected row, fires onItemChange and records the holder only when no holder is recorded
-   * or its position differs from selectedIndex. bindData always runs once.
+   * For a selected row, fires onItemChange only when no holder is recorded or its position differs
+   * from selectedIndex, and records the holder whenever it is not the recorded one or its position
+   * differs. bindData always runs once.
    */
   private void dispatchBindData(ViewHolder holder, Data data, int position, boolean selected) {
 
@@ -115,7 +116,7 @@ public abstract class XAdapter<Data, ViewHolder extends XViewHolder> extends Rec
       if (selectedHolder == null || holder.getAdapterPosition() != selectedIndex) {
         onItemChange(data, holder.getAdapterPosition());
       }
-      if (selectedHolder == null || selectedIndex != holder.getAdapterPosition()) {
+      if (selectedHolder != holder || selectedIndex != holder.getAdapterPosition()) {
         selectedHolder = holder;
         this.selectedIndex = holder.getAdapterPosition();
       } else {

@@ -63,10 +63,9 @@ public class HorizontalListSuggest<D, VH extends NewTvViewHolder> extends FrameL
     private int mHorizontalGap = 0;
     private int mMaxCount = 0;
     /**
-     * Static, so every instance and every SuggestAdapter read the focus_resource of whichever view
-     * was initialized last.
+     * Per instance; handed to this view's SuggestAdapter when it is created.
      */
-    private static int mFocusResource;
+    private int mFocusResource;
     private List<D> mData;
 
     public HorizontalListSuggest(@NonNull Context context) {
@@ -89,8 +88,7 @@ public class HorizontalListSuggest<D, VH extends NewTvViewHolder> extends FrameL
      */
     @Override
     public void setTitle(String text) {
-        // An empty text hides the title. A non-empty text only sets it and does not make a hidden
-        // title visible again.
+        // An empty text hides the title. A non-empty text sets it and makes the title visible.
         titleText = text;
         TextView textView = findViewWithTag("title_text");
         if (textView != null) {
@@ -99,6 +97,7 @@ public class HorizontalListSuggest<D, VH extends NewTvViewHolder> extends FrameL
             }
             else {
                 textView.setText(text);
+                textView.setVisibility(VISIBLE);
             }
         }
     }
@@ -245,6 +244,7 @@ public class HorizontalListSuggest<D, VH extends NewTvViewHolder> extends FrameL
         });
         mAdapter.setAutoRequestFocus(false);
         mAdapter.setAutoUpdateSelect(false);
+        mAdapter.mFocusResource = mFocusResource;
         mRecycleView.setNewTvAdapter(mAdapter);
 
         // mData is still null here, so the adapter starts empty until setData.
@@ -379,6 +379,7 @@ public class HorizontalListSuggest<D, VH extends NewTvViewHolder> extends FrameL
         private SuggestBuilder<D, VH> mSuggestBuilder;
         private LayoutInflater mInflater;
         private List<D> mProgramList;
+        private int mFocusResource;
 
         SuggestAdapter(RecyclerView recyclerView, AdapterListen<D> adapterListen, boolean autoRequestFocus, SuggestBuilder<D, VH> suggestBuilder) {
             super(recyclerView, adapterListen, autoRequestFocus);
@@ -405,7 +406,7 @@ public class HorizontalListSuggest<D, VH extends NewTvViewHolder> extends FrameL
 
         @Override
         protected int getFocusDrawableID() {
-            // Reads the outer class's static focus resource, so all adapters share it.
+            // Reads the focus resource handed over by the owning view.
             return mFocusResource;
         }
 

@@ -63,6 +63,7 @@ public class AddCouponActivity extends BaseActivity implements AddCouponView, Vi
     private TextView userName;
     private ImageView qr;
     private QrcodeUtil qrcodeUtil;
+    private Runnable qrRefreshTask;
     private String forward;
     private String localCode;
 
@@ -121,17 +122,17 @@ public class AddCouponActivity extends BaseActivity implements AddCouponView, Vi
             Log.d(TAG, "tencentMemberQrCodeSuccess: " + tt.getVerification_uri()+",tt.getExpire_in():"+tt.getExpire_in());
             qrcodeUtil.createQRImage(tt.getVerification_uri(),getResources().getDimensionPixelOffset(R.dimen.width_384px),getResources().getDimensionPixelOffset(R.dimen.height_380px),null,qr);
             // Refresh the QR code once it expires
-            qr.postDelayed(new Runnable() {
+            qrRefreshTask = new Runnable() {
                 @Override
                 public void run() {
-                    // The posted runnable is never removed, so it can run after onDestroy. Nulling
-                    // the presenter there turns it into a no-op. Each successful response
-                    // schedules the next refresh.
+                    // onDestroy removes this runnable and nulls the presenter. Each successful
+                    // response schedules the next refresh.
                     if (addCouponPersenterK!=null){
                         addCouponPersenterK.tencentMemberQrCode(token,forward);
                     }
                 }
-            },tt.getExpire_in() * 1000L);
+            };
+            qr.postDelayed(qrRefreshTask,tt.getExpire_in() * 1000L);
         }
     }
 
@@ -204,6 +205,7 @@ public class AddCouponActivity extends BaseActivity implements AddCouponView, Vi
         // Dropping the presenter also stops bindCode and the QR refresh from reaching it later.
         super.onDestroy();
         if (qr != null){
+            qr.removeCallbacks(qrRefreshTask);
             qr = null;
         }
         if (addCouponPersenterK != null) {

@@ -63,6 +63,7 @@ class RedeemCodeActivity : BaseActivity(), IRedeemCodeView, View.OnClickListener
      */
     private var forward = "exchangeCard?isExchange=true"
     private var qrcodeUtil = QrcodeUtil()
+    private var qrRefreshTask: Runnable? = null
 
     override fun onCreateComplete(savedInstanceState: Bundle?) {
         super.onCreateComplete(savedInstanceState)
@@ -154,6 +155,7 @@ class RedeemCodeActivity : BaseActivity(), IRedeemCodeView, View.OnClickListener
         super.onDestroy()
         // Cleared so delayed QR refresh callbacks see null and stop.
         redeemCodePersenterK = null
+        findViewById<ImageView>(R.id.qr)?.removeCallbacks(qrRefreshTask)
     }
 
     override fun getUserInfoSuccess(userInfo: UserInfoK) {
@@ -176,15 +178,16 @@ class RedeemCodeActivity : BaseActivity(), IRedeemCodeView, View.OnClickListener
             findViewById<ImageView>(R.id.qr)
         )
         // 二维码过期后重新获取
-        findViewById<ImageView>(R.id.qr).postDelayed(object : Runnable {
+        qrRefreshTask = object : Runnable {
             override fun run() {
-                // onDestroy clears the presenter, which stops this refresh loop after the page
-                // closes. With no login token, no new request is made.
+                // onDestroy removes this runnable and clears the presenter, which stops this
+                // refresh loop after the page closes. With no login token, no new request is made.
                 if (redeemCodePersenterK != null) {
                     redeemCodePersenterK!!.tencentMemberQrCode(token ?: return, forward)
                 }
             }
-        }, t.expire_in * 1000L)
+        }
+        findViewById<ImageView>(R.id.qr).postDelayed(qrRefreshTask, t.expire_in * 1000L)
     }
 
     override fun tencentMemberQrCodeFail(code: String, msg: String) {

@@ -505,6 +505,40 @@ public class UserCenterJobsTest {
     }
 
     @Test
+    public void oneCenterPressOnDeleteAllDeletesTheHistoryOnce() throws Exception {
+        int[] written = {-1};
+        UserCenter.addHistory(new Gson().fromJson("{\"contentID\":\"pg-11\",\"contentUUID\":\"pg-11\","
+                + "\"contentType\":\"PG\",\"title\":\"节目十一\"}", Content.class), 100, 0, 30000, 0, false, (code, result) -> written[0] = code);
+        await(() -> written[0] == 0);
+        Activity history = startFrom(() -> new com.renrofen.RouterImpl().jumpExternal(app, "OPEN_HISTORY", ""));
+        RecyclerView list = history.findViewById(R.id.id_usercenter_fragment_root);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        list.getChildAt(0).requestFocus();
+        key(history, KeyEvent.KEYCODE_MENU);
+        key(history, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(history.findViewById(R.id.delete_all_btn).isFocused());
+        ShadowToast.reset();
+        // one press: its key-down and key-up both arrive before the records' answer
+        long t = SystemClock.uptimeMillis();
+        history.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0));
+        history.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER, 0));
+        await(() -> list.getAdapter().getItemCount() == 0);
+        settle(1000);
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void backOnTheMyTabBeforeItsPageArrivesDoesNotCrash() {
+        ActivityController<android.support.v4.app.FragmentActivity> c =
+                Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup();
+        started.add(c);
+        android.support.v4.app.FragmentActivity host = c.get();
+        NewUserCenterFragment fragment = new NewUserCenterFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertTrue(fragment.onBackPressed());
+    }
+
+    @Test
     public void myPointsShowsTheLoginPointsAndTaskRowsAndTheOfficialAccountTaskGivesItsPoints() throws Exception {
         logIn("10006");
         await(() -> !BootGuide.getBaseUrl("PAGE_POINT").isEmpty()); // the app is in use once its boot guide is

@@ -141,7 +141,7 @@ public class DefaultPosterHolder extends NewTvViewHolder {
             // position 0 looks up "drawable/top1" and position 4 looks up "drawable/top5".
             int top = getAdapterPosition() + 1;
             @SuppressLint("DefaultLocale")
-            int resId = ResourceUtil.getDrawableId(String.format(Locale.getDefault(), "drawable/top%d", top));
+            int resId = ResourceUtil.getDrawableId(String.format(Locale.US, "drawable/top%d", top));
             // A rank with no drawable hides the icon as INVISIBLE, so it keeps its space. The
             // image is cleared so a recycled holder does not keep a previous rank.
             if (resId > 0) {

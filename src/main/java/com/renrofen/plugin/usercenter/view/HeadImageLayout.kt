@@ -45,7 +45,7 @@ class HeadImageLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         LayoutInflater.from(context).inflate(R.layout.head_image_layout, this, true)
         // Any size attribute left unset reads as 0, which gives that child a width, height or
         // margin of 0 px.
-        val typedArray = context.resources.obtainAttributes(attrs, R.styleable.HeadImageLayout)
+        val typedArray = if (attrs != null) context.resources.obtainAttributes(attrs, R.styleable.HeadImageLayout) else null
         if(typedArray != null) {
             avatarLayoutHeight = typedArray.getDimensionPixelOffset(R.styleable.HeadImageLayout_avatar_layout_height, 0)
             avatarLayoutWidth  = typedArray.getDimensionPixelOffset(R.styleable.HeadImageLayout_avatar_layout_width, 0)

@@ -79,6 +79,10 @@ final class NewTVLiveAdsLoader extends LegacyAdsLoader implements Player.EventLi
         if (DEBUG) {
             Log.i(TAG, "onTimelineChanged " + reason);
         }
+        if (timeline.isEmpty()) {
+            // The player has been reset or released.
+            return;
+        }
         // Only single-period timelines are supported, and the duration is read from period 0.
         Assertions.checkArgument(timeline.getPeriodCount() == 1);
 
@@ -289,10 +293,9 @@ final class NewTVLiveAdsLoader extends LegacyAdsLoader implements Player.EventLi
     @Override
     public void handlePrepareError(int adGroupIndex, int adIndexInAdGroup, IOException exception) {
         Log.w(TAG, "Prepare the Ads Error, skip it");
-        // Marking the ad as failed lets the player move past it. Clearing the group index makes
-        // the position count as content.
+        // Marking the ad as failed lets the player move past it. The current group index is kept
+        // so the group's end is still reported normally.
         adPlaybackState = adPlaybackState.withAdLoadError(adGroupIndex, adIndexInAdGroup);
-        currentGroupIndex = C.INDEX_UNSET;
         updateAdPlaybackState();
     }
 
@@ -367,13 +370,15 @@ final class NewTVLiveAdsLoader extends LegacyAdsLoader implements Player.EventLi
             // group are marked in play order. The resume position is reset to 0 so the next ad
             // starts from its beginning.
             int adIndexInAdGroup = adPlaybackState.adGroups[currentGroupIndex].getFirstAdIndexToPlay();
-            Log.i(TAG, "mark ad as played adIndexInAdGroup=" + adIndexInAdGroup);
-            adPlaybackState =
-                    adPlaybackState
-                            .withPlayedAd(currentGroupIndex, adIndexInAdGroup)
-                            .withAdResumePositionUs(0);
+            if (adIndexInAdGroup != adPlaybackState.adGroups[currentGroupIndex].count) {
+                Log.i(TAG, "mark ad as played adIndexInAdGroup=" + adIndexInAdGroup);
+                adPlaybackState =
+                        adPlaybackState
+                                .withPlayedAd(currentGroupIndex, adIndexInAdGroup)
+                                .withAdResumePositionUs(0);
 
-            updateAdPlaybackState();
+                updateAdPlaybackState();
+            }
 
             // Within a group the index is kept. It is cleared only when playback leaves the ads,
             // and the left group is remembered for the pre-roll completion checks below.
@@ -389,7 +394,7 @@ final class NewTVLiveAdsLoader extends LegacyAdsLoader implements Player.EventLi
 
             // Group 0 is the pre-roll. When READY, the jump details are sent at once. While
             // buffering, CHECK_AD_PLAYBACK_STATUS polls every 500 ms until READY.
-            if(currentGroupIndex == 0) {
+            if(player.getCurrentAdGroupIndex() == 0) {
                 if(player.getPlaybackState() == Player.STATE_READY) {
                     MaterialInfo materialInfo = mAdsInfo.mPreAd.mAdInfo.get(currentAdIndexInAdGroup).materialInfo;
                     Log.d(TAG, "onJumpToDetail information = [" + materialInfo.toString() + "]");
@@ -401,8 +406,8 @@ final class NewTVLiveAdsLoader extends LegacyAdsLoader implements Player.EventLi
                 }
             }
         }
-        // This runs after the start-of-ad block above, so that block still sees the group index
-        // from before this update.
+        // This runs after the start-of-ad block above, which reads the group index from the
+        // player.
         if(playingAd && currentGroupIndex != player.getCurrentAdGroupIndex()){
             lastGroupIndex = currentGroupIndex;
             currentGroupIndex = player.getCurrentAdGroupIndex();

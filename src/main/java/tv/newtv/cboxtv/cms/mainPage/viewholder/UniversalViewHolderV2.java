@@ -134,7 +134,7 @@ public class UniversalViewHolderV2
                 posterItems = new HashMap<>();
             }
 
-            String cellCode = String.format(Locale.getDefault(), "cell_%s_%d", mLayoutCode, i);
+            String cellCode = String.format(Locale.US, "cell_%s_%d", mLayoutCode, i);
 
             View item = itemView.findViewWithTag(cellCode);
             if (item != null) {
@@ -195,11 +195,11 @@ public class UniversalViewHolderV2
      */
     private String createLayoutCode(int codeIndex) {
         if (codeIndex < 10) {
-            return String.format(Locale.getDefault(), "00%d", codeIndex);
+            return String.format(Locale.US, "00%d", codeIndex);
         } else if (codeIndex < 100) {
-            return String.format(Locale.getDefault(), "0%d", codeIndex);
+            return String.format(Locale.US, "0%d", codeIndex);
         } else {
-            return String.format(Locale.getDefault(), "%d", codeIndex);
+            return String.format(Locale.US, "%d", codeIndex);
         }
     }
 
@@ -269,7 +269,7 @@ public class UniversalViewHolderV2
                 } else {
                     itemView.setVisibility(View.VISIBLE);
                     AutoSuggest.DataBean data = dataBeans.get(i);
-                    String key = String.format(Locale.getDefault(), "cell_%s_%d", mLayoutCode, i + 1);
+                    String key = String.format(Locale.US, "cell_%s_%d", mLayoutCode, i + 1);
                     if (!TextUtils.isEmpty(key)) {
                         final UniversalViewHolderV2.PosterItem poster = posterItems.get(key);
                         if (poster != null) {
@@ -339,7 +339,7 @@ public class UniversalViewHolderV2
                 } else {
                     itemView.setVisibility(View.VISIBLE);
                     Row row = dataBeans.get(i);
-                    String key = String.format(Locale.getDefault(), "cell_%s_%d", mLayoutCode, i + 1);
+                    String key = String.format(Locale.US, "cell_%s_%d", mLayoutCode, i + 1);
                     if (!TextUtils.isEmpty(key)) {
                         final UniversalViewHolderV2.PosterItem poster = posterItems.get(key);
                         if (poster != null) {
@@ -410,7 +410,7 @@ public class UniversalViewHolderV2
                 } else {
                     itemView.setVisibility(View.VISIBLE);
                     SensorAutoData.DataBean data = dataBeans.get(i);
-                    String key = String.format(Locale.getDefault(), "cell_%s_%d", mLayoutCode, i + 1);
+                    String key = String.format(Locale.US, "cell_%s_%d", mLayoutCode, i + 1);
                     if (!TextUtils.isEmpty(key)) {
                         final UniversalViewHolderV2.PosterItem poster = posterItems.get(key);
                         if (poster != null) {
@@ -453,7 +453,7 @@ public class UniversalViewHolderV2
                 // Cells always form an unbroken run cell_<code>_1..n, so this key exists while the
                 // loop runs. INVISIBLE keeps the cell's space in the layout, unlike GONE.
                 if (programs.size() <= i) {
-                    key = String.format(Locale.getDefault(), "cell_%s_%d", mLayoutCode, i + 1);
+                    key = String.format(Locale.US, "cell_%s_%d", mLayoutCode, i + 1);
                     posterItems.get(key).mItemView.setVisibility(View.INVISIBLE);
                 } else {
                     final Program program = programs.get(i);
@@ -461,7 +461,7 @@ public class UniversalViewHolderV2
                     // to the cell named by its own cell code. A program whose code matches no cell
                     // is skipped, and cells that no program names keep their earlier content.
                     if (rotate) {
-                        key = String.format(Locale.getDefault(), "cell_%s_%d", mLayoutCode, i + 1);
+                        key = String.format(Locale.US, "cell_%s_%d", mLayoutCode, i + 1);
                     } else {
                         key = program.getCellCode();
                     }
@@ -522,8 +522,11 @@ public class UniversalViewHolderV2
                     }
                     moduleTitleIcon.setVisibility(View.VISIBLE);
                     // The tag remembers the last requested image URL, so rebinding the same title
-                    // image skips the reload. This early return and the one after loading both
-                    // skip setting mBlockID and masterPlateID, which keep their earlier values.
+                    // image skips the reload. mBlockID and masterPlateID are set before this early
+                    // return, since neither return reaches the assignments at the end.
+                    mBlockID = pageTitle.getBlockId();
+                    masterPlateID = pageTitle.getLayoutCode();
+                    mTitleText = blockImg;
                     if (blockImg.equals(moduleTitleIcon.getTag())) {
                         return;
                     }
@@ -538,17 +541,20 @@ public class UniversalViewHolderV2
                             .setCallback(new LoadCallback<Bitmap>() {
                                 @Override
                                 public void onSuccess(Bitmap bitmap) {
+                                    if (!blockImg.equals(moduleTitleIcon.getTag())) {
+                                        return;
+                                    }
                                     ViewGroup.LayoutParams layoutParams = moduleTitleIcon.getLayoutParams();
                                     int[] wh = new int[]{0, 0};
-                                    // Only the height is capped; the width is the bitmap's own
-                                    // width in every case. With a 318x106 limit, a 400x150 bitmap
-                                    // gets 400x106 and a 200x80 bitmap stays 200x80.
+                                    // Height and width are each capped at their limit. With a
+                                    // 318x106 limit, a 400x150 bitmap gets 318x106 and a 200x80
+                                    // bitmap stays 200x80.
                                     if (bitmap.getHeight() >= maxHeight) {
                                         wh[1] = maxHeight;
                                     }
 
                                     if (bitmap.getWidth() >= maxWidth) {
-                                        wh[0] = bitmap.getWidth();
+                                        wh[0] = maxWidth;
                                     }
 
                                     if (wh[0] == 0) {
@@ -586,11 +592,11 @@ public class UniversalViewHolderV2
     }
 
     private String generateTitleIconId(int codeIndex) {
-        return String.format(Locale.getDefault(), "id_module_%d_title_icon", codeIndex);
+        return String.format(Locale.US, "id_module_%d_title_icon", codeIndex);
     }
 
     private String generateTitleId(int codeIndex) {
-        return String.format(Locale.getDefault(), "id_module_%d_title", codeIndex);
+        return String.format(Locale.US, "id_module_%d_title", codeIndex);
     }
 
     /**
@@ -628,7 +634,7 @@ public class UniversalViewHolderV2
                     for (String tag : outerTextTags) {
                         // Outer text views are looked up in the whole row by tag plus cell number.
                         // For example, tag "desc" for cell 2 becomes "desc2".
-                        View v = parentView.findViewWithTag(String.format(Locale.getDefault(), "%s%d", tag, index));
+                        View v = parentView.findViewWithTag(String.format(Locale.US, "%s%d", tag, index));
                         if (v != null) {
                             ((BlockPosterView) item).setTagView(v, tag);
                         }
@@ -793,9 +799,8 @@ public class UniversalViewHolderV2
                     remark = ((Program) obj).getRecentMsg();
                     grade = ((Program) obj).getGrade();
                     recommendCode = ((Program) obj).getCellCode();
-                    // These fields are static, so they hold the most recently bound Program across
-                    // all holders. savePageData reports them at click time, so they may not be the
-                    // clicked item's values.
+                    // These fields are static and shared across all holders; the click listener
+                    // sets them again from the clicked Program before savePageData reports them.
                     substanceName = ((Program)obj).getSubstancename();
                     substanceId = ((Program)obj).getSubstanceid();
                 } else if (obj instanceof Row) {
@@ -829,6 +834,10 @@ public class UniversalViewHolderV2
             item.setOnClickListener(new AbstractMultipleClickListener() {
                 @Override
                 protected void onMultipleClick(View v) {
+                    if (obj instanceof Program) {
+                        substanceName = ((Program) obj).getSubstancename();
+                        substanceId = ((Program) obj).getSubstanceid();
+                    }
                     // Without a page, only a generic sensor event is logged and nothing is opened.
                     if (Pagetitle != null) {
                         //校验cellcode的逻辑

@@ -508,6 +508,9 @@ public class UniversalViewHolderV2
             }
 
             String blockImg =pageTitle.getBlockImg();
+            // Set first: the image branch below returns early.
+            mBlockID = pageTitle.getBlockId();
+            masterPlateID = pageTitle.getLayoutCode();
 
 
             // When an icon view exists and an image is set, the image title replaces the text
@@ -522,10 +525,7 @@ public class UniversalViewHolderV2
                     }
                     moduleTitleIcon.setVisibility(View.VISIBLE);
                     // The tag remembers the last requested image URL, so rebinding the same title
-                    // image skips the reload. mBlockID and masterPlateID are set before this early
-                    // return, since neither return reaches the assignments at the end.
-                    mBlockID = pageTitle.getBlockId();
-                    masterPlateID = pageTitle.getLayoutCode();
+                    // image skips the reload.
                     mTitleText = blockImg;
                     if (blockImg.equals(moduleTitleIcon.getTag())) {
                         return;
@@ -536,7 +536,6 @@ public class UniversalViewHolderV2
                     final int maxHeight = moduleTitleIcon.getContext().getResources().getDimensionPixelOffset(R.dimen.height_106px);
                     final int maxWidth = moduleTitleIcon.getContext().getResources().getDimensionPixelOffset(R.dimen.width_318px);
 
-                    mTitleText = blockImg;
                     ImageLoader.loadBitmap(new IImageLoader.Builder<Bitmap>(null, MainPageApplication.getContext(), blockImg)
                             .setCallback(new LoadCallback<Bitmap>() {
                                 @Override
@@ -586,8 +585,6 @@ public class UniversalViewHolderV2
                 moduleTitleText.setText(pageTitle.getBlockTitle());
                 moduleTitleText.setVisibility(View.VISIBLE);
             }
-            mBlockID = pageTitle.getBlockId();
-            masterPlateID = pageTitle.getLayoutCode();
         }
     }
 

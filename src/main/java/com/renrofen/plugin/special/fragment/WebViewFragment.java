@@ -867,6 +867,9 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
 
         sendSystemMessage("设置播放器尺寸：left:" + x + " top:" + y + " width:" + width + " height:" + height);
         playerRect = new Rect(x, y, x + width, y + height);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(playerRect.width(), playerRect.height());
+        lp.leftMargin = playerRect.left;
+        lp.topMargin = playerRect.top;
 
         if (playerContainer == null) {
             FrameLayout playerWrapper = new FocusFrameLayout(getContext());
@@ -875,9 +878,6 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
             Log.d(TAG, "play height=" + playerRect.height());
             Log.d(TAG, "play left=" + playerRect.left + " top=" + playerRect.top);
 
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(playerRect.width(), playerRect.height());
-            lp.leftMargin = playerRect.left;
-            lp.topMargin = playerRect.top;
             playerWrapper.setLayoutParams(lp);
             ImageView image = new ImageView(getContext());
             FrameLayout.LayoutParams iLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -887,9 +887,6 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
             playerWrapper.setTag("web_player_container");
             mWebViewContainer.addView(playerWrapper, 0, lp);
         } else {
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(playerRect.width(), playerRect.height());
-            lp.leftMargin = playerRect.left;
-            lp.topMargin = playerRect.top;
             playerContainer.setLayoutParams(lp);
             for (int i = playerContainer.getChildCount() - 1; i >= 0; i--) {
                 if (!"web_player_poster".equals(playerContainer.getChildAt(i).getTag())) {

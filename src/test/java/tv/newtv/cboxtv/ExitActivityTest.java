@@ -35,7 +35,7 @@ import standin.StandInServer;
 import tv.newtv.plugin.mainpage.R;
 
 /**
- * Issue 5 job 4: the exit dialog shows the recommendations of the boot guide's exit page
+ * The exit dialog shows the recommendations of the boot guide's exit page
  * (EXIT_CONTENTID, a type-8 block) from the stand-in server; its cancel returns to the app, its
  * confirm asks to leave it.
  */

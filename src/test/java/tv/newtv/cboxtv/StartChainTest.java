@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Issue 5's start jobs: launcher icon → SplashActivity → LauncherActivity → MainActivity, the
+ * The start: launcher icon → SplashActivity → LauncherActivity → MainActivity, the
  * external jump reaching the router, and the activation error dialog.
  */
 @RunWith(RobolectricTestRunner.class)

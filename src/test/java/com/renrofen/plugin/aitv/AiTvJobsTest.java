@@ -50,11 +50,11 @@ import tv.newtv.cboxtv.cms.mainPage.menu.MainNavManager;
 
 /**
  * The AI-TV jobs on the stand-in server, from the main page's AI tab: the tab's player, channel and
- * recommendation blocks (job 1); OK on a channel or a recommendation opens the full-screen AiPlayerActivity, where
- * UP/DOWN switch the channel (job 2) and MENU opens the program list, LEFT/RIGHT moving through it,
- * and a program's end plays the next one (job 3); the watch history is kept in the AI_TV
- * database and played again on the next start (job 4); a channel without
- * programs ends in the player's failure view (job 5).
+ * recommendation blocks; OK on a channel or a recommendation opens the full-screen AiPlayerActivity, where
+ * UP/DOWN switch the channel and MENU opens the program list, LEFT/RIGHT moving through it,
+ * and a program's end plays the next one; the watch history is kept in the AI_TV
+ * database and played again on the next start; a channel without
+ * programs ends in the player's failure view.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class, qualifiers = "w960dp-h540dp-land-tvdpi")

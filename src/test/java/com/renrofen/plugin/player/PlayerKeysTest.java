@@ -118,7 +118,7 @@ public class PlayerKeysTest {
         return ReflectionHelpers.getField(player().getTencentVod(), "bottomPopupWindow");
     }
 
-    // ------------------------------------------------------------------ job 6
+    // ------------------------------------------------------------------ player keys and menus
 
     @Test
     public void keysSeekPauseAndResumeAndLeavingKeepsThePosition() {
@@ -193,7 +193,7 @@ public class PlayerKeysTest {
         assertTrue(right.isShowing());
     }
 
-    // ------------------------------------------------------------------ job 5
+    // ------------------------------------------------------------------ Tencent menu settings
 
     @Test
     public void tencentMenuSettingsAreSavedAndALaterPlayReadsThem() {

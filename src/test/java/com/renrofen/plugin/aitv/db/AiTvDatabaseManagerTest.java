@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 /**
- * Job 4, the AI-TV watch history: AiPlayerView's addHistory writes the program with its position
+ * The AI-TV watch history: AiPlayerView's addHistory writes the program with its position
  * into the AI_TV database (one row per channel) and the presenter reads it back for the channel on
  * the next start; only programs saved within a day that started within a week and have ended, or
  * that have not ended yet, are offered.

@@ -22,7 +22,7 @@ import java.util.Collections;
 
 import tv.newtv.plugin.mainpage.R;
 
-/** Race schedule rows (job 11): a row's layout, score and state come from its RaceContent. */
+/** Race schedule rows: a row's layout, score and state come from its RaceContent. */
 @RunWith(RobolectricTestRunner.class)
 public class RaceItemAdapterTest {
 

@@ -103,7 +103,7 @@ public class ScreeningPlayActivity extends BaseActivity implements ScreeningCall
             extra = bundle.getString("extra");
             bitrate = bundle.getString("bitrate");
         }
-        videoContainer = (FrameLayout) findViewById(R.id.video_container);
+        videoContainer = findViewById(R.id.video_container);
         videoContainer.setBackgroundResource(R.drawable.hint_screen);
         // The hint background shows for 2 s before the player is built. If the activity stops
         // first, onStop removes this runnable and nothing is created.

@@ -79,14 +79,13 @@ public class NavFragment extends Fragment implements XBaseFragment {
                 .registerReceiver(mReceiver, new IntentFilter("com.renrofen.fragment.nav.change"));
     }
 
-    @SuppressWarnings("unchecked")
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         if (mContentView == null) {
             mContentView = inflater.inflate(R.layout.fragment_nav, container, false);
-            mMenuBar = (MenuBar<Nav, MenuBarViewHolder>) mContentView.findViewById(R.id.second_menu);
+            mMenuBar = mContentView.findViewById(R.id.second_menu);
             mMenuBar.setFirst(false);
         } else if (mContentView.getParent() instanceof ViewGroup) {
             ((ViewGroup) mContentView.getParent()).removeView(mContentView);

@@ -229,7 +229,7 @@ public class AutoBlockTypeV2 extends LinearLayout implements DefaultConstract.Vi
     private void updateViewProperties() {
         try {
             mHolder.itemView.setTag(mPage.getLayoutCode());
-            EightBlock list = (EightBlock) mHolder.itemView.findViewById(R.id.layout_list);
+            EightBlock list = mHolder.itemView.findViewById(R.id.layout_list);
             if (list != null && !TextUtils.isEmpty(mPage.getLayoutCode())) {
                 list.setTag("cell_" + mPage.getLayoutCode().split("_")[1] + "_1");
             }

@@ -101,17 +101,17 @@ public class UniversalViewHolderV2
         mBlockBuilder = blockBuilder;
         mPlayerUUID = playUUID;
         mLayoutCode = createLayoutCode(layoutCode);
-        titleContainer = (ViewGroup) itemView.findViewById(R.id.title_bar);
+        titleContainer = itemView.findViewById(R.id.title_bar);
         // Resource names use the unpadded index, e.g. "id_module_5_title". A non-positive id is
         // treated as not found, and the tag lookup below is used instead.
         int moduleTitleIconId = ResourceUtil.getId(generateTitleIconId(layoutCode));
         int moduleTitleId = ResourceUtil.getId(generateTitleId(layoutCode));
         if (moduleTitleIconId > 0) {
-            moduleTitleIcon = (ImageView) itemView.findViewById(moduleTitleIconId);
+            moduleTitleIcon = itemView.findViewById(moduleTitleIconId);
         }
 
         if (moduleTitleId > 0) {
-            moduleTitleText = (TextView) itemView.findViewById(moduleTitleId);
+            moduleTitleText = itemView.findViewById(moduleTitleId);
         }
 
         if (moduleTitleIcon == null) {

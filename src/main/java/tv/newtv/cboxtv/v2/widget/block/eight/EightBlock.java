@@ -799,12 +799,12 @@ public class EightBlock extends FrameLayout implements ICustomBlock, OnItemClick
 
         EightViewHolder(@NonNull View itemView, OnItemClick onItemClick) {
             super(itemView);
-            posterView = (ImageView) itemView.findViewById(R.id.poster_image);
-            blockTitle = (TextView) itemView.findViewById(R.id.block_title);
-            container = (FrameLayout) itemView.findViewById(R.id.container);
-            mFocusContainer = (FocusRelativeLayout) itemView.findViewById(R.id.focus_container);
-            floatTitle = (FloatTitle) itemView.findViewById(R.id.float_title_view);
-            lightningView = (LightningView) itemView.findViewById(R.id.light_view);
+            posterView = itemView.findViewById(R.id.poster_image);
+            blockTitle = itemView.findViewById(R.id.block_title);
+            container = itemView.findViewById(R.id.container);
+            mFocusContainer = itemView.findViewById(R.id.focus_container);
+            floatTitle = itemView.findViewById(R.id.float_title_view);
+            lightningView = itemView.findViewById(R.id.light_view);
             adCorner = itemView.findViewById(R.id.ad_corner);
             mFocusContainer.setFocusScaleView(itemView);
         }

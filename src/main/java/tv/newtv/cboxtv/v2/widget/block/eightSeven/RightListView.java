@@ -48,7 +48,7 @@ public class RightListView extends LinearLayout implements View.OnClickListener 
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.login_right_layout,this,true);
 
-        mListView = (XRecycleView) findViewById(R.id.list_view);
+        mListView = findViewById(R.id.list_view);
         mListView.setLayoutManager(3,GridLayoutManager.VERTICAL);
         RightAdapter adapter = new RightAdapter();
         adapter.selectUseClick();
@@ -132,8 +132,8 @@ public class RightListView extends LinearLayout implements View.OnClickListener 
     }
 
     private void updateData(View root,Program program){
-        TextView title = (TextView) root.findViewById(R.id.title_text);
-        TextView subTitle = (TextView) root.findViewById(R.id.sub_title_text);
+        TextView title = root.findViewById(R.id.title_text);
+        TextView subTitle = root.findViewById(R.id.sub_title_text);
         title.setText(program.getTitle());
         String tempSub = program.getSubTitle();
         if(!TextUtils.isEmpty(tempSub)){
@@ -179,8 +179,8 @@ public class RightListView extends LinearLayout implements View.OnClickListener 
          * subtitle.
          */
         public void update(Program program){
-            TextView title = (TextView) itemView.findViewById(R.id.title_text);
-            TextView subTitle = (TextView) itemView.findViewById(R.id.sub_title_text);
+            TextView title = itemView.findViewById(R.id.title_text);
+            TextView subTitle = itemView.findViewById(R.id.sub_title_text);
             title.setText(program.getTitle());
             String tempSub = program.getSubTitle();
             if(!TextUtils.isEmpty(tempSub)){

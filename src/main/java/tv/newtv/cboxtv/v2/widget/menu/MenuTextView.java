@@ -85,7 +85,7 @@ public class MenuTextView extends TextView implements Observer {
     public void updateAlpha() {
         int alpha = ALPHA_100;
         // The size comes from the live observer count, not from the menuCount set in update().
-        int size = (int) MenuObserver.get().getMenuCount();
+        int size = MenuObserver.get().getMenuCount();
         boolean mHasFocus = MenuObserver.get().hasFocus();
         if (parentHasFocus) {
             if (isSelected() && hasFocus()) {

@@ -241,7 +241,7 @@ public class ScreeningTVService {
 
                         mControllerListener.play(TextUtils.equals(jsonObjectLocal.getString(PLAYER_TYPE_TYPE), REMOTE_TYPE_LIVEPARAM) ? 1 : 0,
                                 tvUUID, jsonObjectLocal.getInt(PLAYER_TYPE_STARTTIME), jsonObjectLocal.has(PLAYER_TYPE_BITRATE) ? jsonObjectLocal.getString(PLAYER_TYPE_BITRATE) : "auto",
-                                jsonObjectLocal.has(PLAYER_TYPE_EXTRA) ? ((jsonObjectLocal.getJSONObject(PLAYER_TYPE_EXTRA) != null) ? (jsonObjectLocal.getJSONObject(PLAYER_TYPE_EXTRA) instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) jsonObjectLocal.getJSONObject(PLAYER_TYPE_EXTRA)) : jsonObjectLocal.getJSONObject(PLAYER_TYPE_EXTRA).toString()) : "") : ""
+                                jsonObjectLocal.has(PLAYER_TYPE_EXTRA) ? ((jsonObjectLocal.getJSONObject(PLAYER_TYPE_EXTRA) != null) ? (jsonObjectLocal.getJSONObject(PLAYER_TYPE_EXTRA) instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObjectLocal.getJSONObject(PLAYER_TYPE_EXTRA)) : jsonObjectLocal.getJSONObject(PLAYER_TYPE_EXTRA).toString()) : "") : ""
                         );
                         mTVEventPublishManager.setCurrentControllerIp(host);
                         return;

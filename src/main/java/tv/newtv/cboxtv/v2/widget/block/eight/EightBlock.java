@@ -210,7 +210,7 @@ public class EightBlock extends FrameLayout implements ICustomBlock, OnItemClick
     @Override
     public boolean interruptKeyEvent(KeyEvent event) {
         if (mAdapter != null && mAdapter.getItemCount() > 0 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (event.getKeyCode() == 20||event.getKeyCode() == 19) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN||event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                 Log.e(TAG, "interruptKeyEvent: =============" );
                 // On a key-down of DPAD_UP (19) or DPAD_DOWN (20), the block flag and every item's
                 // isUpload are cleared. The next focus inside this row then reports its exposures

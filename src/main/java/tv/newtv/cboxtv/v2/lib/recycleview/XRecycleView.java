@@ -362,13 +362,13 @@ public class XRecycleView extends RecyclerView implements IRecyclerView {
         // Modes 1 to 3 pick custom managers that take getSpeedValue(). Any other value gives a
         // plain LinearLayoutManager, which does not use it. Layouts are never reversed.
         switch (layoutMode) {
-            case 1: // center
+            case ALIGN_MODE_CENTER: // center
                 setLayoutManager(new CenterLayoutManager(getContext(), orientation, false, getSpeedValue()));
                 break;
-            case 2: // start
+            case ALIGN_MODE_START: // start
                 setLayoutManager(new StartLayoutManager(getContext(), orientation, false, getSpeedValue()));
                 break;
-            case 3: // first
+            case ALIGN_MODE_FIRST: // first
                 setLayoutManager(new FirstLayoutManager(getContext(), orientation, false, getSpeedValue()));
                 break;
             default:

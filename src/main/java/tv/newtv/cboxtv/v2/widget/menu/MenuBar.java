@@ -96,7 +96,7 @@ public class MenuBar<Data, Holder extends XViewHolder> extends XRecycleView
     }
 
     private void innerInitialized(Context context, AttributeSet attrs) {
-        setLayoutManager(1, 0);
+        setLayoutManager(ALIGN_MODE_CENTER, DIRECTION_HORIZONTAL);
         // Clipping is off so that backgrounds drawn outside item bounds stay visible, such as the
         // nine-patch drawn at a negative top in MenuBitmapPool.
         setClipChildren(false);

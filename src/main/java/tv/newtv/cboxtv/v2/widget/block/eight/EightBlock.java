@@ -148,7 +148,7 @@ public class EightBlock extends FrameLayout implements ICustomBlock, OnItemClick
         });
         addView(mRecycleView, params);
 
-        mRecycleView.setLayoutManager(1, 0);
+        mRecycleView.setLayoutManager(XRecycleView.ALIGN_MODE_CENTER, XRecycleView.DIRECTION_HORIZONTAL);
         mAdapter = new EightAdapter(this);
         mRecycleView.setAdapter(mAdapter);
     }

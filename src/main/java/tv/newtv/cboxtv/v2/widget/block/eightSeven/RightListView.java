@@ -49,7 +49,7 @@ public class RightListView extends LinearLayout implements View.OnClickListener 
         inflater.inflate(R.layout.login_right_layout,this,true);
 
         mListView = findViewById(R.id.list_view);
-        mListView.setLayoutManager(3,GridLayoutManager.VERTICAL);
+        mListView.setLayoutManager(XRecycleView.ALIGN_MODE_FIRST,GridLayoutManager.VERTICAL);
         RightAdapter adapter = new RightAdapter();
         adapter.selectUseClick();
         mListView.setAdapter(adapter);

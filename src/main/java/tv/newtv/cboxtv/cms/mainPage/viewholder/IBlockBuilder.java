@@ -65,9 +65,9 @@ public interface IBlockBuilder<H> {
 
     void setUUID(String uuid);
 
-    void processOpenCell(String id, Object extra1);
+    void processOpenCell(String blockName, Object data);
 
-    void uploadOnPosterClick(Object notifyKey, String key2, String key3);
+    void uploadOnPosterClick(Object data, String blockName, String positionCode);
 
     /**
      * Default does nothing, so implementers need not track click positions.

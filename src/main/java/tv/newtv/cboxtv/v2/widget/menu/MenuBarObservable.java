@@ -85,8 +85,7 @@ public class MenuBarObservable extends Observable implements IMenuObserver {
     @Override
     public boolean hasFocus() {
         if (properties != null && properties.containsKey("hasFocus")) {
-            boolean focus = (boolean) properties.get("hasFocus");
-            return focus;
+            return (boolean) properties.get("hasFocus");
         }
         return false;
     }

@@ -190,8 +190,7 @@ public class EightBlock extends FrameLayout implements ICustomBlock, OnItemClick
 
     private int getMaxViewCount() {
         // layout_004 shows 4 items without scrolling, and every other layout shows 6.
-        int maxCount = mPageData != null && TextUtils.equals(mPageData.getLayoutCode(), "layout_004") ? 4 : 6;
-        return maxCount;
+        return mPageData != null && TextUtils.equals(mPageData.getLayoutCode(), "layout_004") ? 4 : 6;
     }
 
     private int getViewType(Page page) {
@@ -811,8 +810,7 @@ public class EightBlock extends FrameLayout implements ICustomBlock, OnItemClick
     }
 
     private String getCellCode(int viewType) {
-        String cellCode = viewType == 4 ? "cell_004_" : "cell_008_";
-        return cellCode;
+        return viewType == 4 ? "cell_004_" : "cell_008_";
     }
 
     public void setTopicPosition(int topicPosition) {

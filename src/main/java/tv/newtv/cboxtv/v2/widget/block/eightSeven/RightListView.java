@@ -95,8 +95,7 @@ public class RightListView extends LinearLayout implements View.OnClickListener 
         // Wraps to 0 after the last program. With 3 programs the sequence is 0, 1, 2, 0. The bound
         // is the program count, not this layout's child count.
         int count = mPrograms == null ? 0 : mPrograms.size();
-        int temp = selectedIndex+1 >= count ? 0 : selectedIndex+1;
-        setSelectedIndex(temp,false);
+        setSelectedIndex(selectedIndex+1 >= count ? 0 : selectedIndex+1,false);
     }
 
     public boolean requestDefaultFocus(){

@@ -48,7 +48,7 @@ public class LayoutRemoteImpl {
         // The anonymous TypeToken keeps the List<Page> element type, so Gson builds Page objects
         // rather than generic maps.
         Type type = new TypeToken<List<Page>>() {}.getType();
-        List<Page> pageList = (List<Page>) GsonUtil.fromjson(datas, type);
+        List<Page> pageList = GsonUtil.fromjson(datas, type);
         return ModuleLayoutManager.getInstance().filterLayoutDatas(pageList);
     }
 

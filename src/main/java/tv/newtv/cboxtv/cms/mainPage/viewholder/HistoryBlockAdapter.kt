@@ -238,7 +238,7 @@ class HistoryBlockAdapter(val mContext: Context) : RecyclerView.Adapter<HistoryB
         // drawable, passed as a resource Int instead of a URL String.
         val url = if (TextUtils.isEmpty(pageBean.get_imageurl()) ||
                 TextUtils.equals(pageBean.get_imageurl(), "null") || TextUtils.equals("TX-PG", pageBean.get_contenttype())) {
-            R.drawable.focus_240_360 as Any
+            R.drawable.focus_240_360
         } else {
             pageBean.get_imageurl()
         }

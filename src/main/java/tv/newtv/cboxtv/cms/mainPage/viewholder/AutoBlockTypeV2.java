@@ -163,8 +163,7 @@ public class AutoBlockTypeV2 extends LinearLayout implements DefaultConstract.Vi
     private String translateDataUrl(Page page, String autoDataUrl,boolean isAI) {
         String blockType = page.getBlockType();
         if ("8".equals(blockType)) {
-            String s = "";
-            String urlValue = getUrlValue(autoDataUrl, s);
+            String urlValue = getUrlValue(autoDataUrl, "");
             StringBuilder sb = new StringBuilder(autoDataUrl);
             if (isAI) {
                 sb.append("&version=");

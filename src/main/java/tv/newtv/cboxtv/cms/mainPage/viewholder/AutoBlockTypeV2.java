@@ -189,12 +189,12 @@ public class AutoBlockTypeV2 extends LinearLayout implements DefaultConstract.Vi
     }
 
     /**
-     * Returns s unchanged when the URL has no sceneType parameter. Otherwise the prefix depends on
+     * Returns defaultValue unchanged when the URL has no sceneType parameter. Otherwise the prefix depends on
      * the nav page title at build time: sceneType=abc gives "search_abc", "mine_abc" or
      * "content_abc". The same value is also stored as section_id in the shared LoggerMap.
      */
-    private String getUrlValue(String autoDataUrl, String s) {
-        String urlValue = s;
+    private String getUrlValue(String autoDataUrl, String defaultValue) {
+        String urlValue = defaultValue;
         Map<String, String> params = LoggerMap.urlSplit(autoDataUrl);
         Log.d(TAG, "build: " + params.toString());
         Set<String> keys = params.keySet();

@@ -151,7 +151,7 @@ public class ScreeningPlayer {
                     // Only http or https URLs are encrypted and flagged safetyType 1. Others,
                     // including empty, go as plain uuid with no safetyType.
                     if (!TextUtils.isEmpty(url) && isHttpOrHttpsHead(url)) {
-                        String encryptStr = Crypto.getInstance().encrypt(0, mServiceInfo.getUrl());
+                        String encryptStr = Crypto.getInstance().encrypt(Crypto.AES_CRYPTO, mServiceInfo.getUrl());
                         jsonObject.put("uuid", encryptStr);
                         jsonObject.put("safetyType", 1); // 1加密 0不加密
                     }else {

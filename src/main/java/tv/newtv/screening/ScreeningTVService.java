@@ -233,7 +233,7 @@ public class ScreeningTVService {
                             } else if (safetyType == 1) {
                                 //TV端解密
                                 Log.d(TAG, "需进行AES解密：" + tvUUID);
-                                tvUUID = Crypto.getInstance().decrypt(0, tvUUID);
+                                tvUUID = Crypto.getInstance().decrypt(Crypto.AES_CRYPTO, tvUUID);
                             } else if (safetyType == 2) {
                                 Log.d(TAG, "需进行RSA解密：" + tvUUID);
                             }

@@ -32,7 +32,7 @@ public class CircleMenuRecycleView extends NewTvRecycleView {
     public CircleMenuRecycleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        setAlign(2);
+        setAlign(ALIGN_CENTER);
     }
 
     /**

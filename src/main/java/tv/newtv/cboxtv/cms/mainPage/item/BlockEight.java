@@ -54,8 +54,8 @@ public class BlockEight extends NewTvRecycleView implements ICustomBlock, Adapte
     }
 
     private void initialized(Context context, AttributeSet attrs) {
-        setAlign(2);
-        setDirection(0, MainPageSetting.getSpacePosterHorizontal(context)
+        setAlign(ALIGN_CENTER);
+        setDirection(DIRECTION_HORIZONTAL, MainPageSetting.getSpacePosterHorizontal(context)
                 , MainPageSetting.getSpacePosterVertical(context));
     }
 

@@ -91,7 +91,7 @@ public class EightySevenBlock extends FrameLayout implements IBlock, ICustomBloc
         LayoutInflater.from(context).inflate(R.layout.layout_87_view, this, true);
         mRightContainer = findViewById(R.id.right_container);
         mRecycleView = findViewById(R.id.list_container);
-        mRecycleView.setAlignMode(1);
+        mRecycleView.setAlignMode(MRecycleView.MODE_NECK);
         mAdapter = new Adapter(new MRecycleView.AdapterListener<Program, VHolder>() {
 
             private VHolder selectedHolder;
@@ -132,7 +132,7 @@ public class EightySevenBlock extends FrameLayout implements IBlock, ICustomBloc
             public void onFocusChange(Program data, VHolder vHolder, boolean isFocus) {
 
             }
-        }, 1);
+        }, MRecycleView.Adapter.ACTION_TYPE_FOCUS_SELECTED);
         mRecycleView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         mRecycleView.setAdapter(mAdapter);
         if (mPage != null) {

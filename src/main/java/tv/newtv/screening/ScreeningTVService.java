@@ -239,7 +239,7 @@ public class ScreeningTVService {
                             }
                         }
 
-                        mControllerListener.play(TextUtils.equals(jsonObjectLocal.getString(PLAYER_TYPE_TYPE), REMOTE_TYPE_LIVEPARAM) ? 1 : 0,
+                        mControllerListener.play(TextUtils.equals(jsonObjectLocal.getString(PLAYER_TYPE_TYPE), REMOTE_TYPE_LIVEPARAM) ? PLAY_TYPE_LIVE : PLAY_TYPE_VOD,
                                 tvUUID, jsonObjectLocal.getInt(PLAYER_TYPE_STARTTIME), jsonObjectLocal.has(PLAYER_TYPE_BITRATE) ? jsonObjectLocal.getString(PLAYER_TYPE_BITRATE) : "auto",
                                 jsonObjectLocal.has(PLAYER_TYPE_EXTRA) ? ((jsonObjectLocal.getJSONObject(PLAYER_TYPE_EXTRA) != null) ? (jsonObjectLocal.getJSONObject(PLAYER_TYPE_EXTRA) instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObjectLocal.getJSONObject(PLAYER_TYPE_EXTRA)) : jsonObjectLocal.getJSONObject(PLAYER_TYPE_EXTRA).toString()) : "") : ""
                         );

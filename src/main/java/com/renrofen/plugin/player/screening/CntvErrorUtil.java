@@ -19,7 +19,7 @@ public class CntvErrorUtil {
     public static ScreeningEventInfo getEventInfo(String message) {
         ScreeningEventInfo info = new ScreeningEventInfo();
         // Any play type other than exactly "live", including null, is reported as 0.
-        info.playType = TextUtils.equals("live", CntvPlayInfo.getPlayType()) ? 1 : 0;
+        info.playType = TextUtils.equals("live", CntvPlayInfo.getPlayType()) ? ScreeningTVService.PLAY_TYPE_LIVE : ScreeningTVService.PLAY_TYPE_VOD;
         info.errorMessage = message;
         info.bitrate = CntvPlayInfo.getBitrate();
         info.uuid = CntvPlayInfo.getCurrentUuid();

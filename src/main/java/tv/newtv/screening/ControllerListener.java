@@ -16,7 +16,7 @@ public interface ControllerListener {
   @Deprecated
   void startLive(String id);
 
-  void play(int showId, String definetion, int channelId, String token, String currentSection);
+  void play(int type, String uuid, int startTime, String bitrate, String extra);
 
   void pause();
 

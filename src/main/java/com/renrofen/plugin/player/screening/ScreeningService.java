@@ -123,8 +123,8 @@ public class ScreeningService extends Service implements ControllerListener {
     }
 
     @Override
-    public void startVod(String uuid, int bitrate) {
-        Log.e(TAG, "startVod: " + uuid + "," + bitrate);
+    public void startVod(String uuid, int startTime) {
+        Log.e(TAG, "startVod: " + uuid + "," + startTime);
     }
 
     @Override

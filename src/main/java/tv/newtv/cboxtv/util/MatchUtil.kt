@@ -19,8 +19,7 @@ import java.util.TimeZone
 import tv.newtv.plugin.mainpage.R
 
 /**
- * State codes returned by isMatchPlaying; bindRaceItemData also compares against the literal 0 for
- * MATCH_PLAYING.
+ * State codes returned by isMatchPlaying.
  */
 object MatchUtil {
     const val MATCH_PLAYING = 0
@@ -155,7 +154,7 @@ object MatchUtil {
         setTextWithActivated(
             view?.findViewWithTag("description"),
             if (matchState == MATCH_PLAYING) "赛事播放中" else if (matchState == MATCH_NOT_START) "未开始" else "已结束",
-            matchState == 0
+            matchState == MATCH_PLAYING
         )
     }
 

@@ -139,7 +139,7 @@ public class ScreeningPlayActivity extends BaseActivity implements ScreeningCall
     private void initData() {
         createPresenter();
         dealExtra(extra);
-        if (mPlayType == 0) {
+        if (mPlayType == ScreeningTVService.PLAY_TYPE_VOD) {
             CntvPlayInfo.setPlayTypeVod();
             int intBitrate = getIntBitrate(bitrate);
             playerView.playCntvVideo(mChannel, startPosition, extra, intBitrate, new MyCallBack());
@@ -437,11 +437,11 @@ public class ScreeningPlayActivity extends BaseActivity implements ScreeningCall
                 break;
             case "bitrate":
                 try {
-                    if (mPlayType == 0) {
+                    if (mPlayType == ScreeningTVService.PLAY_TYPE_VOD) {
                         int intBitrate = getIntBitrate(cntvRemoteNotice[1]);
                         playerView.setBitrate(intBitrate);
                         Toast.makeText(this, "已切换清晰度", Toast.LENGTH_SHORT).show();
-                    } else if (mPlayType == 1) {
+                    } else if (mPlayType == ScreeningTVService.PLAY_TYPE_LIVE) {
                         if (!hasCopyRight()) {
                             return;
                         }

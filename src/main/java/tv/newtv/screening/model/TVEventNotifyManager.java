@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import tv.newtv.screening.EventListener;
 import tv.newtv.screening.ScreeningEventInfo;
 import tv.newtv.screening.ScreeningServiceInfo;
+import tv.newtv.screening.ScreeningUtils;
 import tv.newtv.screening.utils.MacUtils;
 import tv.newtv.screening.utils.PortUtils;
 import tv.newtv.screening.utils.wifiUtil;
@@ -30,7 +31,7 @@ public class TVEventNotifyManager {
     /**
      * 本机用于服务器监听的端口号
      */
-    private int mNotifyPort = 21420;
+    private int mNotifyPort = ScreeningUtils.UDP_NOTIFY_PORT;
     /**
      * 接收TV端消息的缓冲区
      */
@@ -106,7 +107,7 @@ public class TVEventNotifyManager {
         try {
             InetAddress ipAddResponse = InetAddress.getByName(ip);
             Log.d(TAG, "subscribe TV event, TV ip: " + ipAddResponse.toString());
-            mDpClientSend = new DatagramPacket(bufData, bufData.length, ipAddResponse, 21430);
+            mDpClientSend = new DatagramPacket(bufData, bufData.length, ipAddResponse, ScreeningUtils.UDP_PUBLISH_PORT);
             mDSManager.send(mDpClientSend);
         } catch (IOException e) {
             e.printStackTrace();
@@ -295,7 +296,7 @@ public class TVEventNotifyManager {
                     sendTVEventNotify(serviceInfo.getIp(),
                             wifiUtil.getLocalIp() + ":" + mNotifyPort,
                             System.currentTimeMillis() / 1000 + "-" + MacUtils.getMac(context),
-                            "tvEvent", 30);
+                            "tvEvent", ScreeningUtils.GENA_LIKE_EVENT_TIMEOUT);
                     try {
                         Thread.sleep(25000);
                     } catch (InterruptedException e) {

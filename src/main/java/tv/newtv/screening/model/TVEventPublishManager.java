@@ -28,15 +28,16 @@ import org.json.JSONObject;
 import tv.newtv.screening.EventListener;
 import tv.newtv.screening.ScreeningEventInfo;
 import tv.newtv.screening.ScreeningServiceInfo;
+import tv.newtv.screening.ScreeningUtils;
 import tv.newtv.screening.bean.SubscriberInfo;
 
 public class TVEventPublishManager {
     private static final String TAG = "ScreeningTVEventPublish";
 
-    private int mPort = 21430;
+    private int mPort = ScreeningUtils.UDP_PUBLISH_PORT;
     // 接收端
     private DatagramPacket mDpSubscribeReceive;
-    private byte bufServer[] = new byte[1024];
+    private byte bufServer[] = new byte[ScreeningUtils.UDP_SERVER_BUF_LENGTH];
     private DatagramSocket mDSManager;
     private Thread mThreadNotify;
     private List<SubscriberInfo> subscribers = new LinkedList<>();
@@ -72,7 +73,7 @@ public class TVEventPublishManager {
      */
     private void startPublishThread() {
         try {
-            mDSManager = new DatagramSocket(21430);
+            mDSManager = new DatagramSocket(ScreeningUtils.UDP_PUBLISH_PORT);
             mDpSubscribeReceive = new DatagramPacket(bufServer, bufServer.length);
             mDSManager.setReuseAddress(true);
         } catch (SocketException e) {

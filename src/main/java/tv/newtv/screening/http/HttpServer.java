@@ -15,6 +15,7 @@ import org.nanohttpd.protocols.http.IHTTPSession;
 import org.nanohttpd.protocols.http.NanoHTTPD;
 import org.nanohttpd.protocols.http.response.Response;
 
+import tv.newtv.screening.ScreeningUtils;
 import tv.newtv.screening.utils.filesOperate;
 
 /*
@@ -308,8 +309,8 @@ public class HttpServer extends NanoHTTPD
 
     //获得一个可用端口，从16019开始查找
     private static int getDefaultPort(){
-        int port = 16019;
-        for (int i = 16019; i <= 65536; i++) {
+        int port = ScreeningUtils.HTTP_SERVER_PORT_START;
+        for (int i = ScreeningUtils.HTTP_SERVER_PORT_START; i <= ScreeningUtils.MAX_PORT_NUMBER; i++) {
             Log.d(TAG,"查看" + i);
             if(available(i)){
                 Log.d(TAG,"端口 " + i + " 可用");
@@ -327,7 +328,7 @@ public class HttpServer extends NanoHTTPD
      * @return true为可用
      */
     public static boolean available(int port) throws IllegalArgumentException {
-        if (port < 1 || port > 65536) {
+        if (port < ScreeningUtils.MIN_PORT_NUMBER || port > ScreeningUtils.MAX_PORT_NUMBER) {
             throw new IllegalArgumentException("Invalid start port: " + port);
         }
 

@@ -115,11 +115,11 @@ public class UniversalViewHolderV2
         }
 
         if (moduleTitleIcon == null) {
-            moduleTitleIcon = (ImageView) itemView.findViewWithTag("module_title_icon");
+            moduleTitleIcon = itemView.findViewWithTag("module_title_icon");
         }
 
         if (moduleTitleText == null) {
-            moduleTitleText = (TextView) itemView.findViewWithTag("module_title");
+            moduleTitleText = itemView.findViewWithTag("module_title");
         }
         if (moduleTitleText != null) {
             moduleTitleText.getPaint().setFakeBoldText(true);
@@ -153,7 +153,7 @@ public class UniversalViewHolderV2
      */
     void onViewRecycled() {
         if ("159".equals(mLayoutCode)) {
-            CollectionView view = (CollectionView) itemView.findViewWithTag("collect");
+            CollectionView view = itemView.findViewWithTag("collect");
             if (view != null) {
                 view.destroy();
             }
@@ -221,13 +221,13 @@ public class UniversalViewHolderV2
         }
         // Layouts 159 and 168 get their extra widget configured before the generic binding below.
         if (("159").equals(mLayoutCode)) {
-            CollectionView collectionView = (CollectionView) view.findViewWithTag("collect");
+            CollectionView collectionView = view.findViewWithTag("collect");
             if (collectionView != null) {
                 collectionView.setMenuStyle(codeIndex);
             }
         }
         if (("168").equals(mLayoutCode)) {
-            MatchEntryBlock matchEntryBlock = (MatchEntryBlock) view.findViewWithTag("match");
+            MatchEntryBlock matchEntryBlock = view.findViewWithTag("match");
             if (matchEntryBlock != null) {
                 matchEntryBlock.setData(Pagetitle);
             }
@@ -297,13 +297,13 @@ public class UniversalViewHolderV2
             return false;
         }
         if (("159").equals(mLayoutCode)) {
-            CollectionView collectionView = (CollectionView) view.findViewWithTag("collect");
+            CollectionView collectionView = view.findViewWithTag("collect");
             if (collectionView != null) {
                 collectionView.setMenuStyle(codeIndex);
             }
         }
         if (("168").equals(mLayoutCode)) {
-            MatchEntryBlock matchEntryBlock = (MatchEntryBlock) view.findViewWithTag("match");
+            MatchEntryBlock matchEntryBlock = view.findViewWithTag("match");
             if (matchEntryBlock != null) {
                 matchEntryBlock.setData(Pagetitle);
             }
@@ -368,13 +368,13 @@ public class UniversalViewHolderV2
             return false;
         }
         if (("159").equals(mLayoutCode)) {
-            CollectionView collectionView = (CollectionView) view.findViewWithTag("collect");
+            CollectionView collectionView = view.findViewWithTag("collect");
             if (collectionView != null) {
                 collectionView.setMenuStyle(codeIndex);
             }
         }
         if (("168").equals(mLayoutCode)) {
-            MatchEntryBlock matchEntryBlock = (MatchEntryBlock) view.findViewWithTag("match");
+            MatchEntryBlock matchEntryBlock = view.findViewWithTag("match");
             if (matchEntryBlock != null) {
                 matchEntryBlock.setData(Pagetitle);
             }
@@ -434,14 +434,14 @@ public class UniversalViewHolderV2
         View view = itemView;
 
         if (("159").equals(mLayoutCode)) {
-            CollectionView collectionView = (CollectionView) view.findViewWithTag("collect");
+            CollectionView collectionView = view.findViewWithTag("collect");
             if (collectionView != null) {
                 collectionView.setMenuStyle(codeIndex);
             }
         }
 
         if (("168").equals(mLayoutCode)) {
-            MatchEntryBlock matchEntryBlock = (MatchEntryBlock) view.findViewWithTag("match");
+            MatchEntryBlock matchEntryBlock = view.findViewWithTag("match");
             if (matchEntryBlock != null) {
                 matchEntryBlock.setData(page);
             }
@@ -638,11 +638,11 @@ public class UniversalViewHolderV2
                     }
                 }
             }
-            container = (ViewGroup) itemView.findViewWithTag(cell + "_container");
+            container = itemView.findViewWithTag(cell + "_container");
             mIndex = index;
-            playerView = (LivePlayerView) itemView.findViewWithTag(cell + "_player");
-            poster = (ImageView) itemView.findViewWithTag(cell + "_poster");
-            title = (TextView) itemView.findViewWithTag(cell + "_title");
+            playerView = itemView.findViewWithTag(cell + "_player");
+            poster = itemView.findViewWithTag(cell + "_poster");
+            title = itemView.findViewWithTag(cell + "_title");
 
             if ("005".equals(cell)) {
             }
@@ -673,8 +673,8 @@ public class UniversalViewHolderV2
                 }
                 ViewGroup.LayoutParams layoutParams = mTitleView.getLayoutParams();
                 layoutParams.width = width;
-                blockTitle = (TextView) mTitleView.findViewWithTag("outer_block_title");
-                blockSubTitle = (TextView) mTitleView.findViewWithTag("outer_block_sub_title");
+                blockTitle = mTitleView.findViewWithTag("outer_block_title");
+                blockSubTitle = mTitleView.findViewWithTag("outer_block_sub_title");
                 mTitleView.setLayoutParams(layoutParams);
                 container.addView(mTitleView, layoutParams);
             }

@@ -102,7 +102,7 @@ public class LoginStateView extends FrameLayout implements View.OnClickListener 
         mProgram = program;
         ImageView img = findViewById(R.id.collect_poster);
         View myCollect = findViewWithTag("my_collect");
-        TextView textView = (TextView) findViewWithTag("collect_title");
+        TextView textView = findViewWithTag("collect_title");
         if (img != null) {
             // An OPEN_COLLECTION action shows the text label with no poster. Any other action
             // loads the program image and leaves the label blank.

@@ -107,17 +107,17 @@ public class CollectionView extends FocusRelativeLayout implements IBlock, Provi
 
     private void initialized(Context context, AttributeSet attrs, int defStyleAttr) {
         LayoutInflater.from(context).inflate(R.layout.collect_view_layout, this, true);
-        mSwitchView = (SwitchView) findViewWithTag("switchView");
+        mSwitchView = findViewWithTag("switchView");
 
         mPaint = new Paint();
         mPaint.setColor(Color.RED);
         mPaint.setStyle(Paint.Style.FILL);
-        mLight = (LightningView) findViewWithTag("light");
+        mLight = findViewWithTag("light");
         if (mSwitchView != null) {
             mSwitchView.setListener(this);
         }
         int width = getResources().getDimensionPixelSize(R.dimen.width_384px);
-        mPoster = (ImageView) findViewWithTag("poster_view");
+        mPoster = findViewWithTag("poster_view");
 
         // Pivot is at the horizontal centre (half of width_384px) and the top edge, so scaling
         // keeps the top edge in place.
@@ -189,9 +189,9 @@ public class CollectionView extends FocusRelativeLayout implements IBlock, Provi
         if (mSwitchView != null) {
             // The lookups are repeated on every update because SwitchView replaces its children on
             // every switch, which leaves older references stale.
-            sizeView = (TextView) mSwitchView.findViewWithTag("size");
-            sizeView2 = (TextView) mSwitchView.findViewWithTag("size2");
-            TextView psNameView = (TextView) mSwitchView.findViewWithTag("ps_name");
+            sizeView = mSwitchView.findViewWithTag("size");
+            sizeView2 = mSwitchView.findViewWithTag("size2");
+            TextView psNameView = mSwitchView.findViewWithTag("ps_name");
             if (collections != null && collections.size() > 0) {
                 // If anything in this block fails, the stack trace is printed and the texts
                 // already set stay as they are.

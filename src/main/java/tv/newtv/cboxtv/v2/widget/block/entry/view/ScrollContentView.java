@@ -137,8 +137,8 @@ public class ScrollContentView extends FocusRelativeLayout implements ModelResul
     }
 
     public void setProgram(Program program) {
-        ImageView mImage = (ImageView) findViewWithTag("poster");
-        RelativeLayout mLayout = (RelativeLayout) findViewWithTag("rl_bg");
+        ImageView mImage = findViewWithTag("poster");
+        RelativeLayout mLayout = findViewWithTag("rl_bg");
         if (!TextUtils.isEmpty(program.getImg())) {
             ImageLoader.loadImage(new IImageLoader.Builder<ImageView>(mImage, mImage.getContext(),
                     program.getImg()).setHasCorner(false).setScaleType(ImageView.ScaleType.FIT_XY));
@@ -165,7 +165,7 @@ public class ScrollContentView extends FocusRelativeLayout implements ModelResul
 
     private void initialized(Context context, AttributeSet attrs, int defStyleAttr) {
         LayoutInflater.from(context).inflate(R.layout.auto_scroll_view_layout, this, true);
-        mLight = (LightningView) findViewWithTag("light");
+        mLight = findViewWithTag("light");
     }
 
     private void beginScroll() {

@@ -233,15 +233,15 @@ public class ScreeningTVService {
                             } else if (safetyType == 1) {
                                 //TV端解密
                                 Log.d(TAG, "需进行AES解密：" + tvUUID);
-                                tvUUID = Crypto.getInstance().decrypt(0, tvUUID);
+                                tvUUID = Crypto.getInstance().decrypt(Crypto.AES_CRYPTO, tvUUID);
                             } else if (safetyType == 2) {
                                 Log.d(TAG, "需进行RSA解密：" + tvUUID);
                             }
                         }
 
-                        mControllerListener.play(TextUtils.equals(jsonObjectLocal.getString(PLAYER_TYPE_TYPE), REMOTE_TYPE_LIVEPARAM) ? 1 : 0,
+                        mControllerListener.play(TextUtils.equals(jsonObjectLocal.getString(PLAYER_TYPE_TYPE), REMOTE_TYPE_LIVEPARAM) ? PLAY_TYPE_LIVE : PLAY_TYPE_VOD,
                                 tvUUID, jsonObjectLocal.getInt(PLAYER_TYPE_STARTTIME), jsonObjectLocal.has(PLAYER_TYPE_BITRATE) ? jsonObjectLocal.getString(PLAYER_TYPE_BITRATE) : "auto",
-                                jsonObjectLocal.has(PLAYER_TYPE_EXTRA) ? ((jsonObjectLocal.getJSONObject(PLAYER_TYPE_EXTRA) != null) ? (jsonObjectLocal.getJSONObject(PLAYER_TYPE_EXTRA) instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) jsonObjectLocal.getJSONObject(PLAYER_TYPE_EXTRA)) : jsonObjectLocal.getJSONObject(PLAYER_TYPE_EXTRA).toString()) : "") : ""
+                                jsonObjectLocal.has(PLAYER_TYPE_EXTRA) ? ((jsonObjectLocal.getJSONObject(PLAYER_TYPE_EXTRA) != null) ? (jsonObjectLocal.getJSONObject(PLAYER_TYPE_EXTRA) instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObjectLocal.getJSONObject(PLAYER_TYPE_EXTRA)) : jsonObjectLocal.getJSONObject(PLAYER_TYPE_EXTRA).toString()) : "") : ""
                         );
                         mTVEventPublishManager.setCurrentControllerIp(host);
                         return;

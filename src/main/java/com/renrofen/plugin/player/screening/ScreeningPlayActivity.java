@@ -103,7 +103,7 @@ public class ScreeningPlayActivity extends BaseActivity implements ScreeningCall
             extra = bundle.getString("extra");
             bitrate = bundle.getString("bitrate");
         }
-        videoContainer = (FrameLayout) findViewById(R.id.video_container);
+        videoContainer = findViewById(R.id.video_container);
         videoContainer.setBackgroundResource(R.drawable.hint_screen);
         // The hint background shows for 2 s before the player is built. If the activity stops
         // first, onStop removes this runnable and nothing is created.
@@ -139,7 +139,7 @@ public class ScreeningPlayActivity extends BaseActivity implements ScreeningCall
     private void initData() {
         createPresenter();
         dealExtra(extra);
-        if (mPlayType == 0) {
+        if (mPlayType == ScreeningTVService.PLAY_TYPE_VOD) {
             CntvPlayInfo.setPlayTypeVod();
             int intBitrate = getIntBitrate(bitrate);
             playerView.playCntvVideo(mChannel, startPosition, extra, intBitrate, new MyCallBack());
@@ -437,11 +437,11 @@ public class ScreeningPlayActivity extends BaseActivity implements ScreeningCall
                 break;
             case "bitrate":
                 try {
-                    if (mPlayType == 0) {
+                    if (mPlayType == ScreeningTVService.PLAY_TYPE_VOD) {
                         int intBitrate = getIntBitrate(cntvRemoteNotice[1]);
                         playerView.setBitrate(intBitrate);
                         Toast.makeText(this, "已切换清晰度", Toast.LENGTH_SHORT).show();
-                    } else if (mPlayType == 1) {
+                    } else if (mPlayType == ScreeningTVService.PLAY_TYPE_LIVE) {
                         if (!hasCopyRight()) {
                             return;
                         }

@@ -163,8 +163,7 @@ public class AutoBlockTypeV2 extends LinearLayout implements DefaultConstract.Vi
     private String translateDataUrl(Page page, String autoDataUrl,boolean isAI) {
         String blockType = page.getBlockType();
         if ("8".equals(blockType)) {
-            String s = "";
-            String urlValue = getUrlValue(autoDataUrl, s);
+            String urlValue = getUrlValue(autoDataUrl, "");
             StringBuilder sb = new StringBuilder(autoDataUrl);
             if (isAI) {
                 sb.append("&version=");
@@ -190,12 +189,12 @@ public class AutoBlockTypeV2 extends LinearLayout implements DefaultConstract.Vi
     }
 
     /**
-     * Returns s unchanged when the URL has no sceneType parameter. Otherwise the prefix depends on
+     * Returns defaultValue unchanged when the URL has no sceneType parameter. Otherwise the prefix depends on
      * the nav page title at build time: sceneType=abc gives "search_abc", "mine_abc" or
      * "content_abc". The same value is also stored as section_id in the shared LoggerMap.
      */
-    private String getUrlValue(String autoDataUrl, String s) {
-        String urlValue = s;
+    private String getUrlValue(String autoDataUrl, String defaultValue) {
+        String urlValue = defaultValue;
         Map<String, String> params = LoggerMap.urlSplit(autoDataUrl);
         Log.d(TAG, "build: " + params.toString());
         Set<String> keys = params.keySet();
@@ -229,7 +228,7 @@ public class AutoBlockTypeV2 extends LinearLayout implements DefaultConstract.Vi
     private void updateViewProperties() {
         try {
             mHolder.itemView.setTag(mPage.getLayoutCode());
-            EightBlock list = (EightBlock) mHolder.itemView.findViewById(R.id.layout_list);
+            EightBlock list = mHolder.itemView.findViewById(R.id.layout_list);
             if (list != null && !TextUtils.isEmpty(mPage.getLayoutCode())) {
                 list.setTag("cell_" + mPage.getLayoutCode().split("_")[1] + "_1");
             }

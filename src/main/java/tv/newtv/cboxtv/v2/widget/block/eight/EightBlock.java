@@ -148,7 +148,7 @@ public class EightBlock extends FrameLayout implements ICustomBlock, OnItemClick
         });
         addView(mRecycleView, params);
 
-        mRecycleView.setLayoutManager(1, 0);
+        mRecycleView.setLayoutManager(XRecycleView.ALIGN_MODE_CENTER, XRecycleView.DIRECTION_HORIZONTAL);
         mAdapter = new EightAdapter(this);
         mRecycleView.setAdapter(mAdapter);
     }
@@ -190,8 +190,7 @@ public class EightBlock extends FrameLayout implements ICustomBlock, OnItemClick
 
     private int getMaxViewCount() {
         // layout_004 shows 4 items without scrolling, and every other layout shows 6.
-        int maxCount = mPageData != null && TextUtils.equals(mPageData.getLayoutCode(), "layout_004") ? 4 : 6;
-        return maxCount;
+        return mPageData != null && TextUtils.equals(mPageData.getLayoutCode(), "layout_004") ? 4 : 6;
     }
 
     private int getViewType(Page page) {
@@ -210,7 +209,7 @@ public class EightBlock extends FrameLayout implements ICustomBlock, OnItemClick
     @Override
     public boolean interruptKeyEvent(KeyEvent event) {
         if (mAdapter != null && mAdapter.getItemCount() > 0 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (event.getKeyCode() == 20||event.getKeyCode() == 19) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN||event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                 Log.e(TAG, "interruptKeyEvent: =============" );
                 // On a key-down of DPAD_UP (19) or DPAD_DOWN (20), the block flag and every item's
                 // isUpload are cleared. The next focus inside this row then reports its exposures
@@ -799,20 +798,19 @@ public class EightBlock extends FrameLayout implements ICustomBlock, OnItemClick
 
         EightViewHolder(@NonNull View itemView, OnItemClick onItemClick) {
             super(itemView);
-            posterView = (ImageView) itemView.findViewById(R.id.poster_image);
-            blockTitle = (TextView) itemView.findViewById(R.id.block_title);
-            container = (FrameLayout) itemView.findViewById(R.id.container);
-            mFocusContainer = (FocusRelativeLayout) itemView.findViewById(R.id.focus_container);
-            floatTitle = (FloatTitle) itemView.findViewById(R.id.float_title_view);
-            lightningView = (LightningView) itemView.findViewById(R.id.light_view);
+            posterView = itemView.findViewById(R.id.poster_image);
+            blockTitle = itemView.findViewById(R.id.block_title);
+            container = itemView.findViewById(R.id.container);
+            mFocusContainer = itemView.findViewById(R.id.focus_container);
+            floatTitle = itemView.findViewById(R.id.float_title_view);
+            lightningView = itemView.findViewById(R.id.light_view);
             adCorner = itemView.findViewById(R.id.ad_corner);
             mFocusContainer.setFocusScaleView(itemView);
         }
     }
 
     private String getCellCode(int viewType) {
-        String cellCode = viewType == 4 ? "cell_004_" : "cell_008_";
-        return cellCode;
+        return viewType == 4 ? "cell_004_" : "cell_008_";
     }
 
     public void setTopicPosition(int topicPosition) {

@@ -48,8 +48,8 @@ public class RightListView extends LinearLayout implements View.OnClickListener 
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.login_right_layout,this,true);
 
-        mListView = (XRecycleView) findViewById(R.id.list_view);
-        mListView.setLayoutManager(3,GridLayoutManager.VERTICAL);
+        mListView = findViewById(R.id.list_view);
+        mListView.setLayoutManager(XRecycleView.ALIGN_MODE_FIRST,GridLayoutManager.VERTICAL);
         RightAdapter adapter = new RightAdapter();
         adapter.selectUseClick();
         mListView.setAdapter(adapter);
@@ -95,8 +95,7 @@ public class RightListView extends LinearLayout implements View.OnClickListener 
         // Wraps to 0 after the last program. With 3 programs the sequence is 0, 1, 2, 0. The bound
         // is the program count, not this layout's child count.
         int count = mPrograms == null ? 0 : mPrograms.size();
-        int temp = selectedIndex+1 >= count ? 0 : selectedIndex+1;
-        setSelectedIndex(temp,false);
+        setSelectedIndex(selectedIndex+1 >= count ? 0 : selectedIndex+1,false);
     }
 
     public boolean requestDefaultFocus(){
@@ -132,8 +131,8 @@ public class RightListView extends LinearLayout implements View.OnClickListener 
     }
 
     private void updateData(View root,Program program){
-        TextView title = (TextView) root.findViewById(R.id.title_text);
-        TextView subTitle = (TextView) root.findViewById(R.id.sub_title_text);
+        TextView title = root.findViewById(R.id.title_text);
+        TextView subTitle = root.findViewById(R.id.sub_title_text);
         title.setText(program.getTitle());
         String tempSub = program.getSubTitle();
         if(!TextUtils.isEmpty(tempSub)){
@@ -179,8 +178,8 @@ public class RightListView extends LinearLayout implements View.OnClickListener 
          * subtitle.
          */
         public void update(Program program){
-            TextView title = (TextView) itemView.findViewById(R.id.title_text);
-            TextView subTitle = (TextView) itemView.findViewById(R.id.sub_title_text);
+            TextView title = itemView.findViewById(R.id.title_text);
+            TextView subTitle = itemView.findViewById(R.id.sub_title_text);
             title.setText(program.getTitle());
             String tempSub = program.getSubTitle();
             if(!TextUtils.isEmpty(tempSub)){

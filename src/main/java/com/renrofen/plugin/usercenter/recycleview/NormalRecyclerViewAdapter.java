@@ -127,9 +127,9 @@ public class NormalRecyclerViewAdapter extends RecyclerView.Adapter<NormalRecycl
 
         public NormalViewholder(View itemView) {
             super(itemView);
-            operate=(TextView)itemView.findViewById(R.id.operate);
-            points=(TextView)itemView.findViewById(R.id.points);
-            data=(TextView)itemView.findViewById(R.id.data);
+            operate=itemView.findViewById(R.id.operate);
+            points=itemView.findViewById(R.id.points);
+            data=itemView.findViewById(R.id.data);
         }
         
     }

@@ -108,10 +108,10 @@ public class BindAccountActivity extends BaseActivity implements IUserCenterView
 
 	private void initView()
     {
-        mNotifyImageView = (ImageView) findViewById(R.id.notify_imageview);
-        mUserPhoneTextView = (TextView) findViewById(R.id.user_phone_textview);
-        mQRCodeImageView = (ImageView) findViewById(R.id.login_qrcode_imageview);
-        mScanLoginTextView = (TextView) findViewById(R.id.scan_login_remind);
+        mNotifyImageView = findViewById(R.id.notify_imageview);
+        mUserPhoneTextView = findViewById(R.id.user_phone_textview);
+        mQRCodeImageView = findViewById(R.id.login_qrcode_imageview);
+        mScanLoginTextView = findViewById(R.id.scan_login_remind);
 
         SpannableString mSpannableString = new SpannableString(this.getResources().getString(R.string.please_scan_to_bind));
         ForegroundColorSpan mSpan = new ForegroundColorSpan(Color.parseColor("#e6d38e"));

@@ -86,13 +86,13 @@ public class CouponActivity extends BaseActivity implements CouponView, View.OnC
     protected void onCreateComplete(Bundle savedInstanceState) {
         super.onCreateComplete(savedInstanceState);
         setContentView(R.layout.activity_coupon);
-        qr = (ImageView) findViewById(R.id.qr);
-        addConpon = (TextView) findViewById(R.id.add_coupon);
-        payVip = (TextView) findViewById(R.id.pay_vip);
-        recyclerView = (RecyclerView) findViewById(R.id.recycleView);
-        canUseCouponSize = (TextView) findViewById(R.id.canuse_coupon_size);
-        emptyUp = (ImageView) findViewById(R.id.empty_up);
-        emptyDown = (ImageView) findViewById(R.id.empty_down);
+        qr = findViewById(R.id.qr);
+        addConpon = findViewById(R.id.add_coupon);
+        payVip = findViewById(R.id.pay_vip);
+        recyclerView = findViewById(R.id.recycleView);
+        canUseCouponSize = findViewById(R.id.canuse_coupon_size);
+        emptyUp = findViewById(R.id.empty_up);
+        emptyDown = findViewById(R.id.empty_down);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // 需要注意recyclerview布局垂直还是水平
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -34,7 +34,7 @@ public class MyOrderActivity extends BaseActivity implements OrderView {
     protected void onCreateComplete(Bundle savedInstanceState) {
         super.onCreateComplete(savedInstanceState);
         setContentView(R.layout.activity_my_order);
-        qr = (ImageView) findViewById(R.id.qr);
+        qr = findViewById(R.id.qr);
         qrcodeUtil = new QrcodeUtil();
         token = SharePreferenceUtils.getToken(this);
         forward = "orderList";

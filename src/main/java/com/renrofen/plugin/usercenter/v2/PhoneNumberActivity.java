@@ -30,8 +30,8 @@ public class PhoneNumberActivity extends BaseActivity implements PhoneNumberView
     protected void onCreateComplete(Bundle savedInstanceState) {
         super.onCreateComplete(savedInstanceState);
         setContentView(R.layout.activity_phone_number);
-        mPhoneEdit = (EditText) findViewById(R.id.phone_number_edit);
-        mResult = (TextView) findViewById(R.id.phone_number_result);
+        mPhoneEdit = findViewById(R.id.phone_number_edit);
+        mResult = findViewById(R.id.phone_number_result);
         findViewById(R.id.phone_number_send).setOnClickListener(this);
         mExchangeRecordId = getIntent().getStringExtra("exchangeRecordId");
         String phone = getIntent().getStringExtra("exchangePhone");

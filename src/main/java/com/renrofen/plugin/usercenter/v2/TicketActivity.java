@@ -99,7 +99,7 @@ public class TicketActivity extends BaseActivity implements ITicketView {
 
 	private void initView() {
 		userInfoTitle = findViewById(R.id.user_info_title);
-		recyclerView = (RecyclerView) findViewById(R.id.ticket_details);
+		recyclerView = findViewById(R.id.ticket_details);
 		ticketHint = findViewById(R.id.ticket_hint);
 		ticketMovie = findViewById(R.id.ticket_movie);
 		ticketNo = findViewById(R.id.ticket_no);

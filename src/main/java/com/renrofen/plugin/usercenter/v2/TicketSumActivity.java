@@ -116,13 +116,13 @@ public class TicketSumActivity extends BaseActivity implements ITicketSumView, V
     }
 
     private void initView() {
-        textNum = (TextView) findViewById(R.id.textNum);
-        title = (TextView) findViewById(R.id.title);
-        data = (TextView) findViewById(R.id.data);
-        getTicket = (ImageView) findViewById(R.id.get_ticket);
-        useTicket = (ImageView) findViewById(R.id.use_ticket);
-        cancle = (ImageView) findViewById(R.id.cancle);
-        ticketButtons = (LinearLayout) findViewById(R.id.ticket_buttons);
+        textNum = findViewById(R.id.textNum);
+        title = findViewById(R.id.title);
+        data = findViewById(R.id.data);
+        getTicket = findViewById(R.id.get_ticket);
+        useTicket = findViewById(R.id.use_ticket);
+        cancle = findViewById(R.id.cancle);
+        ticketButtons = findViewById(R.id.ticket_buttons);
         useTicket.setOnClickListener(this);
         cancle.setOnClickListener(this);
     }

@@ -24,7 +24,7 @@ public class UserInfoActivity extends BaseActivity implements UserProvider.Login
     protected void onCreateComplete(Bundle savedInstanceState) {
         super.onCreateComplete(savedInstanceState);
         setContentView(R.layout.activity_user_info);
-        mHeadView = (UserInfoHeadView) findViewById(R.id.user_info_head_view);
+        mHeadView = findViewById(R.id.user_info_head_view);
         mHeadView.setOnHeadClickListener(this);
         mUserProvider = HostProviders.getProvider(UserProvider.class);
         if (mUserProvider != null) {

@@ -176,11 +176,11 @@ class MyExchangelayout @JvmOverloads constructor(
         // Focusable and full screen, so remote keys go to the popup's buttons. The empty
         // background set below lets the Back key dismiss it.
         mPopupWindow = PopupWindow(mPopupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true)
-        name = mPopupView?.findViewById(R.id.name) as TextView?
-        introduceDetails = mPopupView?.findViewById(R.id.introduceDetails) as TextView?
-        code = mPopupView?.findViewById(R.id.code) as TextView?
-        send = mPopupView?.findViewById(R.id.send) as TextView?
-        cancel = mPopupView?.findViewById(R.id.cancle) as TextView?
+        name = mPopupView?.findViewById(R.id.name)
+        introduceDetails = mPopupView?.findViewById(R.id.introduceDetails)
+        code = mPopupView?.findViewById(R.id.code)
+        send = mPopupView?.findViewById(R.id.send)
+        cancel = mPopupView?.findViewById(R.id.cancle)
 
         mPopupWindow?.setBackgroundDrawable(BitmapDrawable())
 

@@ -104,18 +104,18 @@ public class UserInfoHeadView extends FrameLayout implements View.OnClickListene
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.user_info_head, this);
 
-        vipFlag = (ImageView) findViewById(R.id.user_info_vip);
-        vipFlag2 = (ImageView) findViewById(R.id.user_info_vip_tx);
-        avatar = (CircleImageView) findViewById(R.id.user_info_avatar);
-        ll_vip1 = (LinearLayout) findViewById(R.id.ll_vip1);
-        ll_vip2 = (LinearLayout) findViewById(R.id.ll_vip2);
-        vipTime1 = (TextView) findViewById(R.id.user_info_head_vip_1_time);
-        vipTime2 = (TextView) findViewById(R.id.user_info_head_vip_2_time);
-        vipName1 = (TextView) findViewById(R.id.user_info_head_vip_1_name);
-        vipName2 = (TextView) findViewById(R.id.user_info_head_vip_2_name);
-        nickName = (TextView) findViewById(R.id.user_info_head_nick_name);
-        login = (ImageView) findViewById(R.id.login);
-        bg = (ImageView) findViewById(R.id.bg);
+        vipFlag = findViewById(R.id.user_info_vip);
+        vipFlag2 = findViewById(R.id.user_info_vip_tx);
+        avatar = findViewById(R.id.user_info_avatar);
+        ll_vip1 = findViewById(R.id.ll_vip1);
+        ll_vip2 = findViewById(R.id.ll_vip2);
+        vipTime1 = findViewById(R.id.user_info_head_vip_1_time);
+        vipTime2 = findViewById(R.id.user_info_head_vip_2_time);
+        vipName1 = findViewById(R.id.user_info_head_vip_1_name);
+        vipName2 = findViewById(R.id.user_info_head_vip_2_name);
+        nickName = findViewById(R.id.user_info_head_nick_name);
+        login = findViewById(R.id.login);
+        bg = findViewById(R.id.bg);
     }
 
     /**

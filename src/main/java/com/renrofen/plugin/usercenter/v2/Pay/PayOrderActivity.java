@@ -66,10 +66,10 @@ public class PayOrderActivity extends BaseActivity implements IPayOrderView {
     protected void onCreateComplete(Bundle savedInstanceState) {
         super.onCreateComplete(savedInstanceState);
         setContentView(R.layout.activity_pay_order);
-        mTitleView = (TextView) findViewById(R.id.pay_order_title);
-        mPriceView = (TextView) findViewById(R.id.pay_order_price);
-        mHintView = (TextView) findViewById(R.id.pay_order_hint);
-        mQrView = (ImageView) findViewById(R.id.pay_order_qr);
+        mTitleView = findViewById(R.id.pay_order_title);
+        mPriceView = findViewById(R.id.pay_order_price);
+        mHintView = findViewById(R.id.pay_order_hint);
+        mQrView = findViewById(R.id.pay_order_qr);
         mQrcodeUtil = new QrcodeUtil();
 
         mContentId = getIntent().getStringExtra("contentId");

@@ -49,7 +49,7 @@ public class AboutHelpFragment extends BaseDetailSubFragment implements ScanScro
         // Read once here. The client below uses this same value for every redirect back to the
         // help page.
         String pathHelper = BootGuide.getBaseUrl("HTML_PATH_HELPER");
-        mWebView = (WebView) view.findViewById(R.id.id_webView);
+        mWebView = view.findViewById(R.id.id_webView);
         mWebView.clearCache(true);
         mWebView.clearHistory();
         mWebView.setDrawingCacheEnabled(true);

@@ -107,10 +107,10 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponHold
 
         public CouponHolder(View itemView) {
             super(itemView);
-            faceAmt = (TextView) itemView.findViewById(R.id.faceAmt);
-            memo = (TextView) itemView.findViewById(R.id.memo);
-            statusDescValidEndTime = (TextView) itemView.findViewById(R.id.statusDescValidEndTime);
-            couPonItem = (LinearLayout) itemView.findViewById(R.id.coupun_item);
+            faceAmt = itemView.findViewById(R.id.faceAmt);
+            memo = itemView.findViewById(R.id.memo);
+            statusDescValidEndTime = itemView.findViewById(R.id.statusDescValidEndTime);
+            couPonItem = itemView.findViewById(R.id.coupun_item);
         }
 
         public void update(UnusedVoucher item) {

@@ -19,8 +19,8 @@ public class MemberAgreementActivity extends BaseActivity {
     protected void onCreateComplete(Bundle savedInstanceState) {
         super.onCreateComplete(savedInstanceState);
         setContentView(R.layout.activity_member_agreement);
-        TextView title = (TextView) findViewById(R.id.agreement_title);
-        TextView content = (TextView) findViewById(R.id.agreement_content);
+        TextView title = findViewById(R.id.agreement_title);
+        TextView content = findViewById(R.id.agreement_content);
         int titleRes;
         int contentRes;
         if (getIntent().getBooleanExtra("isUser", false)) {

@@ -142,11 +142,11 @@ public class HistoryPGFragment extends BaseDetailSubFragment implements OnRecycl
                     // A ViewStub can inflate only once and then leaves the hierarchy. Later
                     // lookups return null, so this block fills the text only for the first empty
                     // result.
-                    ViewStub stub = (ViewStub) contentView.findViewById(R.id.id_empty_view_vs);
+                    ViewStub stub = contentView.findViewById(R.id.id_empty_view_vs);
                     if (stub != null) {
                         View view = stub.inflate();
                         if (view != null) {
-                            mTextView = (TextView) view.findViewById(R.id.empty_textview);
+                            mTextView = view.findViewById(R.id.empty_textview);
                             if (mTextView != null) {
                                 updateEmptyView(mTextView);
                                 mTextView.setVisibility(View.VISIBLE);
@@ -261,10 +261,10 @@ public class HistoryPGFragment extends BaseDetailSubFragment implements OnRecycl
     }
 
     private void initView() {
-        mRecyclerView = (CollectRecycleView) contentView.findViewById(R.id.id_usercenter_fragment_root);
+        mRecyclerView = contentView.findViewById(R.id.id_usercenter_fragment_root);
         mRecyclerView.setItemAnimator(null);
-        operationIcon = (ImageView) contentView.findViewById(R.id.id_operation_icon);
-        operationText = (TextView) contentView.findViewById(R.id.id_operation_tip);
+        operationIcon = contentView.findViewById(R.id.id_operation_icon);
+        operationText = contentView.findViewById(R.id.id_operation_tip);
         mRecyclerView.setFocusable(false);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 4);
         mRecyclerView.setLayoutManager(gridLayoutManager);
@@ -358,7 +358,7 @@ public class HistoryPGFragment extends BaseDetailSubFragment implements OnRecycl
         if (focusedView == null) {
             return;
         }
-        TextView title = ((TextView) focusedView.findViewById(R.id.id_title));
+        TextView title = focusedView.findViewById(R.id.id_title);
         if (title != null) {
             title.setSelected(false);
         }
@@ -393,11 +393,11 @@ public class HistoryPGFragment extends BaseDetailSubFragment implements OnRecycl
             ((ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content)).addView(deleteView);
             // Paired with clearKeepFocus, which every path that removes the overlay calls.
             mAdapter.setKeepFocus();
-            ImageButton singleBtn = (ImageButton) deleteView.findViewById(R.id.delete_single_btn);
+            ImageButton singleBtn = deleteView.findViewById(R.id.delete_single_btn);
             singleBtn.requestFocus();
             singleBtn.setOnFocusChangeListener(this);
             singleBtn.setOnKeyListener(this);
-            ImageButton groupBtn = (ImageButton) deleteView.findViewById(R.id.delete_all_btn);
+            ImageButton groupBtn = deleteView.findViewById(R.id.delete_all_btn);
             groupBtn.setOnKeyListener(this);
             groupBtn.setOnFocusChangeListener(this);
         }
@@ -578,7 +578,7 @@ public class HistoryPGFragment extends BaseDetailSubFragment implements OnRecycl
                                 public void run() {
                                     Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
                                     if (deleteView != null) {
-                                        ViewGroup contentView = (ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
+                                        ViewGroup contentView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
                                         mAdapter.clearKeepFocus();
                                         contentView.removeView(deleteView);
                                         deleteView = null;
@@ -617,7 +617,7 @@ public class HistoryPGFragment extends BaseDetailSubFragment implements OnRecycl
                             Log.d(TAG, "onResult remove");
                             Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
                             if (deleteView != null) {
-                                ViewGroup contentView = (ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
+                                ViewGroup contentView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
                                 mAdapter.clearKeepFocus();
                                 contentView.removeView(deleteView);
                                 deleteView = null;
@@ -731,7 +731,7 @@ public class HistoryPGFragment extends BaseDetailSubFragment implements OnRecycl
                     if (defaultFocusView != null) {
                         defaultFocusView.requestFocus();
                     }
-                    ViewGroup contentView = (ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
+                    ViewGroup contentView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
                     deleteView.release();
                     contentView.removeView(deleteView);
                     requestItemFocus();

@@ -26,13 +26,13 @@ public class UserCenterUniversalViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         // Each lookup returns null when the inflated layout lacks that id, and a view of another
         // type throws ClassCastException here.
-        superscript = (ImageView) itemView.findViewById(R.id.id_superscript);
-        poster = (ImageView) itemView.findViewById(R.id.id_poster);
-        score = (TextView) itemView.findViewById(R.id.id_score);
-        title = (TextView) itemView.findViewById(R.id.id_title);
-        subTitle = (TextView) itemView.findViewById(R.id.id_subtitle);
-        episode = (TextView) itemView.findViewById(R.id.id_episode_data);
-        focus = (ImageView) itemView.findViewById(R.id.id_focus);
+        superscript = itemView.findViewById(R.id.id_superscript);
+        poster = itemView.findViewById(R.id.id_poster);
+        score = itemView.findViewById(R.id.id_score);
+        title = itemView.findViewById(R.id.id_title);
+        subTitle = itemView.findViewById(R.id.id_subtitle);
+        episode = itemView.findViewById(R.id.id_episode_data);
+        focus = itemView.findViewById(R.id.id_focus);
         // These two are found by tag, not id, so the item layout must carry these exact tag
         // strings; if no view does, the field is null.
         focusContainer = (FocusContainer) itemView.findViewWithTag("cell_focus");

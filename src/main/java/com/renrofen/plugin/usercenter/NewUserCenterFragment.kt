@@ -201,7 +201,7 @@ class NewUserCenterFragment : Fragment(), PageContract.ModelView, XBaseFragment 
         // first focus view.
         var firstFocusView: View? = mRecyclerView?.getChildAt(0)
         if (firstFocusView is ICustomBlock) {
-            firstFocusView = (firstFocusView as ICustomBlock)
+            firstFocusView = firstFocusView
                     .getFirstFocusView()
         }
         return firstFocusView

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.renrofen.cms.bean.Content;
-import com.renrofen.cms.bean.SubContent;
 import com.renrofen.libs.MainLooper;
 import com.renrofen.libs.db.DBCallback;
 import com.renrofen.plugin.usercenter.db.DataSupport;
@@ -352,7 +351,7 @@ public class DBUtil {
             if (playIndex >= 0 && program.getData() != null && playIndex < program.getData().size()
                     && program.getData() != null && program.getData().size() != 0) {
                 contentValues.put("_play_id",
-                        ((SubContent) program.getData().get(playIndex)).getContentUUID());
+                        program.getData().get(playIndex).getContentUUID());
             }
         }
         contentValues.put("_content_id", contentID);

@@ -26,7 +26,6 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.renrofen.TencentManager;
 import com.renrofen.cms.BootGuide;
 import com.renrofen.cms.bean.Page;
-import com.renrofen.cms.bean.Program;
 import com.renrofen.cms.contract.PageContract;
 import com.renrofen.libs.uc.IProgramRightCallback;
 import com.renrofen.plugin.special.invoker.JumpScreenInvoker;
@@ -357,11 +356,11 @@ public class BindAccountActivity extends BaseActivity implements IUserCenterView
 		// The background is the image of the first program of the first page. Any missing link in
 		// that chain leaves the view unchanged.
 		if (data == null || data.size() < 1 || data.get(0).getPrograms() == null || data.get(0).getPrograms().size() < 1 ||
-				TextUtils.isEmpty(((Program) data.get(0).getPrograms().get(0)).getImg())){
+				TextUtils.isEmpty(data.get(0).getPrograms().get(0).getImg())){
 			Log.i(TAG,"onPageResult: no bg url");
 			return;
 		}
-		String bgUrl = ((Program) data.get(0).getPrograms().get(0)).getImg();
+		String bgUrl = data.get(0).getPrograms().get(0).getImg();
 
 		ImageLoader.loadImage(new IImageLoader.Builder<>(mNotifyImageView, this, bgUrl));
 	}

@@ -92,7 +92,7 @@ class UCDetailPresenter<T> implements DBCallback<String> {
         Type type = new TypeToken<List<T>>() {
         }.getType();
 
-        List<T> list = (List<T>) NBSGsonInstrumentation.fromJson(mGson, result, type);
+        List<T> list = NBSGsonInstrumentation.fromJson(mGson, result, type);
         if (mDetailCallback != null) {
             mDetailCallback.onResult(list);
         }

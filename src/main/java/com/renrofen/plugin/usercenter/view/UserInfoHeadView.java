@@ -149,7 +149,7 @@ public class UserInfoHeadView extends FrameLayout implements View.OnClickListene
             // An empty avatar URL or nickname leaves the current view state and text as they are.
             if (!TextUtils.isEmpty(userInfo.getAvatar())) {
                 avatar.setVisibility(VISIBLE);
-                loadRoundImage(context, (CircleImageView) avatar, userInfo.getAvatar());
+                loadRoundImage(context, avatar, userInfo.getAvatar());
             }
             if (!TextUtils.isEmpty(userInfo.getNickName())) {
                 nickName.setText(userInfo.getNickName());

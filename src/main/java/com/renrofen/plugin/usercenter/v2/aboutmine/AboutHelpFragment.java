@@ -131,7 +131,7 @@ public class AboutHelpFragment extends BaseDetailSubFragment implements ScanScro
         if (!(mWebView instanceof WebView)){
             mWebView.setWebViewClient(webViewClient);
         } else {
-            NBSWebLoadInstrument.setWebViewClient((WebView) mWebView, webViewClient);
+            NBSWebLoadInstrument.setWebViewClient(mWebView, webViewClient);
         }
 
         if (!TextUtils.isEmpty(pathHelper)) {

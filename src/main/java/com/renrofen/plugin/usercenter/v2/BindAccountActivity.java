@@ -36,6 +36,7 @@ import com.renrofen.plugin.usercenter.util.QrcodeUtil;
 import com.renrofen.plugin.usercenter.util.UserCenterUtils;
 import com.renrofen.plugin.usercenter.v2.model.LoginQRCodeBean;
 import com.renrofen.plugin.usercenter.v2.model.TencentAccessInfo;
+import com.renrofen.plugin.usercenter.v2.model.UserCenterModel;
 import com.renrofen.plugin.usercenter.v2.presenter.UserCenterPresenterJ;
 import com.renrofen.plugin.usercenter.v2.view.IUserCenterView;
 import com.renrofen.plugin.usercenter.view.ActionFinishCountDownView;
@@ -260,7 +261,7 @@ public class BindAccountActivity extends BaseActivity implements IUserCenterView
 		Log.i(TAG,"onTencentLoginFailed: errorCode = " + errorCode + " errorMessage = " + errorMessage);
 		// Error 944009 carries an in-progress status, and polling continues. Any other code shows
 		// a toast and closes the screen.
-		if (944009 == errorCode){
+		if (UserCenterModel.LOGIN_BUSINESS_ERROR_CODE == errorCode){
 			if (errorMessage != null) {
 				switch (errorMessage) {
 					case "authorization_pending":

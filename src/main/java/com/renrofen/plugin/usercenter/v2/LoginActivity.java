@@ -57,6 +57,7 @@ import com.renrofen.plugin.usercenter.v2.member.MemberCenterActivity;
 import com.renrofen.plugin.usercenter.v2.model.LoginQRCodeBean;
 import com.renrofen.plugin.usercenter.v2.model.TencentAccessInfo;
 import com.renrofen.plugin.usercenter.v2.model.TencentVipDetails;
+import com.renrofen.plugin.usercenter.v2.model.UserCenterModel;
 import com.renrofen.plugin.usercenter.v2.presenter.ILoginPreSenterK;
 import com.renrofen.plugin.usercenter.v2.presenter.LoginPreSenterK;
 import com.renrofen.plugin.usercenter.v2.presenter.LoginView;
@@ -443,7 +444,7 @@ public class LoginActivity extends BaseActivity implements IUserCenterView.ILogi
                 + errorMsg);
         // With this error code the message decides what happens. Every case under it returns and
         // leaves the handler running, so polling continues. Any other code ends the login below.
-        if (944009 == errorCode) {
+        if (UserCenterModel.LOGIN_BUSINESS_ERROR_CODE == errorCode) {
             if ("authorization_pending".equals(errorMsg)) {
                 return;
             }

@@ -146,11 +146,11 @@ public final class AuthPoller {
                     continue;
                 }
                 // 尝试效验反馈
-                JSONObject o = new JSONObject();
+                JSONObject requestJson = new JSONObject();
                 // If a put fails, the request is sent without that field.
                 try {
-                    o.put("device_id", AppManager.getInstance().getDeviceId());
-                    o.put("user_qrcode", entry.request.getUserQrcode());
+                    requestJson.put("device_id", AppManager.getInstance().getDeviceId());
+                    requestJson.put("user_qrcode", entry.request.getUserQrcode());
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
@@ -159,7 +159,7 @@ public final class AuthPoller {
                 AppManager.getInstance().getRequestId();
                 
                 ApiClient.post("https://api.example/endpoint", "jingdong.smart.api.auth.getresult",
-                        NBSJSONObjectInstrumentation.toString(o), new ResponseCallback() {
+                        NBSJSONObjectInstrumentation.toString(requestJson), new ResponseCallback() {
                     @Override
                     public final void onSuccess(String response) {
                         inFlight.remove(entry);

@@ -37,10 +37,10 @@ public final class ResponseParser {
         BindStatusRecv bindStatusRecv = new BindStatusRecv();
         try {
             // A body that is not JSON lands in the catch, and the returned object stays unset.
-            JSONObject o = NBSJSONObjectInstrumentation.init(response);
+            JSONObject responseJson = NBSJSONObjectInstrumentation.init(response);
             // optString gives "" for a missing key. For an object value it gives the object's JSON
             // text, which unwrapResult parses again.
-            if (TextUtils.isEmpty(o.optString("smart_api_checkTvBindStatus_response"))) {
+            if (TextUtils.isEmpty(responseJson.optString("smart_api_checkTvBindStatus_response"))) {
                 JSONObject errorResponse = NBSJSONObjectInstrumentation.init(response).optJSONObject("error_response");
                 if (errorResponse != null) {
                     String errorDesc = errorResponse.optString("zh_desc");
@@ -53,7 +53,7 @@ public final class ResponseParser {
             } else {
                 // The envelope holds a "result" string that itself contains the JSON with code,
                 // errorMsg and data.
-                JSONObject result = unwrapResult(o.optString("smart_api_checkTvBindStatus_response"));
+                JSONObject result = unwrapResult(responseJson.optString("smart_api_checkTvBindStatus_response"));
                 JSONObject data = result.optJSONObject("data");
                 // is_bind defaults to 0 when absent.
                 int isBind = data != null ? data.optInt("is_bind") : 0;
@@ -78,8 +78,8 @@ public final class ResponseParser {
     public static AuthQrcodeRecv parseAuthQrcode(String response) {
         AuthQrcodeRecv authQrcodeRecv = new AuthQrcodeRecv();
         try {
-            JSONObject o = NBSJSONObjectInstrumentation.init(response);
-            if (TextUtils.isEmpty(o.optString("jingdong_smart_api_auth_getqrcode_response"))) {
+            JSONObject responseJson = NBSJSONObjectInstrumentation.init(response);
+            if (TextUtils.isEmpty(responseJson.optString("jingdong_smart_api_auth_getqrcode_response"))) {
                 JSONObject errorResponse = NBSJSONObjectInstrumentation.init(response).optJSONObject("error_response");
                 if (errorResponse != null) {
                     String errorDesc = errorResponse.optString("zh_desc");
@@ -88,7 +88,7 @@ public final class ResponseParser {
                     authQrcodeRecv.setErrorMsg(errorDesc);
                 }
             } else {
-                JSONObject result = unwrapResult(o.optString("jingdong_smart_api_auth_getqrcode_response"));
+                JSONObject result = unwrapResult(responseJson.optString("jingdong_smart_api_auth_getqrcode_response"));
                 JSONObject data = result.optJSONObject("data");
                 // Without data, code and errorMsg are left unset even if the envelope carries
                 // them.
@@ -125,8 +125,8 @@ public final class ResponseParser {
     public static AuthResultRecv parseAuthResult(String response) {
         AuthResultRecv result = new AuthResultRecv();
         try {
-            JSONObject o = NBSJSONObjectInstrumentation.init(response);
-            String jdSmartApiAuthGetresultResponse = o.optString("jingdong_smart_api_auth_getresult_response");
+            JSONObject responseJson = NBSJSONObjectInstrumentation.init(response);
+            String jdSmartApiAuthGetresultResponse = responseJson.optString("jingdong_smart_api_auth_getresult_response");
             if (TextUtils.isEmpty(jdSmartApiAuthGetresultResponse)) {
                 JSONObject errorResponse = NBSJSONObjectInstrumentation.init(response).optJSONObject("error_response");
                 if (errorResponse != null) {
@@ -138,8 +138,8 @@ public final class ResponseParser {
             } else {
                 // unwrapResult returns an empty object on failure, so data is then null and
                 // nothing is set.
-                JSONObject r2 = unwrapResult(jdSmartApiAuthGetresultResponse);
-                JSONObject data = r2.optJSONObject("data");
+                JSONObject resultJson = unwrapResult(jdSmartApiAuthGetresultResponse);
+                JSONObject data = resultJson.optJSONObject("data");
                 if (data != null) {
                     String accessToken = data.optString("access_token");
                     String expiresIn = data.optString("expires_in");
@@ -148,8 +148,8 @@ public final class ResponseParser {
                     String uid = data.optString("uid");
                     String userNick = data.optString("user_nick");
                     String avatar = data.optString("avatar");
-                    String errorMsg = r2.optString("errorMsg");
-                    String code = r2.optString("code");
+                    String errorMsg = resultJson.optString("errorMsg");
+                    String code = resultJson.optString("code");
                     result.setErrorMsg(errorMsg);
                     result.setCode(code);
                     result.setExpiresIn(expiresIn);
@@ -177,8 +177,8 @@ public final class ResponseParser {
     public static ActivateAndBindDeviceRecv parseActivateAndBindDevice(String response) {
         ActivateAndBindDeviceRecv activateAndBindDeviceRecv = new ActivateAndBindDeviceRecv();
         try {
-            JSONObject o = NBSJSONObjectInstrumentation.init(response);
-            if (TextUtils.isEmpty(o.optString("jingdong_jcloud_smart_activateAndBindDevice_response"))) {
+            JSONObject responseJson = NBSJSONObjectInstrumentation.init(response);
+            if (TextUtils.isEmpty(responseJson.optString("jingdong_jcloud_smart_activateAndBindDevice_response"))) {
                 JSONObject errorResponse = NBSJSONObjectInstrumentation.init(response).optJSONObject("error_response");
                 if (errorResponse != null) {
                     String errorDesc = errorResponse.optString("zh_desc");
@@ -189,8 +189,8 @@ public final class ResponseParser {
             } else {
                 // Unlike the other calls, this envelope is read as an object directly, and the
                 // status and message sit inside data rather than in a nested result string.
-                JSONObject r = o.getJSONObject("jingdong_jcloud_smart_activateAndBindDevice_response");
-                JSONObject data = r.optJSONObject("data");
+                JSONObject envelope = responseJson.getJSONObject("jingdong_jcloud_smart_activateAndBindDevice_response");
+                JSONObject data = envelope.optJSONObject("data");
                 if (data != null) {
                     JSONObject result = data.optJSONObject("result");
                     if (result != null) {
@@ -225,8 +225,8 @@ public final class ResponseParser {
     public static SkuInfoRecv parseSkuInfo(String response) {
         SkuInfoRecv skuInfoRecv = new SkuInfoRecv();
         try {
-            JSONObject o = NBSJSONObjectInstrumentation.init(response);
-            if (TextUtils.isEmpty(o.optString("smart_api_getSkuInfo_response"))) {
+            JSONObject responseJson = NBSJSONObjectInstrumentation.init(response);
+            if (TextUtils.isEmpty(responseJson.optString("smart_api_getSkuInfo_response"))) {
                 JSONObject errorResponse = NBSJSONObjectInstrumentation.init(response).optJSONObject("error_response");
                 if (errorResponse != null) {
                     String errorDesc = errorResponse.optString("zh_desc");
@@ -235,16 +235,16 @@ public final class ResponseParser {
                     skuInfoRecv.setErrorMsg(errorDesc);
                 }
             } else {
-                JSONObject r = unwrapResult(o.getString("smart_api_getSkuInfo_response"));
+                JSONObject result = unwrapResult(responseJson.getString("smart_api_getSkuInfo_response"));
                 // getJSONObject throws when data is missing, so that case ends in the catch with
                 // the fields unset.
-                JSONObject data = r.getJSONObject("data");
+                JSONObject data = result.getJSONObject("data");
                 if (data != null) {
                     String skuImg = data.optString("sku_img");
                     String skuPrice = data.optString("sku_price");
                     String skuName = data.optString("sku_name");
-                    String msg = r.optString("errorMsg");
-                    String code = r.optString("code");
+                    String msg = result.optString("errorMsg");
+                    String code = result.optString("code");
                     skuInfoRecv.setSkuImg(skuImg);
                     skuInfoRecv.setSkuPrice(skuPrice);
                     skuInfoRecv.setSkuName(skuName);
@@ -267,8 +267,8 @@ public final class ResponseParser {
     public static AddToCartRecv parseAddToCart(String response) {
         AddToCartRecv addToCartRecv = new AddToCartRecv();
         try {
-            JSONObject o = NBSJSONObjectInstrumentation.init(response);
-            if (TextUtils.isEmpty(o.optString("smart_api_addToCart_response"))) {
+            JSONObject responseJson = NBSJSONObjectInstrumentation.init(response);
+            if (TextUtils.isEmpty(responseJson.optString("smart_api_addToCart_response"))) {
                 JSONObject errorResponse = NBSJSONObjectInstrumentation.init(response).optJSONObject("error_response");
                 if (errorResponse != null) {
                     String errorDesc = errorResponse.optString("zh_desc");
@@ -277,12 +277,12 @@ public final class ResponseParser {
                     addToCartRecv.setErrorMsg(errorDesc);
                 }
             } else {
-                JSONObject r = o.getJSONObject("smart_api_addToCart_response");
+                JSONObject envelope = responseJson.getJSONObject("smart_api_addToCart_response");
                 // The nested result string is parsed here directly, so a malformed one is caught
                 // by this method.
-                JSONObject r2 = NBSJSONObjectInstrumentation.init(r.getString("result"));
-                String msg = r2.optString("errorMsg");
-                String code = r2.optString("code");
+                JSONObject result = NBSJSONObjectInstrumentation.init(envelope.getString("result"));
+                String msg = result.optString("errorMsg");
+                String code = result.optString("code");
                 addToCartRecv.setCode(code);
                 addToCartRecv.setErrorMsg(msg);
             }
@@ -303,10 +303,10 @@ public final class ResponseParser {
         // just get defaults.
         JSONObject result = new JSONObject();
         try {
-            JSONObject w = NBSJSONObjectInstrumentation.init(wrapped);
+            JSONObject wrappedJson = NBSJSONObjectInstrumentation.init(wrapped);
             // 去除里面第一层
-            String r = w.getString("result");
-            result = NBSJSONObjectInstrumentation.init(r);
+            String resultText = wrappedJson.getString("result");
+            result = NBSJSONObjectInstrumentation.init(resultText);
         } catch (JSONException e) {
             e.printStackTrace();
         }

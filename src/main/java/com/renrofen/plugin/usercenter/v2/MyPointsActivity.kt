@@ -136,17 +136,17 @@ class MyPointsActivity: BaseActivity(), PageContract.View, MyPoinysView ,IRuleLi
             // Up is handled here only on ACTION_DOWN. ACTION_UP and moves within a section fall
             // through to the default handling.
             KeyEvent.KEYCODE_DPAD_UP ->{
-                val focusview = findViewById<PointsTaskLayout>(R.id.task).hasFocus()
+                val taskHasFocus = findViewById<PointsTaskLayout>(R.id.task).hasFocus()
                 // With the task section as root, a null result means nothing focusable lies above
                 // the current view inside task, so focus is on its top row.
                 val upTopFocusSearch =  FocusFinder.getInstance().findNextFocus(findViewById<PointsTaskLayout>(R.id.task),findViewById<PointsTaskLayout>(R.id.task).findFocus(),View.FOCUS_UP)
-                if (focusview && upTopFocusSearch==null && event.action ==KeyEvent.ACTION_DOWN) {
+                if (taskHasFocus && upTopFocusSearch==null && event.action ==KeyEvent.ACTION_DOWN) {
                     findViewById<PointsHeadlayout>(R.id.head).requestFocus()
                     return true
                 }
-                val focusview1 = findViewById<PointsTaskLayout>(R.id.exchange).hasFocus()
+                val exchangeHasFocus = findViewById<PointsTaskLayout>(R.id.exchange).hasFocus()
                 val upExTopFocusSearch =  FocusFinder.getInstance().findNextFocus(findViewById<PointsTaskLayout>(R.id.exchange),findViewById<PointsTaskLayout>(R.id.exchange).findFocus(),View.FOCUS_UP)
-                if (focusview1 && upExTopFocusSearch==null && event.action ==KeyEvent.ACTION_DOWN) {
+                if (exchangeHasFocus && upExTopFocusSearch==null && event.action ==KeyEvent.ACTION_DOWN) {
                     // From the top of exchange, focus goes back to task's default view and the
                     // scroll view moves up with it.
                     findViewById<PointsTaskLayout>(R.id.task).requestDefaultFocus()
@@ -156,11 +156,11 @@ class MyPointsActivity: BaseActivity(), PageContract.View, MyPoinysView ,IRuleLi
 
             }
             KeyEvent.KEYCODE_DPAD_DOWN ->{
-                val focusview = findViewById<PointsTaskLayout>(R.id.task).hasFocus()
+                val taskHasFocus = findViewById<PointsTaskLayout>(R.id.task).hasFocus()
                 val downFocusSearch =  FocusFinder.getInstance().findNextFocus(findViewById<PointsTaskLayout>(R.id.task),findViewById<PointsTaskLayout>(R.id.task).findFocus(),View.FOCUS_DOWN)
                 // From the bottom row of task, focus jumps to exchange's default view and the
                 // scroll view follows.
-                if (focusview && downFocusSearch==null && event.action ==KeyEvent.ACTION_DOWN) {
+                if (taskHasFocus && downFocusSearch==null && event.action ==KeyEvent.ACTION_DOWN) {
                     findViewById<PointsTaskLayout>(R.id.exchange).requestDefaultFocus()
                     if(findViewById<PointsTaskLayout>(R.id.exchange).focusedChild != null){
                         // The target is task's y plus half the focused exchange child's height.
@@ -178,8 +178,8 @@ class MyPointsActivity: BaseActivity(), PageContract.View, MyPoinysView ,IRuleLi
                     return true
                 }
 
-                val focusview1 = findViewById<PointsTaskLayout>(R.id.exchange).hasFocus()
-                if(focusview1){
+                val exchangeHasFocus = findViewById<PointsTaskLayout>(R.id.exchange).hasFocus()
+                if(exchangeHasFocus){
                     val downFocusSearch =  FocusFinder.getInstance().findNextFocus(findViewById<PointsTaskLayout>(R.id.exchange),findViewById<PointsTaskLayout>(R.id.exchange).findFocus(),View.FOCUS_DOWN)
 
                     // At the bottom of exchange the key press is consumed, so focus stays in the

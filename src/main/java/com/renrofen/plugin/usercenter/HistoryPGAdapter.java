@@ -269,9 +269,9 @@ public class HistoryPGAdapter extends BaseRecyclerAdapter<UserCenterPageBean.Bea
 
         if (!mAllowLost) return;
         AnimatorSet mFocusAnimator = new AnimatorSet();
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "scaleX", 1.0f, 1.1f);
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, "scaleY", 1.0f, 1.1f);
-        mFocusAnimator.play(animator).with(animator2);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 1.0f, 1.1f);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", 1.0f, 1.1f);
+        mFocusAnimator.play(scaleXAnimator).with(scaleYAnimator);
         mFocusAnimator.setDuration(300);
         mFocusAnimator.start();
     }
@@ -298,9 +298,9 @@ public class HistoryPGAdapter extends BaseRecyclerAdapter<UserCenterPageBean.Bea
         holder.mProgressBar.setVisibility(View.VISIBLE);
 
         AnimatorSet mFocusAnimator = new AnimatorSet();
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "scaleX", 1.1f, 1.0f);
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, "scaleY", 1.1f, 1.0f);
-        mFocusAnimator.play(animator).with(animator2);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 1.1f, 1.0f);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", 1.1f, 1.0f);
+        mFocusAnimator.play(scaleXAnimator).with(scaleYAnimator);
         mFocusAnimator.setDuration(300);
         mFocusAnimator.start();
     }

@@ -115,12 +115,12 @@ public class AddCouponActivity extends BaseActivity implements AddCouponView, Vi
     }
 
     @Override
-    public void tencentMemberQrCodeSuccess(@NotNull MZUrl tt) {
+    public void tencentMemberQrCodeSuccess(@NotNull MZUrl mzUrl) {
         // expire_in is used as seconds and multiplied as a long, so 300 gives a 300000 ms delay
         // without int overflow.
         if (qr != null) {
-            Log.d(TAG, "tencentMemberQrCodeSuccess: " + tt.getVerification_uri()+",tt.getExpire_in():"+tt.getExpire_in());
-            qrcodeUtil.createQRImage(tt.getVerification_uri(),getResources().getDimensionPixelOffset(R.dimen.width_384px),getResources().getDimensionPixelOffset(R.dimen.height_380px),null,qr);
+            Log.d(TAG, "tencentMemberQrCodeSuccess: " + mzUrl.getVerification_uri()+",mzUrl.getExpire_in():"+mzUrl.getExpire_in());
+            qrcodeUtil.createQRImage(mzUrl.getVerification_uri(),getResources().getDimensionPixelOffset(R.dimen.width_384px),getResources().getDimensionPixelOffset(R.dimen.height_380px),null,qr);
             // Refresh the QR code once it expires
             qrRefreshTask = new Runnable() {
                 @Override
@@ -132,7 +132,7 @@ public class AddCouponActivity extends BaseActivity implements AddCouponView, Vi
                     }
                 }
             };
-            qr.postDelayed(qrRefreshTask,tt.getExpire_in() * 1000L);
+            qr.postDelayed(qrRefreshTask,mzUrl.getExpire_in() * 1000L);
         }
     }
 

@@ -420,18 +420,18 @@ public class BindAccountActivity extends BaseActivity implements IUserCenterView
 	private void dispatchJumpPage(){
 		if (null != invoker){
 			if (bundle != null && !TextUtils.isEmpty(bundle.getString("point_actionType"))) {
-				Bundle bundle1 = new Bundle();
+				Bundle jumpBundle = new Bundle();
 
-				bundle1.putString("action_type", bundle.getString("point_actionType"));
-				bundle1.putString("content_type", bundle.getString("point_contentType"));
-				bundle1.putString("content_uuid", bundle.getString("point_contentId"));
-				bundle1.putString("page_uuid", bundle.getString("point_contentId"));
-				bundle1.putString("action_uri", bundle.getString("point_actionUri"));
-				bundle1.putString("content_child_uuid", bundle.getString("point_focusId"));
-				bundle1.putString("apkParam", bundle.getString("point_apkParam"));
-				bundle1.putBoolean("action_from", false);
-				bundle1.putBoolean("action_ad_entry", false);
-				JumpScreenInvoker.jump(bundle1);
+				jumpBundle.putString("action_type", bundle.getString("point_actionType"));
+				jumpBundle.putString("content_type", bundle.getString("point_contentType"));
+				jumpBundle.putString("content_uuid", bundle.getString("point_contentId"));
+				jumpBundle.putString("page_uuid", bundle.getString("point_contentId"));
+				jumpBundle.putString("action_uri", bundle.getString("point_actionUri"));
+				jumpBundle.putString("content_child_uuid", bundle.getString("point_focusId"));
+				jumpBundle.putString("apkParam", bundle.getString("point_apkParam"));
+				jumpBundle.putBoolean("action_from", false);
+				jumpBundle.putBoolean("action_ad_entry", false);
+				JumpScreenInvoker.jump(jumpBundle);
 				finish();
 			} else if (bundle != null && !TextUtils.isEmpty(bundle.getString("contentUUID")) && !TextUtils.isEmpty(bundle.getString("source"))){
 				// Rights are queried again here. mProgramRights from the earlier query is not

@@ -127,21 +127,21 @@ public class DefaultPosterHolder extends NewTvViewHolder {
         mTitleText.setTitle(getTitle(data));
         mTitleText.setSubTitle(getSubTitle(data));
         mTitleText.setRecentMsg(getRecentMsg(data));
-        ImageView index0 = null;
+        ImageView posterImage = null;
         // This is the default placeholder. A PosterView replaces it with its own, and the same
         // drawable serves both while loading and on error.
         int glide_res = R.drawable.focus_240_360;
         if (posterView instanceof PosterView) {
-            index0 = ((PosterView) posterView).getPoster();
+            posterImage = ((PosterView) posterView).getPoster();
             glide_res = ((PosterView) posterView).getImageViewHolder();
         } else if (posterView instanceof ImageView) {
-            index0 = (ImageView) posterView;
+            posterImage = (ImageView) posterView;
         }
         // If the poster view is neither a PosterView nor an ImageView, neither the image nor the
         // corner marks are loaded.
-        if (index0 != null) {
+        if (posterImage != null) {
             ImageLoader.loadImage(new IImageLoader
-                    .Builder<>(index0, index0.getContext(), getImage(data))
+                    .Builder<>(posterImage, posterImage.getContext(), getImage(data))
                     .setHasCorner(true)
                     .setPlaceHolder(glide_res)
                     .setErrorHolder(glide_res));

@@ -68,8 +68,8 @@ public class AboutHelpFragment extends BaseDetailSubFragment implements ScanScro
 
         NBSWebViewClient webViewClient = new NBSWebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 Log.d(TAG, "wqs:onPageFinished");
                 // An error reported during this load keeps isSuccess false, so the page stays
                 // hidden. Clearing isError afterwards means the next load is judged on its own
@@ -116,8 +116,8 @@ public class AboutHelpFragment extends BaseDetailSubFragment implements ScanScro
 
 
             @Override
-            public void onReceivedError(WebView webView, int errorCode, String s2, String url) {
-                super.onReceivedError(webView, errorCode, s2, url);
+            public void onReceivedError(WebView webView, int errorCode, String description, String url) {
+                super.onReceivedError(webView, errorCode, description, url);
             }
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {

@@ -850,7 +850,7 @@ public class MemberCenterActivity extends BaseActivity implements OnFocusChange,
             TokenRefreshUtil.getInstance().isTokenRefresh(Host.getContext());
             getLocalToken();
             String guid = TvTencentSdk.getInstance().getGuid();
-            String quA2 = TvTencentSdk.getInstance().getPluginUpgradeQua();
+            String qua = TvTencentSdk.getInstance().getPluginUpgradeQua();
             String information = UserCenterUtils.buildDeviceInfo();
 
             // The forward path includes the chosen product and price only once both ids are
@@ -876,7 +876,7 @@ public class MemberCenterActivity extends BaseActivity implements OnFocusChange,
             }
 
 
-            memberCenterPersenterK.getLoginQr(token, Libs.get().getClientId(), Libs.get().getAppKey(), Libs.get().getChannelId(), guid, quA2, foward, information);
+            memberCenterPersenterK.getLoginQr(token, Libs.get().getClientId(), Libs.get().getAppKey(), Libs.get().getChannelId(), guid, qua, foward, information);
 
         }
     }
@@ -1246,12 +1246,12 @@ public class MemberCenterActivity extends BaseActivity implements OnFocusChange,
         Log.d("dev_trace", "getLoginQrSuccess:" + json);
         try {
             JSONObject jsonObject = NBSJSONObjectInstrumentation.init(json);
-            String m = jsonObject.optString("verification_uri");
+            String verificationUri = jsonObject.optString("verification_uri");
             String device_code = jsonObject.optString("device_code");
             int time = jsonObject.optInt("expire_in");
             int interval = jsonObject.optInt("interval");
 
-            setQrCode(m);
+            setQrCode(verificationUri);
             timerLoginResult(device_code, interval);
             timerSplash(time);
 
@@ -1632,9 +1632,9 @@ public class MemberCenterActivity extends BaseActivity implements OnFocusChange,
         }
     }
 
-    public void setImg(String img1) {
+    public void setImg(String imageUrl) {
         int placeAndError = R.drawable.focus_1680_128;
-        ImageLoader.loadImage(new IImageLoader.Builder<>(img, MemberCenterActivity.this, img1)
+        ImageLoader.loadImage(new IImageLoader.Builder<>(img, MemberCenterActivity.this, imageUrl)
                 .setPlaceHolder(placeAndError)
                 .setErrorHolder(placeAndError));
 

@@ -43,9 +43,6 @@ class MyExchangeItemLayout @JvmOverloads constructor(context: Context, attrs: At
      */
     fun setData(bean : MyExchangeBean){
         bean.exchange?.run {
-            val remarks2 = remarks
-            val img2 = image
-
             // The names are qualified here because, inside run, bare name and remarks resolve to
             // the exchange's own fields.
             this@MyExchangeItemLayout.name?.text = name

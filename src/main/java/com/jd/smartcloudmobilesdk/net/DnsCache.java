@@ -102,7 +102,7 @@ public final class DnsCache {
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject v = arr.optJSONObject(i);
                         v.put("time", System.currentTimeMillis());
-                        PrefsUtils.putString(JDSmartSDK.getInstance().getContext(), "http_dns", v.optString("host"), !(v instanceof JSONObject) ? v.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) v));
+                        PrefsUtils.putString(JDSmartSDK.getInstance().getContext(), "http_dns", v.optString("host"), !(v instanceof JSONObject) ? v.toString() : NBSJSONObjectInstrumentation.toString(v));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

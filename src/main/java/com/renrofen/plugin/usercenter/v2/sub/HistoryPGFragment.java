@@ -242,8 +242,8 @@ public class HistoryPGFragment extends BaseDetailSubFragment implements OnRecycl
         mUpdateDataObservable.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean obj) throws Exception {
-                        if (obj) {
+                    public void accept(Boolean shouldUpdate) throws Exception {
+                        if (shouldUpdate) {
                             /*刷新数据*/
                             requestUserInfo();
                             mAdapter.setSelectPostion(0);

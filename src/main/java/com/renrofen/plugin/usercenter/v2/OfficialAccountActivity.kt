@@ -53,8 +53,7 @@ class OfficialAccountActivity:BaseActivity(),OfficalAccountView {
         pointTask = SPrefUtils.getValue(CmsLibary.getContext(), "point_task", "") as String
         try {
             val jsobject= NBSJSONObjectInstrumentation.init(pointTask).optString("data")
-            var ja = NBSJSONArrayInstrumentation.init(jsobject)
-            val array = ja
+            val array = NBSJSONArrayInstrumentation.init(jsobject)
             for(i in 0 ..array.length()-1){
                 val gmobject = array.getJSONObject(i)
                 val typekey= gmobject.optString("typeKey")

@@ -76,8 +76,8 @@ class MyPointsActivity: BaseActivity(), PageContract.View, MyPoinysView ,IRuleLi
         myPointsPersenterK?.getPointsRule()
         var sptoken = SharePreferenceUtils.getToken(this)
         val pointToken = UserCenterSPUtils.getToken()
-        val loginin = UserStatus.getInstance().isLogin
-        Log.d("UserCenterSPUtils","onPageResult: ${!TextUtils.isEmpty(sptoken)},---${!TextUtils.isEmpty(pointToken)},----$loginin")
+        val isLogin = UserStatus.getInstance().isLogin
+        Log.d("UserCenterSPUtils","onPageResult: ${!TextUtils.isEmpty(sptoken)},---${!TextUtils.isEmpty(pointToken)},----$isLogin")
         // Only the SharePreferenceUtils token picks the branch: empty means the list without a
         // user. The other token and the login flag are only logged.
         if(TextUtils.isEmpty(SharePreferenceUtils.getToken(this))){

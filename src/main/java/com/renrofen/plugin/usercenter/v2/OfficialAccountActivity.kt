@@ -55,10 +55,10 @@ class OfficialAccountActivity:BaseActivity(),OfficalAccountView {
             val jsobject= NBSJSONObjectInstrumentation.init(pointTask).optString("data")
             val array = NBSJSONArrayInstrumentation.init(jsobject)
             for(i in 0 ..array.length()-1){
-                val gmobject = array.getJSONObject(i)
-                val typekey= gmobject.optString("typeKey")
+                val taskJson = array.getJSONObject(i)
+                val typekey= taskJson.optString("typeKey")
                 if("OPEN_POINT_OFFCIALACCOUNT".equals(typekey)){
-                    val data = gmobject.optString("image")
+                    val data = taskJson.optString("image")
                     // The image value needs exactly three comma-separated parts. Part 1 is the
                     // background and part 2 the QR content; part 0 is not used. For example,
                     // "a,b,c" gives background "b" and QR "c".

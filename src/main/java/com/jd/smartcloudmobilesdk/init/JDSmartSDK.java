@@ -48,8 +48,7 @@ public class JDSmartSDK {
         JLog.isOpenDebug = false;
         AppManager.getInstance().setAppKey(appKey);
         AppManager.getInstance().setDeviceId(deviceId);
-        final ServerCertManager serverCertManager = ServerCertManager.InstanceProvider.getInstance();
-        serverCertManager.fetchServerCertificate();
+        ServerCertManager.InstanceProvider.getInstance().fetchServerCertificate();
         DnsCache.getInstance().prefetchHosts();
         AppValidator.validateApp();
         // 重置轮询状态
@@ -71,8 +70,7 @@ public class JDSmartSDK {
         JLog.isOpenDebug = isOpenDebug;
         AppManager.getInstance().setAppKey(appKey);
         // 启动时同步服务器证书信息
-        final ServerCertManager serverCertManager = ServerCertManager.InstanceProvider.getInstance();
-        serverCertManager.fetchServerCertificate();
+        ServerCertManager.InstanceProvider.getInstance().fetchServerCertificate();
         // dns预取
         DnsCache.getInstance().prefetchHosts();
         // 应用请求服务验证

@@ -12,8 +12,7 @@ import com.renrofen.plugin.usercenter.v2.model.TicketSumModleK
 import okhttp3.RequestBody
 
 /**
- * Every request casts view to OfflineView for INetObserve, so the view passed in must also
- * implement OfflineView or the first call throws ClassCastException.
+ * ITicketSumView is an OfflineView, so every request hands the view itself to INetObserve.
  */
 class TicketSumPersenterK(val view: ITicketSumView) : ITicketSumPersenterK {
     private val ticketModel: ITicketModleK = TicketModleK()
@@ -24,7 +23,7 @@ class TicketSumPersenterK(val view: ITicketSumView) : ITicketSumPersenterK {
     override fun getTencentOnly(appKey: String, cid: String, vid: String, pid: String, userId: String) {
         // The fifth argument is always sent empty; only appKey, cid, vid, pid and userId come from
         // the caller.
-        ticketSumModel.getTencentOnly(appKey, cid, vid, pid, "", userId, object : INetObserve<TencentProducts>(view as OfflineView){
+        ticketSumModel.getTencentOnly(appKey, cid, vid, pid, "", userId, object : INetObserve<TencentProducts>(view){
             override fun onNetSuccess(t: TencentProducts) {
                 view.getTencentOnlySuccess(t)
             }
@@ -37,7 +36,7 @@ class TicketSumPersenterK(val view: ITicketSumView) : ITicketSumPersenterK {
 
     //获取Token
     override fun getToken() {
-        ticketSumModel.getToken(object : INetObserve<Msg>(view as OfflineView){
+        ticketSumModel.getToken(object : INetObserve<Msg>(view){
             override fun onNetSuccess(t: Msg) {
                 view.getTokenSuccess(t)
             }
@@ -52,7 +51,7 @@ class TicketSumPersenterK(val view: ITicketSumView) : ITicketSumPersenterK {
     override fun getUsableCoupons(token: String, appKey: String, vuSession: String, accessToken: String) {
         // Uses the plain ticket model, unlike the other three calls, which go through the
         // ticket-sum model.
-        ticketModel.getUsableCoupons(token, appKey, vuSession, accessToken, object : INetObserve<TicketDetails>(view as OfflineView){
+        ticketModel.getUsableCoupons(token, appKey, vuSession, accessToken, object : INetObserve<TicketDetails>(view){
             override fun onNetSuccess(t: TicketDetails) {
                 view.setUsableCouponsSuccess(t)
             }
@@ -67,7 +66,7 @@ class TicketSumPersenterK(val view: ITicketSumView) : ITicketSumPersenterK {
     override fun useTicket(token: String, signToken: String, requestBody: RequestBody) {
         // The signed token and the prepared body are passed through unchanged; building them is
         // left to the caller.
-        ticketSumModel.useTicket(token, signToken, requestBody, object : INetObserve<Msg>(view as OfflineView){
+        ticketSumModel.useTicket(token, signToken, requestBody, object : INetObserve<Msg>(view){
             override fun onNetSuccess(t: Msg) {
                 view.setUseTicketSuccess(t)
             }

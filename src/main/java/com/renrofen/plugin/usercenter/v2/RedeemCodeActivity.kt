@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
@@ -115,9 +116,8 @@ class RedeemCodeActivity : BaseActivity(), IRedeemCodeView, View.OnClickListener
         findViewById<EditText>(R.id.redeemCodeEdit)
             .setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, event ->
                 Log.e("RedeemCodeActivity", "actionId $actionId")
-                // 6 is EditorInfo.IME_ACTION_DONE. Returning false keeps the editor's default
-                // handling for the action.
-                if (actionId == 6) {
+                // Returning false keeps the editor's default handling for the action.
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     closeKeyboard()
                     findViewById<TextView>(R.id.submit).requestFocus()
                 }

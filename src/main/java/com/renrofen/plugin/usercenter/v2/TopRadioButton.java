@@ -133,7 +133,7 @@ public class TopRadioButton extends RadioButton {
     @Override
     protected void onDraw(Canvas canvas) {
         if (mSelected && hasFocus()) {
-            setTextColor(0xffffffff);
+            setTextColor(Color.WHITE);
 
             if (drawRect != null) {
                 drawRect.right = getMeasuredWidth();

@@ -26,7 +26,6 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.renrofen.TencentManager;
 import com.renrofen.cms.BootGuide;
 import com.renrofen.cms.bean.Page;
-import com.renrofen.cms.bean.Program;
 import com.renrofen.cms.contract.PageContract;
 import com.renrofen.libs.uc.IProgramRightCallback;
 import com.renrofen.plugin.special.invoker.JumpScreenInvoker;
@@ -37,6 +36,7 @@ import com.renrofen.plugin.usercenter.util.QrcodeUtil;
 import com.renrofen.plugin.usercenter.util.UserCenterUtils;
 import com.renrofen.plugin.usercenter.v2.model.LoginQRCodeBean;
 import com.renrofen.plugin.usercenter.v2.model.TencentAccessInfo;
+import com.renrofen.plugin.usercenter.v2.model.UserCenterModel;
 import com.renrofen.plugin.usercenter.v2.presenter.UserCenterPresenterJ;
 import com.renrofen.plugin.usercenter.v2.view.IUserCenterView;
 import com.renrofen.plugin.usercenter.view.ActionFinishCountDownView;
@@ -108,10 +108,10 @@ public class BindAccountActivity extends BaseActivity implements IUserCenterView
 
 	private void initView()
     {
-        mNotifyImageView = (ImageView) findViewById(R.id.notify_imageview);
-        mUserPhoneTextView = (TextView) findViewById(R.id.user_phone_textview);
-        mQRCodeImageView = (ImageView) findViewById(R.id.login_qrcode_imageview);
-        mScanLoginTextView = (TextView) findViewById(R.id.scan_login_remind);
+        mNotifyImageView = findViewById(R.id.notify_imageview);
+        mUserPhoneTextView = findViewById(R.id.user_phone_textview);
+        mQRCodeImageView = findViewById(R.id.login_qrcode_imageview);
+        mScanLoginTextView = findViewById(R.id.scan_login_remind);
 
         SpannableString mSpannableString = new SpannableString(this.getResources().getString(R.string.please_scan_to_bind));
         ForegroundColorSpan mSpan = new ForegroundColorSpan(Color.parseColor("#e6d38e"));
@@ -261,7 +261,7 @@ public class BindAccountActivity extends BaseActivity implements IUserCenterView
 		Log.i(TAG,"onTencentLoginFailed: errorCode = " + errorCode + " errorMessage = " + errorMessage);
 		// Error 944009 carries an in-progress status, and polling continues. Any other code shows
 		// a toast and closes the screen.
-		if (944009 == errorCode){
+		if (UserCenterModel.LOGIN_BUSINESS_ERROR_CODE == errorCode){
 			if (errorMessage != null) {
 				switch (errorMessage) {
 					case "authorization_pending":
@@ -357,11 +357,11 @@ public class BindAccountActivity extends BaseActivity implements IUserCenterView
 		// The background is the image of the first program of the first page. Any missing link in
 		// that chain leaves the view unchanged.
 		if (data == null || data.size() < 1 || data.get(0).getPrograms() == null || data.get(0).getPrograms().size() < 1 ||
-				TextUtils.isEmpty(((Program) data.get(0).getPrograms().get(0)).getImg())){
+				TextUtils.isEmpty(data.get(0).getPrograms().get(0).getImg())){
 			Log.i(TAG,"onPageResult: no bg url");
 			return;
 		}
-		String bgUrl = ((Program) data.get(0).getPrograms().get(0)).getImg();
+		String bgUrl = data.get(0).getPrograms().get(0).getImg();
 
 		ImageLoader.loadImage(new IImageLoader.Builder<>(mNotifyImageView, this, bgUrl));
 	}
@@ -420,18 +420,18 @@ public class BindAccountActivity extends BaseActivity implements IUserCenterView
 	private void dispatchJumpPage(){
 		if (null != invoker){
 			if (bundle != null && !TextUtils.isEmpty(bundle.getString("point_actionType"))) {
-				Bundle bundle1 = new Bundle();
+				Bundle jumpBundle = new Bundle();
 
-				bundle1.putString("action_type", bundle.getString("point_actionType"));
-				bundle1.putString("content_type", bundle.getString("point_contentType"));
-				bundle1.putString("content_uuid", bundle.getString("point_contentId"));
-				bundle1.putString("page_uuid", bundle.getString("point_contentId"));
-				bundle1.putString("action_uri", bundle.getString("point_actionUri"));
-				bundle1.putString("content_child_uuid", bundle.getString("point_focusId"));
-				bundle1.putString("apkParam", bundle.getString("point_apkParam"));
-				bundle1.putBoolean("action_from", false);
-				bundle1.putBoolean("action_ad_entry", false);
-				JumpScreenInvoker.jump(bundle1);
+				jumpBundle.putString("action_type", bundle.getString("point_actionType"));
+				jumpBundle.putString("content_type", bundle.getString("point_contentType"));
+				jumpBundle.putString("content_uuid", bundle.getString("point_contentId"));
+				jumpBundle.putString("page_uuid", bundle.getString("point_contentId"));
+				jumpBundle.putString("action_uri", bundle.getString("point_actionUri"));
+				jumpBundle.putString("content_child_uuid", bundle.getString("point_focusId"));
+				jumpBundle.putString("apkParam", bundle.getString("point_apkParam"));
+				jumpBundle.putBoolean("action_from", false);
+				jumpBundle.putBoolean("action_ad_entry", false);
+				JumpScreenInvoker.jump(jumpBundle);
 				finish();
 			} else if (bundle != null && !TextUtils.isEmpty(bundle.getString("contentUUID")) && !TextUtils.isEmpty(bundle.getString("source"))){
 				// Rights are queried again here. mProgramRights from the earlier query is not

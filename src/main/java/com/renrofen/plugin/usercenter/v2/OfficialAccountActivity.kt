@@ -53,13 +53,12 @@ class OfficialAccountActivity:BaseActivity(),OfficalAccountView {
         pointTask = SPrefUtils.getValue(CmsLibary.getContext(), "point_task", "") as String
         try {
             val jsobject= NBSJSONObjectInstrumentation.init(pointTask).optString("data")
-            var ja = NBSJSONArrayInstrumentation.init(jsobject)
-            val array = ja
+            val array = NBSJSONArrayInstrumentation.init(jsobject)
             for(i in 0 ..array.length()-1){
-                val gmobject = array.getJSONObject(i)
-                val typekey= gmobject.optString("typeKey")
+                val taskJson = array.getJSONObject(i)
+                val typekey= taskJson.optString("typeKey")
                 if("OPEN_POINT_OFFCIALACCOUNT".equals(typekey)){
-                    val data = gmobject.optString("image")
+                    val data = taskJson.optString("image")
                     // The image value needs exactly three comma-separated parts. Part 1 is the
                     // background and part 2 the QR content; part 0 is not used. For example,
                     // "a,b,c" gives background "b" and QR "c".

@@ -353,18 +353,18 @@ public class FilterActivity extends XBaseActivity implements FilterContentView.O
         super.onCreateComplete(savedInstanceState);
         setContentView(R.layout.activity_filter);
 
-        ViewGroup decorView = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup decorView = findViewById(android.R.id.content);
         parent = decorView.getChildAt(0);
 
-        mSlidMenu = (SlidMenu) findViewById(R.id.slidmenu);
-        mFilterTopView = (FilterTopView) findViewById(R.id.filter_top_view);
-        topMenuList = (TopMenuList) findViewById(R.id.top_menu_list);
-        focusTextView = (TextView) findViewById(R.id.focus_textView);
-        mResultListView = (ResultListView) findViewById(R.id.result_list);
-        mChooseFilter = (TextView) findViewById(R.id.tv_choose_filter);
-        mBannerContainer = (FrameLayout) findViewById(R.id.fl_banner_container);
+        mSlidMenu = findViewById(R.id.slidmenu);
+        mFilterTopView = findViewById(R.id.filter_top_view);
+        topMenuList = findViewById(R.id.top_menu_list);
+        focusTextView = findViewById(R.id.focus_textView);
+        mResultListView = findViewById(R.id.result_list);
+        mChooseFilter = findViewById(R.id.tv_choose_filter);
+        mBannerContainer = findViewById(R.id.fl_banner_container);
         // The container must be looked up before initLoadingView adds the progress bar to it.
-        mRightResultContainer = (RelativeLayout) findViewById(R.id.rl_right_container);
+        mRightResultContainer = findViewById(R.id.rl_right_container);
 
         initLoadingView();
         initBannerData();
@@ -378,7 +378,7 @@ public class FilterActivity extends XBaseActivity implements FilterContentView.O
         // and as a raw JSONObject.
         params = getIntent().getStringExtra("default_uuid");
 
-        childMenu = (RightMenuListView) findViewById(R.id.child_menu_list);
+        childMenu = findViewById(R.id.child_menu_list);
 
         FocusBean bean = null;
         if (!TextUtils.isEmpty(params)) {

@@ -87,8 +87,8 @@ public class AiPanelFragment extends Fragment implements XBaseFragment {
         Log.i(TAG, "onCreateView");
         View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_aitv, container, false);
 
-        mScrollView = (AiTvScrollView) view.findViewById(R.id.scroll_view);
-        mEmptyDataView = (TextView) view.findViewById(R.id.id_empty_view);
+        mScrollView = view.findViewById(R.id.scroll_view);
+        mEmptyDataView = view.findViewById(R.id.id_empty_view);
         mLoadingView = view.findViewById(R.id.id_loading_view);
         // A new presenter is created and a request started each time the view is rebuilt. The
         // blocks appear only later, in onPageDataResult, so mPlayerBlock stays null until then.

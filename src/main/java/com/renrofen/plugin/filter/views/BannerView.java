@@ -81,7 +81,7 @@ public class BannerView implements ViewPager.OnPageChangeListener {
         // up.
         mRootView = (FrameLayout) LayoutInflater.from(mContext).inflate(R.layout.banner_view, mFrameLayout, false);
         if (size == 1) {
-            mImageBanner = (ImageView) mRootView.findViewById(R.id.iv_banner);
+            mImageBanner = mRootView.findViewById(R.id.iv_banner);
             mImageBanner.setVisibility(View.VISIBLE);
             mImageBanner.setFocusable(false);
             String img = programs.get(0).getImg();
@@ -93,7 +93,7 @@ public class BannerView implements ViewPager.OnPageChangeListener {
                 ImageLoader.loadImage(new IImageLoader.Builder<>(mImageBanner, mImageBanner.getContext(), img).setHasCorner(true).setPlaceHolder(R.drawable.filter_banner_bg).setErrorHolder(R.drawable.filter_banner_bg));
             }
         } else {
-            mViewPager = (ViewPager) mRootView.findViewById(R.id.vp_banner);
+            mViewPager = mRootView.findViewById(R.id.vp_banner);
             mViewPager.setFocusable(false);
             mViewPager.setVisibility(View.VISIBLE);
             // @initialized init Views

@@ -78,8 +78,8 @@ public class EighteenAdapter extends RecyclerView.Adapter<EighteenAdapter.ImageH
 
         ImageHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.special_eighteen_detailimg);
-            video = (ImageView) itemView.findViewById(R.id.video);
+            imageView = itemView.findViewById(R.id.special_eighteen_detailimg);
+            video = itemView.findViewById(R.id.video);
 
         }
     }

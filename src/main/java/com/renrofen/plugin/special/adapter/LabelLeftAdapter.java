@@ -183,9 +183,9 @@ public class LabelLeftAdapter extends FocusBaseAdapter<RecyclerView.ViewHolder> 
 
         public Holder(View itemView) {
             super(itemView);
-            topicItem = (TextView) itemView.findViewById(R.id.topic_item);
-            rightHintLine = (TextView) itemView.findViewById(R.id.right_hint_line);
-            playingLabelSign = (LottieAnimationView) itemView.findViewById(R.id.playing_label_sign);
+            topicItem = itemView.findViewById(R.id.topic_item);
+            rightHintLine = itemView.findViewById(R.id.right_hint_line);
+            playingLabelSign = itemView.findViewById(R.id.playing_label_sign);
         }
 
 

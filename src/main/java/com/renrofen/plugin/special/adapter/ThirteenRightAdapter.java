@@ -167,9 +167,9 @@ public class ThirteenRightAdapter<T> extends FocusBaseAdapter<ThirteenRightAdapt
         public ImageView mPlayerIcon,corner;
         public Holder(View itemView) {
             super(itemView);
-            topicItem = (TextView) itemView.findViewById(R.id.topic_center_item);
-            mPlayerIcon = (ImageView) itemView.findViewById(R.id.topic_center_item_player);
-            corner = (ImageView) itemView.findViewById(R.id.corner);
+            topicItem = itemView.findViewById(R.id.topic_center_item);
+            mPlayerIcon = itemView.findViewById(R.id.topic_center_item_player);
+            corner = itemView.findViewById(R.id.corner);
         }
     }
 

@@ -106,9 +106,9 @@ public class TwentyOneAdapter extends NewTvAdapter<Program, TwentyOneAdapter.MyH
 
         public MyHolder(View View) {
             super(View);
-            imageView = (ImageView) View.findViewById(R.id.image);
-            corner = (ImageView) View.findViewById(R.id.corner);
-            focusLayout = (FrameLayout) View.findViewById(R.id.focus_layout);
+            imageView = View.findViewById(R.id.image);
+            corner = View.findViewById(R.id.corner);
+            focusLayout = View.findViewById(R.id.focus_layout);
         }
     }
 }

@@ -36,10 +36,10 @@ public class NineFragment extends BaseFragment {
 
     @Override
     protected void setUpUI(int position, View contentView) {
-        tvProgramaTitle = (TextView) contentView.findViewById(R.id.tv_programa_title);
+        tvProgramaTitle = contentView.findViewById(R.id.tv_programa_title);
         tvProgramaTitle.setText(modelResult.getSubTitle());
 
-        recyclerView = (AiyaRecyclerView) contentView.findViewById(R.id.shooter_recycle);
+        recyclerView = contentView.findViewById(R.id.shooter_recycle);
         recyclerView.setAlign(4);
         recyclerView.setDirIndicator(null, contentView.findViewById(R.id.right_direction));
         int space = getResources().getDimensionPixelOffset(R.dimen.width_18px);
@@ -50,7 +50,7 @@ public class NineFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         // Set before prepareMediaPlayer, since getPlayerContainer returns this field and it is
         // null until here.
-        videoPlayerFl = (FrameLayout) contentView.findViewById(R.id.video_player_rl);
+        videoPlayerFl = contentView.findViewById(R.id.video_player_rl);
         prepareMediaPlayer();
         videoPlayerView.setPlayerCallback(this);
         videoPlayerView.registerScreenListener(new ScreenListener() {

@@ -38,7 +38,7 @@ public class SevenFragment extends BaseFragment {
 
     @Override
     protected void setUpUI(int type, View contentView) {
-        recyclerView = (AiyaRecyclerView) contentView.findViewById(R.id.shooter_recycle);
+        recyclerView = contentView.findViewById(R.id.shooter_recycle);
         View indicatorDown = contentView.findViewById(R.id.shooter_down);
         // The down indicator starts hidden and is the only indicator handed to the list.
         indicatorDown.setVisibility(View.GONE);
@@ -53,7 +53,7 @@ public class SevenFragment extends BaseFragment {
         // With no item animator, rebinding a row to toggle its playing state does not run a change
         // animation.
         recyclerView.setItemAnimator(null);
-        videoPlayerFl = (FrameLayout)contentView.findViewById(R.id.video_player_rl);
+        videoPlayerFl = contentView.findViewById(R.id.video_player_rl);
 
         // videoPlayerFl is assigned before this call, so getPlayerContainer no longer returns
         // null. The player callbacks below are wired only after this call.

@@ -36,7 +36,7 @@ public class SixFragment extends BaseFragment {
 
     @Override
     protected void setUpUI(int type, View contentView) {
-        recyclerView = (AiyaRecyclerView) contentView.findViewById(R.id.shooter_recycle);
+        recyclerView = contentView.findViewById(R.id.shooter_recycle);
         View up = contentView.findViewById(R.id.shooter_up);
         View down = contentView.findViewById(R.id.shooter_down);
         // Both indicators start hidden but are still registered with the list below.
@@ -49,7 +49,7 @@ public class SixFragment extends BaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(contentView.getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setDirIndicator(up, down);
-        videoPlayerFl = (FrameLayout)contentView.findViewById(R.id.video_player_rl);
+        videoPlayerFl = contentView.findViewById(R.id.video_player_rl);
 
         prepareMediaPlayer();
 

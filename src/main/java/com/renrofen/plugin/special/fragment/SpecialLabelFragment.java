@@ -175,7 +175,7 @@ public class SpecialLabelFragment extends BaseSpecialContentFragment implements 
             ActivityStacks.get().finishAllActivity();
         });
         //左侧列表
-        mLeftMenu = (FocusRecyclerView) v.findViewById(R.id.recycle_label);
+        mLeftMenu = v.findViewById(R.id.recycle_label);
         //设置布局管理器
         mLeftManager = new WrapContentLinearLayoutManager(getContext());
         //设置为垂直布局,这也是默认的
@@ -194,7 +194,7 @@ public class SpecialLabelFragment extends BaseSpecialContentFragment implements 
             mLeftMenu.scrollToPosition(leftPosition);
         }
         //右侧列表
-        mRightMenu = (FocusRecyclerView) v.findViewById(R.id.recycle_program);
+        mRightMenu = v.findViewById(R.id.recycle_program);
         //设置布局管理器
         mRightManager = new WrapContentLinearLayoutManager(getContext());
         //设置为垂直布局,这也是默认的
@@ -212,7 +212,7 @@ public class SpecialLabelFragment extends BaseSpecialContentFragment implements 
 
 
 
-        mFocusViewVideo = (FrameLayout) v.findViewById(R.id.video_container);
+        mFocusViewVideo = v.findViewById(R.id.video_container);
 
         // The player is prepared before initPlay so that results of the first content request have
         // a player to play on.

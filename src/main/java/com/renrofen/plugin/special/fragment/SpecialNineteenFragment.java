@@ -33,7 +33,7 @@ public class SpecialNineteenFragment extends BaseSpecialContentFragment {
 
 	@Override
 	protected void setUpUI(View view) {
-		recyclerView = (AiyaRecyclerView) view.findViewById(R.id.recycle_view);
+		recyclerView = view.findViewById(R.id.recycle_view);
 		recyclerView.setAlign(0);
 		recyclerView.setLayoutManager(new LinearLayoutManager(Libs.get().getContext(),
 				LinearLayoutManager.VERTICAL, false));

@@ -80,23 +80,23 @@ public class SpecialSeventeenthFragment extends BaseSpecialContentFragment imple
 		Log.i(TAG, "setUpUI: ");
 		if (view != null) {
 			try {
-				mScrollView = (ForbidAutoMoveScrollView) view.findViewById(R.id.id_news_scrollview);
-				mListRecyclerView = (RecyclerView) view.findViewById(R.id.id_news_list);
-				mTitle = (TextView) view.findViewById(R.id.id_news_title);
-				mSimulCast = (TextView) view.findViewById(R.id.id_news_simulcast);
-				mNewsSource = (TextView) view.findViewById(R.id.id_news_source);
-				mReleaseData = (TextView) view.findViewById(R.id.id_news_release_date);
-				mReleaseTime = (TextView) view.findViewById(R.id.id_news_release_time);
-				mLeadText = (TextView) view.findViewById(R.id.id_news_lead_text);
-				mAuthorName = (TextView) view.findViewById(R.id.id_news_author_name);
-				mEditorName = (TextView) view.findViewById(R.id.id_news_editor_name);
-				mReEditorName = (TextView) view.findViewById(R.id.id_news_responsible_editor_name);
-				mAuthorSign = (TextView) view.findViewById(R.id.id_news_author_sign);
-				mEditorSign = (TextView) view.findViewById(R.id.id_news_editor_sign);
-				mReEditorSign = (TextView) view.findViewById(R.id.id_news_responsible_editor_sign);
-				mQrCodeImageView = (ImageView) view.findViewById(R.id.id_news_qr_code);
-				mQrCodeContent = (FrameLayout) view.findViewById(R.id.id_news_qr_code_content);
-				mAudioPlayView = (AudioPlayView) view.findViewById(R.id.id_news_audio_content);
+				mScrollView = view.findViewById(R.id.id_news_scrollview);
+				mListRecyclerView = view.findViewById(R.id.id_news_list);
+				mTitle = view.findViewById(R.id.id_news_title);
+				mSimulCast = view.findViewById(R.id.id_news_simulcast);
+				mNewsSource = view.findViewById(R.id.id_news_source);
+				mReleaseData = view.findViewById(R.id.id_news_release_date);
+				mReleaseTime = view.findViewById(R.id.id_news_release_time);
+				mLeadText = view.findViewById(R.id.id_news_lead_text);
+				mAuthorName = view.findViewById(R.id.id_news_author_name);
+				mEditorName = view.findViewById(R.id.id_news_editor_name);
+				mReEditorName = view.findViewById(R.id.id_news_responsible_editor_name);
+				mAuthorSign = view.findViewById(R.id.id_news_author_sign);
+				mEditorSign = view.findViewById(R.id.id_news_editor_sign);
+				mReEditorSign = view.findViewById(R.id.id_news_responsible_editor_sign);
+				mQrCodeImageView = view.findViewById(R.id.id_news_qr_code);
+				mQrCodeContent = view.findViewById(R.id.id_news_qr_code_content);
+				mAudioPlayView = view.findViewById(R.id.id_news_audio_content);
 				mAudioPlayView.setNextFocusView(mScrollView);
 
 				// The adapter holds this same list instance, and inflateView appends to it. It
@@ -401,16 +401,16 @@ public class SpecialSeventeenthFragment extends BaseSpecialContentFragment imple
 
 		SevenTeenImageAndTextViewHolder(View itemView) {
 			super(itemView);
-			text = (SevenThTextView) itemView.findViewById(R.id.id_news_item_text);
-			image = (ImageView) itemView.findViewById(R.id.id_news_item_image);
-			frameLayout = (FrameLayout) itemView.findViewById(R.id.id_item_content);
+			text = itemView.findViewById(R.id.id_news_item_text);
+			image = itemView.findViewById(R.id.id_news_item_image);
+			frameLayout = itemView.findViewById(R.id.id_item_content);
 		}
 	}
 
 	private void initPlayer(View view) {
 		try {
 			Log.i(TAG, "initPlayer: ");
-			mVideoContainer = (FrameLayout) view.findViewById(R.id.id_news_video_container);
+			mVideoContainer = view.findViewById(R.id.id_news_video_container);
 
 			// A video id wins over an audio URL. With only audio, focus goes to the list, and with
 			// neither, focus goes to the scroll view.

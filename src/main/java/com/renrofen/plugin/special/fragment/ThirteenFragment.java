@@ -237,10 +237,10 @@ public class ThirteenFragment extends BaseSpecialContentFragment implements Play
         ((TextView) view.findViewById(R.id.fragment_newspecial_video_name)).setText(mModuleInfoResult.getSubTitle());
         ((TextView) view.findViewById(R.id.fragment_newspecial_video_title)).setText(mModuleInfoResult.getDescription());
 
-        mLeftUp = (ImageView) view.findViewById(R.id.fragment_newspecial_left_up);
-        mLeftDown = (ImageView) view.findViewById(R.id.fragment_newspecial_left_down);
-        mLeftMenu = (FocusRecyclerView) view.findViewById(R.id.fragment_newspecial_left_list);
-        home = (ImageView) view.findViewById(R.id.home);
+        mLeftUp = view.findViewById(R.id.fragment_newspecial_left_up);
+        mLeftDown = view.findViewById(R.id.fragment_newspecial_left_down);
+        mLeftMenu = view.findViewById(R.id.fragment_newspecial_left_list);
+        home = view.findViewById(R.id.home);
         mLeftManager = new WrapContentLinearLayoutManager(getContext());
         mLeftManager.setOrientation(LinearLayoutManager.VERTICAL);
         mLeftMenu.setLayoutManager(mLeftManager);
@@ -254,9 +254,9 @@ public class ThirteenFragment extends BaseSpecialContentFragment implements Play
         }
         initLeftArrow(mLeftData.size(), leftPosition);
 
-        mRightUp = (ImageView) view.findViewById(R.id.fragment_newspecial_center_up);
-        mRightDown = (ImageView) view.findViewById(R.id.fragment_newspecial_center_down);
-        mRightMenu = (FocusRecyclerView) view.findViewById(R.id.fragment_newspecial_center_list);
+        mRightUp = view.findViewById(R.id.fragment_newspecial_center_up);
+        mRightDown = view.findViewById(R.id.fragment_newspecial_center_down);
+        mRightMenu = view.findViewById(R.id.fragment_newspecial_center_list);
         mRightManager = new WrapContentLinearLayoutManager(getContext());
         mRightManager.setOrientation(LinearLayoutManager.VERTICAL);
         rightAdapter = new ThirteenRightAdapter(getContext(), null);
@@ -264,10 +264,10 @@ public class ThirteenFragment extends BaseSpecialContentFragment implements Play
         mRightMenu.setAdapter(rightAdapter);
         mRightMenu.setLayoutManager(mRightManager);
 
-        mTitleContainer = (ViewGroup) view.findViewById(R.id.tip_container);
-        mVideoPlayerTitle = (TextView) view.findViewById(R.id.fragment_newspecial_video_player_title);
+        mTitleContainer = view.findViewById(R.id.tip_container);
+        mVideoPlayerTitle = view.findViewById(R.id.fragment_newspecial_video_player_title);
 
-        mFocusViewVideo = (FrameLayout) view.findViewById(R.id.video_player_rl);
+        mFocusViewVideo = view.findViewById(R.id.video_player_rl);
         prepareMediaPlayer();
         initListener();
     }

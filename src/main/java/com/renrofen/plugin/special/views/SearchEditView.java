@@ -28,7 +28,7 @@ public class SearchEditView extends RelativeLayout {
         // Attaching to this view makes the inflated layout its child.
         LayoutInflater.from(context)
                 .inflate(R.layout.special_search_edit_holder_item, this, true);
-        FrameLayout mSearchLayout = (FrameLayout) findViewById(R.id.search_layout);
+        FrameLayout mSearchLayout = findViewById(R.id.search_layout);
         // Setting a listener also makes the layout clickable.
         mSearchLayout.setOnClickListener(v -> {
 

@@ -71,8 +71,8 @@ public class SearchMiddleList extends FrameLayout implements
     }
 
     private void initUI() {
-        mLeftArrow = (ImageView) findViewById(R.id.id_middle_left_arrow);
-        mRecycleView = (NewTvRecycleView) findViewById(R.id.filter_left_recyclerView);
+        mLeftArrow = findViewById(R.id.id_middle_left_arrow);
+        mRecycleView = findViewById(R.id.filter_left_recyclerView);
         mRecycleView.setDirection(1, 0, 0);
         mRecycleView.setAlign(2);
     }

@@ -107,7 +107,7 @@ public class FilterFragment implements IFilterWindow, DialogInterface.OnKeyListe
         filterViewGroup.setVisibility(View.VISIBLE);
         filterViewGroup.setContentView(mContentView);
 
-        FrameLayout ft = (FrameLayout) activity.getWindow().getDecorView().findViewById(R.id.frame_layout);
+        FrameLayout ft = activity.getWindow().getDecorView().findViewById(R.id.frame_layout);
         ft.addView(filterViewGroup);
         filterViewGroup.show(activity);
     }

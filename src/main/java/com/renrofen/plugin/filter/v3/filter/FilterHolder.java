@@ -16,7 +16,7 @@ class FilterHolder extends NewTvViewHolder {
 
     FilterHolder(View itemView) {
         super(itemView);
-        textView = (TextView) itemView.findViewById(R.id.item_listpage_tv_name);
+        textView = itemView.findViewById(R.id.item_listpage_tv_name);
     }
 
     /**

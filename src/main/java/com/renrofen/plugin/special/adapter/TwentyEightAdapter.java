@@ -164,7 +164,7 @@ public class TwentyEightAdapter extends NewTvAdapter<List<IntelligentThematic.Da
                 mPosition = position;
                 mSlot = position;
                 mItemView=itemView;
-                mPoster = (ImageView)itemView.findViewWithTag("poster");
+                mPoster = itemView.findViewWithTag("poster");
 
                 mItemView.setOnClickListener(new View.OnClickListener() {
                     @Override

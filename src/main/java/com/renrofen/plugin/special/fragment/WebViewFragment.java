@@ -863,7 +863,7 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
             mSubPlayer.release();
             mSubPlayer = null;
         }
-        FrameLayout playerContainer = (FrameLayout) mWebViewContainer.findViewWithTag("web_player_container");
+        FrameLayout playerContainer = mWebViewContainer.findViewWithTag("web_player_container");
 
         sendSystemMessage("设置播放器尺寸：left:" + x + " top:" + y + " width:" + width + " height:" + height);
         playerRect = new Rect(x, y, x + width, y + height);
@@ -902,7 +902,7 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
 
         sendSystemMessage("设置播放器海报：" + url);
 
-        FrameLayout playerContainer = (FrameLayout) mWebViewContainer.findViewWithTag("web_player_container");
+        FrameLayout playerContainer = mWebViewContainer.findViewWithTag("web_player_container");
         if (playerContainer != null) {
             ImageView image = playerContainer.findViewWithTag("web_player_poster");
             if (image != null) {
@@ -1015,7 +1015,7 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
         jsCallbackFromH5 = mapExt.get("jsCallback");
         activityIdName(mapExt.get("activityId"), mapExt.get("activityName"));
 
-        FrameLayout playerContainer = (FrameLayout) mWebViewContainer.findViewWithTag("web_player_container");
+        FrameLayout playerContainer = mWebViewContainer.findViewWithTag("web_player_container");
         if (mSubPlayer != null) {
             mSubPlayer.release();
             mSubPlayer = null;

@@ -202,7 +202,7 @@ public class FilterContentView extends ViewGroup implements LabelView {
                     String value = splitValue(json.getString(key));
                     mCondition.put(key, value);
                     // Matches the plain tag set to the filter key in buildFilterList.
-                    RecyclerView recycler = (RecyclerView) findViewWithTag(key);
+                    RecyclerView recycler = findViewWithTag(key);
                     if (recycler != null) {
                         FilterListAdapter adapter = (FilterListAdapter) recycler.getAdapter();
                         if (adapter != null) {

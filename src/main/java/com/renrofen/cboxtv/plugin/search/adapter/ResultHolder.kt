@@ -18,13 +18,13 @@ import tv.newtv.plugin.mainpage.R
  * must null-check before use.
  */
 class ResultHolder(itemView: View, var mPosterHolder: Int) : RecyclerView.ViewHolder(itemView) {
-    var mFloatTitleText: FloatTitle? = itemView.findViewById(R.id.float_title_view) as FloatTitle?
-    var mLightningView: LightningView? = itemView.findViewWithTag("lightview") as LightningView?
-    var allRootView: ViewGroup? = itemView.findViewById(R.id.id_module_view_search) as ViewGroup?
-    var mPosterImageView: ImageView? = itemView.findViewWithTag("cell_poster") as ImageView?
+    var mFloatTitleText: FloatTitle? = itemView.findViewById(R.id.float_title_view)
+    var mLightningView: LightningView? = itemView.findViewWithTag("lightview")
+    var allRootView: ViewGroup? = itemView.findViewById(R.id.id_module_view_search)
+    var mPosterImageView: ImageView? = itemView.findViewWithTag("cell_poster")
     var mFocusImageView: View? = itemView.findViewWithTag<View>("cell_focus")
-    var mPosterTitle: HighLightTextView? = itemView.findViewWithTag("cell_title") as HighLightTextView?
-    var mTime: TextView? = itemView.findViewById(R.id.time) as TextView?
+    var mPosterTitle: HighLightTextView? = itemView.findViewWithTag("cell_title")
+    var mTime: TextView? = itemView.findViewById(R.id.time)
     var mSubContent: SubContent? = null
 
     /**

@@ -91,7 +91,7 @@ class SearchItemAdapter(
 
     class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var searchFrame: View = itemView.findViewById<View>(R.id.id_frameLayout_search)
-        var title: TextView = itemView.findViewById(R.id.id_search_theme_title) as TextView
-        var focusImg: ImageView = itemView.findViewById(R.id.id_search_theme_focus_bottom) as ImageView
+        var title: TextView = itemView.findViewById(R.id.id_search_theme_title)
+        var focusImg: ImageView = itemView.findViewById(R.id.id_search_theme_focus_bottom)
     }
 }

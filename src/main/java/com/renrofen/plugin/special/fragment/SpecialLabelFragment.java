@@ -111,17 +111,17 @@ public class SpecialLabelFragment extends BaseSpecialContentFragment implements 
         //播放
         if (!TextUtils.isEmpty(mFocusId)) {
             List<TencentSubContent> subData = content.subData;
-            List<TencentSubContent> subDataSize1 = new ArrayList<TencentSubContent>();
+            List<TencentSubContent> focusedSubData = new ArrayList<TencentSubContent>();
             if (subData != null && subData.size() > 0) {
                 for (TencentSubContent tencentSubContent : subData) {
                     if (TextUtils.equals(tencentSubContent.programId, mFocusId)) {
-                        subDataSize1.add(tencentSubContent);
+                        focusedSubData.add(tencentSubContent);
                         break;
                     }
                 }
 
-                if (subDataSize1.size() > 0) {
-                    content.subData = subDataSize1;
+                if (focusedSubData.size() > 0) {
+                    content.subData = focusedSubData;
                 }
             }
             playTencentVideo(content, 0);

@@ -30,9 +30,9 @@ public final class JumpScreenInvoker {
         JumpScreen.jumpActivity(bundle);
     }
 
-    public static void activityJump(Context context, String actionType, String p1, String subCid, String h5Url,String defaultId){
+    public static void activityJump(Context context, String actionType, String contentType, String subCid, String h5Url,String defaultId){
         Bundle bundle = new Bundle();
-        bundle.putString("content_type", p1);
+        bundle.putString("content_type", contentType);
         bundle.putString("content_uuid", subCid);
         bundle.putString("page_uuid", subCid);
         bundle.putString("action_type", actionType);
@@ -45,9 +45,9 @@ public final class JumpScreenInvoker {
         JumpScreen.jumpActivity(bundle);
     }
 
-    public static void activityJump(String actionType, String p1, String subCid, String h5Url,String contentName) {
+    public static void activityJump(String actionType, String contentType, String subCid, String h5Url,String contentName) {
         Bundle bundle = new Bundle();
-        bundle.putString("content_type", p1);
+        bundle.putString("content_type", contentType);
         bundle.putString("content_uuid", subCid);
         bundle.putString("page_uuid", subCid);
         bundle.putString("action_type", actionType);
@@ -119,9 +119,9 @@ public final class JumpScreenInvoker {
      * The action type is fixed to OPEN_DETAILS, and h5Url is used as both content_uuid and
      * page_uuid.
      */
-    public static void detailsJumpActivity(Context context, String p1, String h5Url) {
+    public static void detailsJumpActivity(Context context, String contentType, String h5Url) {
         Bundle bundle = new Bundle();
-        bundle.putString("content_type", p1);
+        bundle.putString("content_type", contentType);
         bundle.putString("action_type", "OPEN_DETAILS");
         bundle.putString("content_uuid", h5Url);
         bundle.putString("page_uuid", h5Url);

@@ -875,9 +875,9 @@ public class AiTvPlayer {
 
         mTencentPlayer.setOnVideoSizeChangedListener(new KTTV_IMediaPlayer.OnVideoSizeChangedListener() {
             @Override
-            public void onVideoSizeChanged(KTTV_IMediaPlayer kttv_iMediaPlayer, int i, int i1) {
+            public void onVideoSizeChanged(KTTV_IMediaPlayer kttv_iMediaPlayer, int width, int height) {
 
-                Log.i(TAG, "onVideoSizeChanged, width: " + i + ", heigth: " + i1);
+                Log.i(TAG, "onVideoSizeChanged, width: " + width + ", heigth: " + height);
             }
         });
 

@@ -28,8 +28,7 @@ class GotoSearchActivity:FragmentActivity(){
         // Both options are set on the fragment before it is handed to the fragment manager.
         searchFragment.setShowFirstTitle()
         searchFragment.setUseLoading(false)
-        val beginTransaction = supportFragmentManager
-        beginTransaction.addFragmentToActivity(searchFragment, R.id.search_new_layout)
+        supportFragmentManager.addFragmentToActivity(searchFragment, R.id.search_new_layout)
         NBSAppInstrumentation.activityCreateEndIns()
     }
 

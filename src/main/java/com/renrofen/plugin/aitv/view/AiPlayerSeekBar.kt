@@ -218,8 +218,7 @@ class AiPlayerSeekBar @JvmOverloads constructor(
     private fun refreshSeekPosition(event: KeyEvent): Boolean {
         Log.i(TAG, "refreshSeekPosition: ")
         if (mAiProgram == null) return false
-        val seekbarProgress = seekbar.progress
-        var progress = seekbarProgress
+        var progress = seekbar.progress
         if (event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT && progress > 0) {
             progress--
         } else if (event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && progress < 100) {

@@ -40,8 +40,7 @@ public class EighteenAdapter extends RecyclerView.Adapter<EighteenAdapter.ImageH
         // With a null parent, the root's layout_ attributes from the XML are not applied, so the
         // RecyclerView gives the row default layout params.
         View view = LayoutInflater.from(mContext).inflate(R.layout.fragment_special_eighteen_item, null);
-        EighteenAdapter.ImageHolder imageHolder = new EighteenAdapter.ImageHolder(view);
-        return imageHolder;
+        return new EighteenAdapter.ImageHolder(view);
     }
 
     @Override

@@ -74,8 +74,7 @@ public class TwentyEightAdapter extends NewTvAdapter<List<IntelligentThematic.Da
     @Override
     protected TwentyEightViewHolder createViewHolder(int viewType, ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_28_item_layout, parent, false);
-        TwentyEightViewHolder holder = new TwentyEightViewHolder(view, mListen);
-        return holder;
+        return new TwentyEightViewHolder(view, mListen);
     }
 
     @Nullable

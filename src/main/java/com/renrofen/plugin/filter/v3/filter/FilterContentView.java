@@ -330,8 +330,7 @@ public class FilterContentView extends ViewGroup implements LabelView {
     }
 
     private NewTvRecycleView getRecycleView(FilterItem item) {
-        NewTvRecycleView recycleView = generateRecycleView(item);
-        return recycleView;
+        return generateRecycleView(item);
     }
 
     /**

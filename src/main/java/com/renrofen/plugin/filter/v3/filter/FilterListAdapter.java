@@ -44,8 +44,7 @@ public class FilterListAdapter extends NewTvAdapter<FilterValue, FilterHolder> {
     @Override
     protected FilterHolder createViewHolder(int viewType, ViewGroup parent) {
         View inflate = mInflater.inflate(R.layout.listpage_item_dialog_mark, parent, false);
-        FilterHolder holder = new FilterHolder(inflate);
-        return holder;
+        return new FilterHolder(inflate);
     }
 
     /**

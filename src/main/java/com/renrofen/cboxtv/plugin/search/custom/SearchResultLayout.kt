@@ -274,8 +274,8 @@ class SearchResultLayout @JvmOverloads constructor(
     private fun setSearchParams(position: Int, searchResultFragmentTemp: SearchResultFragment) {
         // Does nothing when data is empty or position is past its end.
         if (data.size > 0 && position < data.size) {
-            val component1 = data[position].component1()
-            val first = TextUtils.equals("contentType", component1)
+            val statsField = data[position].statsField
+            val first = TextUtils.equals("contentType", statsField)
             // A contentType tab sets an empty type with status 1. Any other tab passes its
             // statsValue as the type with status 0.
             if (first) {

@@ -30,15 +30,15 @@ public class TencentModel {
         mContentId = contentId;
         CmsRequests.getTencentPs(contentId, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String s, long responseId) {
-                TencentPs tencentPs = GsonUtil.fromjson(s, TencentPs.class);
+            public void onCmsResult(String result, long reqId) {
+                TencentPs tencentPs = GsonUtil.fromjson(result, TencentPs.class);
                 if (tencentPs != null && tencentPs.data != null) {
                     getTencentPsLong(contentId, data, tencentPs.data);
                 }
             }
 
             @Override
-            public void onCmsError(long errorCode, String errorMessage, String extra) {
+            public void onCmsError(long reqId, String code, String desc) {
                 callBack(contentId, null, 0);
             }
         });
@@ -50,8 +50,8 @@ public class TencentModel {
         }
         CmsRequests.getTencentPsLong(contentId, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String s, long responseId) {
-                TencentPsLong tencentPsLong = GsonUtil.fromjson(s, TencentPsLong.class);
+            public void onCmsResult(String result, long reqId) {
+                TencentPsLong tencentPsLong = GsonUtil.fromjson(result, TencentPsLong.class);
                 if (tencentPsLong != null && tencentPsLong.data != null && tencentPsLong.data.size() > 0) {
                     tencentContent.subData = tencentPsLong.data;
                     dealPsLong(tencentContent, data);
@@ -61,8 +61,8 @@ public class TencentModel {
             }
 
             @Override
-            public void onCmsError(long errorCode, String errorMessage, String extra) {
-                ToastUtil.showToast(MainPageApplication.getContext(), errorMessage);
+            public void onCmsError(long reqId, String code, String desc) {
+                ToastUtil.showToast(MainPageApplication.getContext(), code);
                 callBack(contentId, null, 0);
             }
         });
@@ -99,14 +99,14 @@ public class TencentModel {
     public void getTencentProgram(final String contentId) {
         CmsRequests.getTencentProgram(contentId, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String s, long responseId) {
-                TencentProgram tencentProgram = GsonUtil.fromjson(s, TencentProgram.class);
+            public void onCmsResult(String result, long reqId) {
+                TencentProgram tencentProgram = GsonUtil.fromjson(result, TencentProgram.class);
                 Log.d("TencentModel", "tencentProgram Result=" + (tencentProgram == null ? "null" : tencentProgram.toString()));
                 callBack(contentId, tencentProgram, listener);
             }
 
             @Override
-            public void onCmsError(long errorCode, String errorMessage, String extra) {
+            public void onCmsError(long reqId, String code, String desc) {
                 callBack(contentId, null, listener);
             }
         });

@@ -43,8 +43,8 @@ public class TencentReqModel {
         // When the body parses to nothing, the listener is not told anything.
         CmsRequests.getTencentPs(contentId, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String s, long l) {
-                TencentPs psItem = GsonUtil.fromjson(s, TencentPs.class);
+            public void onCmsResult(String result, long reqId) {
+                TencentPs psItem = GsonUtil.fromjson(result, TencentPs.class);
                 if (psItem != null && psItem.data != null) {
                     getTencentPsLong(contentId, program, psItem.data);
                 }
@@ -52,7 +52,7 @@ public class TencentReqModel {
 
 
             @Override
-            public void onCmsError(long l, String s, String s1) {
+            public void onCmsError(long reqId, String code, String desc) {
                 callBack(contentId, null, 0);
             }
         });
@@ -70,8 +70,8 @@ public class TencentReqModel {
 
         CmsRequests.getTencentPsLong(contentId, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String s, long l) {
-                TencentPsLong tencentPsLong = GsonUtil.fromjson(s, TencentPsLong.class);
+            public void onCmsResult(String result, long reqId) {
+                TencentPsLong tencentPsLong = GsonUtil.fromjson(result, TencentPsLong.class);
                 // A missing or empty episode list is reported as null content at index 0.
                 if (tencentPsLong == null || tencentPsLong.data == null || tencentPsLong.data.size() <= 0) {
                     callBack(contentId, null, 0);
@@ -82,8 +82,8 @@ public class TencentReqModel {
             }
 
             @Override
-            public void onCmsError(long l, String s, String s1) {
-                ToastUtil.showToast(MainPageApplication.getContext(), s);
+            public void onCmsError(long reqId, String code, String desc) {
+                ToastUtil.showToast(MainPageApplication.getContext(), code);
                 callBack(contentId, null, 0);
             }
         });
@@ -143,8 +143,8 @@ public class TencentReqModel {
         mContentId = contentId;
         CmsRequests.getTencentProgram(contentId, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String s, long l) {
-                TencentProgram tencentProgram = GsonUtil.fromjson(s, TencentProgram.class);
+            public void onCmsResult(String result, long reqId) {
+                TencentProgram tencentProgram = GsonUtil.fromjson(result, TencentProgram.class);
                 Log.d("TencentModel", "tencentProgram Result=" + (tencentProgram != null ? tencentProgram.toString() : "null"));
                 // A null program from an unparsable body is still delivered to the listener.
                 callBack(contentId, tencentProgram, listener);
@@ -152,7 +152,7 @@ public class TencentReqModel {
 
 
             @Override
-            public void onCmsError(long l, String s, String s1) {
+            public void onCmsError(long reqId, String code, String desc) {
                 callBack(contentId, null, listener);
             }
         });
@@ -167,9 +167,9 @@ public class TencentReqModel {
         // recorded id.
         CmsRequests.getTencentCsPs(contentId, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String s, long l) {
-                Log.d("TencentModel", "tencentCsPs Result=" + s);
-                TencentCsPs tencentCsPs = GsonUtil.fromjson(s, TencentCsPs.class);
+            public void onCmsResult(String result, long reqId) {
+                Log.d("TencentModel", "tencentCsPs Result=" + result);
+                TencentCsPs tencentCsPs = GsonUtil.fromjson(result, TencentCsPs.class);
                 if (tencentCsPs != null && tencentCsPs.getData() != null && !tencentCsPs.getData().isEmpty()) {
                     // Only the first entry's series id is used.
                     TencentCsPsData data = tencentCsPs.getData().get(0);
@@ -181,7 +181,7 @@ public class TencentReqModel {
             }
 
             @Override
-            public void onCmsError(long l, String s, String s1) {
+            public void onCmsError(long reqId, String code, String desc) {
                 callBack(contentId, null, listener);
             }
         });

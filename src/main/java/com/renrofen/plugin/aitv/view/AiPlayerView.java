@@ -419,12 +419,12 @@ public class AiPlayerView extends FrameLayout {
         }
     }
 
-    private void changeFullScreenStatus(boolean b) {
-        mProgramList.changeFullScreenStatus(b);
-        mSeekBar.changeFullScreenStatus(b);
-        mLoadingView.changeFullScreenStatus(b);
-        mFailView.changeFullScreenStatus(b);
-        mFirstFullScreenRemind.changeFullScreenStatus(b);
+    private void changeFullScreenStatus(boolean fullScreenStatus) {
+        mProgramList.changeFullScreenStatus(fullScreenStatus);
+        mSeekBar.changeFullScreenStatus(fullScreenStatus);
+        mLoadingView.changeFullScreenStatus(fullScreenStatus);
+        mFailView.changeFullScreenStatus(fullScreenStatus);
+        mFirstFullScreenRemind.changeFullScreenStatus(fullScreenStatus);
     }
 
     public void setShowingView(int showingView) {

@@ -101,7 +101,7 @@ public class SpecialLabelFragment extends BaseSpecialContentFragment implements 
      * still starts at index 0.
      */
     @Override
-    public void onItemTencentContentResult(String position, TencentContent content, int index) {
+    public void onItemTencentContentResult(String contentId, TencentContent content, int index) {
         if (content == null) {
             if (videoPlayerView != null) {
                 videoPlayerView.showProgramError();
@@ -132,7 +132,7 @@ public class SpecialLabelFragment extends BaseSpecialContentFragment implements 
     }
 
     @Override
-    public void onTencentProgramResult(String position, TencentProgram result) {
+    public void onTencentProgramResult(String contentId, TencentProgram result) {
         if (result != null) {
             playVideo(result);
         } else {

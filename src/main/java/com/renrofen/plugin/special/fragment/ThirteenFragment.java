@@ -179,14 +179,14 @@ public class ThirteenFragment extends BaseSpecialContentFragment implements Play
     }
 
     @Override
-    public void onItemTencentContentResult(String s, @Nullable TencentContent tencentContent, int count) {
+    public void onItemTencentContentResult(String contentId, @Nullable TencentContent tencentContent, int count) {
 
         if (tencentContent != null) {
-            tencentCacheData.put(s, tencentContent);
+            tencentCacheData.put(contentId, tencentContent);
             ThirteenRightAdapter adapter = (ThirteenRightAdapter) mRightMenu.getAdapter();
             boolean isData = false;
             // Same flow as onItemContentResult, using subData and programId.
-            if (!isInit && TextUtils.equals(s, mLeftData.get(leftPosition).getL_id()) && tencentContent.subData != null && tencentContent.subData.size() > 0) {
+            if (!isInit && TextUtils.equals(contentId, mLeftData.get(leftPosition).getL_id()) && tencentContent.subData != null && tencentContent.subData.size() > 0) {
                 isInit = true;
                 isData = true;
                 int playPosition = count;
@@ -203,7 +203,7 @@ public class ThirteenFragment extends BaseSpecialContentFragment implements Play
                 initRightArrow(tencentContent.subData.size(), playPosition);
             }
 
-            if (equals(mRightMenu.getTag(), s)) {
+            if (equals(mRightMenu.getTag(), contentId)) {
                 if (playNextPrograms) {
                     playNextPrograms = false;
                     playTencentPrograms(tencentContent);

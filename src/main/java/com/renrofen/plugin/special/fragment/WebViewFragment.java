@@ -363,11 +363,11 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
         NBSWebLoadInstrument.setWebViewClient(mWebView, new NBSWebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 if (Libs.get().isDebug()) {
-                    Log.d(TAG, "shouldOverrideUrlLoading: url: " + s + ", murl: " + mActionUri);
+                    Log.d(TAG, "shouldOverrideUrlLoading: url: " + url + ", murl: " + mActionUri);
                 }
-                webView.loadUrl(s);
+                webView.loadUrl(url);
                 return true;
             }
 

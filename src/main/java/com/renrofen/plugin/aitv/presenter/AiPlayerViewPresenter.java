@@ -136,13 +136,13 @@ public class AiPlayerViewPresenter {
     /**
      * 解析是否可以展示节目列表的结果
      *
-     * @param s 结果
+     * @param result 结果
      * @return 是否可以显示节目列表
      */
-    private boolean parseCanShowProgramList(String s) {
+    private boolean parseCanShowProgramList(String result) {
         Log.i(TAG, "parseCanShowProgramList: ");
         try {
-            JSONObject jsonObject = NBSJSONObjectInstrumentation.init(s);
+            JSONObject jsonObject = NBSJSONObjectInstrumentation.init(result);
             // Any failure counts as showing the list: a non "0" errorCode, missing data, a missing
             // key or a parse exception. Only a value of exactly "1" hides it. For example,
             // {"errorCode":"0","data":{"aitv-show-programlist":{"value":"1"}}} gives false.

@@ -13,6 +13,7 @@ import com.renrofen.AppContext;
 import com.renrofen.TencentManager;
 import com.renrofen.cboxtv.dancer.R;
 import com.renrofen.libs.util.SharePreferenceUtils;
+import com.renrofen.plugin.aitv.Constants;
 import com.renrofen.plugin.aitv.bean.AiChannel;
 import com.renrofen.plugin.aitv.bean.AiProgram;
 import com.renrofen.plugin.aitv.model.AiProgramInfoManager;
@@ -126,7 +127,7 @@ public class AiTvPlayer {
             Log.i(TAG, "playProgram: aiProgram==null");
             // A null program counts as an empty channel: the caller gets error 2003 and the
             // current playback is torn down.
-            callBack.onError(2003, 2003, AppContext.get().getResources().getString(R.string.this_channel_has_no_program));
+            callBack.onError(Constants.ERROR_CODE_NO_PROGRAM, Constants.ERROR_CODE_NO_PROGRAM, AppContext.get().getResources().getString(R.string.this_channel_has_no_program));
             releaseVideo();
             Log.i(TAG, "playProgram: no program to play");
             return false;
@@ -179,7 +180,7 @@ public class AiTvPlayer {
         // The old player is already released here, so a channel id of 0 leaves nothing playing and
         // all state fields null.
         if (aiProgram.getChannelId() == 0) {
-            callBack.onError(2003, 2003, AppContext.get().getResources().getString(R.string.this_channel_has_no_program));
+            callBack.onError(Constants.ERROR_CODE_NO_PROGRAM, Constants.ERROR_CODE_NO_PROGRAM, AppContext.get().getResources().getString(R.string.this_channel_has_no_program));
             Log.i(TAG, "playProgram: no program to play");
             return false;
         }
@@ -333,7 +334,7 @@ public class AiTvPlayer {
         // A channel unknown to AiProgramInfoManager, or one with id 0, gives error 2002 and
         // nothing is opened.
         if (channel == null || channel.getId() == 0) {
-            mAiTvPlayerCallback.onError(2002, 2002, "暂无指定频道");
+            mAiTvPlayerCallback.onError(Constants.ERROR_CODE_NO_CHANNEL, Constants.ERROR_CODE_NO_CHANNEL, "暂无指定频道");
             return;
         }
         //验证信息填充
@@ -358,7 +359,7 @@ public class AiTvPlayer {
 
         // An empty sid leaves nothing to open; the caller gets error 2006.
         if (TextUtils.isEmpty(playerVideoInfo.getVid())) {
-            mAiTvPlayerCallback.onError(2006, 2006, "参数错误，无法播放");
+            mAiTvPlayerCallback.onError(Constants.ERROR_CODE_NO_VID, Constants.ERROR_CODE_NO_VID, "参数错误，无法播放");
             return;
         }
         // The definition can be changed later through setDataSource.

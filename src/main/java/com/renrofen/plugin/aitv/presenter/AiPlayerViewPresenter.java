@@ -12,6 +12,7 @@ import com.renrofen.cboxtv.dancer.R;
 import com.renrofen.cms.CmsRequests;
 import com.renrofen.cms.CmsResultCallback;
 import com.renrofen.libs.util.LogUtils;
+import com.renrofen.plugin.aitv.Constants;
 import com.renrofen.plugin.aitv.bean.AiChannels;
 import com.renrofen.plugin.aitv.bean.AiProgram;
 import com.renrofen.plugin.aitv.bean.AiPrograms;
@@ -190,7 +191,7 @@ public class AiPlayerViewPresenter {
             public void onCmsError(long traceId, @Nullable String errCode, @Nullable String errMsg) {
                 Log.i(TAG, "getAllChannel onError: ");
                 // Error 2001 tells the player callback that no channel list is available.
-                mPlayerViewConfig.playerCallback.onError(2001, 2001, "暂无频道列表");//没有频道列表
+                mPlayerViewConfig.playerCallback.onError(Constants.ERROR_CODE_NO_CHANNELS, Constants.ERROR_CODE_NO_CHANNELS, "暂无频道列表");//没有频道列表
             }
         });
     }
@@ -232,7 +233,7 @@ public class AiPlayerViewPresenter {
                 if (aiPrograms == null || aiPrograms.getData() == null || aiPrograms.getData().size() < 1) {
                     Log.i(TAG, "getProgramList onNext: this category has no aiprogram");
                     AiProgramInfoManager.getInstance().setPlayingProgram(mAiProgram);
-                    mPlayerViewConfig.playerCallback.onError(2005, 2005, AppContext.get().getResources().getString(R.string.this_catogory_has_no_program));
+                    mPlayerViewConfig.playerCallback.onError(Constants.ERROR_CODE_CATEGORY_NO_PROGRAMS, Constants.ERROR_CODE_CATEGORY_NO_PROGRAMS, AppContext.get().getResources().getString(R.string.this_catogory_has_no_program));
                     AiTvPlayer.getInstance().releaseVideo();//停止播放当前视频
                     return;
                 }
@@ -243,7 +244,7 @@ public class AiPlayerViewPresenter {
             @Override
             public void onCmsError(long traceId, @Nullable String errCode, @Nullable String errMsg) {
                 Log.i(TAG, "getProgramList onError: ");
-                mPlayerViewConfig.playerCallback.onError(2005, 2005, AppContext.get().getResources().getString(R.string.this_catogory_has_no_program));
+                mPlayerViewConfig.playerCallback.onError(Constants.ERROR_CODE_CATEGORY_NO_PROGRAMS, Constants.ERROR_CODE_CATEGORY_NO_PROGRAMS, AppContext.get().getResources().getString(R.string.this_catogory_has_no_program));
             }
         });
     }
@@ -472,7 +473,7 @@ public class AiPlayerViewPresenter {
                 Log.i(TAG, "getProgramListByChannel onError: ");
                 // Error 2004 is reported only when the request fails. An empty success plays the
                 // empty program instead.
-                mPlayerViewConfig.playerCallback.onError(2004, 2004, AppContext.get().getResources().getString(R.string.this_channel_has_no_program));//没有频道下的节目列表
+                mPlayerViewConfig.playerCallback.onError(Constants.ERROR_CODE_CHANNEL_NO_PROGRAMS, Constants.ERROR_CODE_CHANNEL_NO_PROGRAMS, AppContext.get().getResources().getString(R.string.this_channel_has_no_program));//没有频道下的节目列表
             }
         });
     }

@@ -205,8 +205,8 @@ public class RightMenuListView extends RelativeLayout implements IMenu<TreeNode>
     private RightAdapter createAdapter() {
         mRightAdapter = new RightAdapter(mRecycleView, new AdapterListen<TreeNode>() {
             @Override
-            public void onFocusChange(View view, int keyCode, boolean hasFocus, boolean is_pause,
-                                      TreeNode rememberNewTvView, List<TreeNode> banmutab) {
+            public void onFocusChange(View view, int position, boolean hasFocus, boolean selected,
+                                      TreeNode data, List<TreeNode> all) {
                 lastFocusView = view;
             }
 

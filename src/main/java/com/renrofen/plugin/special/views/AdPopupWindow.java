@@ -57,9 +57,9 @@ public class AdPopupWindow extends PopupWindow implements AD.ADListener {
             try {
                 ad.getAdByType("desk", "cbox_global_popup", "", null, new IAdCallback() {
                     @Override
-                    public void onAdResult(String s) {
+                    public void onAdResult(String result) {
                         // Parses with the application context rather than the popup's context.
-                        AD ad = ADParser.parseADString(MainPageApplication.getContext(), s);
+                        AD ad = ADParser.parseADString(MainPageApplication.getContext(), result);
                         if (null != ad) {
                             ad.setAdListener(AdPopupWindow.this);
                             ad.start();
@@ -70,7 +70,7 @@ public class AdPopupWindow extends PopupWindow implements AD.ADListener {
                     }
 
                     @Override
-                    public void onAdError(String s, String s1) {
+                    public void onAdError(String code, String message) {
                         dismiss();
                     }
                 });

@@ -459,7 +459,7 @@ class SearchResultLayout @JvmOverloads constructor(
                     setCurrentPos(-1)
                 }
             } else if (msg.what == DOWN_FOCUS) {
-                (mFragment!!.searchRecyclerView as SearchRecyclerView?)?.requestFocus()
+                mFragment!!.searchRecyclerView?.requestFocus()
             }
         }
     }
@@ -584,7 +584,7 @@ class SearchResultLayout @JvmOverloads constructor(
                 // With no fragment, movement is allowed.
                 return true
             }
-            return canScroll((mFragment as? AbstractBaseFragment)?.searchRecyclerView, direction)
+            return canScroll(mFragment?.searchRecyclerView, direction)
         }
     }
 

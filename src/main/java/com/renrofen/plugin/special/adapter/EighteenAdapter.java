@@ -40,8 +40,7 @@ public class EighteenAdapter extends RecyclerView.Adapter<EighteenAdapter.ImageH
         // With a null parent, the root's layout_ attributes from the XML are not applied, so the
         // RecyclerView gives the row default layout params.
         View view = LayoutInflater.from(mContext).inflate(R.layout.fragment_special_eighteen_item, null);
-        EighteenAdapter.ImageHolder imageHolder = new EighteenAdapter.ImageHolder(view);
-        return imageHolder;
+        return new EighteenAdapter.ImageHolder(view);
     }
 
     @Override
@@ -78,8 +77,8 @@ public class EighteenAdapter extends RecyclerView.Adapter<EighteenAdapter.ImageH
 
         ImageHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.special_eighteen_detailimg);
-            video = (ImageView) itemView.findViewById(R.id.video);
+            imageView = itemView.findViewById(R.id.special_eighteen_detailimg);
+            video = itemView.findViewById(R.id.video);
 
         }
     }

@@ -101,7 +101,7 @@ public class SpecialLabelFragment extends BaseSpecialContentFragment implements 
      * still starts at index 0.
      */
     @Override
-    public void onItemTencentContentResult(String position, TencentContent content, int index) {
+    public void onItemTencentContentResult(String contentId, TencentContent content, int index) {
         if (content == null) {
             if (videoPlayerView != null) {
                 videoPlayerView.showProgramError();
@@ -111,17 +111,17 @@ public class SpecialLabelFragment extends BaseSpecialContentFragment implements 
         //播放
         if (!TextUtils.isEmpty(mFocusId)) {
             List<TencentSubContent> subData = content.subData;
-            List<TencentSubContent> subDataSize1 = new ArrayList<TencentSubContent>();
+            List<TencentSubContent> focusedSubData = new ArrayList<TencentSubContent>();
             if (subData != null && subData.size() > 0) {
                 for (TencentSubContent tencentSubContent : subData) {
                     if (TextUtils.equals(tencentSubContent.programId, mFocusId)) {
-                        subDataSize1.add(tencentSubContent);
+                        focusedSubData.add(tencentSubContent);
                         break;
                     }
                 }
 
-                if (subDataSize1.size() > 0) {
-                    content.subData = subDataSize1;
+                if (focusedSubData.size() > 0) {
+                    content.subData = focusedSubData;
                 }
             }
             playTencentVideo(content, 0);
@@ -132,7 +132,7 @@ public class SpecialLabelFragment extends BaseSpecialContentFragment implements 
     }
 
     @Override
-    public void onTencentProgramResult(String position, TencentProgram result) {
+    public void onTencentProgramResult(String contentId, TencentProgram result) {
         if (result != null) {
             playVideo(result);
         } else {
@@ -175,7 +175,7 @@ public class SpecialLabelFragment extends BaseSpecialContentFragment implements 
             ActivityStacks.get().finishAllActivity();
         });
         //左侧列表
-        mLeftMenu = (FocusRecyclerView) v.findViewById(R.id.recycle_label);
+        mLeftMenu = v.findViewById(R.id.recycle_label);
         //设置布局管理器
         mLeftManager = new WrapContentLinearLayoutManager(getContext());
         //设置为垂直布局,这也是默认的
@@ -194,7 +194,7 @@ public class SpecialLabelFragment extends BaseSpecialContentFragment implements 
             mLeftMenu.scrollToPosition(leftPosition);
         }
         //右侧列表
-        mRightMenu = (FocusRecyclerView) v.findViewById(R.id.recycle_program);
+        mRightMenu = v.findViewById(R.id.recycle_program);
         //设置布局管理器
         mRightManager = new WrapContentLinearLayoutManager(getContext());
         //设置为垂直布局,这也是默认的
@@ -212,7 +212,7 @@ public class SpecialLabelFragment extends BaseSpecialContentFragment implements 
 
 
 
-        mFocusViewVideo = (FrameLayout) v.findViewById(R.id.video_container);
+        mFocusViewVideo = v.findViewById(R.id.video_container);
 
         // The player is prepared before initPlay so that results of the first content request have
         // a player to play on.

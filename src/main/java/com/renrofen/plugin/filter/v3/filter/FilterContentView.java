@@ -202,7 +202,7 @@ public class FilterContentView extends ViewGroup implements LabelView {
                     String value = splitValue(json.getString(key));
                     mCondition.put(key, value);
                     // Matches the plain tag set to the filter key in buildFilterList.
-                    RecyclerView recycler = (RecyclerView) findViewWithTag(key);
+                    RecyclerView recycler = findViewWithTag(key);
                     if (recycler != null) {
                         FilterListAdapter adapter = (FilterListAdapter) recycler.getAdapter();
                         if (adapter != null) {
@@ -330,8 +330,7 @@ public class FilterContentView extends ViewGroup implements LabelView {
     }
 
     private NewTvRecycleView getRecycleView(FilterItem item) {
-        NewTvRecycleView recycleView = generateRecycleView(item);
-        return recycleView;
+        return generateRecycleView(item);
     }
 
     /**

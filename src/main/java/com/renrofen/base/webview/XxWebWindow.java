@@ -122,7 +122,7 @@ public class XxWebWindow extends MsgWindow {
             Log.d(TAG, "rootView---");
             rootView = (ViewGroup) this.inflater.inflate(res.getLayout(R.layout.msg_window), null, false);
         }
-        ViewGroup content = (ViewGroup) rootView.findViewWithTag("act_window");
+        ViewGroup content = rootView.findViewWithTag("act_window");
         Log.d(TAG, "getContentView-1--" + content);
         return content;
     }
@@ -271,7 +271,7 @@ public class XxWebWindow extends MsgWindow {
         Log.d(TAG, "showExceptionTips: ");
         webView.setVisibility(View.GONE);
         exceptionTips.setVisibility(View.VISIBLE);
-        Button close = (Button) exceptionTips.findViewWithTag("CloseView");
+        Button close = exceptionTips.findViewWithTag("CloseView");
         close.requestFocus();
         close.setOnClickListener(new View.OnClickListener() {
             @Override

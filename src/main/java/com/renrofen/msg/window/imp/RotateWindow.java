@@ -52,7 +52,7 @@ public class RotateWindow extends MsgWindow {
         }
         // msg_window must contain a view tagged rotate_msg_window whose first child holds, in
         // order, background image, icon, title and content; reordering breaks these casts.
-        ViewGroup root = (ViewGroup) viewGroup.findViewWithTag("rotate_msg_window");
+        ViewGroup root = viewGroup.findViewWithTag("rotate_msg_window");
         Log.d(TAG,"---1->"+root);
         Log.d(TAG,"-2--->"+root);
         final ViewGroup layout = (ViewGroup) root.getChildAt(0);

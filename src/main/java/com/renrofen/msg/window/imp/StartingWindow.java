@@ -49,7 +49,7 @@ public class StartingWindow extends MsgWindow {
             viewGroup = (ViewGroup) inflater.inflate(res.getLayout(R.layout.msg_window), null, false);
         // The starting_msg_window view's first child must hold, in order, image, title, countdown
         // and content; these casts depend on it.
-        ViewGroup root = (ViewGroup) viewGroup.findViewWithTag("starting_msg_window");
+        ViewGroup root = viewGroup.findViewWithTag("starting_msg_window");
         final ViewGroup layout = (ViewGroup) root.getChildAt(0);
         final TextView title_tv = (TextView) layout.getChildAt(1);
         // An empty title or content keeps the layout's own text.

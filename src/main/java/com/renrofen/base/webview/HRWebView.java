@@ -27,7 +27,7 @@ public class HRWebView extends WebView {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         int code = event.getKeyCode();
-        if(event.getAction() == 1 && (code == 19 || code == 20 || code == 21 || code == 22 || code == 23)) {
+        if(event.getAction() == KeyEvent.ACTION_UP && (code == KeyEvent.KEYCODE_DPAD_UP || code == KeyEvent.KEYCODE_DPAD_DOWN || code == KeyEvent.KEYCODE_DPAD_LEFT || code == KeyEvent.KEYCODE_DPAD_RIGHT || code == KeyEvent.KEYCODE_DPAD_CENTER)) {
             Log.d(TAG,"dispatchKeyEvent==>"+code);
             return false;
         } else {

@@ -45,15 +45,15 @@ public class XxWebWindow extends MsgWindow {
     View.OnKeyListener keyListener = new View.OnKeyListener() {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            keyMap.put(21, 37);
-            keyMap.put(19, 38);
-            keyMap.put(22, 39);
-            keyMap.put(20, 40);
-            keyMap.put(23, 13);
-            keyMap.put(66, 13);
+            keyMap.put(KeyEvent.KEYCODE_DPAD_LEFT, 37);
+            keyMap.put(KeyEvent.KEYCODE_DPAD_UP, 38);
+            keyMap.put(KeyEvent.KEYCODE_DPAD_RIGHT, 39);
+            keyMap.put(KeyEvent.KEYCODE_DPAD_DOWN, 40);
+            keyMap.put(KeyEvent.KEYCODE_DPAD_CENTER, 13);
+            keyMap.put(KeyEvent.KEYCODE_ENTER, 13);
             listener.sendKeyEvent(event);
-            if (event.getAction() == 1) {
-                if (keyCode == 19 || keyCode == 20 || keyCode == 21 || keyCode == 22 || keyCode == 23 || keyCode == 66) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                     String key = "javascript:onKeyDown({'keyCode':" + keyMap.get(keyCode) + "})";
                     Log.d(TAG, "key==>" + key);
                     webView.loadUrl(key);

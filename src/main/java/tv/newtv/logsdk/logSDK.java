@@ -54,7 +54,7 @@ public class logSDK {
     // made and false is returned.
     if ((icntvid!=null && icntvid.length()>0) || (iuuid!=null && iuuid.length()>0)) {
       //修改mac地址
-      if (Build.VERSION.SDK_INT >= 24) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         // On API 24 and later, the present interfaces are reported to native code before init
         // runs.
         setMac("");
@@ -74,7 +74,7 @@ public class logSDK {
   public synchronized boolean sdkInit(String appid, String icntvid, String iuuid, String process, String debug, Context context){
     if ((icntvid!=null && icntvid.length()>0) || (iuuid!=null && iuuid.length()>0)) {
       //修改mac地址
-      if (Build.VERSION.SDK_INT >= 24) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         setMac("");
         //初始化ares信息
         initAres(context);

@@ -39,7 +39,7 @@ public class PushManagerUtils {
             intent.putExtra("PROGRAM_ID", contentId);
             intent.putExtra("SERIES_ID", seriesID);
             intent.putExtra("VIDEO_TYPE", videoType);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Flag added only on API 24 and above; the raw value is why WrongConstant is
                 // suppressed.
                 intent.addFlags(0x01000000);
@@ -60,7 +60,7 @@ public class PushManagerUtils {
             Intent intent = new Intent("com.renrofen.data.livelog");
             intent.putExtra("CHANNEL_ID", channelId);
             intent.putExtra("STATUS", status);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(0x01000000);
             }
             Host.getContext().sendBroadcast(intent);
@@ -79,7 +79,7 @@ public class PushManagerUtils {
             intent.putExtra("CHANNEL_ID", channelId);
             intent.putExtra("STATUS", status);
             intent.putExtra("VIDEO_TYPE", videoType);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(0x01000000);
             }
             Host.getContext().sendBroadcast(intent);
@@ -108,7 +108,7 @@ public class PushManagerUtils {
             Log.e(TAG, "epgLog: pageId=" + pageId + ";status = " + pushStatusStr + ";PushManagerUtils.pageId=" + PushManagerUtils.pageId);
             intent.putExtra("IF_PUSH", pushStatusStr);
             intent.putExtra("PAGE_ID", pageId);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(0x01000000);
             }
             Host.getContext().sendBroadcast(intent);
@@ -124,7 +124,7 @@ public class PushManagerUtils {
             Log.e(TAG, "pushStatus: dev------status=" + status);
             Intent intent = new Intent("com.renrofen.data.push");
             intent.putExtra("IF_PUSH", status);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(0x01000000);
             }
             Host.getContext().sendBroadcast(intent);

@@ -157,7 +157,7 @@ public class AdProxy implements IAd{
         if (TextUtils.isEmpty(mUserAgent)) {
             try {
                 // WebSettings.getDefaultUserAgent exists only from API level 17.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     try {
                         mUserAgent = WebSettings.getDefaultUserAgent(PubLibary.getContext());
                     } catch (Exception e) {

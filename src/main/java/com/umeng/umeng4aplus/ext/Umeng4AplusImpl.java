@@ -122,7 +122,7 @@ public class Umeng4AplusImpl {
 
             this.mWebView = webView;
 
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 // Remove all searchBoxJavaBridge
                 mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
                 mWebView.removeJavascriptInterface("accessibility");
@@ -133,7 +133,7 @@ public class Umeng4AplusImpl {
                 mHandler = new Handler();
             }
 
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 WebView.setWebContentsDebuggingEnabled(
                         (mAppContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 

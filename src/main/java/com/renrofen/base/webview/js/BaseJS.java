@@ -109,7 +109,7 @@ public class BaseJS implements WebWindowJS {
         if (!TextUtils.isEmpty(packageName)) {
             intent.setPackage(packageName);
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(0x01000000);
         }
         Log.d(TAG, "JUMPINFO:" + intent.getStringExtra("JUMPINFO"));

@@ -114,7 +114,7 @@ public class GlideImageLoader implements IImageLoader {
             builder.getCornerRadio();
             final LoadCallback<Drawable> callback = builder.callback;
             final ImageView imageView = builder.imageView;
-            Priority priority = (builder.getPriority() == 0) ? Priority.LOW : Priority.HIGH;
+            Priority priority = (builder.getPriority() == IImageLoader.Builder.PRIORITY_LOW) ? Priority.LOW : Priority.HIGH;
             boolean isSkip = SystemUtils.isLowMemDevice();
             if (imageUrl == null) {
                 if (imageView != null) {
@@ -265,7 +265,7 @@ public class GlideImageLoader implements IImageLoader {
             }
             GlideRequests requests = GlideApp.with(mContext);
             boolean isSkip = SystemUtils.isLowMemDevice();
-            Priority priority = (builder.getPriority() == 0) ? Priority.LOW : Priority.HIGH;
+            Priority priority = (builder.getPriority() == IImageLoader.Builder.PRIORITY_LOW) ? Priority.LOW : Priority.HIGH;
             int placeholderResId = getDrawableId(mContext, builder.getPlaceHolder());
             int errorResId = getDrawableId(mContext, builder.getErrorHolder());
             boolean isCorner = builder.isHasCorner();

@@ -82,7 +82,7 @@ class ImageLoaderImpl : IImageLoader {
                         builder.imageView?.let { imageView ->
                             GlideApp.with(it)
                                 .asGif()
-                                .priority(if (builder.priority == 1) Priority.HIGH else Priority.NORMAL)
+                                .priority(if (builder.priority == IImageLoader.Builder.PRIORITY_HIGH) Priority.HIGH else Priority.NORMAL)
                                 .load(builder.source as String)
                                 .apply(options)
                                 .into(imageView)
@@ -92,7 +92,7 @@ class ImageLoaderImpl : IImageLoader {
                         // the view and reports to the callback.
                         GlideApp.with(it)
                             .asDrawable()
-                            .priority(if (builder.priority == 1) Priority.HIGH else Priority.NORMAL)
+                            .priority(if (builder.priority == IImageLoader.Builder.PRIORITY_HIGH) Priority.HIGH else Priority.NORMAL)
                             .load(builder.source)
                             .apply(options)
                             .listener(DrawableLoadListener(it, this, builder))
@@ -164,7 +164,7 @@ class ImageLoaderImpl : IImageLoader {
                     Log.d("ImageLoader", "loadBitmap src=${builder.source} context=$it")
                     GlideApp.with(it)
                         .asBitmap()
-                        .priority(if (builder.priority == 1) Priority.HIGH else Priority.NORMAL)
+                        .priority(if (builder.priority == IImageLoader.Builder.PRIORITY_HIGH) Priority.HIGH else Priority.NORMAL)
                         .load(builder.source)
                         .apply(options)
                         .listener(BitmapLoadListener(it, this, builder))

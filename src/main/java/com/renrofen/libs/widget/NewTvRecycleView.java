@@ -525,15 +525,15 @@ public class NewTvRecycleView extends RecyclerView {
 
     private void updateDire() {
 
-        boolean go = false;
+        boolean canScrollToStart = false;
         if (mDirection == DIRECTION_HORIZONTAL) {
             // -1 checks for content before the start, 1 for content after the end. The indicators
             // show only when more content exists that way.
-            go = canScrollHorizontally(-1);
+            canScrollToStart = canScrollHorizontally(-1);
         } else {
-            go = canScrollVertically(-1);
+            canScrollToStart = canScrollVertically(-1);
         }
-        if (go) {
+        if (canScrollToStart) {
             if (mStartView != null) {
                 mStartView.setVisibility(VISIBLE);
             }
@@ -543,13 +543,13 @@ public class NewTvRecycleView extends RecyclerView {
             }
         }
 
-        boolean go1 = false;
+        boolean canScrollToEnd = false;
         if (mDirection == DIRECTION_HORIZONTAL) {
-            go1 = canScrollHorizontally(1);
+            canScrollToEnd = canScrollHorizontally(1);
         } else {
-            go1 = canScrollVertically(1);
+            canScrollToEnd = canScrollVertically(1);
         }
-        if (go1) {
+        if (canScrollToEnd) {
             if (mEndView != null) {
                 mEndView.setVisibility(VISIBLE);
             }

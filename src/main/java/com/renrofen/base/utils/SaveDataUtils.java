@@ -26,7 +26,6 @@ public class SaveDataUtils {
     private static final String TAG = SaveDataUtils.class.getSimpleName();
 
     public static WebResourceResponse getWebResource(File file, String url, String mimeType) {
-        WebResourceResponse webResourceResponse;
         try {
             Log.d(TAG, "SaveDataUtils:" + mimeType);
             String encoding = "utf-8";
@@ -37,8 +36,7 @@ public class SaveDataUtils {
             FileInputStream inputStream = new FileInputStream(file);
             readBlock(inputStream);
             readBlock(inputStream);
-            webResourceResponse = new WebResourceResponse(mimeType, encoding, inputStream);
-            return webResourceResponse;
+            return new WebResourceResponse(mimeType, encoding, inputStream);
         } catch (Exception e) {
             Log.e(TAG, e);
         }

@@ -257,8 +257,7 @@ public class SystemUtil {
         // thread.
         HandlerThread handlerThread = new HandlerThread(handlerName);
         handlerThread.start();
-        Handler handler = new Handler(handlerThread.getLooper(),cbk);
-        return handler;
+        return new Handler(handlerThread.getLooper(),cbk);
     }
 
     public static String getSignatureString(Signature signature, String alg) {

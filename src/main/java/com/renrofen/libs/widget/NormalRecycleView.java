@@ -192,8 +192,7 @@ public class NormalRecycleView extends RecyclerView {
         if (focused.getLayoutParams() instanceof LayoutParams) {
             return super.focusSearch(focused, direction);
         } else {
-            View temp = getFocusedChild();
-            return super.focusSearch(temp, direction);
+            return super.focusSearch(getFocusedChild(), direction);
         }
 
     }

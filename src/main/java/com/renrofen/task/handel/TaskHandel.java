@@ -169,8 +169,7 @@ public class TaskHandel extends BroadcastReceiver  implements HooHandle {
             sb.append(value);
             sb.append("&");
         }
-        String queryString = sb.toString();
-        return queryString;
+        return sb.toString();
     }
 
 

@@ -127,8 +127,8 @@ abstract public class XBaseDialogActivity extends Activity {
         try {
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
-            ActivityInfo o = (ActivityInfo) field.get(activity);
-            o.screenOrientation = screenOrientation;
+            ActivityInfo activityInfo = (ActivityInfo) field.get(activity);
+            activityInfo.screenOrientation = screenOrientation;
             field.setAccessible(false);
             return  true;
         } catch (Exception e) {

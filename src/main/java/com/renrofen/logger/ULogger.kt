@@ -213,9 +213,9 @@ object ULogger {
         // The date is taken between the first '-' and the first '.'. If the device ID itself
         // contains '-', the substring is not a bare date, the regex fails, and the file is
         // skipped.
-        val index1 = name.indexOf("-") + 1
+        val startIndex = name.indexOf("-") + 1
         val lastIndex = name.indexOf(".")
-        val dateStr = name.substring(index1, lastIndex)
+        val dateStr = name.substring(startIndex, lastIndex)
         val regex = Regex("\\d{4}-\\d{2}-\\d{2}")
         return if (regex.matches(dateStr)) {
             dateStr

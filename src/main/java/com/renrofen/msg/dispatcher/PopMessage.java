@@ -111,19 +111,19 @@ public class PopMessage extends PopMSGWindow implements ProcessMSG {
      * always passes. An unparseable expiry leaves eDate at 0, so the check fails for any current
      * time. Shown while now < expiry.
      */
-    private boolean inShowTime(String value, String value2) {
-        if (value2 != null && !value2.isEmpty()) {
+    private boolean inShowTime(String createTime, String expireTime) {
+        if (expireTime != null && !expireTime.isEmpty()) {
             Long sDate = 0L;
             Long eDate = 0L;
             long nowDate = HandleBean.currentTimeMillis();
             try {
-                sDate = df.parse(value).getTime();
+                sDate = df.parse(createTime).getTime();
             } catch (Exception e) {
                 Log.e(TAG, e);
             }
 
             try {
-                eDate = df.parse(value2).getTime();
+                eDate = df.parse(expireTime).getTime();
             } catch (Exception e) {
                 Log.e(TAG, e);
             }

@@ -331,23 +331,23 @@ public class TaskHandel extends BroadcastReceiver  implements HooHandle {
             if (data.resourceInfoDTOs != null) {
                 int resourceInfoDTOsSize = data.resourceInfoDTOs.size();
                 Log.d(TAG, "--resourceInfoDTOsSize=" + resourceInfoDTOsSize);
-                StringBuffer sb = new StringBuffer();
-                StringBuffer sb1 = new StringBuffer();
+                StringBuffer resourceIds = new StringBuffer();
+                StringBuffer subResourceIds = new StringBuffer();
                 for (TerminalRuleList.ResourceInfoDTO resourceInfoDTO : data.resourceInfoDTOs) {
                     Log.d(TAG, "--processMsg---1=operatorResourceId=" + bean.operatorResourceId + "==resourceId=" + resourceInfoDTO.resourceId);
                     if (resourceInfoDTO.resourceId != null && !resourceInfoDTO.resourceId.isEmpty()) {
-                        sb.append(resourceInfoDTO.resourceId);
-                        sb.append(",");
+                        resourceIds.append(resourceInfoDTO.resourceId);
+                        resourceIds.append(",");
                     }
                     if (resourceInfoDTO.subResouceInfoDTO != null && !TextUtils.isEmpty(resourceInfoDTO.subResouceInfoDTO.subResourceId)) {
-                        sb1.append(resourceInfoDTO.subResouceInfoDTO.subResourceId);
-                        sb1.append(",");
+                        subResourceIds.append(resourceInfoDTO.subResouceInfoDTO.subResourceId);
+                        subResourceIds.append(",");
                     }
                 }
-                subResourceStr = sb1.toString();
-                resourceStr = sb.toString();
+                subResourceStr = subResourceIds.toString();
+                resourceStr = resourceIds.toString();
             }
-            // An empty list on the rule side (isMatching with empty v1) matches any value, so
+            // An empty list on the rule side (isMatching with empty ruleValues) matches any value, so
             // rules without resources pass these filters.
             filterSubResource = isMatching(subResourceStr, bean.operatorSubResourceId);
             // In EPG the current id is "channelId:resourceId", and rule resource ids are compared
@@ -503,40 +503,40 @@ public class TaskHandel extends BroadcastReceiver  implements HooHandle {
         }
 
 
-        boolean d1 = true;
+        boolean afterStart = true;
         if (start != null && !start.isEmpty()) {
             try {
                 // A bound without a space throws ArrayIndexOutOfBoundsException, which this catch
                 // does not handle, so it ends the whole rule check.
                 String[] ps = start.split(" ");
-                d1 = Long.valueOf(dftime.parse(ps[1]).getTime()) < currentTime;
+                afterStart = Long.valueOf(dftime.parse(ps[1]).getTime()) < currentTime;
             } catch (ParseException e) {
                 Log.e("", e);
             }
         }
-        boolean d2 = true;
+        boolean beforeEnd = true;
         if (null != end && !end.isEmpty()) {
             try {
                 String ps[] = end.split(" ");
-                d2 = currentTime < Long.valueOf(dftime.parse(ps[1]).getTime());
+                beforeEnd = currentTime < Long.valueOf(dftime.parse(ps[1]).getTime());
             } catch (ParseException e) {
                 Log.e(TAG, e);
 
             }
         }
-        Log.d(TAG, "--now ==" + currentTime + "-difffStart--" + d1 + "=end==" + d2);
-        return d1 && d2;
+        Log.d(TAG, "--now ==" + currentTime + "-difffStart--" + afterStart + "=end==" + beforeEnd);
+        return afterStart && beforeEnd;
     }
 
     /**
-     * Returns true when v1 is empty, otherwise whether v2 equals one comma-separated entry of v1
-     * exactly. Trailing commas produce no empty entry.
+     * Returns true when ruleValues is empty, otherwise whether value equals one comma-separated
+     * entry of ruleValues exactly. Trailing commas produce no empty entry.
      */
-    private boolean isMatching(String v1,String v2){
-        if(TextUtils.isEmpty(v1)){return true;}
-        String[] temp=v1.split(",");
-        for(String s:temp){
-            if(s.equals(v2)){
+    private boolean isMatching(String ruleValues,String value){
+        if(TextUtils.isEmpty(ruleValues)){return true;}
+        String[] entries=ruleValues.split(",");
+        for(String s:entries){
+            if(s.equals(value)){
                 return true;
             }
         }

@@ -1,6 +1,7 @@
 package com.renrofen.base.webview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -11,17 +12,17 @@ public class HRWebView extends WebView {
     private static final String TAG = HRWebView.class.getSimpleName();
     public HRWebView(Context context) {
         super(context);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     public HRWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     public HRWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override

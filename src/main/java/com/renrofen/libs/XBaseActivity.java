@@ -321,8 +321,8 @@ public class XBaseActivity extends FragmentActivity implements VersionUpdate.Ver
         }
     }
 
-    private void setLifeCircle(int onCreate) {
-        lifeCircle = onCreate;
+    private void setLifeCircle(int stage) {
+        lifeCircle = stage;
     }
 
 

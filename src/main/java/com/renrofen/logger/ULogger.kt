@@ -175,8 +175,7 @@ object ULogger {
      * 日志文件超过保留天数时删除过期的日志
      */
     private fun checkLogFileOverSize(context: Context) {
-        val dir = LOG_FOLDER
-        val folder = File(dir)
+        val folder = File(LOG_FOLDER)
         if (folder.exists() && folder.isDirectory) {
             val files = folder.listFiles()
             // With KEEP_DAYS or fewer entries in the folder nothing is deleted, however old the

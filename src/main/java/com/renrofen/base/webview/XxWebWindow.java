@@ -62,7 +62,7 @@ public class XxWebWindow extends MsgWindow {
                     Log.d(TAG, "XxWebWindow 276或277不做任何处理code==>" + keyCode);
                 } else {
                     Log.d(TAG, "XxWebWindow close==>" + keyCode);
-                    pageOption(1);
+                    pageOption(WINDOW_CLOSE);
                 }
             }
             return true;
@@ -141,7 +141,7 @@ public class XxWebWindow extends MsgWindow {
     }
 
     public void closePage() {
-        pageOption(1);
+        pageOption(WINDOW_CLOSE);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class XxWebWindow extends MsgWindow {
         for (String name : this.jsObject.keySet()) {
             this.webView.addJavascriptInterface(this.jsObject.get(name), name);
         }
-        this.pageOption(0);
+        this.pageOption(WINDOW_HIDE);
 
         WebViewClient mWebViewClient = new NBSWebViewClient() {
             @Override
@@ -209,7 +209,7 @@ public class XxWebWindow extends MsgWindow {
             public void onPageFinished(WebView webView, String s) {
                 Log.d(TAG, "onPageFinished url = " + s);
                 listener.onShow();
-                mHandler.removeMessages(0);
+                mHandler.removeMessages(WINDOW_HIDE);
                 webView.setVisibility(View.VISIBLE);
                 super.onPageFinished(webView, s);
             }
@@ -278,7 +278,7 @@ public class XxWebWindow extends MsgWindow {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                pageOption(1);
+                pageOption(WINDOW_CLOSE);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -286,7 +286,7 @@ public class XxWebWindow extends MsgWindow {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 listener.sendKeyEvent(event);
-                pageOption(1);
+                pageOption(WINDOW_CLOSE);
                 return true;
             }
         });

@@ -152,7 +152,7 @@ public abstract class MsgWindow implements BaseWindow {
         listener.onShow();
         // Posting 0 (WINDOW_HIDE) starts the countdown at once; focus lets the key listener
         // receive keys.
-        pageOption(0);
+        pageOption(WINDOW_HIDE);
         contentView.requestFocus();
     }
 

@@ -137,8 +137,8 @@ public class AdProxy implements IAd{
     private void dispatchRequestError(String msg) {
         Iterator<AdRequest> iterator = AdRequests.iterator();
         while (iterator.hasNext()) {
-            AdRequest res = iterator.next();
-            for (Object obj : res.mArgs) {
+            AdRequest req = iterator.next();
+            for (Object obj : req.mArgs) {
                 if (obj instanceof IAdCallback) {
                     ((IAdCallback) obj).onAdError("1", msg);
                 }

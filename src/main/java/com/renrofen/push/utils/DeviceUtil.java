@@ -221,7 +221,7 @@ public class DeviceUtil {
     /**
      * 判断当前屏幕是否横屏
      */
-    public static boolean isScreenOriatationPortrait(Context context) {
+    public static boolean isScreenOriatationLandscape(Context context) {
         int o = context.getResources().getConfiguration().orientation;
         if (o == Configuration.ORIENTATION_LANDSCAPE) {
             return true;

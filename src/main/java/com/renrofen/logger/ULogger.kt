@@ -175,8 +175,7 @@ object ULogger {
      * 日志文件超过保留天数时删除过期的日志
      */
     private fun checkLogFileOverSize(context: Context) {
-        val dir = LOG_FOLDER
-        val folder = File(dir)
+        val folder = File(LOG_FOLDER)
         if (folder.exists() && folder.isDirectory) {
             val files = folder.listFiles()
             // With KEEP_DAYS or fewer entries in the folder nothing is deleted, however old the
@@ -213,9 +212,9 @@ object ULogger {
         // The date is taken between the first '-' and the first '.'. If the device ID itself
         // contains '-', the substring is not a bare date, the regex fails, and the file is
         // skipped.
-        val index1 = name.indexOf("-") + 1
+        val startIndex = name.indexOf("-") + 1
         val lastIndex = name.indexOf(".")
-        val dateStr = name.substring(index1, lastIndex)
+        val dateStr = name.substring(startIndex, lastIndex)
         val regex = Regex("\\d{4}-\\d{2}-\\d{2}")
         return if (regex.matches(dateStr)) {
             dateStr

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.view.KeyEvent;
@@ -45,15 +46,15 @@ public class XxWebWindow extends MsgWindow {
     View.OnKeyListener keyListener = new View.OnKeyListener() {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            keyMap.put(21, 37);
-            keyMap.put(19, 38);
-            keyMap.put(22, 39);
-            keyMap.put(20, 40);
-            keyMap.put(23, 13);
-            keyMap.put(66, 13);
+            keyMap.put(KeyEvent.KEYCODE_DPAD_LEFT, 37);
+            keyMap.put(KeyEvent.KEYCODE_DPAD_UP, 38);
+            keyMap.put(KeyEvent.KEYCODE_DPAD_RIGHT, 39);
+            keyMap.put(KeyEvent.KEYCODE_DPAD_DOWN, 40);
+            keyMap.put(KeyEvent.KEYCODE_DPAD_CENTER, 13);
+            keyMap.put(KeyEvent.KEYCODE_ENTER, 13);
             listener.sendKeyEvent(event);
-            if (event.getAction() == 1) {
-                if (keyCode == 19 || keyCode == 20 || keyCode == 21 || keyCode == 22 || keyCode == 23 || keyCode == 66) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                     String key = "javascript:onKeyDown({'keyCode':" + keyMap.get(keyCode) + "})";
                     Log.d(TAG, "key==>" + key);
                     webView.loadUrl(key);
@@ -61,7 +62,7 @@ public class XxWebWindow extends MsgWindow {
                     Log.d(TAG, "XxWebWindow 276或277不做任何处理code==>" + keyCode);
                 } else {
                     Log.d(TAG, "XxWebWindow close==>" + keyCode);
-                    pageOption(1);
+                    pageOption(WINDOW_CLOSE);
                 }
             }
             return true;
@@ -122,7 +123,7 @@ public class XxWebWindow extends MsgWindow {
             Log.d(TAG, "rootView---");
             rootView = (ViewGroup) this.inflater.inflate(res.getLayout(R.layout.msg_window), null, false);
         }
-        ViewGroup content = (ViewGroup) rootView.findViewWithTag("act_window");
+        ViewGroup content = rootView.findViewWithTag("act_window");
         Log.d(TAG, "getContentView-1--" + content);
         return content;
     }
@@ -140,7 +141,7 @@ public class XxWebWindow extends MsgWindow {
     }
 
     public void closePage() {
-        pageOption(1);
+        pageOption(WINDOW_CLOSE);
     }
 
     @Override
@@ -169,14 +170,14 @@ public class XxWebWindow extends MsgWindow {
         }
         webView.clearCache(true);//清空缓存
         webView.clearHistory();
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setAllowFileAccess(true);
         for (String name : this.jsObject.keySet()) {
             this.webView.addJavascriptInterface(this.jsObject.get(name), name);
         }
-        this.pageOption(0);
+        this.pageOption(WINDOW_HIDE);
 
         WebViewClient mWebViewClient = new NBSWebViewClient() {
             @Override
@@ -208,7 +209,7 @@ public class XxWebWindow extends MsgWindow {
             public void onPageFinished(WebView webView, String s) {
                 Log.d(TAG, "onPageFinished url = " + s);
                 listener.onShow();
-                mHandler.removeMessages(0);
+                mHandler.removeMessages(WINDOW_HIDE);
                 webView.setVisibility(View.VISIBLE);
                 super.onPageFinished(webView, s);
             }
@@ -271,13 +272,13 @@ public class XxWebWindow extends MsgWindow {
         Log.d(TAG, "showExceptionTips: ");
         webView.setVisibility(View.GONE);
         exceptionTips.setVisibility(View.VISIBLE);
-        Button close = (Button) exceptionTips.findViewWithTag("CloseView");
+        Button close = exceptionTips.findViewWithTag("CloseView");
         close.requestFocus();
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                pageOption(1);
+                pageOption(WINDOW_CLOSE);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -285,7 +286,7 @@ public class XxWebWindow extends MsgWindow {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 listener.sendKeyEvent(event);
-                pageOption(1);
+                pageOption(WINDOW_CLOSE);
                 return true;
             }
         });

@@ -137,8 +137,8 @@ public class AdProxy implements IAd{
     private void dispatchRequestError(String msg) {
         Iterator<AdRequest> iterator = AdRequests.iterator();
         while (iterator.hasNext()) {
-            AdRequest res = iterator.next();
-            for (Object obj : res.mArgs) {
+            AdRequest req = iterator.next();
+            for (Object obj : req.mArgs) {
                 if (obj instanceof IAdCallback) {
                     ((IAdCallback) obj).onAdError("1", msg);
                 }
@@ -157,7 +157,7 @@ public class AdProxy implements IAd{
         if (TextUtils.isEmpty(mUserAgent)) {
             try {
                 // WebSettings.getDefaultUserAgent exists only from API level 17.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     try {
                         mUserAgent = WebSettings.getDefaultUserAgent(PubLibary.getContext());
                     } catch (Exception e) {

@@ -50,7 +50,7 @@ public class NewTvPlayerV2Activity extends BaseActivity implements CenterListene
                 getIntent(),
                 this);
         mPlayerCenter.onCreate();
-        fl = (FrameLayout) findViewById(R.id.fl);
+        fl = findViewById(R.id.fl);
         // fl is raised above the player views added to the content container; it is hidden on
         // resume and shown again once the player releases.
         fl.bringToFront();

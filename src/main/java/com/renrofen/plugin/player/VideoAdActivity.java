@@ -46,7 +46,7 @@ public class VideoAdActivity extends BaseActivity implements ADPlayerCallBack {
         NBSTraceEngine.startTracing(getClass().getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_ad);
-        countDownView = (TextView) findViewById(R.id.count_down);
+        countDownView = findViewById(R.id.count_down);
         String uri = getIntent().getStringExtra("action_uri");
         int totalTime = getIntent().getIntExtra("play_time", 0);
         jumpDetail = getIntent().getStringExtra("jump_detail");
@@ -62,7 +62,7 @@ public class VideoAdActivity extends BaseActivity implements ADPlayerCallBack {
     private void prepareVideoView(String uri, int totalTime) {
         // Reuses the view if it already exists. It is created hidden and made visible just below.
         if (videoView == null) {
-            FrameLayout playerViewWrapper = (FrameLayout) findViewById(R.id.video_view);
+            FrameLayout playerViewWrapper = findViewById(R.id.video_view);
             videoView = new StartUpAdPlayerView(this);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             videoView.setVisibility(View.GONE);

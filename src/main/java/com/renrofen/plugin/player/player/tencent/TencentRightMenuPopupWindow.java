@@ -107,24 +107,24 @@ public class TencentRightMenuPopupWindow extends LiveMenuWindow {
         // child lines are sized.
         checkVideoInfo();
         rootView = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.layout_tencent_right, null);
-        father = (FrameLayout) rootView.findViewById(R.id.fl_father);
-        child = (RelativeLayout) rootView.findViewById(R.id.fl_child);
+        father = rootView.findViewById(R.id.fl_father);
+        child = rootView.findViewById(R.id.fl_child);
 
         //纵横比
         aspectRatio = rootView.findViewById(R.id.focus_aspect_ratio);
-        tvAspectRatio = (TextView) rootView.findViewById(R.id.tv_spect_ration);
-        ivAspectRatio = (ImageView) rootView.findViewById(R.id.iv_spect_ratio);
-        arrowAspectRatio = (ImageView) rootView.findViewById(R.id.iv_aspect_ration_arrow);
+        tvAspectRatio = rootView.findViewById(R.id.tv_spect_ration);
+        ivAspectRatio = rootView.findViewById(R.id.iv_spect_ratio);
+        arrowAspectRatio = rootView.findViewById(R.id.iv_aspect_ration_arrow);
 
         //清晰度
         definition = rootView.findViewById(R.id.focus_definition);
-        tvDefinition = (TextView) rootView.findViewById(R.id.tv_definition);
-        ivDefinition = (ImageView) rootView.findViewById(R.id.iv_definition);
-        arrowDefinition = (ImageView) rootView.findViewById(R.id.iv_definition_arrow);
+        tvDefinition = rootView.findViewById(R.id.tv_definition);
+        ivDefinition = rootView.findViewById(R.id.iv_definition);
+        arrowDefinition = rootView.findViewById(R.id.iv_definition_arrow);
 
         seek = rootView.findViewById(R.id.focus_seek);
-        tvSeek = (TextView) rootView.findViewById(R.id.tv_seek);
-        ivSeek = (ImageView) rootView.findViewById(R.id.iv_seek);
+        tvSeek = rootView.findViewById(R.id.tv_seek);
+        ivSeek = rootView.findViewById(R.id.iv_seek);
 
         focusLine1 = rootView.findViewById(R.id.focus_line1);
         focusLine2 = rootView.findViewById(R.id.focus_line2);
@@ -132,20 +132,20 @@ public class TencentRightMenuPopupWindow extends LiveMenuWindow {
         focusLine4 = rootView.findViewById(R.id.focus_line4);
         focusLine5 = rootView.findViewById(R.id.focus_line5);
 
-        ivLine1 = (ImageView) rootView.findViewById(R.id.iv_line1);
-        ivLine2 = (ImageView) rootView.findViewById(R.id.iv_line2);
-        ivLine3 = (ImageView) rootView.findViewById(R.id.iv_line3);
-        ivLine4 = (ImageView) rootView.findViewById(R.id.iv_line4);
-        ivLine5 = (ImageView) rootView.findViewById(R.id.iv_line5);
+        ivLine1 = rootView.findViewById(R.id.iv_line1);
+        ivLine2 = rootView.findViewById(R.id.iv_line2);
+        ivLine3 = rootView.findViewById(R.id.iv_line3);
+        ivLine4 = rootView.findViewById(R.id.iv_line4);
+        ivLine5 = rootView.findViewById(R.id.iv_line5);
 
-        tvLine1 = (TextView) rootView.findViewById(R.id.tv_line1);
-        tvLine2 = (TextView) rootView.findViewById(R.id.tv_line2);
-        tvLine3 = (TextView) rootView.findViewById(R.id.tv_line3);
-        tvLine4 = (TextView) rootView.findViewById(R.id.tv_line4);
-        tvLine5 = (TextView) rootView.findViewById(R.id.tv_line5);
+        tvLine1 = rootView.findViewById(R.id.tv_line1);
+        tvLine2 = rootView.findViewById(R.id.tv_line2);
+        tvLine3 = rootView.findViewById(R.id.tv_line3);
+        tvLine4 = rootView.findViewById(R.id.tv_line4);
+        tvLine5 = rootView.findViewById(R.id.tv_line5);
 
-        vipLine4 = (ImageView) rootView.findViewById(R.id.vip_line4);
-        vipLine5 = (ImageView) rootView.findViewById(R.id.vip_line5);
+        vipLine4 = rootView.findViewById(R.id.vip_line4);
+        vipLine5 = rootView.findViewById(R.id.vip_line5);
 
         setOnFocusListener(seek, tvSeek);
         setOnFocusListener(focusLine1, tvLine1);

@@ -58,8 +58,8 @@ public class PayLiveContract {
 
         executor = CmsRequests.chkPayLivePlay(uuid, type, token, new CmsResultCallback() {
             @Override
-            public void onCmsResult(@Nullable String s, long l) {
-                Log.e(TAG, "onCmsResult: " + s);
+            public void onCmsResult(@Nullable String result, long reqId) {
+                Log.e(TAG, "onCmsResult: " + result);
                 if (id != requestId) {
                     return;
                 }
@@ -72,7 +72,7 @@ public class PayLiveContract {
                 // 80025 is the code for an empty or unparsable response; it becomes 80024 when the
                 // network is down.
                 String errorCode = "80025";
-                if (TextUtils.isEmpty(s)) {
+                if (TextUtils.isEmpty(result)) {
                     if (!NetworkManager.getInstance().isConnected()) {
                         errorCode = "80024";
                     }
@@ -80,7 +80,7 @@ public class PayLiveContract {
                     LogUtils.e(TAG, "调用鉴权接口后没有返回数据");
                     return;
                 }
-                PayLivePermissionCheckBean checkBean = GsonUtil.fromjson(s, PayLivePermissionCheckBean.class);
+                PayLivePermissionCheckBean checkBean = GsonUtil.fromjson(result, PayLivePermissionCheckBean.class);
                 if (checkBean == null) {
                     liveCallback.onChkError(errorCode, ErrorCode.getErrorDesc(errorCode));
                     return;
@@ -101,8 +101,8 @@ public class PayLiveContract {
             }
 
             @Override
-            public void onCmsError(long l, @Nullable String s, @Nullable String s1) {
-                Log.e(TAG, "onCmsError: " + s1);
+            public void onCmsError(long reqId, @Nullable String code, @Nullable String desc) {
+                Log.e(TAG, "onCmsError: " + desc);
                 if (id != requestId) {
                     return;
                 }
@@ -111,7 +111,7 @@ public class PayLiveContract {
                     return;
                 }
                 // The server's error code is used unless the device is offline.
-                String errorCode = s;
+                String errorCode = code;
                 if (!NetworkManager.getInstance().isConnected()) {
                     errorCode = "80024";
                 }

@@ -123,9 +123,9 @@ public class TencentModel {
     private void getTencentPsLong(final TencentContent tencentContent, final String focusId, final String contentId, final TencentPsResultListener listener) {
         CmsRequests.getTencentPsLong(contentId, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String ps2, long uuid) {
+            public void onCmsResult(String result, long uuid) {
 
-                TencentPsLong tpl = GsonUtil.fromjson(ps2, TencentPsLong.class);
+                TencentPsLong tpl = GsonUtil.fromjson(result, TencentPsLong.class);
                 Log.d(TAG, "tencentProgram Result=" + (tpl != null ? tpl.toString() : "null"));
                 // If the long list doesn't parse, the content is still reported with its subData
                 // unchanged.

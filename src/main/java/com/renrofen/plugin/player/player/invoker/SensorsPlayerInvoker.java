@@ -169,7 +169,7 @@ public class SensorsPlayerInvoker {
      * This updates shared static state on every event. The fields reported depend on which content
      * the struct carries.
      */
-    public static void playInvoker2(String type, VideoDataStruct videoDataStruct, Long aLong, String s, boolean mIsLive) {
+    public static void playInvoker2(String type, VideoDataStruct videoDataStruct, Long loadingTime, String playMethod, boolean mIsLive) {
 
         currentType = type;
         isLive = mIsLive;
@@ -183,8 +183,8 @@ public class SensorsPlayerInvoker {
             Long deltaTime = 0L;
             // Negative values are treated as 0. Depending on type, this value is a heartbeat cycle
             // or a seek target.
-            if (aLong >= 0) {
-                deltaTime = aLong;
+            if (loadingTime >= 0) {
+                deltaTime = loadingTime;
             }
             Log.d(TAG, "playInvoker: videoDataStruce = " + videoDataStruct.toString());
             JSONObject properties = createEmptyJson();
@@ -202,7 +202,7 @@ public class SensorsPlayerInvoker {
                 if (videoDataStruct.isAlternate()) {
                     reviewId = videoDataStruct.getAlternateId();
                 }
-                vodProperties(videoDataStruct, properties, s, deltaTime);
+                vodProperties(videoDataStruct, properties, playMethod, deltaTime);
             } else if (videoDataStruct.getTencentContent() != null || videoDataStruct.getTencentSubContent() != null) {
                 tencentVodProperties(videoDataStruct, properties, deltaTime);
             } else {
@@ -217,7 +217,7 @@ public class SensorsPlayerInvoker {
                 }
             }
             // Events from the startup ad player skip common properties and all duration tracking.
-            if(!TextUtils.equals(s,"StartUpAdPlayerView")) {
+            if(!TextUtils.equals(playMethod,"StartUpAdPlayerView")) {
                 addCommonProperties(properties);
                 // The previous event time must be saved before currentEventTime is overwritten,
                 // because the delta below is taken between the two.
@@ -404,7 +404,7 @@ public class SensorsPlayerInvoker {
                     // Any ad still running is closed before the clock restarts for the new ad.
                     computeAdDuration();
                     adCurrentStartTime = System.currentTimeMillis();
-                    if(!TextUtils.equals(s,"StartUpAdPlayerView")) //开机广告不发送广播
+                    if(!TextUtils.equals(playMethod,"StartUpAdPlayerView")) //开机广告不发送广播
                         broadcastVideoStatus(SENSOR_PLAYER_AD_START);
                     break;
                 case SENSOR_PLAYER_AD_BUFFER_START:
@@ -419,7 +419,7 @@ public class SensorsPlayerInvoker {
                     break;
                 case SENSOR_PLAYER_AD_COMPLETE:
                     computeAdDuration();
-                    if(!TextUtils.equals(s,"StartUpAdPlayerView")) //开机广告不发送广播
+                    if(!TextUtils.equals(playMethod,"StartUpAdPlayerView")) //开机广告不发送广播
                         broadcastVideoStatus(SENSOR_PLAYER_AD_COMPLETE);
                     break;
                 default:
@@ -592,7 +592,7 @@ public class SensorsPlayerInvoker {
         }
     }
 
-    private static void vodProperties(VideoDataStruct videoDataStruct, JSONObject properties, String s, Long deltaTime) {
+    private static void vodProperties(VideoDataStruct videoDataStruct, JSONObject properties, String playMethod, Long deltaTime) {
         try {
             Log.d("zsyVod", "vodProperties: " + videoDataStruct.isAlternate());
             properties.put("playType", videoDataStruct.isAlternate() ? "轮播" : "点播");
@@ -707,7 +707,7 @@ public class SensorsPlayerInvoker {
 
     private static String mLastPlayId;
 
-    public static void tencentLivePlay(String type, LiveInfo liveInfo, long deltaTime, String s, String liveTitle, String mContentId) {
+    public static void tencentLivePlay(String type, LiveInfo liveInfo, long deltaTime, String playMethod, String liveTitle, String mContentId) {
         JSONObject properties = createEmptyJson();
         try {
             isTencentLive = true;
@@ -1039,7 +1039,7 @@ public class SensorsPlayerInvoker {
                 }
 
                 @Override
-                public void onCmsError(long l, String s, String s1) {
+                public void onCmsError(long reqId, String code, String desc) {
                     try {
                         jsonObject.put("isVip", "否");
                     } catch (JSONException e) {

@@ -236,8 +236,8 @@ public  abstract class BaseContentFactory implements IContentFactory, LifeCallba
 
 
     @Override
-    public void allPlayComplete(boolean b, String errorDesc, IVideoPlayer player) {
-        Log.e(TAG, "onError b=" + b + " desc=" + errorDesc);
+    public void allPlayComplete(boolean hasNext, String errorDesc, IVideoPlayer player) {
+        Log.e(TAG, "onError b=" + hasNext + " desc=" + errorDesc);
         if (mListener != null) {
             mListener.onAllPlayComplete();
         }

@@ -83,7 +83,7 @@ public class LbContentFactory extends BaseContentFactory implements ContentContr
     }
 
     @Override
-    public void onError(@NotNull Context context, @Nullable String errorCode, @Nullable String s1) {
-        callbackError(errorCode,s1);
+    public void onError(@NotNull Context context, @Nullable String errorCode, @Nullable String desc) {
+        callbackError(errorCode,desc);
     }
 }

@@ -81,7 +81,7 @@ public class PsContentFactory extends BaseContentFactory implements ContentContr
     }
 
     @Override
-    public void onError(@NotNull Context context, @Nullable String errorCode, @Nullable String s1) {
-        callbackError(errorCode,s1);
+    public void onError(@NotNull Context context, @Nullable String errorCode, @Nullable String desc) {
+        callbackError(errorCode,desc);
     }
 }

@@ -197,7 +197,7 @@ public class TencentPsContentFactory extends BaseContentFactory implements Tence
     }
 
     @Override
-    public void allPlayComplete(boolean b, String errorDesc, IVideoPlayer player) {
+    public void allPlayComplete(boolean hasNext, String errorDesc, IVideoPlayer player) {
         // The listener is not notified here. A toast is shown and the hosting Activity is
         // finished, but only when the context is an Activity.
         if (getContext() != null && getContext() instanceof Activity) {

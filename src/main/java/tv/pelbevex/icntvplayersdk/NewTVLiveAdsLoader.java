@@ -225,11 +225,11 @@ final class NewTVLiveAdsLoader extends LegacyAdsLoader implements Player.EventLi
     }
 
     /**
-     * b * 1000 is computed in int, so values of b above 2147483 wrap before being stored as long.
-     * Example: b = 30 stores 30000.
+     * totalAdDuration * 1000 is computed in int, so values above 2147483 wrap before being stored
+     * as long. Example: totalAdDuration = 30 stores 30000.
      */
-    void setBeforeAdDuration(int b) {
-        mAdsInfo.mPreAd.setTotalDurationUs(b * 1000);
+    void setBeforeAdDuration(int totalAdDuration) {
+        mAdsInfo.mPreAd.setTotalDurationUs(totalAdDuration * 1000);
         if (mAdsInfo.mPreAd.mAdInfo.size() > 0) {
             PlayerADManager.BeforeInfo beforeInfo = mAdsInfo.mPreAd.mAdInfo.get(0);
             UploadADLogClass.getInstance().adUploadLog_N0(mSeriesContentID,mProgramContentID, -1, beforeInfo.m_mid, beforeInfo.m_aid, beforeInfo.materialInfo.m_id, beforeInfo.materialInfo.m_localCached);
@@ -237,7 +237,7 @@ final class NewTVLiveAdsLoader extends LegacyAdsLoader implements Player.EventLi
 
         // The start of pre-roll loading. The first STATE_READY subtracts this to report load time.
         mADStartTime = System.currentTimeMillis();
-        Log.i(TAG, "setBeforeAdDuration  b=" + b);
+        Log.i(TAG, "setBeforeAdDuration  b=" + totalAdDuration);
     }
 
     void setLastBeforeInfo(PlayerADManager.BeforeInfo beforeInfo) {

@@ -244,8 +244,8 @@ public class MultiVod {
      * throws ArithmeticException. The episode change is reported with position 0 before playback
      * starts.
      */
-    public void playIndex(int index1) {
-        int i = index1 % raceContent.subData.size();
+    public void playIndex(int index) {
+        int i = index % raceContent.subData.size();
         if (playerCallback != null) {
             playerCallback.onEpisodeChange(i, 0);
         }

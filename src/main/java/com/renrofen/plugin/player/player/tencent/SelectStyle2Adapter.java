@@ -77,7 +77,7 @@ public class SelectStyle2Adapter<E> extends SelectBaseAdapter<SelectStyle2Adapte
                     case "url":
                         return (T) tencentContent.newPicHz;
                     case "update":
-                        String j = "";
+                        String updateText = "";
                         // Series types use episodeUpdated. 综艺 uses coverCheckupTime with "期"
                         // appended, so "12" becomes "12期". Other types give "", which hides the
                         // time view. A null typeName throws in the switch, is caught, and returns
@@ -86,18 +86,18 @@ public class SelectStyle2Adapter<E> extends SelectBaseAdapter<SelectStyle2Adapte
                             case "电视剧":
                             case "动漫":
                             case "少儿":
-                                j = tencentContent.episodeUpdated;
+                                updateText = tencentContent.episodeUpdated;
                                 break;
                             case "综艺":
-                                j = tencentContent.coverCheckupTime;
-                                if(!TextUtils.isEmpty(j)){
-                                    j = j + "期";
+                                updateText = tencentContent.coverCheckupTime;
+                                if(!TextUtils.isEmpty(updateText)){
+                                    updateText = updateText + "期";
                                 }
                                 break;
                             default:
                                 break;
                         }
-                        return (T) j;
+                        return (T) updateText;
                     default:
                         break;
                 }
@@ -128,9 +128,9 @@ public class SelectStyle2Adapter<E> extends SelectBaseAdapter<SelectStyle2Adapte
             viewHolder.time.setTextColor(AppContext.get().getResources().getColor(R.color.color_ff_e5e5e5));
         }
 
-        String s = getField(e, "url");
-        if (s != null && !s.isEmpty()) {
-            ImageLoader.loadBitmap(new IImageLoader.Builder<Bitmap>(viewHolder.image, AppContext.get(), s)
+        String url = getField(e, "url");
+        if (url != null && !url.isEmpty()) {
+            ImageLoader.loadBitmap(new IImageLoader.Builder<Bitmap>(viewHolder.image, AppContext.get(), url)
                     .setPlaceHolder(R.drawable.focus_320_186).setErrorHolder(R.drawable.focus_320_186));
         } else {
             // An empty url sets the placeholder directly so a recycled row does not keep the

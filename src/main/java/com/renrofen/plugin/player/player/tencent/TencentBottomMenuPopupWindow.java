@@ -180,8 +180,8 @@ public class TencentBottomMenuPopupWindow extends AutoDismissPopupWindow {
     private void initMoreSet() {
         // Stored proportion 1 means full screen. Any other value, including a missing one (0),
         // selects original ratio.
-        int p = (int) SPrefUtils.getValue("proportion", 0);
-        if (p == 1) {
+        int proportion = (int) SPrefUtils.getValue("proportion", 0);
+        if (proportion == 1) {
             fullScreen.setSelect(true);
         } else {
             originalRatio.setSelect(true);

@@ -36,8 +36,7 @@ public class SelectStyle1Adapter extends SelectBaseAdapter<SelectStyle1Adapter.M
     @Override
     public MyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_style1, parent, false);
-        MyHolder holder = new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
     }
 
     /**

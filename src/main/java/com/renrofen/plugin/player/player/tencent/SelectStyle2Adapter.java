@@ -38,8 +38,7 @@ public class SelectStyle2Adapter<E> extends SelectBaseAdapter<SelectStyle2Adapte
     @Override
     public MyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_style2, parent, false);
-        MyHolder holder = new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
     }
 
     /**
@@ -138,10 +137,10 @@ public class SelectStyle2Adapter<E> extends SelectBaseAdapter<SelectStyle2Adapte
             viewHolder.image.setImageResource(R.drawable.focus_320_186);
         }
 
-        String s1 = getField(e, "update");
-        if (!TextUtils.isEmpty(s1)) {
+        String updateText = getField(e, "update");
+        if (!TextUtils.isEmpty(updateText)) {
             viewHolder.time.setVisibility(View.VISIBLE);
-            viewHolder.time.setText(s1);
+            viewHolder.time.setText(updateText);
         } else {
             viewHolder.time.setVisibility(View.GONE);
         }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.libs.util.GsonUtil;
+import com.renrofen.plugin.player.player.PlayerConstants;
 import com.renrofen.plugin.player.player.model.VideoDataStruct;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerView;
 import com.renrofen.plugin.player.screening.CntvErrorUtil;
@@ -104,7 +105,7 @@ public class CntvVod implements ScreeningCallBack {
         updateUI(cntvVideoProgram.title);
         VideoDataStruct dataStruct = new VideoDataStruct();
         dataStruct.setPlayType(0);
-        dataStruct.setDataSource(4);
+        dataStruct.setDataSource(PlayerConstants.DATASOURCE_CCTV);
         dataStruct.setPlayUrl(cntvVideoProgram.hls_url);
         // Converts seconds to milliseconds, for example 90 becomes 90000.
         dataStruct.setHistoryPosition(startTime * 1000);

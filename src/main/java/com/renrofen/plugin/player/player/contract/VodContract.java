@@ -9,6 +9,7 @@ import com.renrofen.cms.CmsResultCallback;
 import com.renrofen.cms.contract.ICmsView;
 import com.renrofen.libs.util.GsonUtil;
 import com.renrofen.libs.util.SharePreferenceUtils;
+import com.renrofen.plugin.player.player.PlayerConstants;
 import com.renrofen.plugin.player.player.model.VideoDataStruct;
 import com.renrofen.pub.ErrorCode;
 
@@ -104,7 +105,7 @@ public class VodContract {
         VideoDataStruct toVideoData(String contentId, String seriesId, boolean isCarousel, VodCheckBean.Data data) {
             VideoDataStruct struct = new VideoDataStruct();
             struct.setPlayType(3);
-            struct.setDataSource(0);
+            struct.setDataSource(PlayerConstants.DATASOURCE_PELBEVEX);
             struct.setPlayUrl(data.playUrl);
             struct.setProgramId(contentId);
             struct.setContentUUID(TextUtils.isEmpty(seriesId) ? contentId : seriesId);
@@ -141,7 +142,7 @@ public class VodContract {
         @Override
         VideoDataStruct toVideoData(String contentId, String seriesId, boolean isCarousel, VodCheckBean.Data data) {
             VideoDataStruct struct = super.toVideoData(contentId, seriesId, isCarousel, data);
-            struct.setDataSource(1);
+            struct.setDataSource(PlayerConstants.DATASOURCE_TENCENT);
             struct.setTencentVid(contentId);
             struct.setTencentCid(seriesId);
             return struct;

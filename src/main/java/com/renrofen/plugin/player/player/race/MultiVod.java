@@ -9,6 +9,7 @@ import com.renrofen.cms.bean.RaceContent;
 import com.renrofen.cms.bean.RaceSubContent;
 import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.plugin.player.player.Player;
+import com.renrofen.plugin.player.player.PlayerConstants;
 import com.renrofen.plugin.player.player.contract.VodContract;
 import com.renrofen.plugin.player.player.model.VideoDataStruct;
 import com.renrofen.plugin.player.player.tencent.PgTask;
@@ -120,7 +121,7 @@ public class MultiVod {
         videoDataStruct.setRaceContent(raceContent);
         videoDataStruct.setRaceSubContent(raceSubContent);
         videoDataStruct.setPlayType(0);
-        videoDataStruct.setDataSource(1);
+        videoDataStruct.setDataSource(PlayerConstants.DATASOURCE_TENCENT);
         videoDataStruct.setHistoryPosition(position);
         // For Tencent items the contentUUID is the Tencent vid.
         videoDataStruct.setTencentVid(raceSubContent.contentUUID);

@@ -27,6 +27,7 @@ import com.renrofen.libs.util.SharePreferenceUtils;
 import com.renrofen.libs.util.StringUtils;
 import com.renrofen.logger.ULogger;
 import com.renrofen.plugin.player.player.Player;
+import com.renrofen.plugin.player.player.PlayerConstants;
 import com.renrofen.plugin.player.player.contract.VodContract;
 import com.renrofen.plugin.player.player.model.VideoDataStruct;
 import com.renrofen.plugin.player.player.util.PlayIdUtils;
@@ -315,7 +316,7 @@ public class TencentVod implements VodContract.View {
         videoData.setTencentContent(content);
         videoData.setTencentSubContent(subContent);
         videoData.setPlayType(0);
-        videoData.setDataSource(1);
+        videoData.setDataSource(PlayerConstants.DATASOURCE_TENCENT);
         videoData.setTencentVid(subContent.vid);
         // For TX-CG and TX-TV the episode's own coverList is used as cid when it is present, and
         // the collection's coverId otherwise.

@@ -29,6 +29,7 @@ import com.renrofen.libs.player.DefaultPlayerConfig;
 import com.renrofen.plugin.player.player.ILiveVideoPlayerInterface;
 import com.renrofen.plugin.player.player.IVodVideoPlayerInterface;
 import com.renrofen.plugin.player.player.Player;
+import com.renrofen.plugin.player.player.PlayerConstants;
 import com.renrofen.plugin.player.player.ad.LoadingAd;
 import com.renrofen.plugin.player.player.ad.PauseAd;
 import com.renrofen.plugin.player.player.ad.ProgressBarAd;
@@ -386,10 +387,10 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
         data.setSubstanceName(info.getSubstanceName());
         data.setVipFlag(info.getVipFlag());
         if (info.tencentSource()) {
-            data.setDataSource(1);
+            data.setDataSource(PlayerConstants.DATASOURCE_TENCENT);
             data.setTencentVid(info.getContentUUID());
         } else {
-            data.setDataSource(0);
+            data.setDataSource(PlayerConstants.DATASOURCE_PELBEVEX);
             data.setPlayType(1);
             String url = info.getLiveUrls() != null && !TextUtils.isEmpty(info.getLiveUrls().url)
                     ? info.getLiveUrls().url : info.getLiveUrl();
@@ -440,7 +441,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
         setLoadingProgramName(task.program.data.title, task.position);
         setSeekBarProgramName(task.program.data.title);
         VideoDataStruct data = new VideoDataStruct();
-        data.setDataSource(1);
+        data.setDataSource(PlayerConstants.DATASOURCE_TENCENT);
         data.setTencentVid(task.program.data.vid);
         data.setTencentSubContent(task.program.data);
         data.setTitle(task.program.data.title);
@@ -493,7 +494,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
         if (data == null || !data.isTrySee()) {
             return false;
         }
-        if (data.getDataSource() == 1) {
+        if (data.getDataSource() == PlayerConstants.DATASOURCE_TENCENT) {
             return false;
         }
         trySeeSeconds = data.getDuration();
@@ -524,7 +525,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
             return;
         }
         Content content = programSeriesInfo;
-        if (current != null && current.getDataSource() == 1 && current.getTencentContent() != null) {
+        if (current != null && current.getDataSource() == PlayerConstants.DATASOURCE_TENCENT && current.getTencentContent() != null) {
             content = null;
         }
         android.os.Bundle data = new android.os.Bundle();
@@ -541,7 +542,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
             data.putString("contentId", current.getProgramId());
             data.putString("title", current.getTitle());
             data.putString("vipFlag", current.getVipFlag());
-            data.putString("source", current.getDataSource() == 1 ? "TENCENT" : "NEWTV");
+            data.putString("source", current.getDataSource() == PlayerConstants.DATASOURCE_TENCENT ? "TENCENT" : "NEWTV");
         }
         LoginInterceptor.Companion.interceptor(PayOrderActivity.class.getName(), data);
     }
@@ -573,7 +574,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
         boolean living = config.isLiving;
         Log.i(TAG, "play " + data);
         boolean started;
-        if (data.getDataSource() == 1) {
+        if (data.getDataSource() == PlayerConstants.DATASOURCE_TENCENT) {
             if (living) {
                 livePlayer = TencentLiveVideoPlayer.getInstance();
                 started = livePlayer.playVideo(getContext(), videoFrame, this, data);
@@ -581,7 +582,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
                 vodPlayer = TencentVodVideoPlayer.getInstance();
                 started = vodPlayer.playVideo(getContext(), videoFrame, this, data);
             }
-        } else if (data.getDataSource() == 4) {
+        } else if (data.getDataSource() == PlayerConstants.DATASOURCE_CCTV) {
             if (living) {
                 livePlayer = CntvLiveVideoPlayer.getInstance();
                 started = livePlayer.playVideo(getContext(), videoFrame, this, data);
@@ -693,7 +694,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
         if (current == null) {
             return;
         }
-        if (current.getDataSource() == 1) {
+        if (current.getDataSource() == PlayerConstants.DATASOURCE_TENCENT) {
             if (tencentVod != null) {
                 tencentVod.addTencentHistory(playState);
             }
@@ -759,14 +760,14 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
             }
             return;
         }
-        if (current != null && current.getDataSource() == 1) {
+        if (current != null && current.getDataSource() == PlayerConstants.DATASOURCE_TENCENT) {
             addHistory(4);
             if (tencentVod != null) {
                 tencentVod.playVodNext();
             }
             return;
         }
-        if (cntvVod != null && current != null && current.getDataSource() == 4) {
+        if (cntvVod != null && current != null && current.getDataSource() == PlayerConstants.DATASOURCE_CCTV) {
             cntvVod.playVodNext();
             return;
         }
@@ -917,7 +918,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
     }
 
     public int getIndex() {
-        if (current != null && current.getDataSource() == 1 && tencentVod != null) {
+        if (current != null && current.getDataSource() == PlayerConstants.DATASOURCE_TENCENT && tencentVod != null) {
             return tencentVod.index;
         }
         return index;
@@ -1167,7 +1168,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
         if (!config.isFullScreen || released) {
             return false;
         }
-        if (current != null && current.getDataSource() == 1 && tencentVod != null
+        if (current != null && current.getDataSource() == PlayerConstants.DATASOURCE_TENCENT && tencentVod != null
                 && tencentVod.dispatchKeyEvent(event)) {
             return true;
         }
@@ -1278,7 +1279,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
         config.isLiving = true;
         VideoDataStruct data = new VideoDataStruct();
         data.setPlayType(1);
-        data.setDataSource(4);
+        data.setDataSource(PlayerConstants.DATASOURCE_CCTV);
         data.setPlayUrl(url);
         data.setProgramId(channelId);
         data.setChannelId(channelId);

@@ -307,11 +307,11 @@ public class PelbevexLive extends HandlerThread implements BasePlayer{
         }
 
         @Override
-        public void onError(int i, int what, String s) {
-            Log.d(TAG,"mPelbeVexPlayInterface-------------------onError>what:"+i+" extra:"+what+"  msg:"+s);
+        public void onError(int errorId, int type, String message) {
+            Log.d(TAG,"mPelbeVexPlayInterface-------------------onError>what:"+errorId+" extra:"+type+"  msg:"+message);
             // Makes release() log playend with result 2 instead of 1.
             isErrorStatus = true;
-            callback.onError(i,what,s);
+            callback.onError(errorId,type,message);
         }
 
         @Override

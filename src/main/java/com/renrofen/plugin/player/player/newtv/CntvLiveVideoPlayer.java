@@ -85,14 +85,14 @@ public class CntvLiveVideoPlayer implements ILiveVideoPlayerInterface {
         }
 
         @Override
-        public void onError(int errMsg, int arg1, String arg2) {
+        public void onError(int errorId, int type, String message) {
             Log.i(TAG, "onError: ");
 
             if (mPlayCallBackEvent != null) {
-                mPlayCallBackEvent.onError(errMsg, arg1, arg2);
+                mPlayCallBackEvent.onError(errorId, type, message);
             }
 
-            CntvErrorUtil.publishPlayerErrorEvent(arg2);
+            CntvErrorUtil.publishPlayerErrorEvent(message);
         }
 
         @Override

@@ -352,12 +352,12 @@ public class CntvVodVideoPlayer implements IVodVideoPlayerInterface {
         }
 
         @Override
-        public void onError(int i, int i1, String s) {
-            Log.i(TAG, "onError: i=" + i + " i1=" + i1 + " s=" + s);
+        public void onError(int errorId, int type, String message) {
+            Log.i(TAG, "onError: i=" + errorId + " i1=" + type + " s=" + message);
             // The error is published to the screening side before the caller's callback runs.
-            CntvErrorUtil.publishPlayerErrorEvent(s);
+            CntvErrorUtil.publishPlayerErrorEvent(message);
             if (mIPlayCallBackEvent != null) {
-                mIPlayCallBackEvent.onError(i, i1, s);
+                mIPlayCallBackEvent.onError(errorId, type, message);
             }
         }
 

@@ -545,8 +545,7 @@ public final class NewTVPlayer extends NewTVBasePlayer implements LegacyMediaSou
             return 0;
         }
         // Content position only, excluding ad time, truncated to int milliseconds.
-        long l = mExoPlayer.getContentPosition();
-        position = (int) l;
+        position = (int) mExoPlayer.getContentPosition();
         return position;
     }
 

@@ -58,29 +58,29 @@ public class CntvLiveVideoPlayer implements ILiveVideoPlayerInterface {
         }
 
         @Override
-        public void onCompletion(final int currentPosition) {
-            Log.i(TAG, "onCompletion: " + currentPosition);
+        public void onCompletion(final int playState) {
+            Log.i(TAG, "onCompletion: " + playState);
         }
 
         // Only the String overload forwards buffering to mPlayCallBackEvent. This one just logs.
         @Override
-        public void onBufferStart(int percent) {
-            Log.i(TAG, "onBufferStart: " + percent);
+        public void onBufferStart(int type) {
+            Log.i(TAG, "onBufferStart: " + type);
         }
 
         @Override
-        public void onBufferStart(String percent) {
-            Log.i(TAG, "onBufferStart: " +percent);
+        public void onBufferStart(String event) {
+            Log.i(TAG, "onBufferStart: " +event);
             if (mPlayCallBackEvent != null) {
-                mPlayCallBackEvent.onVideoBufferStart(percent);
+                mPlayCallBackEvent.onVideoBufferStart(event);
             }
         }
 
         @Override
-        public void onBufferEnd(String percent) {
-            Log.i(TAG, "onBufferEnd: " + percent);
+        public void onBufferEnd(String event) {
+            Log.i(TAG, "onBufferEnd: " + event);
             if (mPlayCallBackEvent != null) {
-                mPlayCallBackEvent.onVideoBufferEnd(percent);
+                mPlayCallBackEvent.onVideoBufferEnd(event);
             }
         }
 
@@ -96,10 +96,10 @@ public class CntvLiveVideoPlayer implements ILiveVideoPlayerInterface {
         }
 
         @Override
-        public void onTimeout(int percent) {
-            Log.i(TAG, "onTimeout: " + percent);
+        public void onTimeout(int type) {
+            Log.i(TAG, "onTimeout: " + type);
             if (mPlayCallBackEvent != null) {
-                mPlayCallBackEvent.onTimeout(percent);
+                mPlayCallBackEvent.onTimeout(type);
             }
         }
 

@@ -337,18 +337,18 @@ public class CntvVodVideoPlayer implements IVodVideoPlayerInterface {
         }
 
         @Override
-        public void onCompletion(int i) {
-            Log.i(TAG, "onCompletion: " + i);
+        public void onCompletion(int playState) {
+            Log.i(TAG, "onCompletion: " + playState);
             if (mIPlayCallBackEvent != null) {
-                mIPlayCallBackEvent.onCompletion(i);
+                mIPlayCallBackEvent.onCompletion(playState);
             }
             ScreeningTVService.getInstance("com.neulion.android.cntv.tv").getPublisher()
                     .onCompletion();
         }
 
         @Override
-        public void onBufferStart(int i) {
-            Log.i(TAG, "onBufferStart: " + i);
+        public void onBufferStart(int type) {
+            Log.i(TAG, "onBufferStart: " + type);
         }
 
         @Override
@@ -362,18 +362,18 @@ public class CntvVodVideoPlayer implements IVodVideoPlayerInterface {
         }
 
         @Override
-        public void onBufferStart(String s) {
-            Log.i(TAG, "onBufferStart: " + s);
+        public void onBufferStart(String event) {
+            Log.i(TAG, "onBufferStart: " + event);
             if (mIPlayCallBackEvent != null) {
-                mIPlayCallBackEvent.onVideoBufferStart(s);
+                mIPlayCallBackEvent.onVideoBufferStart(event);
             }
         }
 
         @Override
-        public void onBufferEnd(String s) {
-            Log.i(TAG, "onBufferEnd: " + s);
+        public void onBufferEnd(String event) {
+            Log.i(TAG, "onBufferEnd: " + event);
             if (mIPlayCallBackEvent != null) {
-                mIPlayCallBackEvent.onVideoBufferEnd(s);
+                mIPlayCallBackEvent.onVideoBufferEnd(event);
             }
         }
 
@@ -396,10 +396,10 @@ public class CntvVodVideoPlayer implements IVodVideoPlayerInterface {
         }
 
         @Override
-        public void onTimeout(int i) {
+        public void onTimeout(int type) {
             Log.i(TAG, "onTimeout: ");
             if (mIPlayCallBackEvent != null) {
-                mIPlayCallBackEvent.onTimeout(i);
+                mIPlayCallBackEvent.onTimeout(type);
             }
         }
 

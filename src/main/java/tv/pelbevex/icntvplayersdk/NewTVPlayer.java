@@ -692,9 +692,9 @@ public final class NewTVPlayer extends NewTVBasePlayer implements LegacyMediaSou
             // listener must not touch views directly.
             PixelCopy.request(surfaceView, bitmap, new PixelCopy.OnPixelCopyFinishedListener() {
                 @Override
-                public void onPixelCopyFinished(int i) {
+                public void onPixelCopyFinished(int copyResult) {
                     handlerThread.quitSafely();
-                    if (i == PixelCopy.SUCCESS) {
+                    if (copyResult == PixelCopy.SUCCESS) {
                         Log.e(TAG, "Success to copy pixels");
                         listener.onTakeShotSuccess(bitmap);
                     } else {

@@ -198,7 +198,7 @@ abstract class NewTVBasePlayer implements BasePlayer {
 
         // drm播放，使用NewTVRenderersFactory设置的解码选择器
         // 普通播放，使用默认的解码选择器
-        if(mNewTVPlayerInfo.getPlayType()==2) {
+        if(mNewTVPlayerInfo.getPlayType()==Constants.PLAY_MODEL_CCTV_DRM_LIVE) {
             renderersFactory = new NewTVRenderersFactory(mContext);
         } else {
             renderersFactory = new DefaultRenderersFactory(mContext);
@@ -228,9 +228,9 @@ abstract class NewTVBasePlayer implements BasePlayer {
                     // Play types 0, 1 and 4 resolve their address through VDS, type 3 plays the
                     // given URL, and type 2 plays the encrypted URL after DRM setup. For any other
                     // type mContentUriString stays null, which ends in error 10001.
-                    if (mNewTVPlayerInfo.getPlayType() == 0
-                            || mNewTVPlayerInfo.getPlayType() == 1
-                            || mNewTVPlayerInfo.getPlayType() == 4) {
+                    if (mNewTVPlayerInfo.getPlayType() == Constants.PLAY_MODEL_VOD
+                            || mNewTVPlayerInfo.getPlayType() == Constants.PLAY_MODEL_LIVE
+                            || mNewTVPlayerInfo.getPlayType() == Constants.PLAY_MODE_VOD_TO_LIVE) {
 
                         initVideoDataService();
                         Log.e("SyncRequest", "begin request AD Info");
@@ -239,9 +239,9 @@ abstract class NewTVBasePlayer implements BasePlayer {
                         //播放地址的处理放在请求广告后面
                         mContentUriString = dealUrlByVDS();
                     } else { //直接播放或者drm播放
-                        if (mNewTVPlayerInfo.getPlayType() == 3) { // 直接播放
+                        if (mNewTVPlayerInfo.getPlayType() == Constants.PLAY_MODEL_CCTV_VOD) { // 直接播放
                             mContentUriString = mNewTVPlayerInfo.getPlayUrl();
-                        } else if (mNewTVPlayerInfo.getPlayType() == 2) { // drm播放
+                        } else if (mNewTVPlayerInfo.getPlayType() == Constants.PLAY_MODEL_CCTV_DRM_LIVE) { // drm播放
                             String contentId = null;
 
                             // The greedy ".*" makes this match the last "contentid=" followed by
@@ -337,9 +337,9 @@ abstract class NewTVBasePlayer implements BasePlayer {
         Log.i(TAG, "dealUrlByVDS-------------->before addProgram URL：" + mNewTVPlayerInfo.getPlayUrl());
         // Play type 0 maps to 102, 4 to 106, and every other type reaching here (1) to 103.
         int iProgramType = 103;
-        if (mNewTVPlayerInfo.getPlayType() == 0) {
+        if (mNewTVPlayerInfo.getPlayType() == Constants.PLAY_MODEL_VOD) {
             iProgramType = 102;
-        } else if (mNewTVPlayerInfo.getPlayType() == 4) {
+        } else if (mNewTVPlayerInfo.getPlayType() == Constants.PLAY_MODE_VOD_TO_LIVE) {
             iProgramType = 106;
         }
         mVideoDataService.addProgram(mNewTVPlayerInfo.getDhDecryption(), mNewTVPlayerInfo.getPlayUrl(), iProgramType, sburl);
@@ -461,7 +461,7 @@ abstract class NewTVBasePlayer implements BasePlayer {
         // Set first so tasks already posted to the handler skip initExoPlayer() or a second
         // release().
         playerReleased = true;
-        if (mNewTVPlayerInfo.getPlayType() == 2) {
+        if (mNewTVPlayerInfo.getPlayType() == Constants.PLAY_MODEL_CCTV_DRM_LIVE) {
             UDrm.getInstance().cancel();
         }
         mNewTVPlayerListener = null;
@@ -492,8 +492,8 @@ abstract class NewTVBasePlayer implements BasePlayer {
                     Log.e("SyncRequest", "Wait for setup task interrupted");
                 }
                 Log.d("SyncRequest", "VDS begin to stop play.");
-                if (mNewTVPlayerInfo.getPlayType() == 1 || mNewTVPlayerInfo.getPlayType() == 0 ||
-                        mNewTVPlayerInfo.getPlayType() == 4) {
+                if (mNewTVPlayerInfo.getPlayType() == Constants.PLAY_MODEL_LIVE || mNewTVPlayerInfo.getPlayType() == Constants.PLAY_MODEL_VOD ||
+                        mNewTVPlayerInfo.getPlayType() == Constants.PLAY_MODE_VOD_TO_LIVE) {
                     if (mContentUriString != null) {
                         VideoDataService.getInstance().stopPlay(mContentUriString);
                         mContentUriString = null;

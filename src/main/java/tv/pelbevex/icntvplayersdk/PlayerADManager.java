@@ -97,7 +97,7 @@ class PlayerADManager {
         int mAdModel = newTVPlayerInfo.getAdModel();
         // Each ad model selects a fixed comma-separated list of ad types for the request. Only
         // models 0 and 4 set mBeforeADType.
-        if (newTVPlayerInfo.getPlayType() == 0) { // 点播
+        if (newTVPlayerInfo.getPlayType() == Constants.PLAY_MODEL_VOD) { // 点播
             switch (mAdModel) {//  请求的广告类型列表，多个类型用逗号分隔
                 case 0:
                     mBeforeADType = AD_Type_before;      // before
@@ -118,7 +118,7 @@ class PlayerADManager {
                     break;
             }
             Log.i(TAG, "vod adType = " + adType);
-        } else if (1 == newTVPlayerInfo.getPlayType()) { //直播
+        } else if (Constants.PLAY_MODEL_LIVE == newTVPlayerInfo.getPlayType()) { //直播
             // For live play, models other than 0 and 4 request only float and clock ads.
             switch (mAdModel) {
                 case 0:
@@ -587,7 +587,7 @@ class PlayerADManager {
                     // The carousel pre-roll is stored under the plain vod or live pre-roll key, so
                     // whichever of "before" or "carousel_before" comes later in the response
                     // replaces the other.
-                    if (mNewTVPlayerInfo.getPlayType() == 0) {    //点播
+                    if (mNewTVPlayerInfo.getPlayType() == Constants.PLAY_MODEL_VOD) {    //点播
                         Log.i(TAG, "add AD_Type_before_carousel to AD_Type_before");
                         mAdInfoDatasMap.put(AD_Type_before, beforeInfos);
                     } else {

@@ -140,7 +140,7 @@ public class PelbevexAdManager {
 
         // videoType "0" is vod and "1" is live. Any other value returns the empty map without a
         // request.
-        if (videoType.equalsIgnoreCase(String.valueOf(0))) {//点播
+        if (videoType.equalsIgnoreCase(String.valueOf(Constants.PLAY_MODEL_VOD))) {//点播
 
             // For vod, adModel 0 asks for every slot and enables "before" parsing. 1 drops before,
             // 3 drops before and after, 2 keeps only float, clock and pause, and 4 uses the
@@ -159,7 +159,7 @@ public class PelbevexAdManager {
                 adTypes =  AD_Type_float + "," + AD_Type_clock  + "," + AD_Type_pause ;
             }
             Log.i(TAG, "vod adType = " + adTypes);
-        } else if (videoType.equalsIgnoreCase(String.valueOf(1))) {//直播
+        } else if (videoType.equalsIgnoreCase(String.valueOf(Constants.PLAY_MODEL_LIVE))) {//直播
 
             // For live, adModel 0 adds the live pre-roll and 4 the carousel pre-roll. Every other
             // adModel asks only for float and clock.
@@ -669,7 +669,7 @@ public class PelbevexAdManager {
                     // so the player reads one key per video type whether the list came from
                     // "before", "before_live" or "carousel_before". videoType "0" selects the vod
                     // key, and any other value reaching here selects the live key.
-                    if(videoType.equalsIgnoreCase(String.valueOf(0))){
+                    if(videoType.equalsIgnoreCase(String.valueOf(Constants.PLAY_MODEL_VOD))){
                         Log.i(TAG, "add AD_Type_before_carousel as vod before");
                         adInfoDatasMap.put(AD_Type_before, beforeInfos);
                     }else{

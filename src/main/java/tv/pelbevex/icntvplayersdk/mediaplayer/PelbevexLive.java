@@ -85,7 +85,7 @@ public class PelbevexLive extends HandlerThread implements BasePlayer{
     private final String VIEW_SURFACEVIEW_TAG="SURFACEVIEW";
 
     private TimerClass mTimerClass;
-    private String mPlayType= String.valueOf(1);
+    private String mPlayType= String.valueOf(Constants.PLAY_MODEL_LIVE);
     private Handler mThreadHandler;
     private Handler mMainHandler;
 
@@ -239,7 +239,7 @@ public class PelbevexLive extends HandlerThread implements BasePlayer{
         mAppKey = mPelbevexPlayerInfo.getAppKey();
         mChannalId = mPelbevexPlayerInfo.getChanneId();
         mCdnDispathURl = mPelbevexPlayerInfo.getCdnDispathURl();
-        mPlayType = String.valueOf(1);
+        mPlayType = String.valueOf(Constants.PLAY_MODEL_LIVE);
 
         mTimerClass = TimerClass.getTimerInstance();
         mTimerClass.setCallback(mPelbeVexPlayInterface);

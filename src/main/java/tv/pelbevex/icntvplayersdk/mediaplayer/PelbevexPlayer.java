@@ -422,7 +422,7 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
             case THREAD_HANDLER_FLAG_INIT://点播逻辑初始化
                 // Play type 3 skips VDS setup and the ad request, so the original play URL is used
                 // and no ads are loaded.
-                if (mPelbevexPlayerInfo.getPlayType() != 3) {
+                if (mPelbevexPlayerInfo.getPlayType() != Constants.PLAY_MODEL_CCTV_VOD) {
                     initVideoDataService();//初始化VDS
                     //向广告服务器请求广告
                     requestADInfo();

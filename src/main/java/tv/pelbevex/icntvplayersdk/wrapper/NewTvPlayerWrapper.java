@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import com.google.android.exoplayer2.util.Log;
 
 import tv.pelbevex.icntvplayersdk.BasePlayer;
+import tv.pelbevex.icntvplayersdk.Constants;
 import tv.pelbevex.icntvplayersdk.ImageAdShower;
 import tv.pelbevex.icntvplayersdk.NewTVConcatPlayer;
 import tv.pelbevex.icntvplayersdk.NewTVLivePlayer;
@@ -52,22 +53,22 @@ public class NewTvPlayerWrapper {
     public BasePlayer getPlayer(Context context, FrameLayout playView,
                                 NewTVPlayerInfo mediaButton, NewTVPlayerInterface newPlayListener, ImageAdShower.CustomAdCounterListener pauseListener) {
         if (TvDeviceInfo.isSupport()) {
-            if (mediaButton.getPlayType() == 0 || mediaButton.getPlayType() == 3) {
+            if (mediaButton.getPlayType() == Constants.PLAY_MODEL_VOD || mediaButton.getPlayType() == Constants.PLAY_MODEL_CCTV_VOD) {
                 return new NewTVPlayer(context, playView, mediaButton, newPlayListener, useAIRecognition, pauseListener);
-            } else if (mediaButton.getPlayType() == 4) {
+            } else if (mediaButton.getPlayType() == Constants.PLAY_MODE_VOD_TO_LIVE) {
                 return new NewTVVodToLivePlayer(context, playView, mediaButton, newPlayListener, useAIRecognition);
             }
             // Every remaining type, including 1 and 2, plays as live on this path.
             return new NewTVLivePlayer(context, playView, mediaButton, newPlayListener,
                     useAIRecognition, pauseListener);
         } else {
-            if (mediaButton.getPlayType() == 0) {
+            if (mediaButton.getPlayType() == Constants.PLAY_MODEL_VOD) {
                 return new PelbevexPlayer(context, playView, mediaButton, newPlayListener);
-            } else if (mediaButton.getPlayType() == 3) {
+            } else if (mediaButton.getPlayType() == Constants.PLAY_MODEL_CCTV_VOD) {
                 return new NewTVPlayer(context, playView, mediaButton, newPlayListener, useAIRecognition, pauseListener);
-            } else if (mediaButton.getPlayType() == 1) {
+            } else if (mediaButton.getPlayType() == Constants.PLAY_MODEL_LIVE) {
                 return new PelbevexLive(context, playView, mediaButton, newPlayListener);
-            } else if (mediaButton.getPlayType() == 2) {
+            } else if (mediaButton.getPlayType() == Constants.PLAY_MODEL_CCTV_DRM_LIVE) {
                 // DRM live cannot play through the media player, so type 2 falls back to the exo
                 // live player.
                 Log.w(TAG, "mediaPlayer can not support drm, so use exo player to play drm live");
@@ -76,7 +77,7 @@ public class NewTvPlayerWrapper {
                         mediaButton,
                         newPlayListener,
                         useAIRecognition, pauseListener);
-            } else if (mediaButton.getPlayType() == 4) {
+            } else if (mediaButton.getPlayType() == Constants.PLAY_MODE_VOD_TO_LIVE) {
                 // Vod-to-live is likewise handled only by the exo-based player.
                 Log.w(TAG, "mediaPlayer can not support vod-to-live, so use exo player to play vod-to-live");
                 return new NewTVVodToLivePlayer(context,

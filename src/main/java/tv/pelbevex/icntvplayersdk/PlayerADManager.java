@@ -99,20 +99,20 @@ class PlayerADManager {
         // models 0 and 4 set mBeforeADType.
         if (newTVPlayerInfo.getPlayType() == Constants.PLAY_MODEL_VOD) { // 点播
             switch (mAdModel) {//  请求的广告类型列表，多个类型用逗号分隔
-                case 0:
+                case Constants.AD_MODEL_ALL:
                     mBeforeADType = AD_Type_before;      // before
                     adType = mBeforeADType + "," + AD_Type_after + "," + AD_Type_buffer + "," + AD_Type_clock + "," + AD_Type_float + "," + AD_Type_middle + "," + AD_Type_pause;
                     break;
-                case 1:
+                case Constants.AD_MODEL_WITHOUT_BEFORE:
                     adType = AD_Type_after + "," + AD_Type_buffer + "," + AD_Type_float + "," + AD_Type_clock + "," + AD_Type_middle + "," + AD_Type_pause;
                     break;
-                case 2:
+                case Constants.AD_MODEL_NONE:
                     adType = AD_Type_float + "," + AD_Type_pause + "," + AD_Type_clock;
                     break;
-                case 3:
+                case Constants.AD_MODEL_WITHOUT_BEFORE_AND_AFTER:
                     adType = AD_Type_buffer + "," + AD_Type_float + "," + AD_Type_clock + "," + AD_Type_middle + "," + AD_Type_pause;
                     break;
-                case 4:
+                case Constants.AD_MODEL_CAROUSEL:
                     mBeforeADType = AD_Type_before_carousel;
                     adType = mBeforeADType + "," + AD_Type_float + "," + AD_Type_clock;
                     break;
@@ -121,11 +121,11 @@ class PlayerADManager {
         } else if (Constants.PLAY_MODEL_LIVE == newTVPlayerInfo.getPlayType()) { //直播
             // For live play, models other than 0 and 4 request only float and clock ads.
             switch (mAdModel) {
-                case 0:
+                case Constants.AD_MODEL_ALL:
                     adType = AD_Type_before_live + "," + AD_Type_float + "," + AD_Type_clock;
                     break;
 
-                case 4:
+                case Constants.AD_MODEL_CAROUSEL:
                     mBeforeADType = AD_Type_before_carousel;
                     adType = mBeforeADType + "," + AD_Type_float + "," + AD_Type_clock;
                     break;

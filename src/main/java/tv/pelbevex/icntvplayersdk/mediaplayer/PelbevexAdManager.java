@@ -146,16 +146,16 @@ public class PelbevexAdManager {
             // 3 drops before and after, 2 keeps only float, clock and pause, and 4 uses the
             // carousel pre-roll with float and clock. Any other value leaves adTypes empty, and
             // that empty list is still sent to getAD.
-            if (adModel == 0) {
+            if (adModel == Constants.AD_MODEL_ALL) {
                 adTypes = AD_Type_before +  "," + AD_Type_after + "," + AD_Type_buffer + "," + AD_Type_float + "," + AD_Type_clock + "," + AD_Type_middle+ "," + AD_Type_pause;
                 mBeforeADType = AD_Type_before;
-            } else if (adModel == 1) {
+            } else if (adModel == Constants.AD_MODEL_WITHOUT_BEFORE) {
                 adTypes = AD_Type_after + "," + AD_Type_buffer + "," + AD_Type_float + "," + AD_Type_clock + "," + AD_Type_middle + "," + AD_Type_pause;
-            } else if (adModel == 3) {
+            } else if (adModel == Constants.AD_MODEL_WITHOUT_BEFORE_AND_AFTER) {
                 adTypes = AD_Type_buffer + "," + AD_Type_float + "," + AD_Type_clock + "," + AD_Type_middle + "," + AD_Type_pause;
-            } else if (adModel == 4) {//轮播
+            } else if (adModel == Constants.AD_MODEL_CAROUSEL) {//轮播
                 adTypes = AD_Type_before_carousel+ "," +  AD_Type_float + "," + AD_Type_clock;
-            } else if (adModel == 2) {
+            } else if (adModel == Constants.AD_MODEL_NONE) {
                 adTypes =  AD_Type_float + "," + AD_Type_clock  + "," + AD_Type_pause ;
             }
             Log.i(TAG, "vod adType = " + adTypes);
@@ -163,9 +163,9 @@ public class PelbevexAdManager {
 
             // For live, adModel 0 adds the live pre-roll and 4 the carousel pre-roll. Every other
             // adModel asks only for float and clock.
-            if (adModel == 0) {
+            if (adModel == Constants.AD_MODEL_ALL) {
                 adTypes =  AD_Type_before_live + "," +   AD_Type_float + "," + AD_Type_clock;
-            } else if (adModel == 4) {//轮播
+            } else if (adModel == Constants.AD_MODEL_CAROUSEL) {//轮播
                 adTypes =  AD_Type_before_carousel+ "," + AD_Type_float + "," + AD_Type_clock;
             } else {
                 adTypes = AD_Type_float + "," + AD_Type_clock;

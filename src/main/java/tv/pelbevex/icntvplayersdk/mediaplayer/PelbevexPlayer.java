@@ -2270,15 +2270,15 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
         // Other type values keep the current size and only center it.
         layoutParams.gravity = Gravity.CENTER;
         switch (type) {
-            case 1://铺满容器
+            case Constants.VIDEO_SIZE_FULLSCREEN://铺满容器
                 layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
                 layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
                 break;
-            case 2://按比例缩放
+            case Constants.VIDEO_SIZE_ORIGINAL://按比例缩放
                 layoutParams.width = (int) (mFrameLayout.getWidth() * Constants.mVideoProportionX);
                 layoutParams.height = (int) (mFrameLayout.getHeight() * Constants.mVideoProportionY);
                 break;
-            case 3://4:3
+            case Constants.VIDEO_SIZE_FOUR_RATIO_THREE://4:3
                 // Type 3 gives a 4:3 width from the frame height, for example 720 gives 960.
                 layoutParams.width = mFrameLayout.getHeight() * 4 / 3;
                 layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;

@@ -134,9 +134,9 @@ class NewTVPlayerView implements VideoListener, View.OnLayoutChangeListener {
             return;
         // Modes 2 and 4 map to resize mode 3. Every other value maps to 0.
         if (videoSizeMode == 2 || videoSizeMode == 4) {
-            aspectRatioContentLayout.setResizeMode(3);
+            aspectRatioContentLayout.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
         } else {
-            aspectRatioContentLayout.setResizeMode(0);
+            aspectRatioContentLayout.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         }
     }
 

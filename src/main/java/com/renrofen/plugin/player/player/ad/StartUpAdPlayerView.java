@@ -276,7 +276,7 @@ public class StartUpAdPlayerView extends AdPlayerView{
                 removeView(progressBar);
             }
             progressBar = new ProgressBar(context);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             layoutParams.width = getResources().getDimensionPixelSize(R.dimen.width_150px);
             layoutParams.height = getResources().getDimensionPixelSize(R.dimen.width_150px);
             layoutParams.gravity = Gravity.CENTER;

@@ -47,7 +47,7 @@ abstract class BottomMenuListView<T>(
         initItemDecoration()
         recyclerView.setNestedScrollingEnabled(false)
         recyclerView.setDirection(LinearLayout.HORIZONTAL)
-        recyclerView.setAlign(2)
+        recyclerView.setAlign(NewTvRecycleView.ALIGN_CENTER)
         recyclerView.setLayoutManager(LinearLayoutManager(context, LinearLayout.HORIZONTAL, false))
         createAdapterByData(data)
         recyclerView.setNewTvAdapter(adapter)
@@ -92,7 +92,7 @@ abstract class BottomMenuListView<T>(
             )
         )
         recyclerViewNav.setNewTvAdapter(selectAdapter)
-        recyclerViewNav.setAlign(2)
+        recyclerViewNav.setAlign(NewTvRecycleView.ALIGN_CENTER)
     }
 
     private fun initItemDecoration() {

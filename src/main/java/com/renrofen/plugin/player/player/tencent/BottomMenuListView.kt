@@ -114,17 +114,17 @@ abstract class BottomMenuListView<T>(
     }
 
     protected fun updateUI(data: List<T>) {
-        val liveChatUILayoutParams =
+        val rootLayoutParams =
             rootView.layoutParams
         // Margins change only for margin-capable params. Assigning layoutParams back applies the
         // change.
-        if (liveChatUILayoutParams is ViewGroup.MarginLayoutParams) {
+        if (rootLayoutParams is ViewGroup.MarginLayoutParams) {
             if (checkType(data)) {
-                liveChatUILayoutParams.bottomMargin = context.resources.getDimensionPixelSize(R.dimen.height_185px)
+                rootLayoutParams.bottomMargin = context.resources.getDimensionPixelSize(R.dimen.height_185px)
             } else {
-                liveChatUILayoutParams.bottomMargin = context.resources.getDimensionPixelSize(R.dimen.height_178px)
+                rootLayoutParams.bottomMargin = context.resources.getDimensionPixelSize(R.dimen.height_178px)
             }
-            rootView.layoutParams = liveChatUILayoutParams
+            rootView.layoutParams = rootLayoutParams
         }
 
         val layoutParams = recyclerView.layoutParams

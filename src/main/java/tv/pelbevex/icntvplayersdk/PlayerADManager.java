@@ -391,18 +391,18 @@ class PlayerADManager {
                         }
                         FloatADInfo previousInfo = floatADInfo;
                         try {
-                            String[] contentType;
+                            String[] pairs;
                             // The extension is a "|"-separated list of key:value pairs, for
                             // example "start:5|interval:30|duration:10|x:0|y:0|w:200|h:100". The
                             // pipe is escaped because split takes a regular expression.
-                            contentType = extension.split("\\|");
+                            pairs = extension.split("\\|");
                             Map<String, String> map = new HashMap<>();
-                            for (String data : contentType) {
-                                String[] mapContentType = data.split(":");
+                            for (String data : pairs) {
+                                String[] keyValue = data.split(":");
                                 // Pairs that do not split into exactly two parts are skipped, so a
                                 // value containing ":" is lost and its key stays absent.
-                                if (mapContentType.length == 2) {
-                                    map.put(mapContentType[0], mapContentType[1]);
+                                if (keyValue.length == 2) {
+                                    map.put(keyValue[0], keyValue[1]);
                                 }
                             }
                             Log.i(TAG, "parseADResponseData: floatAD " + extension);
@@ -446,12 +446,12 @@ class PlayerADManager {
                         FlipADInfo previousInfo = mFlipADInfo;
                         try {
                             if (!TextUtils.isEmpty(extension)) {
-                                String[] contentType = extension.split("\\|");
+                                String[] pairs = extension.split("\\|");
                                 Map<String, String> map = new HashMap<>(); //轮播 扩展属性 数据分割
-                                for (String data : contentType) {
-                                    String[] mapContentType = data.split(":");
-                                    if (mapContentType.length == 2) {
-                                        map.put(mapContentType[0], mapContentType[1]);
+                                for (String data : pairs) {
+                                    String[] keyValue = data.split(":");
+                                    if (keyValue.length == 2) {
+                                        map.put(keyValue[0], keyValue[1]);
                                     }
                                 }
                                 // The flip ad needs x, y, w, h, duration, before and interval in

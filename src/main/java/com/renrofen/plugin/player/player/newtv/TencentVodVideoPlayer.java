@@ -1277,8 +1277,7 @@ public class TencentVodVideoPlayer extends TencentBaseVideoPlayer implements IVo
                     // milliseconds. With a duration of 120 and playTime "90000": 90000 - 120000 =
                     // -30000, so endType is "1". With "120000" the result is 0, so endType is "0".
                     // A non-numeric playTime throws here; the outer catch then skips the upload.
-                    int temp = Integer.valueOf(playTime) - mVideoDataStruct.getDuration() * 1000;
-                    endType = temp < 0 ? "1" : "0";
+                    endType = Integer.valueOf(playTime) - mVideoDataStruct.getDuration() * 1000 < 0 ? "1" : "0";
                 }
                 postDataBuilder.append("3,");
                 postDataBuilder.append(mVideoDataStruct.getAlternateId() + ",");

@@ -151,7 +151,7 @@ public class TencentPsContentFactory extends BaseContentFactory implements Tence
                                     try {
                                         Type type = new TypeToken<List<UserCenterPageBean.Bean>>() {
                                         }.getType();
-                                        List<UserCenterPageBean.Bean> list = (List<UserCenterPageBean.Bean>) GsonUtil.fromjson(response, type);
+                                        List<UserCenterPageBean.Bean> list = GsonUtil.fromjson(response, type);
                                         // An empty history list throws here. The catch then plays
                                         // from the start, as it also does for unparsable JSON or a
                                         // non-numeric playPosition.

@@ -169,11 +169,11 @@ public class TencentBottomMenuPopupWindow extends AutoDismissPopupWindow {
             this.lordMatic.setVisibility(View.GONE);
             rootView.findViewById(R.id.line2).setVisibility(View.GONE);
             //初始化焦点方向
-            menuFocusHelper = new FocusHelper(0, rootView, playList,definition, more);
+            menuFocusHelper = new FocusHelper(FocusHelper.HORIZONTAL, rootView, playList,definition, more);
         }else{
             this.lordMatic.setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.line2).setVisibility(View.VISIBLE);
-            menuFocusHelper = new FocusHelper(0, rootView, playList, this.lordMatic,definition, more);
+            menuFocusHelper = new FocusHelper(FocusHelper.HORIZONTAL, rootView, playList, this.lordMatic,definition, more);
         }
     }
 
@@ -265,7 +265,7 @@ public class TencentBottomMenuPopupWindow extends AutoDismissPopupWindow {
      * nav, and leaving sends focus back to the tab title.
      */
     private void initFocusHelper() {
-        playListFocusHelper = new FocusHelper(1, rootView, playList, bottomMenuListView1.getRecyclerView(), bottomMenuListView1.getRecyclerViewNav());
+        playListFocusHelper = new FocusHelper(FocusHelper.VERTICAL, rootView, playList, bottomMenuListView1.getRecyclerView(), bottomMenuListView1.getRecyclerViewNav());
         playListFocusHelper.setRecyclerViewFocusListener(bottomMenuListView1.getRecyclerView(), new FocusHelper.RequestFocusIndex() {
             @Override
             public int getIndex() {
@@ -285,7 +285,7 @@ public class TencentBottomMenuPopupWindow extends AutoDismissPopupWindow {
             }
         });
 
-        lordMaticFocusHelper = new FocusHelper(1, rootView, lordMatic, bottomMenuListView2.getRecyclerView(), bottomMenuListView2.getRecyclerViewNav());
+        lordMaticFocusHelper = new FocusHelper(FocusHelper.VERTICAL, rootView, lordMatic, bottomMenuListView2.getRecyclerView(), bottomMenuListView2.getRecyclerViewNav());
         lordMaticFocusHelper.setRecyclerViewFocusListener(bottomMenuListView2.getRecyclerView(), new FocusHelper.RequestFocusIndex() {
             @Override
             public int getIndex() {
@@ -305,7 +305,7 @@ public class TencentBottomMenuPopupWindow extends AutoDismissPopupWindow {
             }
         });
 
-        definitionFocusHelper = new FocusHelper(1, rootView, definition, definitionRecyclerView);
+        definitionFocusHelper = new FocusHelper(FocusHelper.VERTICAL, rootView, definition, definitionRecyclerView);
         definitionFocusHelper.setRecyclerViewFocusListener(definitionRecyclerView, new FocusHelper.RequestFocusIndex() {
             @Override
             public int getIndex() {
@@ -315,7 +315,7 @@ public class TencentBottomMenuPopupWindow extends AutoDismissPopupWindow {
 
 
         // Entering the "more" panel always lands on the original ratio option.
-        moreFocusHelper = new FocusHelper(1, rootView, more, moreRoot);
+        moreFocusHelper = new FocusHelper(FocusHelper.VERTICAL, rootView, more, moreRoot);
         moreFocusHelper.setItemRequestFocusListener(moreRoot, new FocusHelper.RequestFocusListener() {
             @Override
             public void requestFocus() {

@@ -123,10 +123,9 @@ final class NewTVLiveAdsLoader extends LegacyAdsLoader implements Player.EventLi
                 // ready.
                 if (!firstLoadingFinish) {
                     firstLoadingFinish = true;
-                    // Message 1 is UPDATE_AD_STATUS. It starts the periodic counter on the first
-                    // READY only.
-                    mHandler.removeMessages(1);
-                    mHandler.sendEmptyMessage(1);
+                    // UPDATE_AD_STATUS starts the periodic counter on the first READY only.
+                    mHandler.removeMessages(UPDATE_AD_STATUS);
+                    mHandler.sendEmptyMessage(UPDATE_AD_STATUS);
                     if (mAdsInfo.hasPreAd()) {
                         if (mAdsLoaderCallback != null) {
                             mAdsLoaderCallback.onPrepared(0);

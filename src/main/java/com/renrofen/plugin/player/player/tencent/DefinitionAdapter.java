@@ -37,7 +37,7 @@ class DefinitionAdapter extends RecyclerView.Adapter<DefinitionAdapter.MyHolder>
     public void onBindViewHolder(@NonNull final MyHolder holder, int position) {
         // Position indexes the definition list directly. getItemCount returns 0 when the info or
         // list is null, so binding only happens with a list.
-        final KTTV_NetVideoInfo.DefnInfo item = (KTTV_NetVideoInfo.DefnInfo) videoInfo.getDefinitionList().get(position);
+        final KTTV_NetVideoInfo.DefnInfo item = videoInfo.getDefinitionList().get(position);
         holder.title.setText(item.getDefnName());
         // Only isVip() == 1 shows the corner badge.
         if (item.isVip() == 1) {
@@ -108,7 +108,7 @@ class DefinitionAdapter extends RecyclerView.Adapter<DefinitionAdapter.MyHolder>
         KTTV_NetVideoInfo.DefnInfo curDefinition = videoInfo.getCurDefinition();
         for (int i = 0; i < videoInfo.getDefinitionList().size(); i++) {
             if (TextUtils.equals(curDefinition.getDefn(),
-                    ((KTTV_NetVideoInfo.DefnInfo) videoInfo.getDefinitionList().get(i)).getDefn())) {
+                    videoInfo.getDefinitionList().get(i).getDefn())) {
                 return i;
             }
         }

@@ -1102,7 +1102,7 @@ public class PelbevexLive extends HandlerThread implements BasePlayer{
             params.width = vWidth;
             params.height = vHeight;
             if (mFloatImageView instanceof ImageView) {
-                ((ImageView) mFloatImageView).setLayoutParams(params);
+                mFloatImageView.setLayoutParams(params);
                 Log.i(TAG, "refreshFloatADPosition fw:" + fw + "   fH:" + fh + "   vWidth:" + vWidth + "    vHeight:" + vHeight + "   pw:" + pw + "   ph:" + ph + "   leftMargin:" + params.leftMargin + "    topMargin: " + params.topMargin);
             }
         }

@@ -2101,7 +2101,7 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
             layoutParams.topMargin = (int) ((mFloatADInfo.getY() * 1f * ph) + 0.5);//浮层广告距离上边距离
             layoutParams.width = vWidth;
             layoutParams.height = vHeight;
-            ((ImageView) this.mFloatImageView).setLayoutParams(layoutParams);
+            this.mFloatImageView.setLayoutParams(layoutParams);
             Log.i(TAG, "refreshFloatADPosition4 fw:" + fW + "   fH:" + fH + "   vWidth:" + vWidth + "    vHeight:" + vHeight + "   pw:" + pw + "   ph:" + ph + "   leftMargin:" + layoutParams.leftMargin + "    topMargin: " + layoutParams.topMargin);
         }
     }

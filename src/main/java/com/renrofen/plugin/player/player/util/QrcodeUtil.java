@@ -2,6 +2,7 @@ package com.renrofen.plugin.player.player.util;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -44,9 +45,9 @@ public class QrcodeUtil {
             for (int y = 0; y < heightPix; y++) {
                 for (int x = 0; x < widthPix; x++) {
                     if (bitMatrix.get(x, y)) {
-                        pixels[y * widthPix + x] = 0xff000000;// 前景颜色
+                        pixels[y * widthPix + x] = Color.BLACK;// 前景颜色
                     } else {
-                        pixels[y * widthPix + x] = 0xffffffff;// 背景颜色
+                        pixels[y * widthPix + x] = Color.WHITE;// 背景颜色
                     }
                 }
             }
@@ -136,9 +137,9 @@ public class QrcodeUtil {
             for (int y = 0; y < heightPix; y++) {
                 for (int x = 0; x < widthPix; x++) {
                     if (bitMatrix.get(x, y)) {
-                        pixels[y * widthPix + x] = 0xff000000;// 前景颜色
+                        pixels[y * widthPix + x] = Color.BLACK;// 前景颜色
                     } else {
-                        pixels[y * widthPix + x] = 0xffffffff;// 背景颜色
+                        pixels[y * widthPix + x] = Color.WHITE;// 背景颜色
                     }
                 }
             }

@@ -106,7 +106,7 @@ public class Player implements PlayerObserver {
             try {
                 CmsRequests.getContent(contentId, true, new CmsResultCallback() {
                     @Override
-                    public void onCmsResult(String result, long requestTime) {
+                    public void onCmsResult(String result, long reqId) {
                         ModelResult<Content> modelResult = GsonUtil.fromjson(result, new TypeToken<ModelResult<Content>>() {
                         }.getType());
                         if (modelResult.isOk()) {
@@ -121,7 +121,7 @@ public class Player implements PlayerObserver {
                     }
 
                     @Override
-                    public void onCmsError(long requestTime, String errorCode, String msg) {
+                    public void onCmsError(long reqId, String code, String desc) {
                         addHistory(playInfo, index, position, duration, playState);
                     }
                 });
@@ -223,7 +223,7 @@ public class Player implements PlayerObserver {
         try {
             CmsRequests.getContent(alternateID, true, new CmsResultCallback() {
                 @Override
-                public void onCmsResult(String result, long requestTime) {
+                public void onCmsResult(String result, long reqId) {
                     ModelResult<Content> modelResult = GsonUtil.fromjson(result, new TypeToken<ModelResult<Content>>() {
                     }.getType());
 
@@ -240,7 +240,7 @@ public class Player implements PlayerObserver {
                 }
 
                 @Override
-                public void onCmsError(long requestTime, String errorCode, String msg) {
+                public void onCmsError(long reqId, String code, String desc) {
 
                 }
             });

@@ -1011,7 +1011,7 @@ public class SensorsPlayerInvoker {
             String authorization = TextUtils.isEmpty(token) ? "" : "Bearer " + token;
             CmsRequests.getMemberInfo(authorization, "", new CmsResultCallback() {
                 @Override
-                public void onCmsResult(String cmsResult, long responseTime) {
+                public void onCmsResult(String cmsResult, long reqId) {
                     Log.e(TAG, "onCmsResult: " + cmsResult);
                     NewTvMemInfo userMsg = GsonUtil.fromjson(cmsResult, NewTvMemInfo.class);
                     if (userMsg != null && userMsg.rights != null && userMsg.rights.size() > 0) {

@@ -94,7 +94,7 @@ public class TencentModel {
         CmsRequests.getTencentPs(contentId, new CmsResultCallback() {
 
             @Override
-            public void onCmsResult(String result, long uuid) {
+            public void onCmsResult(String result, long reqId) {
                 TencentPs tencentProgram = GsonUtil.fromjson(result, TencentPs.class);
                 Log.d(TAG, "tencentProgram Result=" + (tencentProgram != null ? tencentProgram.toString() : "null"));
 
@@ -112,7 +112,7 @@ public class TencentModel {
             }
 
             @Override
-            public void onCmsError(long i, String error, String tag) {
+            public void onCmsError(long reqId, String code, String desc) {
                 if (listener != null) {
                     listener.onTencentPsResult(contentId, null, 0);
                 }
@@ -123,7 +123,7 @@ public class TencentModel {
     private void getTencentPsLong(final TencentContent tencentContent, final String focusId, final String contentId, final TencentPsResultListener listener) {
         CmsRequests.getTencentPsLong(contentId, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String result, long uuid) {
+            public void onCmsResult(String result, long reqId) {
 
                 TencentPsLong tpl = GsonUtil.fromjson(result, TencentPsLong.class);
                 Log.d(TAG, "tencentProgram Result=" + (tpl != null ? tpl.toString() : "null"));
@@ -139,7 +139,7 @@ public class TencentModel {
             }
 
             @Override
-            public void onCmsError(long i, String error, String tag) {
+            public void onCmsError(long reqId, String code, String desc) {
                 // A failure here reports null even though the first request already returned
                 // content.
                 if (listener != null) {
@@ -186,7 +186,7 @@ public class TencentModel {
                 if (tencentContent != null) {
                     CmsRequests.getTencentPsShort(contentID, new CmsResultCallback() {
                         @Override
-                        public void onCmsResult(String result, long uuid) {
+                        public void onCmsResult(String result, long reqId) {
                             TencentPsShort tps = GsonUtil.fromjson(result, TencentPsShort.class);
                             Log.e(TAG, "getPsShort result=" + tps);
                             // An empty short list is reported like an error: null content, index
@@ -203,8 +203,8 @@ public class TencentModel {
                         }
 
                         @Override
-                        public void onCmsError(long i, String error, String tag) {
-                            Log.e(TAG, "onCmsError: " + error);
+                        public void onCmsError(long reqId, String code, String desc) {
+                            Log.e(TAG, "onCmsError: " + code);
                             callBackPsShort(contentID, 0, null, listener);
                         }
                     });
@@ -216,7 +216,7 @@ public class TencentModel {
     public void getTencentProgram(final String contentId, final TencentContentResultListener listener) {
         CmsRequests.getTencentProgram(contentId, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String result, long uuid) {
+            public void onCmsResult(String result, long reqId) {
                 TencentProgram tencentProgram = GsonUtil.fromjson(result, TencentProgram.class);
                 Log.d(TAG, "tencentProgram Result=" + (tencentProgram != null ? tencentProgram.toString() : "null"));
 
@@ -224,7 +224,7 @@ public class TencentModel {
             }
 
             @Override
-            public void onCmsError(long i, String error, String tag) {
+            public void onCmsError(long reqId, String code, String desc) {
                 callBack(contentId, null, listener);
             }
         });

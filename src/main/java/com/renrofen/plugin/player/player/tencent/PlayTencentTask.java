@@ -92,7 +92,7 @@ public abstract class PlayTencentTask {
                                       // otherwise an empty string.
                                       CmsRequests.getMemberInfo(TextUtils.isEmpty(token) ? "" : "Bearer " + token, "", new CmsResultCallback() {
                                           @Override
-                                          public void onCmsResult(String result, long totalTime) {
+                                          public void onCmsResult(String result, long reqId) {
                                               Log.e(TAG,"getMemberInfo onCmsResult: "+result);
                                               NewTvMemInfo newTvMemInfo = GsonUtil.fromjson(result,NewTvMemInfo.class);
                                               // Missing or empty rights means no membership; only
@@ -115,7 +115,7 @@ public abstract class PlayTencentTask {
                                               }
                                           }
                                           @Override
-                                          public void onCmsError(long errorCode, String source, String message) {
+                                          public void onCmsError(long reqId, String code, String desc) {
                                               // A failed request falls back to showing the ad.
                                               observableEmitter.onNext(false);
                                           }

@@ -59,7 +59,7 @@ public class LvContentFactory extends BaseContentFactory implements ContentContr
     }
 
     @Override
-    public void onSubContentResult(@NotNull String s, @Nullable ArrayList<SubContent> arrayList) {
+    public void onSubContentResult(@NotNull String id, @Nullable ArrayList<SubContent> arrayList) {
     }
 
     private void playLive() {

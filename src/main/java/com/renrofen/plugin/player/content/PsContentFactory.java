@@ -77,7 +77,7 @@ public class PsContentFactory extends BaseContentFactory implements ContentContr
     }
 
     @Override
-    public void onSubContentResult(@NotNull String s, @Nullable ArrayList<SubContent> arrayList) {
+    public void onSubContentResult(@NotNull String id, @Nullable ArrayList<SubContent> arrayList) {
     }
 
     @Override

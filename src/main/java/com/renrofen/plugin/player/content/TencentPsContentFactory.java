@@ -98,13 +98,13 @@ public class TencentPsContentFactory extends BaseContentFactory implements Tence
 
 
     @Override
-    public void onTencentProgramResult(String s, @Nullable TencentProgram tencentProgram) {
+    public void onTencentProgramResult(String id, @Nullable TencentProgram tencentProgram) {
         mTencentProgram = tencentProgram;
         playTencentVideo();
     }
 
     @Override
-    public void onTencentPsResult(String s, @Nullable TencentContent tencentContent, int playIndex) {
+    public void onTencentPsResult(String id, @Nullable TencentContent tencentContent, int playIndex) {
         LogUtils.d(TAG, "onTencentPsResult: index=" + playIndex);
         mTencentContent = tencentContent;
         this.playIndex = playIndex;
@@ -113,7 +113,7 @@ public class TencentPsContentFactory extends BaseContentFactory implements Tence
     }
 
     @Override
-    public void onTencentPsShortResult(String s, int playIndex, @Nullable TencentContent  tencentContent) {
+    public void onTencentPsShortResult(String id, int playIndex, @Nullable TencentContent  tencentContent) {
         this.playIndex = playIndex;
         this.mTencentContent = tencentContent;
         playTencentVideo();

@@ -51,12 +51,12 @@ public class TvContentFactory extends BaseContentFactory implements ContentContr
     }
 
     @Override
-    public void onSubContentResult(@NotNull String s, @Nullable ArrayList<SubContent> arrayList) {
+    public void onSubContentResult(@NotNull String id, @Nullable ArrayList<SubContent> arrayList) {
 
     }
 
     @Override
-    public void onContentResult(@NotNull String s, @Nullable Content content) {
+    public void onContentResult(@NotNull String id, @Nullable Content content) {
         if (content == null) {
             return;
         }
@@ -174,16 +174,16 @@ public class TvContentFactory extends BaseContentFactory implements ContentContr
         // A failed live lookup falls back to VOD instead of reporting an error.
         contentPresenter.getContent(lvID, false, new ContentContract.View() {
             @Override
-            public void onSubContentResult(@NotNull String s, @Nullable ArrayList<SubContent> arrayList) {
+            public void onSubContentResult(@NotNull String id, @Nullable ArrayList<SubContent> arrayList) {
             }
 
             @Override
-            public void onContentResult(@NotNull String s, @Nullable Content content) {
+            public void onContentResult(@NotNull String id, @Nullable Content content) {
                 parseLive(liveInfo, content);
             }
 
             @Override
-            public void onError(@Nullable Context context, @Nullable String s, @Nullable String s1) {
+            public void onError(@Nullable Context context, @Nullable String code, @Nullable String desc) {
                 mLiveError = true;
                 playVod();
             }

@@ -11,6 +11,7 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import com.google.android.exoplayer2.Player;
 import com.renrofen.AdPlayerView;
 import com.renrofen.AppContext;
 import com.renrofen.cboxtv.dancer.R;
@@ -215,14 +216,13 @@ public class StartUpAdPlayerView extends AdPlayerView{
             Log.d(TAG, "Update ad current position = ["+player.getCurrentPosition()+"]");
         }
         // Schedule an update if necessary.
-        // Playback states: 1 = idle, 3 = ready, 4 = ended
         int playbackState;
-        playbackState = player == null ? 1 : player.getPlaybackState();
+        playbackState = player == null ? Player.STATE_IDLE : player.getPlaybackState();
         // Rescheduling stops when the player is idle or has ended. It runs every 200 ms while
         // ready and playing, and every second otherwise.
-        if (playbackState != 1 && playbackState != 4) {
+        if (playbackState != Player.STATE_IDLE && playbackState != Player.STATE_ENDED) {
             long delayMs;
-            if (player != null && player.getPlayWhenReady() && playbackState == 3) {
+            if (player != null && player.getPlayWhenReady() && playbackState == Player.STATE_READY) {
                 delayMs = 200;
             } else {
                 delayMs = 1000;

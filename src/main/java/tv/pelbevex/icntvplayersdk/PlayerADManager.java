@@ -97,35 +97,35 @@ class PlayerADManager {
         int mAdModel = newTVPlayerInfo.getAdModel();
         // Each ad model selects a fixed comma-separated list of ad types for the request. Only
         // models 0 and 4 set mBeforeADType.
-        if (newTVPlayerInfo.getPlayType() == 0) { // 点播
+        if (newTVPlayerInfo.getPlayType() == Constants.PLAY_MODEL_VOD) { // 点播
             switch (mAdModel) {//  请求的广告类型列表，多个类型用逗号分隔
-                case 0:
+                case Constants.AD_MODEL_ALL:
                     mBeforeADType = AD_Type_before;      // before
                     adType = mBeforeADType + "," + AD_Type_after + "," + AD_Type_buffer + "," + AD_Type_clock + "," + AD_Type_float + "," + AD_Type_middle + "," + AD_Type_pause;
                     break;
-                case 1:
+                case Constants.AD_MODEL_WITHOUT_BEFORE:
                     adType = AD_Type_after + "," + AD_Type_buffer + "," + AD_Type_float + "," + AD_Type_clock + "," + AD_Type_middle + "," + AD_Type_pause;
                     break;
-                case 2:
+                case Constants.AD_MODEL_NONE:
                     adType = AD_Type_float + "," + AD_Type_pause + "," + AD_Type_clock;
                     break;
-                case 3:
+                case Constants.AD_MODEL_WITHOUT_BEFORE_AND_AFTER:
                     adType = AD_Type_buffer + "," + AD_Type_float + "," + AD_Type_clock + "," + AD_Type_middle + "," + AD_Type_pause;
                     break;
-                case 4:
+                case Constants.AD_MODEL_CAROUSEL:
                     mBeforeADType = AD_Type_before_carousel;
                     adType = mBeforeADType + "," + AD_Type_float + "," + AD_Type_clock;
                     break;
             }
             Log.i(TAG, "vod adType = " + adType);
-        } else if (1 == newTVPlayerInfo.getPlayType()) { //直播
+        } else if (Constants.PLAY_MODEL_LIVE == newTVPlayerInfo.getPlayType()) { //直播
             // For live play, models other than 0 and 4 request only float and clock ads.
             switch (mAdModel) {
-                case 0:
+                case Constants.AD_MODEL_ALL:
                     adType = AD_Type_before_live + "," + AD_Type_float + "," + AD_Type_clock;
                     break;
 
-                case 4:
+                case Constants.AD_MODEL_CAROUSEL:
                     mBeforeADType = AD_Type_before_carousel;
                     adType = mBeforeADType + "," + AD_Type_float + "," + AD_Type_clock;
                     break;
@@ -391,18 +391,18 @@ class PlayerADManager {
                         }
                         FloatADInfo previousInfo = floatADInfo;
                         try {
-                            String[] contentType;
+                            String[] pairs;
                             // The extension is a "|"-separated list of key:value pairs, for
                             // example "start:5|interval:30|duration:10|x:0|y:0|w:200|h:100". The
                             // pipe is escaped because split takes a regular expression.
-                            contentType = extension.split("\\|");
+                            pairs = extension.split("\\|");
                             Map<String, String> map = new HashMap<>();
-                            for (String data : contentType) {
-                                String[] mapContentType = data.split(":");
+                            for (String data : pairs) {
+                                String[] keyValue = data.split(":");
                                 // Pairs that do not split into exactly two parts are skipped, so a
                                 // value containing ":" is lost and its key stays absent.
-                                if (mapContentType.length == 2) {
-                                    map.put(mapContentType[0], mapContentType[1]);
+                                if (keyValue.length == 2) {
+                                    map.put(keyValue[0], keyValue[1]);
                                 }
                             }
                             Log.i(TAG, "parseADResponseData: floatAD " + extension);
@@ -446,12 +446,12 @@ class PlayerADManager {
                         FlipADInfo previousInfo = mFlipADInfo;
                         try {
                             if (!TextUtils.isEmpty(extension)) {
-                                String[] contentType = extension.split("\\|");
+                                String[] pairs = extension.split("\\|");
                                 Map<String, String> map = new HashMap<>(); //轮播 扩展属性 数据分割
-                                for (String data : contentType) {
-                                    String[] mapContentType = data.split(":");
-                                    if (mapContentType.length == 2) {
-                                        map.put(mapContentType[0], mapContentType[1]);
+                                for (String data : pairs) {
+                                    String[] keyValue = data.split(":");
+                                    if (keyValue.length == 2) {
+                                        map.put(keyValue[0], keyValue[1]);
                                     }
                                 }
                                 // The flip ad needs x, y, w, h, duration, before and interval in
@@ -587,7 +587,7 @@ class PlayerADManager {
                     // The carousel pre-roll is stored under the plain vod or live pre-roll key, so
                     // whichever of "before" or "carousel_before" comes later in the response
                     // replaces the other.
-                    if (mNewTVPlayerInfo.getPlayType() == 0) {    //点播
+                    if (mNewTVPlayerInfo.getPlayType() == Constants.PLAY_MODEL_VOD) {    //点播
                         Log.i(TAG, "add AD_Type_before_carousel to AD_Type_before");
                         mAdInfoDatasMap.put(AD_Type_before, beforeInfos);
                     } else {

@@ -85,7 +85,7 @@ public class PelbevexLive extends HandlerThread implements BasePlayer{
     private final String VIEW_SURFACEVIEW_TAG="SURFACEVIEW";
 
     private TimerClass mTimerClass;
-    private String mPlayType= String.valueOf(1);
+    private String mPlayType= String.valueOf(Constants.PLAY_MODEL_LIVE);
     private Handler mThreadHandler;
     private Handler mMainHandler;
 
@@ -239,7 +239,7 @@ public class PelbevexLive extends HandlerThread implements BasePlayer{
         mAppKey = mPelbevexPlayerInfo.getAppKey();
         mChannalId = mPelbevexPlayerInfo.getChanneId();
         mCdnDispathURl = mPelbevexPlayerInfo.getCdnDispathURl();
-        mPlayType = String.valueOf(1);
+        mPlayType = String.valueOf(Constants.PLAY_MODEL_LIVE);
 
         mTimerClass = TimerClass.getTimerInstance();
         mTimerClass.setCallback(mPelbeVexPlayInterface);
@@ -307,11 +307,11 @@ public class PelbevexLive extends HandlerThread implements BasePlayer{
         }
 
         @Override
-        public void onError(int i, int what, String s) {
-            Log.d(TAG,"mPelbeVexPlayInterface-------------------onError>what:"+i+" extra:"+what+"  msg:"+s);
+        public void onError(int errorId, int type, String message) {
+            Log.d(TAG,"mPelbeVexPlayInterface-------------------onError>what:"+errorId+" extra:"+type+"  msg:"+message);
             // Makes release() log playend with result 2 instead of 1.
             isErrorStatus = true;
-            callback.onError(i,what,s);
+            callback.onError(errorId,type,message);
         }
 
         @Override
@@ -1102,7 +1102,7 @@ public class PelbevexLive extends HandlerThread implements BasePlayer{
             params.width = vWidth;
             params.height = vHeight;
             if (mFloatImageView instanceof ImageView) {
-                ((ImageView) mFloatImageView).setLayoutParams(params);
+                mFloatImageView.setLayoutParams(params);
                 Log.i(TAG, "refreshFloatADPosition fw:" + fw + "   fH:" + fh + "   vWidth:" + vWidth + "    vHeight:" + vHeight + "   pw:" + pw + "   ph:" + ph + "   leftMargin:" + params.leftMargin + "    topMargin: " + params.topMargin);
             }
         }

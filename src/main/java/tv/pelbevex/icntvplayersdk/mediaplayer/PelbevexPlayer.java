@@ -422,7 +422,7 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
             case THREAD_HANDLER_FLAG_INIT://点播逻辑初始化
                 // Play type 3 skips VDS setup and the ad request, so the original play URL is used
                 // and no ads are loaded.
-                if (mPelbevexPlayerInfo.getPlayType() != 3) {
+                if (mPelbevexPlayerInfo.getPlayType() != Constants.PLAY_MODEL_CCTV_VOD) {
                     initVideoDataService();//初始化VDS
                     //向广告服务器请求广告
                     requestADInfo();
@@ -2101,7 +2101,7 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
             layoutParams.topMargin = (int) ((mFloatADInfo.getY() * 1f * ph) + 0.5);//浮层广告距离上边距离
             layoutParams.width = vWidth;
             layoutParams.height = vHeight;
-            ((ImageView) this.mFloatImageView).setLayoutParams(layoutParams);
+            this.mFloatImageView.setLayoutParams(layoutParams);
             Log.i(TAG, "refreshFloatADPosition4 fw:" + fW + "   fH:" + fH + "   vWidth:" + vWidth + "    vHeight:" + vHeight + "   pw:" + pw + "   ph:" + ph + "   leftMargin:" + layoutParams.leftMargin + "    topMargin: " + layoutParams.topMargin);
         }
     }
@@ -2270,15 +2270,15 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
         // Other type values keep the current size and only center it.
         layoutParams.gravity = Gravity.CENTER;
         switch (type) {
-            case 1://铺满容器
+            case Constants.VIDEO_SIZE_FULLSCREEN://铺满容器
                 layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
                 layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
                 break;
-            case 2://按比例缩放
+            case Constants.VIDEO_SIZE_ORIGINAL://按比例缩放
                 layoutParams.width = (int) (mFrameLayout.getWidth() * Constants.mVideoProportionX);
                 layoutParams.height = (int) (mFrameLayout.getHeight() * Constants.mVideoProportionY);
                 break;
-            case 3://4:3
+            case Constants.VIDEO_SIZE_FOUR_RATIO_THREE://4:3
                 // Type 3 gives a 4:3 width from the frame height, for example 720 gives 960.
                 layoutParams.width = mFrameLayout.getHeight() * 4 / 3;
                 layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;

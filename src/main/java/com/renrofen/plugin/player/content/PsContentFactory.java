@@ -77,11 +77,11 @@ public class PsContentFactory extends BaseContentFactory implements ContentContr
     }
 
     @Override
-    public void onSubContentResult(@NotNull String s, @Nullable ArrayList<SubContent> arrayList) {
+    public void onSubContentResult(@NotNull String id, @Nullable ArrayList<SubContent> arrayList) {
     }
 
     @Override
-    public void onError(@NotNull Context context, @Nullable String errorCode, @Nullable String s1) {
-        callbackError(errorCode,s1);
+    public void onError(@NotNull Context context, @Nullable String errorCode, @Nullable String desc) {
+        callbackError(errorCode,desc);
     }
 }

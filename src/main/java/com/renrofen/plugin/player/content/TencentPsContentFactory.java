@@ -98,13 +98,13 @@ public class TencentPsContentFactory extends BaseContentFactory implements Tence
 
 
     @Override
-    public void onTencentProgramResult(String s, @Nullable TencentProgram tencentProgram) {
+    public void onTencentProgramResult(String id, @Nullable TencentProgram tencentProgram) {
         mTencentProgram = tencentProgram;
         playTencentVideo();
     }
 
     @Override
-    public void onTencentPsResult(String s, @Nullable TencentContent tencentContent, int playIndex) {
+    public void onTencentPsResult(String id, @Nullable TencentContent tencentContent, int playIndex) {
         LogUtils.d(TAG, "onTencentPsResult: index=" + playIndex);
         mTencentContent = tencentContent;
         this.playIndex = playIndex;
@@ -113,7 +113,7 @@ public class TencentPsContentFactory extends BaseContentFactory implements Tence
     }
 
     @Override
-    public void onTencentPsShortResult(String s, int playIndex, @Nullable TencentContent  tencentContent) {
+    public void onTencentPsShortResult(String id, int playIndex, @Nullable TencentContent  tencentContent) {
         this.playIndex = playIndex;
         this.mTencentContent = tencentContent;
         playTencentVideo();
@@ -151,7 +151,7 @@ public class TencentPsContentFactory extends BaseContentFactory implements Tence
                                     try {
                                         Type type = new TypeToken<List<UserCenterPageBean.Bean>>() {
                                         }.getType();
-                                        List<UserCenterPageBean.Bean> list = (List<UserCenterPageBean.Bean>) GsonUtil.fromjson(response, type);
+                                        List<UserCenterPageBean.Bean> list = GsonUtil.fromjson(response, type);
                                         // An empty history list throws here. The catch then plays
                                         // from the start, as it also does for unparsable JSON or a
                                         // non-numeric playPosition.
@@ -197,7 +197,7 @@ public class TencentPsContentFactory extends BaseContentFactory implements Tence
     }
 
     @Override
-    public void allPlayComplete(boolean b, String errorDesc, IVideoPlayer player) {
+    public void allPlayComplete(boolean hasNext, String errorDesc, IVideoPlayer player) {
         // The listener is not notified here. A toast is shown and the hosting Activity is
         // finished, but only when the context is an Activity.
         if (getContext() != null && getContext() instanceof Activity) {

@@ -90,7 +90,7 @@ public class MenuBarViewHolder extends XViewHolder {
         if (img != null) {
             img.setVisibility(View.VISIBLE);
             ImageLoader.loadBitmap(new IImageLoader.Builder<Bitmap>(null, img.getContext().getApplicationContext(), url)
-                    .setPriority(1)
+                    .setPriority(IImageLoader.Builder.PRIORITY_HIGH)
                     .setCallback(new LoadCallback<Bitmap>() {
                         @Override
                         public void onSuccess(Bitmap bitmap) {

@@ -27,8 +27,8 @@ public class DetailTextPopuView extends PopupWindow {
 
     public void showPopup(Context context, View view,String title,String content) {
         inflate = LayoutInflater.from(context).inflate(R.layout.activity_description,null);
-        titleView = (TextView) inflate.findViewById(R.id.title);
-        contentView = (TextView) inflate.findViewById(R.id.content);
+        titleView = inflate.findViewById(R.id.title);
+        contentView = inflate.findViewById(R.id.content);
         setContentView(inflate);
         setWidth(WindowManager.LayoutParams.FILL_PARENT);
         setHeight(WindowManager.LayoutParams.FILL_PARENT);

@@ -179,12 +179,12 @@ public class ProgramCollectionActivity extends AbstractDetailPageActivity {
         // Read once at build time, so it holds the id saved by the page paused before this one.
         // Later pauses of this page do not change it.
         strSPMD= SharePreferenceUtils.getSuggestId(this);
-        headPlayerView = (HeadPlayerView) findViewById(R.id.header_video);
-        mAdView = (EpisodeAdView) findViewById(R.id.column_detail_ad_fl);
-        scrollView = (SmoothScrollView) findViewById(R.id.root_view);
+        headPlayerView = findViewById(R.id.header_video);
+        mAdView = findViewById(R.id.column_detail_ad_fl);
+        scrollView = findViewById(R.id.root_view);
 
-        SuggestView suggestView = (SuggestView) findViewById(R.id.suggest);
-        playListView = (EpisodePageView) findViewById(R.id.episode_horizontal_list_view);
+        SuggestView suggestView = findViewById(R.id.suggest);
+        playListView = findViewById(R.id.episode_horizontal_list_view);
         headPlayerView
                 .build(
                         HeadPlayerView.Builder

@@ -67,10 +67,10 @@ public class RaceActivity extends AbstractDetailPageActivity implements RaceView
         // null until this method runs, which is why the lifecycle methods check them.
         racePresenter = new RacePresenter(this, this);
         racePresenter.init(content_uuid, getChildContentUUID(), mFocusId);
-        raceHeaderView = (RaceHeaderView) findViewById(R.id.header_view);
+        raceHeaderView = findViewById(R.id.header_view);
         playerHelper = raceHeaderView.getPlayerHelper();
-        rootView = (SmoothScrollView) findViewById(R.id.root_view);
-        episodeView = (RaceSelectEpisodeView) findViewById(R.id.select_episode_view);
+        rootView = findViewById(R.id.root_view);
+        episodeView = findViewById(R.id.select_episode_view);
         episodeView.setTencentEpisodeChangeListener(new TencentEpisodeChange() {
             @Override
             public void onChange(final int index) {

@@ -166,14 +166,14 @@ public class TencentActivity extends AbstractDetailPageActivity implements Tence
     @Override
     protected void buildView(@Nullable Bundle savedInstanceState, String contentID) {
         setContentView(R.layout.activity_tencent_details);
-        headerView = (TencentHeaderView) findViewById(R.id.header_view);
+        headerView = findViewById(R.id.header_view);
         Log.e(TAG, "buildView: mainpage");
         // The presenter is created and initialised before episodeView, mAdView and rootView are
         // bound, so these are still null if init calls back into the view synchronously.
         presenter = new TencentPresenter(proxyView = new TencentViewProxy(this));
         presenter.init(this, contentType, contentID, mFocusId, getChildContentUUID(), fromHistory, headerView);
-        episodeView = (TencentSelectEpisodeView) findViewById(R.id.select_episode_view);
-        mAdView = (EpisodeAdView) findViewById(R.id.ad_frame);
+        episodeView = findViewById(R.id.select_episode_view);
+        mAdView = findViewById(R.id.ad_frame);
         rootView = (SmoothScrollView) findViewWithTag("scroll");
 
         isTencent(true);

@@ -37,7 +37,7 @@ public class AdPopupWindow extends PopupWindow implements IAdConstract.IADConstr
 
     public void show(Context context, View parent) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.details_layout_ad_pop, null);
-        imageView=(ImageView) contentView.findViewById(R.id.image);
+        imageView=contentView.findViewById(R.id.image);
         setContentView(contentView);
         int paddingBottom = context.getResources().getDimensionPixelOffset(R.dimen.width_60px);
         int paddingRight = context.getResources().getDimensionPixelOffset(R.dimen.width_120px);

@@ -48,7 +48,7 @@ public class TencentTidbitsView extends FrameLayout implements IEpisode {
     public TencentTidbitsView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(getContext()).inflate(R.layout.tencent_tidbits, this,true);
-        rootTidbits = (RelativeLayout) findViewById(R.id.root_tidbits);
+        rootTidbits = findViewById(R.id.root_tidbits);
     }
 
     @Override

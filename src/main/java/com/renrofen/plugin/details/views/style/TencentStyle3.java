@@ -47,9 +47,9 @@ public class TencentStyle3<T extends TencentStyle3Target> extends TencentStyle<T
         this.vipImg = vipImg;
         // id[0] is the root container, id[1] the episode list and id[2] the page bar; fewer than
         // three ids throws.
-        rootView = (ViewGroup) viewGroup.findViewById(id[0]);
-        recyclerView = (NewTvRecycleView) viewGroup.findViewById(id[1]);
-        recyclerViewNav = (NewTvRecycleView) viewGroup.findViewById(id[2]);
+        rootView = viewGroup.findViewById(id[0]);
+        recyclerView = viewGroup.findViewById(id[1]);
+        recyclerViewNav = viewGroup.findViewById(id[2]);
 
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setDirection(0);//设置横向移动

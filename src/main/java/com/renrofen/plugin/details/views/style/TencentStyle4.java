@@ -28,7 +28,7 @@ public class TencentStyle4<T> extends TencentStyle<T> {
     public TencentStyle4(List<T> target, int vipImg, ViewGroup viewGroup, int... id) {
         super(target);
         this.vipImg = vipImg;
-        recyclerView = (NewTvRecycleView) viewGroup.findViewById(id[0]);
+        recyclerView = viewGroup.findViewById(id[0]);
         rootView = recyclerView;
 
         recyclerView.setNestedScrollingEnabled(false);

@@ -59,7 +59,7 @@ public class DefaultPosterHolder extends NewTvViewHolder {
         mTitleText = view.findViewById(R.id.id_suggest_item_float_title);
         posterView = view.findViewById(R.id.id_suggest_item_poster);
         mLight = view.findViewById(R.id.id_suggest_lighting);
-        hotIcon = (ImageView) view.findViewById(R.id.hot_icon);
+        hotIcon = view.findViewById(R.id.hot_icon);
     }
 
     /**

@@ -218,8 +218,8 @@ public class FloatTitleText extends RelativeLayout {
         mFloatRecentMsg = (TextView) LayoutInflater.from(context).inflate(R.layout.details_float_grade_view, this, false);
         floatRightMargin = context.getResources().getDimensionPixelOffset(R.dimen.width_78px);
         mFloatView.setVisibility(VISIBLE);
-        mFloatTitleView = (TextView) mFloatView.findViewById(R.id.float_title);
-        mFloatSubTitleView = (TextView) mFloatView.findViewById(R.id.float_sub_title);
+        mFloatTitleView = mFloatView.findViewById(R.id.float_title);
+        mFloatSubTitleView = mFloatView.findViewById(R.id.float_sub_title);
         addView(mFloatView);
     }
 }

@@ -599,7 +599,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
             // A player view is created only when the container is a FrameLayout. It is added at
             // full size only if the factory returned it without a parent.
             if (video instanceof FrameLayout) {
-                playerView = (VideoPlayerView) VideoPlayer.createVideoPlayer(video, this);
+                playerView = VideoPlayer.createVideoPlayer(video, this);
                 if (playerView.getParent() == null){
                     FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                             FrameLayout.LayoutParams.MATCH_PARENT);
@@ -1197,7 +1197,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
                 }.getType();
                 Gson gson = new Gson();
                 List<UserCenterPageBean.Bean> historyDataBeans =
-                        (List<UserCenterPageBean.Bean>) NBSGsonInstrumentation.fromJson(gson, jsonString, listType);
+                        NBSGsonInstrumentation.fromJson(gson, jsonString, listType);
                 historyBean=historyDataBeans == null || historyDataBeans.isEmpty() ? null : historyDataBeans.get(0);
                 Log.e(TAG, "getHistoryStatus: "+historyBean);
                 Log.e(TAG, "mFocusId: "+mFocusId );

@@ -34,7 +34,7 @@ public class BlockRacePresenter extends BasePresenter {
                 Log.e(TAG, "onCmsResult: " );
                 // A null parse result or null data falls back to DataTest.getRaceList(), so every
                 // successful response reaches the view.
-                ModelResult<List<RaceContent>> modelResult = (ModelResult<List<RaceContent>>) GsonUtil.fromjson(result,
+                ModelResult<List<RaceContent>> modelResult = GsonUtil.fromjson(result,
                         new TypeToken<ModelResult<List<RaceContent>>>() {
                         }.getType());
                 if (modelResult != null) {

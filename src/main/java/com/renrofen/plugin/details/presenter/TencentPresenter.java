@@ -282,7 +282,7 @@ public class TencentPresenter implements DefaultConstract.View {
         CmsRequests.getPage(contentId, new CmsResultCallback() {
             @Override
             public void onCmsResult(String result, long id) {
-                ModelResult<ArrayList<Page>> modelResult = (ModelResult<ArrayList<Page>>) GsonUtil
+                ModelResult<ArrayList<Page>> modelResult = GsonUtil
                         .fromjson(result, (new TypeToken<ModelResult<ArrayList<Page>>>() {
                         }).getType());
                 if (modelResult == null || !modelResult.isOk() ||
@@ -346,7 +346,7 @@ public class TencentPresenter implements DefaultConstract.View {
         CmsRequests.getTencentPsShort(contentId, new CmsResultCallback() {
             @Override
             public void onCmsResult(String result, long id) {
-                TencentPsShort tencentPsShort = (TencentPsShort) GsonUtil.fromjson(result, TencentPsShort.class);
+                TencentPsShort tencentPsShort = GsonUtil.fromjson(result, TencentPsShort.class);
                 if (noAnthology && (tencentPsShort == null || tencentPsShort.data == null || tencentPsShort.data.size() == 0)) {
                     exitOfError();
                     return;
@@ -430,7 +430,7 @@ public class TencentPresenter implements DefaultConstract.View {
             public void onCmsResult(String result, long id) {
                 String requestType = requestList[0];
                 Log.d(TAG, "CmsResult:  result = " + result);
-                ModelResult<ArrayList<SubContent>> modelResult = (ModelResult) GsonUtil
+                ModelResult<ArrayList<SubContent>> modelResult = GsonUtil
                         .fromjson(result, (new TypeToken<ModelResult<ArrayList<SubContent>>>() {
                         }).getType());
                 ArrayList<Program> programs = exchangePageDataToSubContent(modelResult);
@@ -518,7 +518,7 @@ public class TencentPresenter implements DefaultConstract.View {
     }
 
     private void parseSuggestData(String result, String what) {
-        ModelResult<ArrayList<SubContent>> modelResult = (ModelResult) GsonUtil
+        ModelResult<ArrayList<SubContent>> modelResult = GsonUtil
                 .fromjson(result, (new TypeToken<ModelResult<ArrayList<SubContent>>>() {
                 }).getType());
         if (modelResult != null && modelResult.getData() != null && modelResult.getData().size() > 0) {
@@ -1010,7 +1010,7 @@ public class TencentPresenter implements DefaultConstract.View {
         CmsRequests.getTencentPastPs(contentId, new CmsResultCallback() {
             @Override
             public void onCmsResult(String result, long id) {
-                TencentPastPs tencentPastPs = (TencentPastPs) GsonUtil.fromjson(result, TencentPastPs.class);
+                TencentPastPs tencentPastPs = GsonUtil.fromjson(result, TencentPastPs.class);
                 if (tencentPastPs == null || tencentPastPs.total <= 0) {
                     return;
                 }
@@ -1040,7 +1040,7 @@ public class TencentPresenter implements DefaultConstract.View {
         CmsRequests.getTencentCs(coverId, new CmsResultCallback() {
             @Override
             public void onCmsResult(String result, long id) {
-                TencentCs tencentCs = (TencentCs) GsonUtil.fromjson(result, TencentCs.class);
+                TencentCs tencentCs = GsonUtil.fromjson(result, TencentCs.class);
                 if (tencentCs == null || tencentCs.data == null || TextUtils.isEmpty(tencentCs.data.pastColumnName)) {
                     Log.e(TAG, "未获取到pastColumnName字段");
                     return;
@@ -1064,7 +1064,7 @@ public class TencentPresenter implements DefaultConstract.View {
             @Override
             public void onCmsResult(String result, long id) {
 
-                Season season = (Season) GsonUtil.fromjson(result, Season.class);
+                Season season = GsonUtil.fromjson(result, Season.class);
                 if (season != null && season.data != null && season.data.size() > 0 && view != null) {
                     seasonList = season.data;
                     view.setSeasonData(season.data);
@@ -1219,7 +1219,7 @@ public class TencentPresenter implements DefaultConstract.View {
                 Type type = new com.google.gson.reflect.TypeToken<List<UserCenterPageBean.Bean>>() {
                 }.getType();
                 Gson gson = new Gson();
-                List<UserCenterPageBean.Bean> histories = (List<UserCenterPageBean.Bean>) gson.fromJson(data, type);
+                List<UserCenterPageBean.Bean> histories = gson.fromJson(data, type);
 
                 UserCenterPageBean.Bean history = histories == null || histories.isEmpty() ? null : histories.get(0);
                 if (history != null) {
@@ -1257,7 +1257,7 @@ public class TencentPresenter implements DefaultConstract.View {
                 Type type = new com.google.gson.reflect.TypeToken<List<UserCenterPageBean.Bean>>() {
                 }.getType();
                 Gson gson = new Gson();
-                List<UserCenterPageBean.Bean> histories = (List<UserCenterPageBean.Bean>) gson.fromJson(data, type);
+                List<UserCenterPageBean.Bean> histories = gson.fromJson(data, type);
 
                 UserCenterPageBean.Bean history = histories == null || histories.isEmpty() ? null : histories.get(0);
                 if (history != null) {
@@ -1604,7 +1604,7 @@ public class TencentPresenter implements DefaultConstract.View {
         Log.d(TAG, "sensorResult: = " + sensorResult);
         String requestType = requestList[0];
         Log.d(TAG, "CmsResult:  = " + sensorResult);
-        ModelResult<ArrayList<SubContent>> modelResult = (ModelResult) GsonUtil
+        ModelResult<ArrayList<SubContent>> modelResult = GsonUtil
                 .fromjson(sensorResult, (new TypeToken<ModelResult<ArrayList<SubContent>>>() {
                 }).getType());
         ArrayList<Program> programs = exchangePageDataToSubContent(modelResult);

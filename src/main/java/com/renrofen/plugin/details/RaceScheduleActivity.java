@@ -148,8 +148,8 @@ public class RaceScheduleActivity extends XBaseActivity implements RaceScheduleV
             ((RaceCateAdapter) adapter).setRecyclerView(recyclerView);
         }
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setDirection(1);
-        recyclerView.setAlign(2);
+        recyclerView.setDirection(NewTvRecycleView.DIRECTION_VERTICAL);
+        recyclerView.setAlign(NewTvRecycleView.ALIGN_CENTER);
         // With no item animator, data refreshes change items without animation.
         recyclerView.setItemAnimator(null);
         recyclerView.setAdapter(adapter);

@@ -95,8 +95,8 @@ public class EpisodeHorizontalRecycleView<T> extends RelativeLayout implements I
         int deltaX = context.getResources().getDimensionPixelOffset(R.dimen.width_48px);
         int deltaY = context.getResources().getDimensionPixelOffset(R.dimen.height_48px);
         mRecycleView.setDirIndicator(findViewById(R.id.dir_left), findViewById(R.id.dir_right));
-        mRecycleView.setAlign(1);
-        mRecycleView.setDirection(0, deltaX, deltaY);
+        mRecycleView.setAlign(NewTvRecycleView.ALIGN_START);
+        mRecycleView.setDirection(NewTvRecycleView.DIRECTION_HORIZONTAL, deltaX, deltaY);
     }
 
     @Override

@@ -127,7 +127,7 @@ public class TencentStyle1 extends TencentStyle<TencentSubContent> implements Ep
         recyclerView.addItemDecoration(new CommonItemDecoration(
                 viewGroup.getContext().getResources().getDimensionPixelOffset(R.dimen._height_30px), 0, 0, 0));
         recyclerView.setAdapter(pageAdapter);
-        recyclerView.setAlign(2);
+        recyclerView.setAlign(NewTvRecycleView.ALIGN_CENTER);
 
         // A failing setAdapter is only logged, and the arrows then keep their layout state.
         try {

@@ -52,8 +52,8 @@ public class TencentStyle3<T extends TencentStyle3Target> extends TencentStyle<T
         recyclerViewNav = viewGroup.findViewById(id[2]);
 
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setDirection(0);//设置横向移动
-        recyclerView.setAlign(2);
+        recyclerView.setDirection(NewTvRecycleView.DIRECTION_HORIZONTAL);//设置横向移动
+        recyclerView.setAlign(NewTvRecycleView.ALIGN_CENTER);
         adapter = new TencentSelectStyle3Adapter(target, vipImg,isShortVideo,strategy);
 
         recyclerView.setAdapter(adapter);
@@ -93,7 +93,7 @@ public class TencentStyle3<T extends TencentStyle3Target> extends TencentStyle<T
         recyclerViewNav.setLayoutManager(new LinearLayoutManager(viewGroup.getContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerViewNav.addItemDecoration(new CommonItemDecoration(viewGroup.getContext().getResources().getDimensionPixelOffset(R.dimen._height_30px), 0, 0, 0));
         recyclerViewNav.setAdapter(pageAdapter);
-        recyclerViewNav.setAlign(2);
+        recyclerViewNav.setAlign(NewTvRecycleView.ALIGN_CENTER);
 
         linearSmoothScroller = new LinearSmoothScroller(viewGroup.getContext()) {
             @Override

@@ -32,8 +32,8 @@ public class TencentStyle4<T> extends TencentStyle<T> {
         rootView = recyclerView;
 
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setDirection(0);//设置横向移动
-        recyclerView.setAlign(2);
+        recyclerView.setDirection(NewTvRecycleView.DIRECTION_HORIZONTAL);//设置横向移动
+        recyclerView.setAlign(NewTvRecycleView.ALIGN_CENTER);
         adapter = new TencentSelectStyle4Adapter<T>(target, this.vipImg);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(viewGroup.getContext(), LinearLayoutManager.HORIZONTAL, false));

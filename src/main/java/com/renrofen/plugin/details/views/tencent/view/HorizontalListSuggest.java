@@ -152,14 +152,14 @@ public class HorizontalListSuggest<D, VH extends NewTvViewHolder> extends FrameL
         // Item spacing comes from exactly one source: the SuggestDecoration offsets, or the gaps
         // passed to the list when update_margins is set.
         if (!updateMargins) {
-            mRecycleView.setDirection(0);
+            mRecycleView.setDirection(NewTvRecycleView.DIRECTION_HORIZONTAL);
             mRecycleView.setDecoration(new SuggestDecoration(mHorizontalGap, mVerticalGap));
         } else {
-            mRecycleView.setDirection(0, mHorizontalGap, mVerticalGap);
+            mRecycleView.setDirection(NewTvRecycleView.DIRECTION_HORIZONTAL, mHorizontalGap, mVerticalGap);
         }
 
         mRecycleView.setAutoUpdateMargin(true);
-        mRecycleView.setAlign(2);
+        mRecycleView.setAlign(NewTvRecycleView.ALIGN_CENTER);
         // Each call is forwarded to mSuggestBuilder when it happens, so setSuggestBuilder may come
         // after construction. Until it does, the layout and focus id are 0 and no view holder is
         // created.

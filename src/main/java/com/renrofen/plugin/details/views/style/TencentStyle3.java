@@ -200,7 +200,7 @@ public class TencentStyle3<T extends TencentStyle3Target> extends TencentStyle<T
                 }
                 // The search is confined to the focused list, so focus never leaves it sideways.
                 // 17 is View.FOCUS_LEFT. The key is always consumed, even at the end.
-                View nextFocusLeft = FocusFinder.getInstance().findNextFocus(view, rootView.findFocus(), 17);
+                View nextFocusLeft = FocusFinder.getInstance().findNextFocus(view, rootView.findFocus(), View.FOCUS_LEFT);
                 if (nextFocusLeft != null) {
                     // A refused request is tried once more.
                     if (!nextFocusLeft.requestFocus()) {
@@ -221,7 +221,7 @@ public class TencentStyle3<T extends TencentStyle3Target> extends TencentStyle<T
                 }
 
                 // 66 is View.FOCUS_RIGHT.
-                View nextFocusRight = FocusFinder.getInstance().findNextFocus(view,rootView.findFocus() , 66);
+                View nextFocusRight = FocusFinder.getInstance().findNextFocus(view,rootView.findFocus() , View.FOCUS_RIGHT);
                 if (nextFocusRight != null) {
                     if (!nextFocusRight.requestFocus()) {
                         nextFocusRight.requestFocus();

@@ -71,7 +71,7 @@ public class TencentStyle4<T> extends TencentStyle<T> {
             case KeyEvent.KEYCODE_DPAD_LEFT: {
                 // 17 is View.FOCUS_LEFT. If the neighbour refuses focus, the current item asks
                 // again so focus stays put; the key is always consumed.
-                View nextFocusLeft = FocusFinder.getInstance().findNextFocus(rootView, rootView.findFocus(), 17);
+                View nextFocusLeft = FocusFinder.getInstance().findNextFocus(rootView, rootView.findFocus(), View.FOCUS_LEFT);
                 if (nextFocusLeft != null) {
                     if (!nextFocusLeft.requestFocus()) {
                         rootView.findFocus().requestFocus();
@@ -81,7 +81,7 @@ public class TencentStyle4<T> extends TencentStyle<T> {
             }
             case KeyEvent.KEYCODE_DPAD_RIGHT: {
                 // 66 is View.FOCUS_RIGHT.
-                View nextFocusRight = FocusFinder.getInstance().findNextFocus(rootView, rootView.findFocus(), 66);
+                View nextFocusRight = FocusFinder.getInstance().findNextFocus(rootView, rootView.findFocus(), View.FOCUS_RIGHT);
                 if (nextFocusRight != null) {
                     if (!nextFocusRight.requestFocus()) {
                         rootView.findFocus().requestFocus();

@@ -15,7 +15,7 @@ public interface DataStrategy {
 
     Object getPlayContent(String contentId,int index);
 
-    void getRemoteData(long deforioDelay, String id, CallBack callBack);
+    void getRemoteData(long token, String id, CallBack callBack);
 
     List getSubData(String contentId);
 

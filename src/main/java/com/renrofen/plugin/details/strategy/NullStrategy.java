@@ -22,7 +22,7 @@ public class NullStrategy implements DataStrategy {
     }
 
     @Override
-    public void getRemoteData(long deforioDelay, String id, CallBack callBack) {
+    public void getRemoteData(long token, String id, CallBack callBack) {
 
     }
 

@@ -38,7 +38,7 @@ public class PsStrategy implements DataStrategy {
     }
 
     @Override
-    public void getRemoteData(long deforioDelay, final String contentId, final CallBack callBack) {
+    public void getRemoteData(long token, final String contentId, final CallBack callBack) {
         mPresenter = new ContentContract.ContentPresenter(MainPageApplication.getContext(), new ContentContract.View() {
             @Override
             public void onContentResult(String requestId, Content content) {

@@ -41,7 +41,7 @@ public class TxPsStrategy implements DataStrategy {
     }
 
     @Override
-    public void getRemoteData(long deforioDelay, final String contentId, final CallBack callBack) {
+    public void getRemoteData(long token, final String contentId, final CallBack callBack) {
         CmsRequests.getTencentPs(contentId, new CmsResultCallback() {
             @Override
             public void onCmsResult(String result, long total) {

@@ -363,8 +363,7 @@ public class HorizontalListSuggest<D, VH extends NewTvViewHolder> extends FrameL
             int layout = mSuggestBuilder.getItemLayout();
             if (layout > 0) {
                 View view = mInflater.inflate(layout, parent, false);
-                VH viewHolder = mSuggestBuilder.createViewHolder(view);
-                return viewHolder;
+                return mSuggestBuilder.createViewHolder(view);
             }
             return null;
         }

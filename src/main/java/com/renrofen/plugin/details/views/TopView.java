@@ -130,8 +130,8 @@ public class TopView extends RelativeLayout implements PosTopWindowView.LogoCall
         UserUtils.getUserInfo(new UserUtils.CallBack() {
             @Override
             public void success(UserInfoK bean) {
-                IImageLoader.Builder<Bitmap> url = new IImageLoader.Builder<>(null, getContext(), bean.avatar);
-                IImageLoader.Builder<Bitmap> callback = url.setCallback(new LoadCallback<Bitmap>() {
+                IImageLoader.Builder<Bitmap> builder = new IImageLoader.Builder<>(null, getContext(), bean.avatar);
+                IImageLoader.Builder<Bitmap> callback = builder.setCallback(new LoadCallback<Bitmap>() {
                     @Override
                     public void onSuccess(Bitmap data) {
                         // The order matters. The focus view is shown before it takes focus, and

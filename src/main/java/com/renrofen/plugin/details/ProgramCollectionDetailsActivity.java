@@ -361,8 +361,8 @@ public class ProgramCollectionDetailsActivity extends AbstractDetailPageActivity
     }
 
     @Override
-    public void updateBackGround(String bgUrl, String bgColor, String shaderType, String shaderColor) {
-        super.updateBackGround(bgUrl, bgColor, shaderType, shaderColor);
+    public void updateBackGround(String bgUrl, String tags, String videoType, String videoClass) {
+        super.updateBackGround(bgUrl, tags, videoType, videoClass);
     }
 
     @Override

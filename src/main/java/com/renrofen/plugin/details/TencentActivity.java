@@ -1233,8 +1233,8 @@ public class TencentActivity extends AbstractDetailPageActivity implements Tence
     }
 
     @Override
-    public void updateBackGround(String bgUrl, String startColor, String endColor, String text) {
-        super.updateBackGround(bgUrl, startColor, endColor, text);
+    public void updateBackGround(String bgUrl, String tags, String videoType, String videoClass) {
+        super.updateBackGround(bgUrl, tags, videoType, videoClass);
     }
 
     @Override

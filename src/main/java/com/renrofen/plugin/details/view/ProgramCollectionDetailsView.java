@@ -44,5 +44,5 @@ public interface ProgramCollectionDetailsView {
 
     void setLeftAdapterFocusPosition(int position);
 
-    void updateBackGround(String s1, String s2, String s3, String s4);
+    void updateBackGround(String bgUrl, String tags, String videoType, String videoClass);
 }

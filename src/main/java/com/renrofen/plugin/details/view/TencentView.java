@@ -77,7 +77,7 @@ public interface TencentView {
 
     void playVideoWithFullScreen(TencentContent tencentContent,int playType, int eposidePosition, int tidbitPosition);
 
-    void updateBackGround(String bgPrimary,String bgSecondary,String bgSecondaryRight,String posterUrl);
+    void updateBackGround(String bgUrl,String tags,String videoType,String videoClass);
 
     void pause();
 

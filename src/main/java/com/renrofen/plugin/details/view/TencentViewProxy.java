@@ -305,9 +305,9 @@ public class TencentViewProxy implements TencentView {
     }
 
     @Override
-    public void updateBackGround(String bg, String poster_v, String v_l_logo, String v_logo) {
+    public void updateBackGround(String bgUrl, String tags, String videoType, String videoClass) {
         if (origin != null) {
-            origin.updateBackGround(bg, poster_v, v_l_logo, v_logo);
+            origin.updateBackGround(bgUrl, tags, videoType, videoClass);
         }
     }
 

@@ -33,10 +33,8 @@ object TencentPresenterUtils {
         }
 
         // Keeps input order. Example: trailer 1, episode 1, trailer 2 gives only trailer 1.
-        val filterList = zhengpian
+        return zhengpian
             .filter { numList.contains(it.episode) }
-
-        return filterList
     }
 
 }

@@ -46,12 +46,11 @@ class PsLongResultCallback implements CmsResultCallback {
             } else {
                 // Only these two type names are filtered first, and they use mode 1.
                 if ("动漫".equals(presenter.tencentContent.typeName) || "电视剧".equals(presenter.tencentContent.typeName)) {
-                    PsLongResultCallback self = this;
                     presenter.filterPsLong(tencentPsLong.data, () -> {
-                        self.presenter.view.setSelectEpisodeData(tencentPsLong.data, 1);
-                        self.presenter.view.onTencentDataResult(type, tencentPsLong.data);
-                        self.presenter.psLongOnResult();
-                        self.presenter.getPsShort("tidbit", contentID);
+                        presenter.view.setSelectEpisodeData(tencentPsLong.data, 1);
+                        presenter.view.onTencentDataResult(type, tencentPsLong.data);
+                        presenter.psLongOnResult();
+                        presenter.getPsShort("tidbit", contentID);
                     });
                     // getPsShort already runs inside the filter callback. Returning here stops it
                     // from also running below, before filtering ends.

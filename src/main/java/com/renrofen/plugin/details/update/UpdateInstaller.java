@@ -76,10 +76,10 @@ public class UpdateInstaller {
         }
 
         String result = Host.getContext().getSharedPreferences("VersionMd5",Context.MODE_PRIVATE).getString("versionmd5",null);
-        String ss = VerifyUtil.getFileMD5(mFile);
-        if(TextUtils.isEmpty(result)||TextUtils.isEmpty(ss)){
+        String fileMd5 = VerifyUtil.getFileMD5(mFile);
+        if(TextUtils.isEmpty(result)||TextUtils.isEmpty(fileMd5)){
                 return;
-        }else if(result.equalsIgnoreCase(ss)){
+        }else if(result.equalsIgnoreCase(fileMd5)){
            upgradeLogUpload("1,3," + DeviceUtil.getAppVersionCode(Host.getContext()) + "," + mNewVersion +",,"+ mInstallId);
             LocalBroadcastManager.getInstance(Host.getContext()).sendBroadcast(new Intent(
                     "com.renrofen.cboxtv.dancer.start_install"));

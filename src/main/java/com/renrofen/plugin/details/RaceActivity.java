@@ -234,13 +234,13 @@ public class RaceActivity extends AbstractDetailPageActivity implements RaceView
     }
 
     @Override
-    public void setTeam1Info(String name, String icon) {
-        raceHeaderView.setTeam1Info(name, icon);
+    public void setTeam1Info(String url, String name) {
+        raceHeaderView.setTeam1Info(url, name);
     }
 
     @Override
-    public void setTeam2Info(String name, String icon) {
-        raceHeaderView.setTeam2Info(name, icon);
+    public void setTeam2Info(String url, String name) {
+        raceHeaderView.setTeam2Info(url, name);
     }
 
     @Override
@@ -255,13 +255,13 @@ public class RaceActivity extends AbstractDetailPageActivity implements RaceView
 
 
     @Override
-    public void setPlayTime(String times, String PV) {
-        raceHeaderView.setPlayTime(times, PV);
+    public void setPlayTime(String startTime, String endTime) {
+        raceHeaderView.setPlayTime(startTime, endTime);
     }
 
     @Override
-    public void setSingleInfo(String title, String time) {
-        raceHeaderView.setSingleInfo(title, time);
+    public void setSingleInfo(String url, String name) {
+        raceHeaderView.setSingleInfo(url, name);
     }
 
     @Override
@@ -286,8 +286,8 @@ public class RaceActivity extends AbstractDetailPageActivity implements RaceView
     }
 
     @Override
-    public void setTitleAndGameTime(String startData, String whichWeek) {
-        raceHeaderView.setTitleAndGameTime(startData, whichWeek);
+    public void setTitleAndGameTime(String title, String gameTime) {
+        raceHeaderView.setTitleAndGameTime(title, gameTime);
     }
 
     @Override

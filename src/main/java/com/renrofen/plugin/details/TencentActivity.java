@@ -1007,7 +1007,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Tence
         String contentType = "TX-PS";
         String childId = "";
         this.currentTencentContent = tencentContent;
-        if (type == 1) {
+        if (type == PLAY_TYPE_PS_SHORT) {
             contentType = "TX-TIDBIT";
             if (tencentContent.tidbits != null && position >= 0 && position < tencentContent.tidbits.size()) {
                 childId = tencentContent.tidbits.get(position).programId;

@@ -1314,12 +1314,12 @@ public class TencentPresenter implements DefaultConstract.View {
 
             if (isLowRamMode) {
                 if (tencentContent.subData == null || tencentContent.subData.size() == 0) {
-                    view.playVideoWithFullScreen(tencentContent, 1, currentPlayTidbitsIndex, 0);
+                    view.playVideoWithFullScreen(tencentContent, TencentView.PLAY_TYPE_PS_SHORT, currentPlayTidbitsIndex, 0);
                 } else {
                     refreshHistory(currentPlayIndex, new RefreshCompleteListener() {
                         @Override
                         public void onRefershComplete() {
-                            view.playVideoWithFullScreen(tencentContent, 0,
+                            view.playVideoWithFullScreen(tencentContent, TencentView.PLAY_TYPE_PS_LONG,
                                     currentPlayIndex, currentPosition);
                         }
                     });
@@ -1334,7 +1334,7 @@ public class TencentPresenter implements DefaultConstract.View {
     private void playTidbits() {
         allPlayComplete = false;
         if (isLowRamMode) {
-            view.playVideoWithFullScreen(tencentContent, 1, currentPlayTidbitsIndex, 0);
+            view.playVideoWithFullScreen(tencentContent, TencentView.PLAY_TYPE_PS_SHORT, currentPlayTidbitsIndex, 0);
         } else {
             view.playTencentTidbits(tencentContent, currentPlayTidbitsIndex);
         }
@@ -1345,7 +1345,7 @@ public class TencentPresenter implements DefaultConstract.View {
             refreshHistory(currentPlayIndex, new RefreshCompleteListener() {
                 @Override
                 public void onRefershComplete() {
-                    view.playVideoWithFullScreen(tencentContent, 0,
+                    view.playVideoWithFullScreen(tencentContent, TencentView.PLAY_TYPE_PS_LONG,
                             currentPlayIndex, currentPosition);
                 }
             });

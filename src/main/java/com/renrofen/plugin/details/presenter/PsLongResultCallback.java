@@ -7,6 +7,7 @@ import com.renrofen.cms.CmsResultCallback;
 import com.renrofen.cms.bean.TencentSubContent;
 import com.renrofen.libs.util.GsonUtil;
 import com.renrofen.plugin.details.bean.TencentPsLong;
+import com.renrofen.plugin.details.views.TencentSelectEpisodeView;
 
 /**
  * Handles the long-video list for TencentPresenter. On every path, getPsShort("tidbit") runs
@@ -40,14 +41,14 @@ class PsLongResultCallback implements CmsResultCallback {
                     && ("0".equals(tencentSubContent.episode) || TextUtils.isEmpty(tencentSubContent.episode))
                     && ("0".equals(presenter.tencentContent.subData.get(1).episode)
                     || TextUtils.isEmpty(presenter.tencentContent.subData.get(1).episode))) {
-                presenter.view.setSelectEpisodeData(tencentPsLong.data, 3);
+                presenter.view.setSelectEpisodeData(tencentPsLong.data, TencentSelectEpisodeView.STYLE3);
                 presenter.view.onTencentDataResult(type, tencentPsLong.data);
                 presenter.psLongOnResult();
             } else {
                 // Only these two type names are filtered first, and they use mode 1.
                 if ("动漫".equals(presenter.tencentContent.typeName) || "电视剧".equals(presenter.tencentContent.typeName)) {
                     presenter.filterPsLong(tencentPsLong.data, () -> {
-                        presenter.view.setSelectEpisodeData(tencentPsLong.data, 1);
+                        presenter.view.setSelectEpisodeData(tencentPsLong.data, TencentSelectEpisodeView.STYLE1);
                         presenter.view.onTencentDataResult(type, tencentPsLong.data);
                         presenter.psLongOnResult();
                         presenter.getPsShort("tidbit", contentID);
@@ -57,7 +58,7 @@ class PsLongResultCallback implements CmsResultCallback {
                     return;
                 } else {
                     //存储选集数据
-                    presenter.view.setSelectEpisodeData(tencentPsLong.data, 3);
+                    presenter.view.setSelectEpisodeData(tencentPsLong.data, TencentSelectEpisodeView.STYLE3);
                     presenter.view.onTencentDataResult(type, tencentPsLong.data);
                     presenter.psLongOnResult();
                 }

@@ -198,7 +198,7 @@ public class TencentSelectEpisodeView extends FrameLayout implements IEpisode, I
         switch (style) {
             case STYLE1:
                 map.put(rlSelect1, new TencentStyle1(
-                        manager, data, vipImg, this, 1,
+                        manager, data, vipImg, this, STYLE1,
                         R.id.ll_style1,
                         R.id.view_pager,
                         R.id.recycler_view,
@@ -208,7 +208,7 @@ public class TencentSelectEpisodeView extends FrameLayout implements IEpisode, I
                 break;
             case STYLE2:
                 map.put(rlSelect1,new TencentStyle1(
-                        manager, data, vipImg, this, 2,
+                        manager, data, vipImg, this, STYLE2,
                         R.id.ll_style2,
                         R.id.view_pager2,
                         R.id.recycler_view2,
@@ -288,7 +288,7 @@ public class TencentSelectEpisodeView extends FrameLayout implements IEpisode, I
 
     public void setTestData(FragmentManager manager, List<TencentSubContent> data) {
         select4.setVisibility(VISIBLE);
-        map.put(select4, new TencentStyle1(manager,data, vipImg, this,1,
+        map.put(select4, new TencentStyle1(manager,data, vipImg, this,STYLE1,
                 R.id.ll_style1,
                 R.id.view_pager,
                 R.id.recycler_view

@@ -101,10 +101,10 @@ public class TencentStyle1 extends TencentStyle<TencentSubContent> implements Ep
 
         if (1 == type) {
             pageSize = 15;
-            adapter = new TencentSelectEpisodeAdapter(fragmentManager, data, vipImg, this, 1);
+            adapter = new TencentSelectEpisodeAdapter(fragmentManager, data, vipImg, this, TencentSelectEpisodeAdapter.STYLE1);
         } else {
             pageSize = 5;
-            adapter = new TencentSelectEpisodeAdapter(fragmentManager, data, vipImg, this, 2);
+            adapter = new TencentSelectEpisodeAdapter(fragmentManager, data, vipImg, this, TencentSelectEpisodeAdapter.STYLE2);
         }
 
         List<TencentEpisodePageAdapter.PageItem> pageItemList = new ArrayList<>();

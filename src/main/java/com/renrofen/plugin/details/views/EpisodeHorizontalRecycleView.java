@@ -64,7 +64,7 @@ public class EpisodeHorizontalRecycleView<T> extends RelativeLayout implements I
             initialize(getContext());
         }
         if (mTitleText != null) {
-            mTitleText.setText(setTitleByType(type));
+            mTitleText.setText(getTitleByType(type));
         }
         // An equal list skips rebinding, so a repeated identical result keeps the adapter and
         // selection untouched. The title above is still updated every call.
@@ -154,7 +154,7 @@ public class EpisodeHorizontalRecycleView<T> extends RelativeLayout implements I
     /**
      * Only returns a title and changes no state. Unknown types get "详情列表".
      */
-    public String setTitleByType(int type) {
+    public String getTitleByType(int type) {
         String title = "详情列表";
         switch (type) {
             case TYPE_PERSON_HOST_LV:

@@ -88,9 +88,9 @@ public class TencentDetailsPopWindow extends PopupWindow {
 
         // A director or actor given as "无" is treated like an empty one, so no label is shown
         // without a name.
-        String potencyS = (CBoxTextUtils.isEmptyOrNull(content.director)||"无".equals(content.director))?"": ("导演:"+content.director);
+        String directorS = (CBoxTextUtils.isEmptyOrNull(content.director)||"无".equals(content.director))?"": ("导演:"+content.director);
         String ActorS = (CBoxTextUtils.isEmptyOrNull(content.leadingActor)||"无".equals(content.leadingActor))?"": ("主演:"+content.leadingActor);
-        String line3 = CBoxTextUtils.join(new String[]{potencyS,ActorS},SEPARATION);
+        String line3 = CBoxTextUtils.join(new String[]{directorS,ActorS},SEPARATION);
         if (TextUtils.isEmpty(line3)){
             tvLine3.setVisibility(View.GONE);
         }else {

@@ -174,7 +174,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Tence
         presenter.init(this, contentType, contentID, mFocusId, getChildContentUUID(), fromHistory, headerView);
         episodeView = findViewById(R.id.select_episode_view);
         mAdView = findViewById(R.id.ad_frame);
-        rootView = (SmoothScrollView) findViewWithTag("scroll");
+        rootView = findViewWithTag("scroll");
 
         isTencent(true);
 
@@ -182,7 +182,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Tence
         this.contentID = contentID;
         // The related-content row is set up on every device. The other five rows below are set up
         // only on devices not flagged as low-memory.
-        mXgSuggest = (ISuggest) findViewWithTag("detail:xg_suggest");
+        mXgSuggest = findViewWithTag("detail:xg_suggest");
         mXgSuggest.setSuggestBuilder(new DefaultPosterHolder
                 .DefaultBuilder<>(new DefaultPosterHolder.Builder()
                 .setResLayout(R.layout.default_poster_layout)
@@ -251,11 +251,11 @@ public class TencentActivity extends AbstractDetailPageActivity implements Tence
                 }
             }
         }));
-        mHotSuggest = (ISuggest) findViewWithTag("detail:hot_play");
-        mXgProgramSuggest = (ISuggest) findViewWithTag("detail:xg_program_suggest");
-        mVipNewProgramSuggest = (ISuggest) findViewWithTag("detail:vip_new_program_suggest");
-        mSpecialSuggest = (ISuggest) findViewWithTag("detail:special_suggest");
-        mProductSuggest = (ISuggest) findViewWithTag("detail:product_suggest");
+        mHotSuggest = findViewWithTag("detail:hot_play");
+        mXgProgramSuggest = findViewWithTag("detail:xg_program_suggest");
+        mVipNewProgramSuggest = findViewWithTag("detail:vip_new_program_suggest");
+        mSpecialSuggest = findViewWithTag("detail:special_suggest");
+        mProductSuggest = findViewWithTag("detail:product_suggest");
         // On low-memory devices the five rows are removed from the scroll view and destroyed,
         // leaving their fields null. Later data callbacks check for null.
         if (!SystemUtils.isLowMemDevice()) {

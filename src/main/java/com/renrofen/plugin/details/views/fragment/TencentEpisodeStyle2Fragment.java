@@ -233,9 +233,9 @@ public class TencentEpisodeStyle2Fragment extends BaseStyleFragment {
                 }
             });
 
-            mTitleView = (TextView) itemView.findViewWithTag("tag_title");
+            mTitleView = itemView.findViewWithTag("tag_title");
             mFocusView = itemView.findViewWithTag("view_focus");
-            playView = (ImageView) itemView.findViewWithTag("iv_playing");
+            playView = itemView.findViewWithTag("iv_playing");
         }
 
         public void update(T data) {

@@ -64,7 +64,7 @@ public class HorizontalListSuggest<D, VH extends NewTvViewHolder> extends FrameL
 
     public void setTitle(String title) {
         titleText = title;
-        TextView text = (TextView) findViewWithTag("title_text");
+        TextView text = findViewWithTag("title_text");
         if (text != null) {
             text.setText(title);
         }
@@ -139,14 +139,14 @@ public class HorizontalListSuggest<D, VH extends NewTvViewHolder> extends FrameL
             a.recycle();
         }
 
-        TextView title = (TextView) findViewWithTag("title_text");
+        TextView title = findViewWithTag("title_text");
         if (title != null && !TextUtils.isEmpty(titleText)) {
             title.setText(titleText);
         }
 
         // The layout must contain a NewTvRecycleView tagged "recycle_view"; the cast and the calls
         // below depend on it.
-        mRecycleView = (NewTvRecycleView) findViewWithTag("recycle_view");
+        mRecycleView = findViewWithTag("recycle_view");
         mRecycleView.setNestedScrollingEnabled(false);
 
         // Item spacing comes from exactly one source: the SuggestDecoration offsets, or the gaps

@@ -30,7 +30,7 @@ public class BlockRacePresenter extends BasePresenter {
         // The request goes into the shared composite, so onStop cancels it while it is pending.
         addExecutor(CmsRequests.getBlockRace(new CmsResultCallback() {
             @Override
-            public void onCmsResult(@Nullable String result, long ver) {
+            public void onCmsResult(@Nullable String result, long reqId) {
                 Log.e(TAG, "onCmsResult: " );
                 // A null parse result or null data falls back to DataTest.getRaceList(), so every
                 // successful response reaches the view.
@@ -50,7 +50,7 @@ public class BlockRacePresenter extends BasePresenter {
             }
 
             @Override
-            public void onCmsError(long ver, @Nullable String code, @Nullable String message) {
+            public void onCmsError(long reqId, @Nullable String code, @Nullable String desc) {
                 Log.e(TAG, "onCmsError: " );
             }
         }));

@@ -209,7 +209,7 @@ public class ProgramCollectionDetailsPresenter {
     private void getTencentContent(String contentId) {
         CmsRequests.getTencentCs(contentId, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String result, long leaseTime) {
+            public void onCmsResult(String result, long reqId) {
                 if (view == null){
                     return;
                 }
@@ -234,8 +234,8 @@ public class ProgramCollectionDetailsPresenter {
             }
 
             @Override
-            public void onCmsError(long errorCode, String msg, String result) {
-                Log.e(TAG, "onCmsError: "+msg);
+            public void onCmsError(long reqId, String code, String desc) {
+                Log.e(TAG, "onCmsError: "+code);
             }
         });
     }
@@ -262,7 +262,7 @@ public class ProgramCollectionDetailsPresenter {
     private void getTencentSubContent(String contentId) {
         CmsRequests.getTencentCsPs(contentId, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String result, long leaseTime) {
+            public void onCmsResult(String result, long reqId) {
 
                 if (view == null){
                     return;
@@ -293,8 +293,8 @@ public class ProgramCollectionDetailsPresenter {
             }
 
             @Override
-            public void onCmsError(long errorCode, String msg, String result) {
-                Log.e(TAG, "onCmsError: "+msg);
+            public void onCmsError(long reqId, String code, String desc) {
+                Log.e(TAG, "onCmsError: "+code);
             }
         });
     }

@@ -32,9 +32,9 @@ public class ProgramCollectionPresenter {
     public void getTencentProgram(String contentId) {
         CmsRequests.getTencentProgram(contentId, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String s, long l) {
+            public void onCmsResult(String json, long reqId) {
                 try {
-                    TencentProgram result = GsonUtil.fromjson(s, TencentProgram.class);
+                    TencentProgram result = GsonUtil.fromjson(json, TencentProgram.class);
                     view.setTencentProgram(result);
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -42,7 +42,7 @@ public class ProgramCollectionPresenter {
             }
 
             @Override
-            public void onCmsError(long l, String s, String s1) {
+            public void onCmsError(long reqId, String code, String desc) {
 
             }
         });
@@ -58,11 +58,11 @@ public class ProgramCollectionPresenter {
         }
         CmsRequests.getContent(contentId, true, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String s, long l) {
+            public void onCmsResult(String json, long reqId) {
                 try {
                     Type type = new TypeToken<ModelResult<Content>>() {
                     }.getType();
-                    ModelResult<Content> result = GsonUtil.fromjson(s, type);
+                    ModelResult<Content> result = GsonUtil.fromjson(json, type);
                     // The view is called only when the response reports OK and its data is
                     // non-null.
                     if (result.isOk()) {
@@ -78,7 +78,7 @@ public class ProgramCollectionPresenter {
             }
 
             @Override
-            public void onCmsError(long l, String s, String s1) {
+            public void onCmsError(long reqId, String code, String desc) {
 
             }
         });
@@ -91,7 +91,7 @@ public class ProgramCollectionPresenter {
     public void getContent(String contentId) {
         CmsRequests.getContent(contentId, true, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String json, long l) {
+            public void onCmsResult(String json, long reqId) {
                 try {
                     Type type = new TypeToken<ModelResult<Content>>() {
                     }.getType();
@@ -108,7 +108,7 @@ public class ProgramCollectionPresenter {
             }
 
             @Override
-            public void onCmsError(long l, String s, String s1) {
+            public void onCmsError(long reqId, String code, String desc) {
 
             }
         });
@@ -121,9 +121,9 @@ public class ProgramCollectionPresenter {
     public void getPs(String contentId) {
         CmsRequests.getTencentPs(contentId, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String s, long l) {
+            public void onCmsResult(String json, long reqId) {
                 try {
-                    TencentPs result = GsonUtil.fromjson(s, TencentPs.class);
+                    TencentPs result = GsonUtil.fromjson(json, TencentPs.class);
                     view.setTencentContent(result);
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -131,7 +131,7 @@ public class ProgramCollectionPresenter {
             }
 
             @Override
-            public void onCmsError(long l, String s, String s1) {
+            public void onCmsError(long reqId, String code, String desc) {
 
             }
         });

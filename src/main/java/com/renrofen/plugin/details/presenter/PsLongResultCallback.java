@@ -27,8 +27,8 @@ class PsLongResultCallback implements CmsResultCallback {
     }
 
     @Override
-    public void onCmsResult(String json, long code) {
-        TencentPsLong tencentPsLong = GsonUtil.fromjson(json, TencentPsLong.class);
+    public void onCmsResult(String result, long reqId) {
+        TencentPsLong tencentPsLong = GsonUtil.fromjson(result, TencentPsLong.class);
         //长视频回调
         if (tencentPsLong == null || tencentPsLong.total <= 0) {
             presenter.infoError();
@@ -68,11 +68,11 @@ class PsLongResultCallback implements CmsResultCallback {
     }
 
     @Override
-    public void onCmsError(long code, String message, String detail) {
+    public void onCmsError(long reqId, String code, String desc) {
         // The short list is still requested after an error, so it loads even without the long
         // list.
         presenter.infoError();
-        Log.e("TencentPresenter", "onCmsError: " + message);
+        Log.e("TencentPresenter", "onCmsError: " + code);
         presenter.getPsShort("tidbit", contentID);
     }
 }

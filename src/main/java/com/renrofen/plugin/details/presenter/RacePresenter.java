@@ -71,7 +71,7 @@ public class RacePresenter extends BasePresenter {
         Log.e(TAG, "getContent: ");
         addExecutor(CmsRequests.getContent(contentId, false, new CmsResultCallback() {
             @Override
-            public void onCmsResult(@Nullable String result, long cacheTime) {
+            public void onCmsResult(@Nullable String result, long reqId) {
                 ModelResult<RaceContent> data = GsonUtil.fromjson(result,
                         new TypeToken<ModelResult<RaceContent>>() {
                         }.getType());
@@ -92,8 +92,8 @@ public class RacePresenter extends BasePresenter {
             }
 
             @Override
-            public void onCmsError(long errorCode, @Nullable String errorMessage, @Nullable String result) {
-                Log.e(TAG, "getContent onCmsError: " + errorCode + " " + errorMessage);
+            public void onCmsError(long reqId, @Nullable String code, @Nullable String desc) {
+                Log.e(TAG, "getContent onCmsError: " + reqId + " " + code);
                 ADConfig.getInstance().setCategoryIds("");
                 view.setPlayerHint("信号走丢了");
             }
@@ -194,7 +194,7 @@ public class RacePresenter extends BasePresenter {
         Log.e(TAG, "getSubContents: " + needPlay);
         addExecutor(CmsRequests.getSubContents(contentId, new CmsResultCallback() {
             @Override
-            public void onCmsResult(@Nullable String result, long cacheTime) {
+            public void onCmsResult(@Nullable String result, long reqId) {
                 Log.e(TAG, "onCmsResult: ");
                 ModelResult<List<RaceSubContent>> mData = GsonUtil.fromjson(result, new TypeToken<ModelResult<List<RaceSubContent>>>() {
                 }.getType());
@@ -227,7 +227,7 @@ public class RacePresenter extends BasePresenter {
             }
 
             @Override
-            public void onCmsError(long errorCode, @Nullable String errorMessage, @Nullable String result) {
+            public void onCmsError(long reqId, @Nullable String code, @Nullable String desc) {
                 Log.e(TAG, "onCmsError: ");
                 if (needPlay) {
                     ADConfig.getInstance().setCategoryIds("");
@@ -278,7 +278,7 @@ public class RacePresenter extends BasePresenter {
         parameters.put("size", "20");
         CmsRequests.search2(parameters, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String result, long cacheTime) {
+            public void onCmsResult(String result, long reqId) {
                 ModelResult<ArrayList<SubContent>> mData = GsonUtil.fromjson(result,
                         new TypeToken<ModelResult<ArrayList<SubContent>>>() {
                         }.getType());
@@ -289,7 +289,7 @@ public class RacePresenter extends BasePresenter {
             }
 
             @Override
-            public void onCmsError(long errorCode, String errorMessage, String result) {
+            public void onCmsError(long reqId, String code, String desc) {
 
             }
         });
@@ -302,7 +302,7 @@ public class RacePresenter extends BasePresenter {
     private void getLiveInfo(String substanceId, final List<LiveParam> liveParams, final String title) {
         addExecutor(CmsRequests.getContent(substanceId, false, new CmsResultCallback() {
             @Override
-            public void onCmsResult(@Nullable String result, long cacheTime) {
+            public void onCmsResult(@Nullable String result, long reqId) {
                 ModelResult<Video> mData = GsonUtil.fromjson(result,
                         new TypeToken<ModelResult<Video>>() {
                         }.getType());
@@ -323,7 +323,7 @@ public class RacePresenter extends BasePresenter {
             }
 
             @Override
-            public void onCmsError(long errorCode, @Nullable String errorMessage, @Nullable String result) {
+            public void onCmsError(long reqId, @Nullable String code, @Nullable String desc) {
                 getSubContents(true);
             }
         }));
@@ -399,14 +399,14 @@ public class RacePresenter extends BasePresenter {
     private void getDetailAD(String url) {
         CmsRequests.getPage(url, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String result, long cacheTime) {
+            public void onCmsResult(String result, long reqId) {
 
                 DetailAdData data = GsonUtil.fromjson(result, DetailAdData.class);
                 view.onAdDataResult(data);
             }
 
             @Override
-            public void onCmsError(long errorCode, String errorMessage, String result) {
+            public void onCmsError(long reqId, String code, String desc) {
 
             }
         });

@@ -76,7 +76,7 @@ public class RaceSchedulePresenter extends BasePresenter {
     private void getCategory() {
         addExecutor(CmsRequests.getCategoryTree(new CmsResultCallback() {
             @Override
-            public void onCmsResult(@Nullable String json, long code) {
+            public void onCmsResult(@Nullable String json, long reqId) {
                 ModelResult<List<CateNode>> result = GsonUtil.fromjson(json, new TypeToken<ModelResult<List<CateNode>>>() {
                 }.getType());
                 if (result == null || result.getData() == null) {
@@ -108,7 +108,7 @@ public class RaceSchedulePresenter extends BasePresenter {
             }
 
             @Override
-            public void onCmsError(long code, @Nullable String message, @Nullable String detail) {
+            public void onCmsError(long reqId, @Nullable String code, @Nullable String desc) {
             }
         }));
     }
@@ -134,7 +134,7 @@ public class RaceSchedulePresenter extends BasePresenter {
     private void getStartTime(final String id) {
         addExecutor(CmsRequests.getStartTime(id, new CmsResultCallback() {
             @Override
-            public void onCmsResult(@Nullable String json, long code) {
+            public void onCmsResult(@Nullable String json, long reqId) {
                 Log.e(TAG, "onCmsResult: ");
                 // The response is dropped if the user switched category while it was in flight.
                 // Otherwise a stale category's dates would overwrite the current ones.
@@ -159,7 +159,7 @@ public class RaceSchedulePresenter extends BasePresenter {
             }
 
             @Override
-            public void onCmsError(long code, @Nullable String message, @Nullable String detail) {
+            public void onCmsError(long reqId, @Nullable String code, @Nullable String desc) {
                 Log.e(TAG, "onCmsError: ");
             }
         }));
@@ -168,7 +168,7 @@ public class RaceSchedulePresenter extends BasePresenter {
     private void getRaceList(final String id, final String startTime, final String dir) {
         addExecutor(dir, CmsRequests.getRaceList(id, startTime, new CmsResultCallback() {
             @Override
-            public void onCmsResult(@Nullable String json, long code) {
+            public void onCmsResult(@Nullable String json, long reqId) {
                 Log.e(TAG, "onCmsResult: ");
                 ModelResult<List<RaceContent>> result = GsonUtil.fromjson(json, new TypeToken<ModelResult<List<RaceContent>>>() {
                 }.getType());
@@ -199,7 +199,7 @@ public class RaceSchedulePresenter extends BasePresenter {
             }
 
             @Override
-            public void onCmsError(long code, @Nullable String message, @Nullable String detail) {
+            public void onCmsError(long reqId, @Nullable String code, @Nullable String desc) {
 
             }
         }));
@@ -211,7 +211,7 @@ public class RaceSchedulePresenter extends BasePresenter {
     private void getRaceList2(final String id, final String startTime, final String dir) {
         addExecutor(dir, CmsRequests.getRaceList(id, startTime, new CmsResultCallback() {
             @Override
-            public void onCmsResult(@Nullable String json, long code) {
+            public void onCmsResult(@Nullable String json, long reqId) {
                 Log.e(TAG, "onCmsResult: ");
                 ModelResult<List<RaceContent>> result = GsonUtil.fromjson(json, new TypeToken<ModelResult<List<RaceContent>>>() {
                 }.getType());
@@ -240,7 +240,7 @@ public class RaceSchedulePresenter extends BasePresenter {
             }
 
             @Override
-            public void onCmsError(long code, @Nullable String message, @Nullable String detail) {
+            public void onCmsError(long reqId, @Nullable String code, @Nullable String desc) {
 
             }
         }));
@@ -386,7 +386,7 @@ public class RaceSchedulePresenter extends BasePresenter {
                 }
                 CmsRequests.getRaceList(getCurrentCategoryId(), startTime, new CmsResultCallback() {
                     @Override
-                    public void onCmsResult(@Nullable String json, long code) {
+                    public void onCmsResult(@Nullable String json, long reqId) {
                         ModelResult<List<RaceContent>> result = GsonUtil.fromjson(json, new TypeToken<ModelResult<List<RaceContent>>>() {
                         }.getType());
                         List<RaceContent> list = null;
@@ -408,7 +408,7 @@ public class RaceSchedulePresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void onCmsError(long code, @Nullable String message, @Nullable String detail) {
+                    public void onCmsError(long reqId, @Nullable String code, @Nullable String desc) {
                     }
                 });
             }

@@ -209,12 +209,12 @@ public class TencentPresenter implements DefaultConstract.View {
         params.put("size", "20");
         CmsRequests.search2(params, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String result, long id) {
+            public void onCmsResult(String result, long reqId) {
                 parseSuggestData(result, TENCENT_TYPE_SUGGEST);
             }
 
             @Override
-            public void onCmsError(long id, String message, String errorCode) {
+            public void onCmsError(long reqId, String code, String desc) {
                 view.onCmsDataResult(TENCENT_TYPE_SUGGEST, null);
             }
         });
@@ -230,12 +230,12 @@ public class TencentPresenter implements DefaultConstract.View {
         params.put("size", "6");
         CmsRequests.search2(params, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String result, long id) {
+            public void onCmsResult(String result, long reqId) {
                 parseSuggestData(result, TENCENT_TYPE_VIP_NEW_SUGGEST);
             }
 
             @Override
-            public void onCmsError(long id, String message, String errorCode) {
+            public void onCmsError(long reqId, String code, String desc) {
                 view.onCmsDataResult(TENCENT_TYPE_VIP_NEW_SUGGEST, null);
             }
         });
@@ -262,12 +262,12 @@ public class TencentPresenter implements DefaultConstract.View {
         params.put("size", "20");
         CmsRequests.search2(params, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String result, long id) {
+            public void onCmsResult(String result, long reqId) {
                 parseSuggestData(result, TENCENT_TYPE_PROGRAM_SUGGEST);
             }
 
             @Override
-            public void onCmsError(long id, String message, String errorCode) {
+            public void onCmsError(long reqId, String code, String desc) {
                 view.onCmsDataResult(TENCENT_TYPE_PROGRAM_SUGGEST, null);
             }
         });
@@ -281,7 +281,7 @@ public class TencentPresenter implements DefaultConstract.View {
 
         CmsRequests.getPage(contentId, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String result, long id) {
+            public void onCmsResult(String result, long reqId) {
                 ModelResult<ArrayList<Page>> modelResult = GsonUtil
                         .fromjson(result, (new TypeToken<ModelResult<ArrayList<Page>>>() {
                         }).getType());
@@ -305,7 +305,7 @@ public class TencentPresenter implements DefaultConstract.View {
             }
 
             @Override
-            public void onCmsError(long id, String message, String errorCode) {
+            public void onCmsError(long reqId, String code, String desc) {
                 view.onCmsPageDataResult(type, "", null);
             }
         });
@@ -345,7 +345,7 @@ public class TencentPresenter implements DefaultConstract.View {
     public void getPsShort(String type, String contentId) {
         CmsRequests.getTencentPsShort(contentId, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String result, long id) {
+            public void onCmsResult(String result, long reqId) {
                 TencentPsShort tencentPsShort = GsonUtil.fromjson(result, TencentPsShort.class);
                 if (noAnthology && (tencentPsShort == null || tencentPsShort.data == null || tencentPsShort.data.size() == 0)) {
                     exitOfError();
@@ -369,8 +369,8 @@ public class TencentPresenter implements DefaultConstract.View {
             }
 
             @Override
-            public void onCmsError(long id, String message, String errorCode) {
-                Log.e(TAG, "onCmsError: " + message);
+            public void onCmsError(long reqId, String code, String desc) {
+                Log.e(TAG, "onCmsError: " + code);
                 if (noAnthology) {
                     exitOfError();
                     return;
@@ -427,7 +427,7 @@ public class TencentPresenter implements DefaultConstract.View {
         isSensorHot = true;
         CmsRequests.relatedRecommend(setSuggestParams("detailpage_popular_play"), new CmsResultCallback() {
             @Override
-            public void onCmsResult(String result, long id) {
+            public void onCmsResult(String result, long reqId) {
                 String requestType = requestList[0];
                 Log.d(TAG, "CmsResult:  result = " + result);
                 ModelResult<ArrayList<SubContent>> modelResult = GsonUtil
@@ -444,8 +444,8 @@ public class TencentPresenter implements DefaultConstract.View {
             }
 
             @Override
-            public void onCmsError(long id, String message, String errorCode) {
-                Log.d(TAG, "CmsResult:  = " + message);
+            public void onCmsError(long reqId, String code, String desc) {
+                Log.d(TAG, "CmsResult:  = " + code);
             }
         });
     }
@@ -491,14 +491,14 @@ public class TencentPresenter implements DefaultConstract.View {
         addSensorComData();
         CmsRequests.relatedRecommend(setSuggestParams("detailpage_related_recommend"), new CmsResultCallback() {
             @Override
-            public void onCmsResult(String result, long id) {
+            public void onCmsResult(String result, long reqId) {
                 Log.d(TAG, "CmsResult:  = " + result);
                 parseSuggestData(result, TENCENT_TYPE_SUGGEST);
             }
 
             @Override
-            public void onCmsError(long id, String message, String errorCode) {
-                Log.d(TAG, "CmsResult:  = " + message);
+            public void onCmsError(long reqId, String code, String desc) {
+                Log.d(TAG, "CmsResult:  = " + code);
             }
         });
     }
@@ -532,7 +532,7 @@ public class TencentPresenter implements DefaultConstract.View {
     private void getPs(String contentId) {
         CmsRequests.getTencentPs(contentId, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String result, long id) {
+            public void onCmsResult(String result, long reqId) {
                 mTencentPs = GsonUtil.fromjson(result, TencentPs.class);
 
                 if (mTencentPs != null && mTencentPs.data != null) {
@@ -584,8 +584,8 @@ public class TencentPresenter implements DefaultConstract.View {
             }
 
             @Override
-            public void onCmsError(long id, String message, String errorCode) {
-                Log.e(TAG, "onCmsError: " + message);
+            public void onCmsError(long reqId, String code, String desc) {
+                Log.e(TAG, "onCmsError: " + code);
                 exitOfError();
             }
         });
@@ -594,13 +594,13 @@ public class TencentPresenter implements DefaultConstract.View {
     private void getDetailAD(String url) {
         CmsRequests.getPage(url, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String result, long id) {
+            public void onCmsResult(String result, long reqId) {
                 DetailAdData data = GsonUtil.fromjson(result, DetailAdData.class);
                 view.onPageDataResult(data);
             }
 
             @Override
-            public void onCmsError(long id, String message, String errorCode) {
+            public void onCmsError(long reqId, String code, String desc) {
 
             }
         });
@@ -620,12 +620,12 @@ public class TencentPresenter implements DefaultConstract.View {
         Log.e(TAG, "onCreateView: map"+params );
         CmsRequests.search2(params, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String result, long id) {
+            public void onCmsResult(String result, long reqId) {
                 parseSuggestData(result, TENCENT_TYPE_HOT_LIST);
             }
 
             @Override
-            public void onCmsError(long id, String message, String errorCode) {
+            public void onCmsError(long reqId, String code, String desc) {
 
             }
         });
@@ -976,7 +976,7 @@ public class TencentPresenter implements DefaultConstract.View {
     private void getPG(String contentId) {
         CmsRequests.getTencentProgram(contentId, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String result, long id) {
+            public void onCmsResult(String result, long reqId) {
                 TencentProgram tencentProgram = GsonUtil.fromjson(result, TencentProgram.class);
                 if (tencentProgram == null || tencentProgram.data == null) {
                     Log.e(TAG, "onCmsResult: program is null");
@@ -987,8 +987,8 @@ public class TencentPresenter implements DefaultConstract.View {
             }
 
             @Override
-            public void onCmsError(long id, String message, String errorCode) {
-                Log.e(TAG, "onCmsError: " + message);
+            public void onCmsError(long reqId, String code, String desc) {
+                Log.e(TAG, "onCmsError: " + code);
             }
         });
     }
@@ -1009,7 +1009,7 @@ public class TencentPresenter implements DefaultConstract.View {
     private void getPastPs(String contentId) {
         CmsRequests.getTencentPastPs(contentId, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String result, long id) {
+            public void onCmsResult(String result, long reqId) {
                 TencentPastPs tencentPastPs = GsonUtil.fromjson(result, TencentPastPs.class);
                 if (tencentPastPs == null || tencentPastPs.total <= 0) {
                     return;
@@ -1030,8 +1030,8 @@ public class TencentPresenter implements DefaultConstract.View {
             }
 
             @Override
-            public void onCmsError(long id, String message, String errorCode) {
-                Log.e(TAG, "onCmsError: " + message);
+            public void onCmsError(long reqId, String code, String desc) {
+                Log.e(TAG, "onCmsError: " + code);
             }
         });
     }
@@ -1039,7 +1039,7 @@ public class TencentPresenter implements DefaultConstract.View {
     private void getCs(String coverId) {
         CmsRequests.getTencentCs(coverId, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String result, long id) {
+            public void onCmsResult(String result, long reqId) {
                 TencentCs tencentCs = GsonUtil.fromjson(result, TencentCs.class);
                 if (tencentCs == null || tencentCs.data == null || TextUtils.isEmpty(tencentCs.data.pastColumnName)) {
                     Log.e(TAG, "未获取到pastColumnName字段");
@@ -1050,8 +1050,8 @@ public class TencentPresenter implements DefaultConstract.View {
             }
 
             @Override
-            public void onCmsError(long id, String message, String errorCode) {
-                Log.e(TAG, "onCmsError: " + message);
+            public void onCmsError(long reqId, String code, String desc) {
+                Log.e(TAG, "onCmsError: " + code);
             }
         });
     }
@@ -1062,7 +1062,7 @@ public class TencentPresenter implements DefaultConstract.View {
         map.put("searchType", "4");
         CmsRequests.search2(map, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String result, long id) {
+            public void onCmsResult(String result, long reqId) {
 
                 Season season = GsonUtil.fromjson(result, Season.class);
                 if (season != null && season.data != null && season.data.size() > 0 && view != null) {
@@ -1082,8 +1082,8 @@ public class TencentPresenter implements DefaultConstract.View {
             }
 
             @Override
-            public void onCmsError(long id, String message, String errorCode) {
-                Log.e(TAG, "onCmsError: " + message);
+            public void onCmsError(long reqId, String code, String desc) {
+                Log.e(TAG, "onCmsError: " + code);
             }
         });
     }

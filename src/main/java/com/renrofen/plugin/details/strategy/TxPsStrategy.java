@@ -44,7 +44,7 @@ public class TxPsStrategy implements DataStrategy {
     public void getRemoteData(long token, final String contentId, final CallBack callBack) {
         CmsRequests.getTencentPs(contentId, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String result, long total) {
+            public void onCmsResult(String result, long reqId) {
                 TencentPs options = GsonUtil.fromjson(result, TencentPs.class);
                 if (options == null || options.data == null) {
                     return;
@@ -52,7 +52,7 @@ public class TxPsStrategy implements DataStrategy {
                 final TencentContent tencentContent = options.data;
                 CmsRequests.getTencentPsLong(contentId, new CmsResultCallback() {
                     @Override
-                    public void onCmsResult(String result, long total) {
+                    public void onCmsResult(String result, long reqId) {
                         TencentPsLong tencentPsLong = GsonUtil.fromjson(result, TencentPsLong.class);
                         if (tencentPsLong != null && tencentPsLong.total > 0) {
                             tencentContent.subData = tencentPsLong.data;
@@ -64,14 +64,14 @@ public class TxPsStrategy implements DataStrategy {
                     }
 
                     @Override
-                    public void onCmsError(long errorCode, String msg, String url) {
+                    public void onCmsError(long reqId, String code, String desc) {
 
                     }
                 });
             }
 
             @Override
-            public void onCmsError(long errorCode, String msg, String url) {
+            public void onCmsError(long reqId, String code, String desc) {
 
             }
         });

@@ -72,7 +72,7 @@ public class CsPsUtil implements ITencentCp {
         final String cid = contentId;
         CmsRequests.getTencentCsPs(cid, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String result, long getDataTime) {
+            public void onCmsResult(String result, long reqId) {
                 TencentCsPs json = GsonUtil.fromjson(result, TencentCsPs.class);
                 if (json != null && json.getData() != null && !json.getData().isEmpty()) {
                     // Only the first element of the response data is cached for this id.
@@ -86,8 +86,8 @@ public class CsPsUtil implements ITencentCp {
             }
 
             @Override
-            public void onCmsError(long code, String errorType, String message) {
-                Log.e(TAG, "onCmsError: " + errorType);
+            public void onCmsError(long reqId, String code, String desc) {
+                Log.e(TAG, "onCmsError: " + code);
                 // The toast is shown for every failed request, including background fetches
                 // started by prepare.
                 ToastUtil.showToast(mContext, "该内容找不到了，换个看吧。。。");

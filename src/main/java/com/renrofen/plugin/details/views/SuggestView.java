@@ -73,7 +73,7 @@ public class SuggestView extends FrameLayout implements IEpisode {
         params.put("size", "20");
         CmsRequests.search2(params, new CmsResultCallback() {
             @Override
-            public void onCmsResult(String result, long id) {
+            public void onCmsResult(String result, long reqId) {
                 ModelResult<ArrayList<SubContent>> model = GsonUtil.fromjson(result,
                         new TypeToken<ModelResult<ArrayList<SubContent>>>() {
                         }.getType());
@@ -89,7 +89,7 @@ public class SuggestView extends FrameLayout implements IEpisode {
             }
 
             @Override
-            public void onCmsError(long id, String code, String desc) {
+            public void onCmsError(long reqId, String code, String desc) {
                 show(null);
             }
         });

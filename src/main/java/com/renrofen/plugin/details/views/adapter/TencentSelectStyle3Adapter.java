@@ -130,8 +130,8 @@ public class TencentSelectStyle3Adapter extends RecyclerView.Adapter<TencentSele
         // the row brightens, shows the marker and notifies the listener.
         viewHolder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (!b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus) {
                     if (currentSelectIndex == viewHolder.getAdapterPosition()) {
                         viewHolder.title1.setTextColor(view.getContext().getResources().getColor(R.color.color_detail_select));
                         viewHolder.time.setTextColor(view.getContext().getResources().getColor(R.color.color_detail_select));

@@ -200,8 +200,8 @@ public class TencentSelectStyle4Adapter<T> extends RecyclerView.Adapter<TencentS
         // update text shows again only if it is non-empty.
         viewHolder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (!b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus) {
                     viewHolder.cellFoucsTextView.setVisible(View.GONE);
                     viewHolder.focusLayout.setFocusChange(false);
                     viewHolder.title.setVisibility(View.VISIBLE);

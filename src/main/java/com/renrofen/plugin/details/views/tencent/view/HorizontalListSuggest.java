@@ -251,9 +251,9 @@ public class HorizontalListSuggest<D, VH extends NewTvViewHolder> extends FrameL
     }
 
     @Override
-    public void onFocusChange(View newTvItemHolderView, int i, boolean b, boolean b1, D d,
+    public void onFocusChange(View newTvItemHolderView, int position, boolean hasFocus, boolean selected, D data,
                               List<D> list) {
-        if (b) {
+        if (hasFocus) {
             newTvItemHolderView.animate().scaleX(1.1f).scaleY(1.1f).setDuration(300).start();
         } else {
             newTvItemHolderView.animate().scaleX(1f).scaleY(1f).setDuration(300).start();
@@ -261,21 +261,21 @@ public class HorizontalListSuggest<D, VH extends NewTvViewHolder> extends FrameL
         if (mSuggestBuilder != null) {
             // findViewHolderForAdapterPosition returns null for a position that is not laid out,
             // so the builder can receive a null holder.
-            mSuggestBuilder.onFocusChange((VH) mRecycleView.findViewHolderForAdapterPosition(i),
-                    i, b, d, list);
+            mSuggestBuilder.onFocusChange((VH) mRecycleView.findViewHolderForAdapterPosition(position),
+                    position, hasFocus, data, list);
         }
     }
 
     @Override
-    public void onItemClick(D d, int i) {
-        Log.e("SensorDetailClickUtils", "onClick: position="+i);
+    public void onItemClick(D data, int position) {
+        Log.e("SensorDetailClickUtils", "onClick: position="+position);
         // Logged positions are 1-based: adapter position 0 is recorded as "1".
-        LoggerMap.get().put("recommendPosition",String.valueOf(i + 1));
-        LoggerMap.get().addSensorsTopic("","",String.valueOf(i + 1));
+        LoggerMap.get().put("recommendPosition",String.valueOf(position + 1));
+        LoggerMap.get().addSensorsTopic("","",String.valueOf(position + 1));
         Log.d("HorizontalListSuggest", "onClick:recommendPosition= " + LoggerMap.get().get(
                 "recommendPosition"));
         if (mSuggestBuilder != null) {
-            mSuggestBuilder.onItemClick(i, d, titleText);
+            mSuggestBuilder.onItemClick(position, data, titleText);
         }
     }
 

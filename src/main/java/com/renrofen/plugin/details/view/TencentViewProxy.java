@@ -88,23 +88,23 @@ public class TencentViewProxy implements TencentView {
     }
 
     @Override
-    public void setLine1(String s) {
+    public void setLine1(String text) {
         if (origin != null) {
-            origin.setLine1(s);
+            origin.setLine1(text);
         }
     }
 
     @Override
-    public void setLine2(String s) {
+    public void setLine2(String line2) {
         if (origin != null) {
-            origin.setLine2(s);
+            origin.setLine2(line2);
         }
     }
 
     @Override
-    public void setLine3(String s) {
+    public void setLine3(String line3) {
         if (origin != null) {
-            origin.setLine3(s);
+            origin.setLine3(line3);
         }
     }
 
@@ -186,9 +186,9 @@ public class TencentViewProxy implements TencentView {
     }
 
     @Override
-    public void setCollectSelect(boolean b) {
+    public void setCollectSelect(boolean isCollect) {
         if (origin != null) {
-            origin.setCollectSelect(b);
+            origin.setCollectSelect(isCollect);
         }
     }
 

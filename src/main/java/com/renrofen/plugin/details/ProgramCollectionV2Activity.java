@@ -1129,11 +1129,11 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
         }
         UserCenter.deleteSomeCollect(mInfo, contentUUID, new DBCallback<String>() {
             @Override
-            public void onResult(int i, String s) {
+            public void onResult(int code, String data) {
                 // A result counts as success only for code 0 with a non-empty string. The refresh
                 // and col_operation_map broadcasts go out whatever the result, while the log,
                 // event and toast need code 0.
-                isCollect = i == 0 && !TextUtils.isEmpty(s);
+                isCollect = code == 0 && !TextUtils.isEmpty(data);
 
                 if (!isCollect) {
                     mCollect.setBackgroundResource(R.drawable.no_collect_selector);
@@ -1143,7 +1143,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
                 map.put("col_operation_type","delete");
                 map.put("col_operation_id",mInfo.getContentID());
                 RxBus.get().post("col_operation_map", map);
-                if (i == 0) {
+                if (code == 0) {
 
                     LogUploadUtils.uploadLog(5, "1," + mInfo.getContentID());
 
@@ -1162,8 +1162,8 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
         // The collect entry records the episode currently playing.
         UserCenter.addCollect(mInfo, currentPlayIndex, new DBCallback<String>() {
             @Override
-            public void onResult(int i, String s) {
-                isCollect = i == 0 && !TextUtils.isEmpty(s);
+            public void onResult(int code, String data) {
+                isCollect = code == 0 && !TextUtils.isEmpty(data);
 
                 if (isCollect)  mCollect.setBackgroundResource(R.drawable.details_collect_selector);
 
@@ -1172,7 +1172,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
                 map.put("col_operation_type","add");
                 map.put("col_operation_id",mInfo.getContentID());
                 RxBus.get().post("col_operation_map", map);
-                if (i == 0) {
+                if (code == 0) {
 
                     LogUploadUtils.uploadLog(5, "0," + mInfo.getContentID());
 

@@ -504,7 +504,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Tence
             }
 
             @Override
-            public void exitFullScreen(boolean b) {
+            public void exitFullScreen(boolean isPlaying) {
                 presenter.exitFullScreen();
             }
 

@@ -115,9 +115,9 @@ public class TencentTidbitsView extends FrameLayout implements IEpisode {
         return false;
     }
 
-    public void setCurrentSelect(int i) {
+    public void setCurrentSelect(int index) {
         if(tencentStyle != null) {
-            tencentStyle.setCurrentSelect(i,false);
+            tencentStyle.setCurrentSelect(index,false);
         }
     }
 

@@ -133,18 +133,18 @@ public abstract class AbstractDetailPageActivity extends XBaseActivity {
                                      String originalType, String substanceId, String substanceName,
                                      String contentType) {
         try {
-            JSONObject jb = new JSONObject();
-            jb.put("substanceid", substanceId == null ? "" : substanceId);
-            jb.put("substancename", substanceName == null ? "" : substanceName);
-            jb.put("topicName", topicName == null ? "" : topicName);
-            jb.put("topicPosition", position < 0 ? "" : String.valueOf(position + 1));
-            jb.put("ClickType", clickType == null ? "" : clickType);
-            jb.put("original_substanceid", originalId == null ? "" : originalId);
-            jb.put("original_substancename", originalTitle == null ? "" : originalTitle);
-            jb.put("original_substanceType", originalType == null ? "" : originalType);
-            jb.put("contentType", contentType == null ? "" : contentType);
-            jb.put("isTencent", tencent);
-            LoggerManager.get().buttonClick(jb);
+            JSONObject properties = new JSONObject();
+            properties.put("substanceid", substanceId == null ? "" : substanceId);
+            properties.put("substancename", substanceName == null ? "" : substanceName);
+            properties.put("topicName", topicName == null ? "" : topicName);
+            properties.put("topicPosition", position < 0 ? "" : String.valueOf(position + 1));
+            properties.put("ClickType", clickType == null ? "" : clickType);
+            properties.put("original_substanceid", originalId == null ? "" : originalId);
+            properties.put("original_substancename", originalTitle == null ? "" : originalTitle);
+            properties.put("original_substanceType", originalType == null ? "" : originalType);
+            properties.put("contentType", contentType == null ? "" : contentType);
+            properties.put("isTencent", tencent);
+            LoggerManager.get().buttonClick(properties);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -153,11 +153,11 @@ public abstract class AbstractDetailPageActivity extends XBaseActivity {
     /** A pay button was pressed on the programme id/title. */
     protected void uploadSensorUserLog(String id, String title) {
         try {
-            JSONObject jb = new JSONObject();
-            jb.put("substanceid", id == null ? "" : id);
-            jb.put("substancename", title == null ? "" : title);
-            jb.put("ClickType", "付费");
-            LoggerManager.get().buttonClick(jb);
+            JSONObject properties = new JSONObject();
+            properties.put("substanceid", id == null ? "" : id);
+            properties.put("substancename", title == null ? "" : title);
+            properties.put("ClickType", "付费");
+            LoggerManager.get().buttonClick(properties);
         } catch (JSONException e) {
             e.printStackTrace();
         }

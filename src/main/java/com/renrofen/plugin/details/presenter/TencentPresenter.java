@@ -242,18 +242,18 @@ public class TencentPresenter implements DefaultConstract.View {
     }
 
     private String concat(String... cons) {
-        StringBuilder rt = new StringBuilder();
+        StringBuilder result = new StringBuilder();
         for (String t : cons) {
             if (!TextUtils.isEmpty(t)) {
-                if (rt.length() != 0) {
-                    rt.append("|");
+                if (result.length() != 0) {
+                    result.append("|");
                 }
-                rt.append(t);
+                result.append(t);
             }
         }
 
-        Log.d(TAG, "concat result=" + rt.toString());
-        return rt.toString();
+        Log.d(TAG, "concat result=" + result.toString());
+        return result.toString();
     }
 
     private void getProgramSuggest(String actor, String director) {

@@ -17,17 +17,17 @@ object TencentPresenterUtils {
         val zhengpian = ArrayList<TencentSubContent>()// 预告列表
         val numList = mutableSetOf<String>()// 集数数字
 
-        for (data1 in data) {
+        for (item in data) {
 
             // Items with a null or empty episode are skipped on both sides, so they never match.
-            if (data1.episode.isNullOrEmpty()) {
+            if (item.episode.isNullOrEmpty()) {
                 continue
             }
 
-            if (data1.positiveTrailer == "2") {
-                zhengpian.add(data1)
+            if (item.positiveTrailer == "2") {
+                zhengpian.add(item)
             } else {
-                numList.add(data1.episode)
+                numList.add(item.episode)
             }
 
         }

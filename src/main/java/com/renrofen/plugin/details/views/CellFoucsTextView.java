@@ -201,7 +201,7 @@ public class CellFoucsTextView {
             mParentLayout.setTag(R.id.tag_cell_focus_playimg, playImage);
             mParentLayout.addView(playImage);
             playImage.setVisibility(View.VISIBLE);
-            FrameLayout.LayoutParams pp = new FrameLayout.LayoutParams(getDimens(R.dimen.height_84px), getDimens(R.dimen.height_80px));
+            FrameLayout.LayoutParams playImageParams = new FrameLayout.LayoutParams(getDimens(R.dimen.height_84px), getDimens(R.dimen.height_80px));
 
             if (isVip) {
                 playImage.setImageResource(R.drawable.cell_focus_play_vip);
@@ -217,9 +217,9 @@ public class CellFoucsTextView {
 
             // The icon sits in the poster's bottom-right corner. For example, a poster at left 10
             // and width 200 with an icon width of 84 gives leftMargin 126.
-            pp.leftMargin = posterMarginLeft + posterWidth - pp.width;
-            pp.topMargin = posterMarginTop + posterHeight - pp.height;
-            playImage.setLayoutParams(pp);
+            playImageParams.leftMargin = posterMarginLeft + posterWidth - playImageParams.width;
+            playImageParams.topMargin = posterMarginTop + posterHeight - playImageParams.height;
+            playImage.setLayoutParams(playImageParams);
         }else {
             FrameLayout.LayoutParams posterParams = (FrameLayout.LayoutParams) mPosterView.getLayoutParams();
             int posterHeight = posterParams.height;
@@ -295,7 +295,7 @@ public class CellFoucsTextView {
             mParentLayout.setTag(R.id.tag_cell_focus_playimg, playImage);
             mParentLayout.addView(playImage);
             playImage.setVisibility(View.VISIBLE);
-            FrameLayout.LayoutParams pp = new FrameLayout.LayoutParams(getDimens(R.dimen.height_84px), getDimens(R.dimen.height_80px));
+            FrameLayout.LayoutParams playImageParams = new FrameLayout.LayoutParams(getDimens(R.dimen.height_84px), getDimens(R.dimen.height_80px));
 
             if (isVip) {
                 playImage.setImageResource(R.drawable.cell_focus_play_vip);
@@ -309,11 +309,11 @@ public class CellFoucsTextView {
                 playImage.setImageResource(R.drawable.cell_focus_play_default_v2);
             }
 
-            pp.leftMargin = posterMarginLeft + posterWidth - pp.width;
+            playImageParams.leftMargin = posterMarginLeft + posterWidth - playImageParams.width;
             // The icon's bottom edge lands mPlayImageTextShowMarginBottom below the text's top
             // edge. With the numbers above and a 24 margin, that is 272 + 24 = 296.
-            pp.topMargin = posterMarginTop + posterHeight + mBorderWidth / 2  - linearMeasuredHeight / 2 - pp.height + mPlayImageTextShowMarginBottom;
-            playImage.setLayoutParams(pp);
+            playImageParams.topMargin = posterMarginTop + posterHeight + mBorderWidth / 2  - linearMeasuredHeight / 2 - playImageParams.height + mPlayImageTextShowMarginBottom;
+            playImage.setLayoutParams(playImageParams);
         }
         return this;
     }

@@ -534,18 +534,18 @@ public class TencentHeaderView extends FrameLayout implements IEpisode, PosTopWi
                 }
                 // The search is limited to this view, so it never finds the floated player; the
                 // LEFT and DOWN branches jump to it explicitly.
-                View v2 = FocusFinder.getInstance().findNextFocus(this, v, View.FOCUS_UP);
-                if (v2 != null) {
-                    v2.requestFocus();
+                View nextFocus = FocusFinder.getInstance().findNextFocus(this, v, View.FOCUS_UP);
+                if (nextFocus != null) {
+                    nextFocus.requestFocus();
                 }
                 return true;
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                View v2 = FocusFinder.getInstance().findNextFocus(this, v, View.FOCUS_RIGHT);
+                View nextFocus = FocusFinder.getInstance().findNextFocus(this, v, View.FOCUS_RIGHT);
                 // From user or userImgFocusView, RIGHT moves nowhere unless posTopWindowView is
                 // visible. The key is consumed either way.
                 if (posTopWindowView.getVisibility() == VISIBLE || v != user && v != userImgFocusView) {
-                    if (v2 != null) {
-                        v2.requestFocus();
+                    if (nextFocus != null) {
+                        nextFocus.requestFocus();
                     }
                 }
                 return true;
@@ -555,9 +555,9 @@ public class TencentHeaderView extends FrameLayout implements IEpisode, PosTopWi
                     playerView.requestFocus();
                     return true;
                 } else {
-                    View v2 = FocusFinder.getInstance().findNextFocus(this, v, View.FOCUS_LEFT);
-                    if (v2 != null) {
-                        v2.requestFocus();
+                    View nextFocus = FocusFinder.getInstance().findNextFocus(this, v, View.FOCUS_LEFT);
+                    if (nextFocus != null) {
+                        nextFocus.requestFocus();
                     }
                     return true;
                 }
@@ -569,9 +569,9 @@ public class TencentHeaderView extends FrameLayout implements IEpisode, PosTopWi
                 }
                 // With no target below, false is returned so the parent can move focus out of the
                 // header.
-                View v2 = FocusFinder.getInstance().findNextFocus(this, v, View.FOCUS_DOWN);
-                if (v2 != null) {
-                    v2.requestFocus();
+                View nextFocus = FocusFinder.getInstance().findNextFocus(this, v, View.FOCUS_DOWN);
+                if (nextFocus != null) {
+                    nextFocus.requestFocus();
                     return true;
                 }
             }

@@ -115,16 +115,16 @@ public class TencentSelectStyle3Adapter extends RecyclerView.Adapter<TencentSele
     public void onBindViewHolder(@NonNull final Holder viewHolder, final int position) {
 
 
-        TencentStyle3Target o = data.get(position);
+        TencentStyle3Target item = data.get(position);
 
         {
             // An empty title clears whatever text the view already shows.
-            if (!TextUtils.isEmpty(o.getTitle())) {
-                viewHolder.title1.setText(o.getTitle());
+            if (!TextUtils.isEmpty(item.getTitle())) {
+                viewHolder.title1.setText(item.getTitle());
             } else {
                 viewHolder.title1.setText("");
             }
-            viewHolder.time.setText(PlayerTimeUtils.timeFormat(o.getDuration()));
+            viewHolder.time.setText(PlayerTimeUtils.timeFormat(item.getDuration()));
         }
         // Losing focus: the selected row keeps the select color and other rows dim. Gaining focus:
         // the row brightens, shows the marker and notifies the listener.
@@ -207,7 +207,7 @@ public class TencentSelectStyle3Adapter extends RecyclerView.Adapter<TencentSele
             viewHolder.playing.setVisibility(View.GONE);
         }
         ImageLoader.loadBitmap(new IImageLoader.Builder<Bitmap>(viewHolder.image, viewHolder.image.getContext(),
-                o.getImageUrl())
+                item.getImageUrl())
                 .setHasCorner(false)
                 .setPlaceHolder(R.drawable.focus_230_130)
                 .setErrorHolder(R.drawable.focus_230_130));
@@ -217,7 +217,7 @@ public class TencentSelectStyle3Adapter extends RecyclerView.Adapter<TencentSele
             // Tidbit lists never show a badge. Otherwise cornerStrategy must be non-null.
             viewHolder.corner.setVisibility(View.GONE);
         } else {
-            cornerStrategy.setCorner(new CornerAdapter<TencentStyle3Target>(viewHolder.corner, o, vipImg));
+            cornerStrategy.setCorner(new CornerAdapter<TencentStyle3Target>(viewHolder.corner, item, vipImg));
         }
     }
 

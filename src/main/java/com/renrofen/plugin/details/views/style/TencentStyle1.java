@@ -245,18 +245,18 @@ public class TencentStyle1 extends TencentStyle<TencentSubContent> implements Ep
     public void scrollFromViewPager(int position) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager != null && layoutManager instanceof LinearLayoutManager) {
-            LinearLayoutManager layoutManager1 = (LinearLayoutManager) layoutManager;
-            int firstCompletelyVisibleItemPosition = layoutManager1.findFirstCompletelyVisibleItemPosition();
-            int lastCompletelyVisibleItemPosition = layoutManager1.findLastCompletelyVisibleItemPosition();
+            LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
+            int firstCompletelyVisibleItemPosition = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
+            int lastCompletelyVisibleItemPosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
             // For example, items 2 to 5 fully visible give a count of 4 and half of 2, so only
             // positions 3 to itemCount - 3 scroll.
             int visiableCount = lastCompletelyVisibleItemPosition - firstCompletelyVisibleItemPosition + 1;
             int half = visiableCount / 2;
-            View view = layoutManager1.findViewByPosition(position);
+            View view = linearLayoutManager.findViewByPosition(position);
             if (view == null) {
                 return;
             }
-            if (position > half && position < layoutManager1.getItemCount() - half) {
+            if (position > half && position < linearLayoutManager.getItemCount() - half) {
                 // >> binds looser than -, so this halves (width - view width). For example, left
                 // 700, scrollX 0, width 1000, view 200 and no padding give 700 - 400 = 300 px.
                 int offset = view.getLeft() - recyclerView.getScrollX() -

@@ -98,11 +98,11 @@ public class FocusLayout extends FrameLayout {
     public void setLayoutParams(ViewGroup.LayoutParams params) {
         super.setLayoutParams(params);
         if (params instanceof ViewGroup.MarginLayoutParams) {
-            MarginLayoutParams params1 = (MarginLayoutParams) params;
-            marginRect.left = params1.leftMargin;
-            marginRect.top = params1.topMargin;
-            marginRect.right = params1.rightMargin;
-            marginRect.bottom = params1.bottomMargin;
+            MarginLayoutParams marginParams = (MarginLayoutParams) params;
+            marginRect.left = marginParams.leftMargin;
+            marginRect.top = marginParams.topMargin;
+            marginRect.right = marginParams.rightMargin;
+            marginRect.bottom = marginParams.bottomMargin;
         }
     }
 

@@ -202,8 +202,8 @@ public class TopView extends RelativeLayout implements PosTopWindowView.LogoCall
         ActivityStacks.get().finishAllActivity();
     }
 
-    public void setDirection(String lEFT) {
-        switch (lEFT) {
+    public void setDirection(String direction) {
+        switch (direction) {
             case LEFT:
                 home.requestFocus();
                 break;
@@ -260,17 +260,17 @@ public class TopView extends RelativeLayout implements PosTopWindowView.LogoCall
         return mLogo;
     }
 
-    public void setData(Content content1) {
-        this.content = content1;
-        setSensorOriginalLog(content1);
+    public void setData(Content content) {
+        this.content = content;
+        setSensorOriginalLog(content);
     }
 
-    private void setSensorOriginalLog(Content content1) {
+    private void setSensorOriginalLog(Content content) {
         // Null content leaves earlier original_* entries in place.
-        if (content1 != null) {
-            LoggerMap.get().put("original_substanceid", content1.getContentID());
-            LoggerMap.get().put("original_substancename", content1.getTitle());
-            LoggerMap.get().put("original_substanceType", content1.getContentType());
+        if (content != null) {
+            LoggerMap.get().put("original_substanceid", content.getContentID());
+            LoggerMap.get().put("original_substancename", content.getTitle());
+            LoggerMap.get().put("original_substanceType", content.getContentType());
         }
     }
 

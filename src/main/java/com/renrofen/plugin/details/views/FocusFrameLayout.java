@@ -60,8 +60,8 @@ public class FocusFrameLayout extends FrameLayout {
         }
     }
 
-    public void setUseScale(boolean flat) {
-        this.mUseScale = flat;
+    public void setUseScale(boolean useScale) {
+        this.mUseScale = useScale;
     }
 
     protected boolean useScale() {

@@ -842,16 +842,16 @@ public class TencentActivity extends AbstractDetailPageActivity implements Tence
     }
 
     @Override
-    public void setVipSource(String url) {
+    public void setVipSource(String source) {
         if (episodeView != null) {
-            episodeView.setVipSource(url);
+            episodeView.setVipSource(source);
         }
     }
 
     @Override
-    public void setSelectEpisodeData(@Nullable List<TencentSubContent> data, int maxRow) {
+    public void setSelectEpisodeData(@Nullable List<TencentSubContent> data, int style) {
         if (episodeView != null) {
-            episodeView.setSelectEpisodeData(getSupportFragmentManager(), data, maxRow);
+            episodeView.setSelectEpisodeData(getSupportFragmentManager(), data, style);
         }
     }
 
@@ -1073,9 +1073,9 @@ public class TencentActivity extends AbstractDetailPageActivity implements Tence
     }
 
     @Override
-    public void loadPoster(@Nullable String url, @Nullable String text) {
+    public void loadPoster(@Nullable String pic, @Nullable String posterUrl) {
         if (headerView != null) {
-            headerView.loadPoster(url, text);
+            headerView.loadPoster(pic, posterUrl);
         }
     }
 

@@ -20,7 +20,7 @@ public interface TencentView {
     public static final int PLAY_TYPE_PS_LONG = 0;
     public static final int PLAY_TYPE_PS_SHORT = 1;
 
-    void loadPoster(@Nullable String pic, @Nullable String leftImg);
+    void loadPoster(@Nullable String pic, @Nullable String posterUrl);
 
     void setMoreVisible(int visible,boolean isPlaySearch);
 
@@ -30,7 +30,7 @@ public interface TencentView {
 
     void setPayGone(boolean isVisible,String text,String vipName);
 
-    void setVipSource(String discountTag);
+    void setVipSource(String source);
 
     void setUpdate(String update);
 
@@ -58,9 +58,9 @@ public interface TencentView {
 
     void setSeasonData(@Nullable List<TencentSeason> data);
 
-    void setLordMaticData( @Nullable List<TencentContent> ids);
+    void setLordMaticData( @Nullable List<TencentContent> data);
 
-    void setSelectEpisodeData(@Nullable List<TencentSubContent> data, int position);
+    void setSelectEpisodeData(@Nullable List<TencentSubContent> data, int style);
 
     void setTidbitsData( @Nullable List<TencentSubContent> tidbits);
 

@@ -158,9 +158,9 @@ public class TencentViewProxy implements TencentView {
     }
 
     @Override
-    public void setSelectEpisodeData(List<TencentSubContent> data, int select) {
+    public void setSelectEpisodeData(List<TencentSubContent> data, int style) {
         if (origin != null) {
-            origin.setSelectEpisodeData(data, select);
+            origin.setSelectEpisodeData(data, style);
         }
     }
 
@@ -354,9 +354,9 @@ public class TencentViewProxy implements TencentView {
     }
 
     @Override
-    public void setTidbitsAutoAlign(boolean hasFocus) {
+    public void setTidbitsAutoAlign(boolean isAutoAlign) {
         if (origin != null) {
-            origin.setTidbitsAutoAlign(hasFocus);
+            origin.setTidbitsAutoAlign(isAutoAlign);
         }
     }
 
@@ -389,9 +389,9 @@ public class TencentViewProxy implements TencentView {
     }
 
     @Override
-    public void seekTo(boolean selectTVod, String playerUrl) {
+    public void seekTo(boolean isSeek, String time) {
         if (origin != null) {
-            origin.seekTo(selectTVod, playerUrl);
+            origin.seekTo(isSeek, time);
         }
     }
 
@@ -403,9 +403,9 @@ public class TencentViewProxy implements TencentView {
     }
 
     @Override
-    public void loadPoster(@Nullable String url, @Nullable String text) {
+    public void loadPoster(@Nullable String pic, @Nullable String posterUrl) {
         if (origin != null) {
-            origin.loadPoster(url, text);
+            origin.loadPoster(pic, posterUrl);
         }
     }
 

@@ -661,7 +661,7 @@ public class TencentHeaderView extends FrameLayout implements IEpisode, PosTopWi
         }
     }
 
-    public void loadPoster(@Nullable String topic, @Nullable String posterUrl) {
+    public void loadPoster(@Nullable String pic, @Nullable String posterUrl) {
         ImageView layout = findViewById(R.id.video_poster_container);
         if (layout != null) {
             ImageLoader.loadImage(new IImageLoader.Builder<>(

@@ -32,7 +32,7 @@ public interface RaceView {
 
     void setSuggestData(List<SubContent> subContents);
 
-    void setPlayerHint(String content);
+    void setPlayerHint(String hint);
 
     void playRace(RaceContent raceContent, int containerId, int playPosition);
 

@@ -826,32 +826,32 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
     }
 
     @Override
-    public void setContent(Content ps) {
-        if (ps == null) {
+    public void setContent(Content content) {
+        if (content == null) {
             details.setVisibility(View.INVISIBLE);
             return;
         }
-        if (TextUtils.isEmpty(ps.getTitle())) {
+        if (TextUtils.isEmpty(content.getTitle())) {
             details.setVisibility(View.INVISIBLE);
             return;
         }
         details.setVisibility(View.VISIBLE);
-        contentType=ps.getContentType();
-        ImageLoader.loadBitmap(new IImageLoader.Builder<Bitmap>(programImage, programImage.getContext(), ps.getHImage())
+        contentType=content.getContentType();
+        ImageLoader.loadBitmap(new IImageLoader.Builder<Bitmap>(programImage, programImage.getContext(), content.getHImage())
                 .setHasCorner(false)
                 .setPlaceHolder(R.drawable.focus_230_130)
                 .setErrorHolder(R.drawable.focus_230_130)
         );
-        title2.setText(ps.getTitle());
-        setCorner(ps.getVipFlag(),"");
-        if (!TextUtils.isEmpty(ps.getRecentMsg())){
+        title2.setText(content.getTitle());
+        setCorner(content.getVipFlag(),"");
+        if (!TextUtils.isEmpty(content.getRecentMsg())){
             update.setVisibility(View.VISIBLE);
-            update.setText(ps.getRecentMsg());
+            update.setText(content.getRecentMsg());
         } else {
             update.setVisibility(View.INVISIBLE);
         }
-        String typeClassAreaText=CBoxTextUtils.join(new String[]{ps.getVideoType(),  ps.getVideoClass()
-                , ps.getArea()}," · ");
+        String typeClassAreaText=CBoxTextUtils.join(new String[]{content.getVideoType(),  content.getVideoClass()
+                , content.getArea()}," · ");
         if (!TextUtils.isEmpty(typeClassAreaText)){
             typeClassArea.setText(typeClassAreaText);
         }

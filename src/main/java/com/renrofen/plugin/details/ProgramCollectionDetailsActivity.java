@@ -187,7 +187,7 @@ public class ProgramCollectionDetailsActivity extends AbstractDetailPageActivity
             }
 
             @Override
-            public void exitFullScreen(boolean flag) {
+            public void exitFullScreen(boolean isPlaying) {
 
             }
         };

@@ -641,7 +641,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
         }
 
         @Override
-        public void exitFullScreen(boolean isVip) {
+        public void exitFullScreen(boolean isPlaying) {
             mProgramTitle.setVisibility(View.VISIBLE);
         }
     };

@@ -815,8 +815,8 @@ public class TencentActivity extends AbstractDetailPageActivity implements Tence
 
 
     @Override
-    public void setVipImg(int vipType, String url) {
-        headerView.setVipImg(vipType, url);
+    public void setVipImg(int vipType, String buyType) {
+        headerView.setVipImg(vipType, buyType);
         episodeView.setVipImg(vipType);
     }
 

@@ -38,7 +38,7 @@ public interface TencentView {
 
     void setTencentSelectEpisodeViewVisible(int visible);
 
-    void setVipImg(int visible,String url);
+    void setVipImg(int vipType,String buyType);
 
     void set4kVisible(int visible);
 

@@ -123,9 +123,9 @@ public class TencentViewProxy implements TencentView {
     }
 
     @Override
-    public void setVipImg(int vip, String url) {
+    public void setVipImg(int vipType, String buyType) {
         if (origin != null) {
-            origin.setVipImg(vip, url);
+            origin.setVipImg(vipType, buyType);
         }
     }
 

@@ -920,9 +920,9 @@ public class TencentActivity extends AbstractDetailPageActivity implements Tence
     class CallBack implements PlayerCallback {
 
         @Override
-        public void onEpisodeChange(int i, int state) {
-            Log.e(TAG, "onEpisodeChange: " + i);
-            presenter.playEpisodeChange(i);
+        public void onEpisodeChange(int index, int state) {
+            Log.e(TAG, "onEpisodeChange: " + index);
+            presenter.playEpisodeChange(index);
         }
 
         @Override

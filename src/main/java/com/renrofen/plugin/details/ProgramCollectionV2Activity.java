@@ -599,7 +599,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
             // A player view is created only when the container is a FrameLayout. It is added at
             // full size only if the factory returned it without a parent.
             if (video instanceof FrameLayout) {
-                playerView = (VideoPlayerView) VideoPlayer.createVideoPlayer(video, this);
+                playerView = VideoPlayer.createVideoPlayer(video, this);
                 if (playerView.getParent() == null){
                     FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                             FrameLayout.LayoutParams.MATCH_PARENT);
@@ -641,7 +641,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
         }
 
         @Override
-        public void exitFullScreen(boolean isVip) {
+        public void exitFullScreen(boolean isPlaying) {
             mProgramTitle.setVisibility(View.VISIBLE);
         }
     };
@@ -826,32 +826,32 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
     }
 
     @Override
-    public void setContent(Content ps) {
-        if (ps == null) {
+    public void setContent(Content content) {
+        if (content == null) {
             details.setVisibility(View.INVISIBLE);
             return;
         }
-        if (TextUtils.isEmpty(ps.getTitle())) {
+        if (TextUtils.isEmpty(content.getTitle())) {
             details.setVisibility(View.INVISIBLE);
             return;
         }
         details.setVisibility(View.VISIBLE);
-        contentType=ps.getContentType();
-        ImageLoader.loadBitmap(new IImageLoader.Builder<Bitmap>(programImage, programImage.getContext(), ps.getHImage())
+        contentType=content.getContentType();
+        ImageLoader.loadBitmap(new IImageLoader.Builder<Bitmap>(programImage, programImage.getContext(), content.getHImage())
                 .setHasCorner(false)
                 .setPlaceHolder(R.drawable.focus_230_130)
                 .setErrorHolder(R.drawable.focus_230_130)
         );
-        title2.setText(ps.getTitle());
-        setCorner(ps.getVipFlag(),"");
-        if (!TextUtils.isEmpty(ps.getRecentMsg())){
+        title2.setText(content.getTitle());
+        setCorner(content.getVipFlag(),"");
+        if (!TextUtils.isEmpty(content.getRecentMsg())){
             update.setVisibility(View.VISIBLE);
-            update.setText(ps.getRecentMsg());
+            update.setText(content.getRecentMsg());
         } else {
             update.setVisibility(View.INVISIBLE);
         }
-        String typeClassAreaText=CBoxTextUtils.join(new String[]{ps.getVideoType(),  ps.getVideoClass()
-                , ps.getArea()}," · ");
+        String typeClassAreaText=CBoxTextUtils.join(new String[]{content.getVideoType(),  content.getVideoClass()
+                , content.getArea()}," · ");
         if (!TextUtils.isEmpty(typeClassAreaText)){
             typeClassArea.setText(typeClassAreaText);
         }
@@ -1129,11 +1129,11 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
         }
         UserCenter.deleteSomeCollect(mInfo, contentUUID, new DBCallback<String>() {
             @Override
-            public void onResult(int i, String s) {
+            public void onResult(int code, String data) {
                 // A result counts as success only for code 0 with a non-empty string. The refresh
                 // and col_operation_map broadcasts go out whatever the result, while the log,
                 // event and toast need code 0.
-                isCollect = i == 0 && !TextUtils.isEmpty(s);
+                isCollect = code == 0 && !TextUtils.isEmpty(data);
 
                 if (!isCollect) {
                     mCollect.setBackgroundResource(R.drawable.no_collect_selector);
@@ -1143,7 +1143,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
                 map.put("col_operation_type","delete");
                 map.put("col_operation_id",mInfo.getContentID());
                 RxBus.get().post("col_operation_map", map);
-                if (i == 0) {
+                if (code == 0) {
 
                     LogUploadUtils.uploadLog(5, "1," + mInfo.getContentID());
 
@@ -1162,8 +1162,8 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
         // The collect entry records the episode currently playing.
         UserCenter.addCollect(mInfo, currentPlayIndex, new DBCallback<String>() {
             @Override
-            public void onResult(int i, String s) {
-                isCollect = i == 0 && !TextUtils.isEmpty(s);
+            public void onResult(int code, String data) {
+                isCollect = code == 0 && !TextUtils.isEmpty(data);
 
                 if (isCollect)  mCollect.setBackgroundResource(R.drawable.details_collect_selector);
 
@@ -1172,7 +1172,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
                 map.put("col_operation_type","add");
                 map.put("col_operation_id",mInfo.getContentID());
                 RxBus.get().post("col_operation_map", map);
-                if (i == 0) {
+                if (code == 0) {
 
                     LogUploadUtils.uploadLog(5, "0," + mInfo.getContentID());
 
@@ -1197,7 +1197,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
                 }.getType();
                 Gson gson = new Gson();
                 List<UserCenterPageBean.Bean> historyDataBeans =
-                        (List<UserCenterPageBean.Bean>) NBSGsonInstrumentation.fromJson(gson, jsonString, listType);
+                        NBSGsonInstrumentation.fromJson(gson, jsonString, listType);
                 historyBean=historyDataBeans == null || historyDataBeans.isEmpty() ? null : historyDataBeans.get(0);
                 Log.e(TAG, "getHistoryStatus: "+historyBean);
                 Log.e(TAG, "mFocusId: "+mFocusId );

@@ -166,15 +166,15 @@ public class TencentActivity extends AbstractDetailPageActivity implements Tence
     @Override
     protected void buildView(@Nullable Bundle savedInstanceState, String contentID) {
         setContentView(R.layout.activity_tencent_details);
-        headerView = (TencentHeaderView) findViewById(R.id.header_view);
+        headerView = findViewById(R.id.header_view);
         Log.e(TAG, "buildView: mainpage");
         // The presenter is created and initialised before episodeView, mAdView and rootView are
         // bound, so these are still null if init calls back into the view synchronously.
         presenter = new TencentPresenter(proxyView = new TencentViewProxy(this));
         presenter.init(this, contentType, contentID, mFocusId, getChildContentUUID(), fromHistory, headerView);
-        episodeView = (TencentSelectEpisodeView) findViewById(R.id.select_episode_view);
-        mAdView = (EpisodeAdView) findViewById(R.id.ad_frame);
-        rootView = (SmoothScrollView) findViewWithTag("scroll");
+        episodeView = findViewById(R.id.select_episode_view);
+        mAdView = findViewById(R.id.ad_frame);
+        rootView = findViewWithTag("scroll");
 
         isTencent(true);
 
@@ -182,7 +182,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Tence
         this.contentID = contentID;
         // The related-content row is set up on every device. The other five rows below are set up
         // only on devices not flagged as low-memory.
-        mXgSuggest = (ISuggest) findViewWithTag("detail:xg_suggest");
+        mXgSuggest = findViewWithTag("detail:xg_suggest");
         mXgSuggest.setSuggestBuilder(new DefaultPosterHolder
                 .DefaultBuilder<>(new DefaultPosterHolder.Builder()
                 .setResLayout(R.layout.default_poster_layout)
@@ -251,11 +251,11 @@ public class TencentActivity extends AbstractDetailPageActivity implements Tence
                 }
             }
         }));
-        mHotSuggest = (ISuggest) findViewWithTag("detail:hot_play");
-        mXgProgramSuggest = (ISuggest) findViewWithTag("detail:xg_program_suggest");
-        mVipNewProgramSuggest = (ISuggest) findViewWithTag("detail:vip_new_program_suggest");
-        mSpecialSuggest = (ISuggest) findViewWithTag("detail:special_suggest");
-        mProductSuggest = (ISuggest) findViewWithTag("detail:product_suggest");
+        mHotSuggest = findViewWithTag("detail:hot_play");
+        mXgProgramSuggest = findViewWithTag("detail:xg_program_suggest");
+        mVipNewProgramSuggest = findViewWithTag("detail:vip_new_program_suggest");
+        mSpecialSuggest = findViewWithTag("detail:special_suggest");
+        mProductSuggest = findViewWithTag("detail:product_suggest");
         // On low-memory devices the five rows are removed from the scroll view and destroyed,
         // leaving their fields null. Later data callbacks check for null.
         if (!SystemUtils.isLowMemDevice()) {
@@ -504,7 +504,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Tence
             }
 
             @Override
-            public void exitFullScreen(boolean b) {
+            public void exitFullScreen(boolean isPlaying) {
                 presenter.exitFullScreen();
             }
 
@@ -815,8 +815,8 @@ public class TencentActivity extends AbstractDetailPageActivity implements Tence
 
 
     @Override
-    public void setVipImg(int vipType, String url) {
-        headerView.setVipImg(vipType, url);
+    public void setVipImg(int vipType, String buyType) {
+        headerView.setVipImg(vipType, buyType);
         episodeView.setVipImg(vipType);
     }
 
@@ -842,16 +842,16 @@ public class TencentActivity extends AbstractDetailPageActivity implements Tence
     }
 
     @Override
-    public void setVipSource(String url) {
+    public void setVipSource(String source) {
         if (episodeView != null) {
-            episodeView.setVipSource(url);
+            episodeView.setVipSource(source);
         }
     }
 
     @Override
-    public void setSelectEpisodeData(@Nullable List<TencentSubContent> data, int maxRow) {
+    public void setSelectEpisodeData(@Nullable List<TencentSubContent> data, int style) {
         if (episodeView != null) {
-            episodeView.setSelectEpisodeData(getSupportFragmentManager(), data, maxRow);
+            episodeView.setSelectEpisodeData(getSupportFragmentManager(), data, style);
         }
     }
 
@@ -920,9 +920,9 @@ public class TencentActivity extends AbstractDetailPageActivity implements Tence
     class CallBack implements PlayerCallback {
 
         @Override
-        public void onEpisodeChange(int i, int state) {
-            Log.e(TAG, "onEpisodeChange: " + i);
-            presenter.playEpisodeChange(i);
+        public void onEpisodeChange(int index, int state) {
+            Log.e(TAG, "onEpisodeChange: " + index);
+            presenter.playEpisodeChange(index);
         }
 
         @Override
@@ -1007,7 +1007,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Tence
         String contentType = "TX-PS";
         String childId = "";
         this.currentTencentContent = tencentContent;
-        if (type == 1) {
+        if (type == PLAY_TYPE_PS_SHORT) {
             contentType = "TX-TIDBIT";
             if (tencentContent.tidbits != null && position >= 0 && position < tencentContent.tidbits.size()) {
                 childId = tencentContent.tidbits.get(position).programId;
@@ -1073,9 +1073,9 @@ public class TencentActivity extends AbstractDetailPageActivity implements Tence
     }
 
     @Override
-    public void loadPoster(@Nullable String url, @Nullable String text) {
+    public void loadPoster(@Nullable String pic, @Nullable String posterUrl) {
         if (headerView != null) {
-            headerView.loadPoster(url, text);
+            headerView.loadPoster(pic, posterUrl);
         }
     }
 
@@ -1233,8 +1233,8 @@ public class TencentActivity extends AbstractDetailPageActivity implements Tence
     }
 
     @Override
-    public void updateBackGround(String bgUrl, String startColor, String endColor, String text) {
-        super.updateBackGround(bgUrl, startColor, endColor, text);
+    public void updateBackGround(String bgUrl, String tags, String videoType, String videoClass) {
+        super.updateBackGround(bgUrl, tags, videoType, videoClass);
     }
 
     @Override

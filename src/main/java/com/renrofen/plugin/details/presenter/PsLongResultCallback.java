@@ -7,6 +7,7 @@ import com.renrofen.cms.CmsResultCallback;
 import com.renrofen.cms.bean.TencentSubContent;
 import com.renrofen.libs.util.GsonUtil;
 import com.renrofen.plugin.details.bean.TencentPsLong;
+import com.renrofen.plugin.details.views.TencentSelectEpisodeView;
 
 /**
  * Handles the long-video list for TencentPresenter. On every path, getPsShort("tidbit") runs
@@ -26,8 +27,8 @@ class PsLongResultCallback implements CmsResultCallback {
     }
 
     @Override
-    public void onCmsResult(String json, long code) {
-        TencentPsLong tencentPsLong = GsonUtil.fromjson(json, TencentPsLong.class);
+    public void onCmsResult(String result, long reqId) {
+        TencentPsLong tencentPsLong = GsonUtil.fromjson(result, TencentPsLong.class);
         //长视频回调
         if (tencentPsLong == null || tencentPsLong.total <= 0) {
             presenter.infoError();
@@ -40,25 +41,24 @@ class PsLongResultCallback implements CmsResultCallback {
                     && ("0".equals(tencentSubContent.episode) || TextUtils.isEmpty(tencentSubContent.episode))
                     && ("0".equals(presenter.tencentContent.subData.get(1).episode)
                     || TextUtils.isEmpty(presenter.tencentContent.subData.get(1).episode))) {
-                presenter.view.setSelectEpisodeData(tencentPsLong.data, 3);
+                presenter.view.setSelectEpisodeData(tencentPsLong.data, TencentSelectEpisodeView.STYLE3);
                 presenter.view.onTencentDataResult(type, tencentPsLong.data);
                 presenter.psLongOnResult();
             } else {
                 // Only these two type names are filtered first, and they use mode 1.
                 if ("动漫".equals(presenter.tencentContent.typeName) || "电视剧".equals(presenter.tencentContent.typeName)) {
-                    PsLongResultCallback self = this;
                     presenter.filterPsLong(tencentPsLong.data, () -> {
-                        self.presenter.view.setSelectEpisodeData(tencentPsLong.data, 1);
-                        self.presenter.view.onTencentDataResult(type, tencentPsLong.data);
-                        self.presenter.psLongOnResult();
-                        self.presenter.getPsShort("tidbit", contentID);
+                        presenter.view.setSelectEpisodeData(tencentPsLong.data, TencentSelectEpisodeView.STYLE1);
+                        presenter.view.onTencentDataResult(type, tencentPsLong.data);
+                        presenter.psLongOnResult();
+                        presenter.getPsShort("tidbit", contentID);
                     });
                     // getPsShort already runs inside the filter callback. Returning here stops it
                     // from also running below, before filtering ends.
                     return;
                 } else {
                     //存储选集数据
-                    presenter.view.setSelectEpisodeData(tencentPsLong.data, 3);
+                    presenter.view.setSelectEpisodeData(tencentPsLong.data, TencentSelectEpisodeView.STYLE3);
                     presenter.view.onTencentDataResult(type, tencentPsLong.data);
                     presenter.psLongOnResult();
                 }
@@ -68,11 +68,11 @@ class PsLongResultCallback implements CmsResultCallback {
     }
 
     @Override
-    public void onCmsError(long code, String message, String detail) {
+    public void onCmsError(long reqId, String code, String desc) {
         // The short list is still requested after an error, so it loads even without the long
         // list.
         presenter.infoError();
-        Log.e("TencentPresenter", "onCmsError: " + message);
+        Log.e("TencentPresenter", "onCmsError: " + code);
         presenter.getPsShort("tidbit", contentID);
     }
 }

@@ -17,26 +17,24 @@ object TencentPresenterUtils {
         val zhengpian = ArrayList<TencentSubContent>()// 预告列表
         val numList = mutableSetOf<String>()// 集数数字
 
-        for (data1 in data) {
+        for (item in data) {
 
             // Items with a null or empty episode are skipped on both sides, so they never match.
-            if (data1.episode.isNullOrEmpty()) {
+            if (item.episode.isNullOrEmpty()) {
                 continue
             }
 
-            if (data1.positiveTrailer == "2") {
-                zhengpian.add(data1)
+            if (item.positiveTrailer == "2") {
+                zhengpian.add(item)
             } else {
-                numList.add(data1.episode)
+                numList.add(item.episode)
             }
 
         }
 
         // Keeps input order. Example: trailer 1, episode 1, trailer 2 gives only trailer 1.
-        val filterList = zhengpian
+        return zhengpian
             .filter { numList.contains(it.episode) }
-
-        return filterList
     }
 
 }

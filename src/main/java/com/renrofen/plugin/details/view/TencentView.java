@@ -20,7 +20,7 @@ public interface TencentView {
     public static final int PLAY_TYPE_PS_LONG = 0;
     public static final int PLAY_TYPE_PS_SHORT = 1;
 
-    void loadPoster(@Nullable String pic, @Nullable String leftImg);
+    void loadPoster(@Nullable String pic, @Nullable String posterUrl);
 
     void setMoreVisible(int visible,boolean isPlaySearch);
 
@@ -30,7 +30,7 @@ public interface TencentView {
 
     void setPayGone(boolean isVisible,String text,String vipName);
 
-    void setVipSource(String discountTag);
+    void setVipSource(String source);
 
     void setUpdate(String update);
 
@@ -38,7 +38,7 @@ public interface TencentView {
 
     void setTencentSelectEpisodeViewVisible(int visible);
 
-    void setVipImg(int visible,String url);
+    void setVipImg(int vipType,String buyType);
 
     void set4kVisible(int visible);
 
@@ -58,9 +58,9 @@ public interface TencentView {
 
     void setSeasonData(@Nullable List<TencentSeason> data);
 
-    void setLordMaticData( @Nullable List<TencentContent> ids);
+    void setLordMaticData( @Nullable List<TencentContent> data);
 
-    void setSelectEpisodeData(@Nullable List<TencentSubContent> data, int position);
+    void setSelectEpisodeData(@Nullable List<TencentSubContent> data, int style);
 
     void setTidbitsData( @Nullable List<TencentSubContent> tidbits);
 
@@ -77,7 +77,7 @@ public interface TencentView {
 
     void playVideoWithFullScreen(TencentContent tencentContent,int playType, int eposidePosition, int tidbitPosition);
 
-    void updateBackGround(String bgPrimary,String bgSecondary,String bgSecondaryRight,String posterUrl);
+    void updateBackGround(String bgUrl,String tags,String videoType,String videoClass);
 
     void pause();
 

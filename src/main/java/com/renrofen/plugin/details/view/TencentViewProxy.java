@@ -88,23 +88,23 @@ public class TencentViewProxy implements TencentView {
     }
 
     @Override
-    public void setLine1(String s) {
+    public void setLine1(String text) {
         if (origin != null) {
-            origin.setLine1(s);
+            origin.setLine1(text);
         }
     }
 
     @Override
-    public void setLine2(String s) {
+    public void setLine2(String line2) {
         if (origin != null) {
-            origin.setLine2(s);
+            origin.setLine2(line2);
         }
     }
 
     @Override
-    public void setLine3(String s) {
+    public void setLine3(String line3) {
         if (origin != null) {
-            origin.setLine3(s);
+            origin.setLine3(line3);
         }
     }
 
@@ -123,9 +123,9 @@ public class TencentViewProxy implements TencentView {
     }
 
     @Override
-    public void setVipImg(int vip, String url) {
+    public void setVipImg(int vipType, String buyType) {
         if (origin != null) {
-            origin.setVipImg(vip, url);
+            origin.setVipImg(vipType, buyType);
         }
     }
 
@@ -158,9 +158,9 @@ public class TencentViewProxy implements TencentView {
     }
 
     @Override
-    public void setSelectEpisodeData(List<TencentSubContent> data, int select) {
+    public void setSelectEpisodeData(List<TencentSubContent> data, int style) {
         if (origin != null) {
-            origin.setSelectEpisodeData(data, select);
+            origin.setSelectEpisodeData(data, style);
         }
     }
 
@@ -186,9 +186,9 @@ public class TencentViewProxy implements TencentView {
     }
 
     @Override
-    public void setCollectSelect(boolean b) {
+    public void setCollectSelect(boolean isCollect) {
         if (origin != null) {
-            origin.setCollectSelect(b);
+            origin.setCollectSelect(isCollect);
         }
     }
 
@@ -305,9 +305,9 @@ public class TencentViewProxy implements TencentView {
     }
 
     @Override
-    public void updateBackGround(String bg, String poster_v, String v_l_logo, String v_logo) {
+    public void updateBackGround(String bgUrl, String tags, String videoType, String videoClass) {
         if (origin != null) {
-            origin.updateBackGround(bg, poster_v, v_l_logo, v_logo);
+            origin.updateBackGround(bgUrl, tags, videoType, videoClass);
         }
     }
 
@@ -354,9 +354,9 @@ public class TencentViewProxy implements TencentView {
     }
 
     @Override
-    public void setTidbitsAutoAlign(boolean hasFocus) {
+    public void setTidbitsAutoAlign(boolean isAutoAlign) {
         if (origin != null) {
-            origin.setTidbitsAutoAlign(hasFocus);
+            origin.setTidbitsAutoAlign(isAutoAlign);
         }
     }
 
@@ -389,9 +389,9 @@ public class TencentViewProxy implements TencentView {
     }
 
     @Override
-    public void seekTo(boolean selectTVod, String playerUrl) {
+    public void seekTo(boolean isSeek, String time) {
         if (origin != null) {
-            origin.seekTo(selectTVod, playerUrl);
+            origin.seekTo(isSeek, time);
         }
     }
 
@@ -403,9 +403,9 @@ public class TencentViewProxy implements TencentView {
     }
 
     @Override
-    public void loadPoster(@Nullable String url, @Nullable String text) {
+    public void loadPoster(@Nullable String pic, @Nullable String posterUrl) {
         if (origin != null) {
-            origin.loadPoster(url, text);
+            origin.loadPoster(pic, posterUrl);
         }
     }
 

@@ -64,7 +64,7 @@ public class EpisodeHorizontalRecycleView<T> extends RelativeLayout implements I
             initialize(getContext());
         }
         if (mTitleText != null) {
-            mTitleText.setText(setTitleByType(type));
+            mTitleText.setText(getTitleByType(type));
         }
         // An equal list skips rebinding, so a repeated identical result keeps the adapter and
         // selection untouched. The title above is still updated every call.
@@ -95,8 +95,8 @@ public class EpisodeHorizontalRecycleView<T> extends RelativeLayout implements I
         int deltaX = context.getResources().getDimensionPixelOffset(R.dimen.width_48px);
         int deltaY = context.getResources().getDimensionPixelOffset(R.dimen.height_48px);
         mRecycleView.setDirIndicator(findViewById(R.id.dir_left), findViewById(R.id.dir_right));
-        mRecycleView.setAlign(1);
-        mRecycleView.setDirection(0, deltaX, deltaY);
+        mRecycleView.setAlign(NewTvRecycleView.ALIGN_START);
+        mRecycleView.setDirection(NewTvRecycleView.DIRECTION_HORIZONTAL, deltaX, deltaY);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class EpisodeHorizontalRecycleView<T> extends RelativeLayout implements I
     /**
      * Only returns a title and changes no state. Unknown types get "详情列表".
      */
-    public String setTitleByType(int type) {
+    public String getTitleByType(int type) {
         String title = "详情列表";
         switch (type) {
             case TYPE_PERSON_HOST_LV:

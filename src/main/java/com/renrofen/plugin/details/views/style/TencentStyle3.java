@@ -47,13 +47,13 @@ public class TencentStyle3<T extends TencentStyle3Target> extends TencentStyle<T
         this.vipImg = vipImg;
         // id[0] is the root container, id[1] the episode list and id[2] the page bar; fewer than
         // three ids throws.
-        rootView = (ViewGroup) viewGroup.findViewById(id[0]);
-        recyclerView = (NewTvRecycleView) viewGroup.findViewById(id[1]);
-        recyclerViewNav = (NewTvRecycleView) viewGroup.findViewById(id[2]);
+        rootView = viewGroup.findViewById(id[0]);
+        recyclerView = viewGroup.findViewById(id[1]);
+        recyclerViewNav = viewGroup.findViewById(id[2]);
 
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setDirection(0);//设置横向移动
-        recyclerView.setAlign(2);
+        recyclerView.setDirection(NewTvRecycleView.DIRECTION_HORIZONTAL);//设置横向移动
+        recyclerView.setAlign(NewTvRecycleView.ALIGN_CENTER);
         adapter = new TencentSelectStyle3Adapter(target, vipImg,isShortVideo,strategy);
 
         recyclerView.setAdapter(adapter);
@@ -93,7 +93,7 @@ public class TencentStyle3<T extends TencentStyle3Target> extends TencentStyle<T
         recyclerViewNav.setLayoutManager(new LinearLayoutManager(viewGroup.getContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerViewNav.addItemDecoration(new CommonItemDecoration(viewGroup.getContext().getResources().getDimensionPixelOffset(R.dimen._height_30px), 0, 0, 0));
         recyclerViewNav.setAdapter(pageAdapter);
-        recyclerViewNav.setAlign(2);
+        recyclerViewNav.setAlign(NewTvRecycleView.ALIGN_CENTER);
 
         linearSmoothScroller = new LinearSmoothScroller(viewGroup.getContext()) {
             @Override
@@ -200,7 +200,7 @@ public class TencentStyle3<T extends TencentStyle3Target> extends TencentStyle<T
                 }
                 // The search is confined to the focused list, so focus never leaves it sideways.
                 // 17 is View.FOCUS_LEFT. The key is always consumed, even at the end.
-                View nextFocusLeft = FocusFinder.getInstance().findNextFocus(view, rootView.findFocus(), 17);
+                View nextFocusLeft = FocusFinder.getInstance().findNextFocus(view, rootView.findFocus(), View.FOCUS_LEFT);
                 if (nextFocusLeft != null) {
                     // A refused request is tried once more.
                     if (!nextFocusLeft.requestFocus()) {
@@ -221,7 +221,7 @@ public class TencentStyle3<T extends TencentStyle3Target> extends TencentStyle<T
                 }
 
                 // 66 is View.FOCUS_RIGHT.
-                View nextFocusRight = FocusFinder.getInstance().findNextFocus(view,rootView.findFocus() , 66);
+                View nextFocusRight = FocusFinder.getInstance().findNextFocus(view,rootView.findFocus() , View.FOCUS_RIGHT);
                 if (nextFocusRight != null) {
                     if (!nextFocusRight.requestFocus()) {
                         nextFocusRight.requestFocus();

@@ -28,12 +28,12 @@ public class TencentStyle4<T> extends TencentStyle<T> {
     public TencentStyle4(List<T> target, int vipImg, ViewGroup viewGroup, int... id) {
         super(target);
         this.vipImg = vipImg;
-        recyclerView = (NewTvRecycleView) viewGroup.findViewById(id[0]);
+        recyclerView = viewGroup.findViewById(id[0]);
         rootView = recyclerView;
 
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setDirection(0);//设置横向移动
-        recyclerView.setAlign(2);
+        recyclerView.setDirection(NewTvRecycleView.DIRECTION_HORIZONTAL);//设置横向移动
+        recyclerView.setAlign(NewTvRecycleView.ALIGN_CENTER);
         adapter = new TencentSelectStyle4Adapter<T>(target, this.vipImg);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(viewGroup.getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -71,7 +71,7 @@ public class TencentStyle4<T> extends TencentStyle<T> {
             case KeyEvent.KEYCODE_DPAD_LEFT: {
                 // 17 is View.FOCUS_LEFT. If the neighbour refuses focus, the current item asks
                 // again so focus stays put; the key is always consumed.
-                View nextFocusLeft = FocusFinder.getInstance().findNextFocus(rootView, rootView.findFocus(), 17);
+                View nextFocusLeft = FocusFinder.getInstance().findNextFocus(rootView, rootView.findFocus(), View.FOCUS_LEFT);
                 if (nextFocusLeft != null) {
                     if (!nextFocusLeft.requestFocus()) {
                         rootView.findFocus().requestFocus();
@@ -81,7 +81,7 @@ public class TencentStyle4<T> extends TencentStyle<T> {
             }
             case KeyEvent.KEYCODE_DPAD_RIGHT: {
                 // 66 is View.FOCUS_RIGHT.
-                View nextFocusRight = FocusFinder.getInstance().findNextFocus(rootView, rootView.findFocus(), 66);
+                View nextFocusRight = FocusFinder.getInstance().findNextFocus(rootView, rootView.findFocus(), View.FOCUS_RIGHT);
                 if (nextFocusRight != null) {
                     if (!nextFocusRight.requestFocus()) {
                         rootView.findFocus().requestFocus();

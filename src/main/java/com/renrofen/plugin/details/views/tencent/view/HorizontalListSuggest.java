@@ -64,7 +64,7 @@ public class HorizontalListSuggest<D, VH extends NewTvViewHolder> extends FrameL
 
     public void setTitle(String title) {
         titleText = title;
-        TextView text = (TextView) findViewWithTag("title_text");
+        TextView text = findViewWithTag("title_text");
         if (text != null) {
             text.setText(title);
         }
@@ -139,27 +139,27 @@ public class HorizontalListSuggest<D, VH extends NewTvViewHolder> extends FrameL
             a.recycle();
         }
 
-        TextView title = (TextView) findViewWithTag("title_text");
+        TextView title = findViewWithTag("title_text");
         if (title != null && !TextUtils.isEmpty(titleText)) {
             title.setText(titleText);
         }
 
         // The layout must contain a NewTvRecycleView tagged "recycle_view"; the cast and the calls
         // below depend on it.
-        mRecycleView = (NewTvRecycleView) findViewWithTag("recycle_view");
+        mRecycleView = findViewWithTag("recycle_view");
         mRecycleView.setNestedScrollingEnabled(false);
 
         // Item spacing comes from exactly one source: the SuggestDecoration offsets, or the gaps
         // passed to the list when update_margins is set.
         if (!updateMargins) {
-            mRecycleView.setDirection(0);
+            mRecycleView.setDirection(NewTvRecycleView.DIRECTION_HORIZONTAL);
             mRecycleView.setDecoration(new SuggestDecoration(mHorizontalGap, mVerticalGap));
         } else {
-            mRecycleView.setDirection(0, mHorizontalGap, mVerticalGap);
+            mRecycleView.setDirection(NewTvRecycleView.DIRECTION_HORIZONTAL, mHorizontalGap, mVerticalGap);
         }
 
         mRecycleView.setAutoUpdateMargin(true);
-        mRecycleView.setAlign(2);
+        mRecycleView.setAlign(NewTvRecycleView.ALIGN_CENTER);
         // Each call is forwarded to mSuggestBuilder when it happens, so setSuggestBuilder may come
         // after construction. Until it does, the layout and focus id are 0 and no view holder is
         // created.
@@ -251,9 +251,9 @@ public class HorizontalListSuggest<D, VH extends NewTvViewHolder> extends FrameL
     }
 
     @Override
-    public void onFocusChange(View newTvItemHolderView, int i, boolean b, boolean b1, D d,
+    public void onFocusChange(View newTvItemHolderView, int position, boolean hasFocus, boolean selected, D data,
                               List<D> list) {
-        if (b) {
+        if (hasFocus) {
             newTvItemHolderView.animate().scaleX(1.1f).scaleY(1.1f).setDuration(300).start();
         } else {
             newTvItemHolderView.animate().scaleX(1f).scaleY(1f).setDuration(300).start();
@@ -261,21 +261,21 @@ public class HorizontalListSuggest<D, VH extends NewTvViewHolder> extends FrameL
         if (mSuggestBuilder != null) {
             // findViewHolderForAdapterPosition returns null for a position that is not laid out,
             // so the builder can receive a null holder.
-            mSuggestBuilder.onFocusChange((VH) mRecycleView.findViewHolderForAdapterPosition(i),
-                    i, b, d, list);
+            mSuggestBuilder.onFocusChange((VH) mRecycleView.findViewHolderForAdapterPosition(position),
+                    position, hasFocus, data, list);
         }
     }
 
     @Override
-    public void onItemClick(D d, int i) {
-        Log.e("SensorDetailClickUtils", "onClick: position="+i);
+    public void onItemClick(D data, int position) {
+        Log.e("SensorDetailClickUtils", "onClick: position="+position);
         // Logged positions are 1-based: adapter position 0 is recorded as "1".
-        LoggerMap.get().put("recommendPosition",String.valueOf(i + 1));
-        LoggerMap.get().addSensorsTopic("","",String.valueOf(i + 1));
+        LoggerMap.get().put("recommendPosition",String.valueOf(position + 1));
+        LoggerMap.get().addSensorsTopic("","",String.valueOf(position + 1));
         Log.d("HorizontalListSuggest", "onClick:recommendPosition= " + LoggerMap.get().get(
                 "recommendPosition"));
         if (mSuggestBuilder != null) {
-            mSuggestBuilder.onItemClick(i, d, titleText);
+            mSuggestBuilder.onItemClick(position, data, titleText);
         }
     }
 
@@ -363,8 +363,7 @@ public class HorizontalListSuggest<D, VH extends NewTvViewHolder> extends FrameL
             int layout = mSuggestBuilder.getItemLayout();
             if (layout > 0) {
                 View view = mInflater.inflate(layout, parent, false);
-                VH viewHolder = mSuggestBuilder.createViewHolder(view);
-                return viewHolder;
+                return mSuggestBuilder.createViewHolder(view);
             }
             return null;
         }

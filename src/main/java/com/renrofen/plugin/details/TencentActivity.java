@@ -871,7 +871,7 @@ public class TencentActivity extends AbstractDetailPageActivity implements Tence
 
     @Override
     public void showToast(String msg) {
-        if (!isFinishing() && lifeCircle < 50) {
+        if (!isFinishing() && lifeCircle < LIFE_CIRCLE_ONSTOP) {
             Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         }
     }

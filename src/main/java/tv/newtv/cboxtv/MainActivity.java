@@ -265,13 +265,13 @@ public class MainActivity extends BaseActivity implements BackGroundManager.BGCa
         // If the boot guide URL is still empty at this point, nothing loads.
         // ACTION_BOOT_GUIDE_READY calls this again later.
         getRemoteDrawable();
-        mTopAdBanner = (TopAdBanner) findViewById(R.id.top_ad_banner);
-        mFirMenuRv = (MenuBar) findViewById(R.id.list_view);
-        timeTV = (TextView) findViewById(R.id.timer);
-        mainPageContent = (FrameLayout) findViewById(R.id.main_page_content);
-        floatBack = (FrameLayout) findViewById(R.id.float_back);
+        mTopAdBanner = findViewById(R.id.top_ad_banner);
+        mFirMenuRv = findViewById(R.id.list_view);
+        timeTV = findViewById(R.id.timer);
+        mainPageContent = findViewById(R.id.main_page_content);
+        floatBack = findViewById(R.id.float_back);
         backGroundView = findViewById(R.id.background);
-        mRootLayout = (RelativeLayout) findViewById(R.id.id_root);
+        mRootLayout = findViewById(R.id.id_root);
         leftTopLogo = findViewById(R.id.left_top_logo);
         Intent intent = getIntent();
         // Must run before initModules, which passes the parsed action and params on to

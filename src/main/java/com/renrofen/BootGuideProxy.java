@@ -19,12 +19,12 @@ public class BootGuideProxy implements IBootGuide {
     }
 
     @Override
-    public String getBaseUrl(String ver) {
+    public String getBaseUrl(String key) {
         return "";
     }
 
     @Override
-    public String getBaseUrl(String ver,String pageDLByPass) {
+    public String getBaseUrl(String key,String subKey) {
         return "";
     }
 }

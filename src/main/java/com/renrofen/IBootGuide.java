@@ -1,10 +1,10 @@
 package com.renrofen;
 
 /**
- * Supplies a base URL for dl; the overload also takes bypass.
+ * Supplies the address stored under key; the overload reads the field subKey of that entry.
  */
 public interface IBootGuide {
-    public String getBaseUrl(String dl);
+    public String getBaseUrl(String key);
 
-    public String getBaseUrl(String dl,String bypass);
+    public String getBaseUrl(String key,String subKey);
 }

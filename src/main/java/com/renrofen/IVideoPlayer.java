@@ -46,7 +46,7 @@ public interface IVideoPlayer extends ILive {
 
     void setVideoPlayNext(boolean isVideoPlayNext);
 
-    void playSingleOrSeries(int c, int rank);
+    void playSingleOrSeries(int index, int position);
 
     void addOnFocusChangeListener(View.OnFocusChangeListener onFocusChangeListener);
 

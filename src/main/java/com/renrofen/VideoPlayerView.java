@@ -53,7 +53,7 @@ public class VideoPlayerView extends FrameLayout implements IVideoPlayer {
     }
 
     @Override
-    public void playSingleOrSeries(int TXCMD, int position) {
+    public void playSingleOrSeries(int index, int position) {
 
     }
 

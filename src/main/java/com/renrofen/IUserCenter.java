@@ -26,7 +26,7 @@ public interface IUserCenter {
      * The add and delete methods return nothing and report their outcome only through the
      * DBCallback.
      */
-    void addHistory(Content content, int c, int page, int parentPosition, int childitemindex, boolean isFilm, DBCallback<String> callback);
+    void addHistory(Content content, int index, int position, int duration, int playTime, boolean isLogin, DBCallback<String> callback);
 
     void addSubcribe(Content content, int cid, int rank, DBCallback<String> callback);
 

@@ -153,9 +153,9 @@ public class UserCenter {
 
 
 
-    public static void addHistory(Content program, int playTime, int videoIndex, int seekPosition, int state, boolean pay, DBCallback<String> callback) {
+    public static void addHistory(Content program, int index, int position, int duration, int playTime, boolean isLogin, DBCallback<String> callback) {
         if (mInstance != null)
-            mInstance.addHistory(program, playTime, videoIndex, seekPosition, state, pay, callback);
+            mInstance.addHistory(program, index, position, duration, playTime, isLogin, callback);
     }
 
 

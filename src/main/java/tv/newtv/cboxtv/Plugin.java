@@ -37,12 +37,12 @@ public class Plugin {
     public String[] getTenCentDetailID(String userVip) {
         if (tencentMaps == null || !tencentMaps.containsKey(userVip)) {
             prepareTencentMap();
-            String ss = BootGuide.getBaseUrl(userVip);
-            if (!TextUtils.isEmpty(ss)) {
+            String idList = BootGuide.getBaseUrl(userVip);
+            if (!TextUtils.isEmpty(idList)) {
                 if (tencentMaps == null) {
                     tencentMaps = new HashMap<>();
                 }
-                tencentMaps.put(userVip, ss.split(","));
+                tencentMaps.put(userVip, idList.split(","));
             }
         }
 

@@ -209,16 +209,16 @@ public class WindowHandleImpl extends BroadcastReceiver {
             }
         };
         Log.d(TAG,"sendKeyEvent=");
-        MsgWindow p = null;
+        MsgWindow msgWindow = null;
         if(msg.body.notificationBuilderId==3){
             //播放开机动画
-	         p = new StartingWindow(context, context.getResources(),listener);
+	         msgWindow = new StartingWindow(context, context.getResources(),listener);
         }else {
-            p = new RotateWindow(context, context.getResources(), listener);
+            msgWindow = new RotateWindow(context, context.getResources(), listener);
 
         }
         if((msg.body.countDownTime==null)||(msg.body.countDownTime<0)) {
-		    msg.body.countDownTime = p.getShowTime();
+		    msg.body.countDownTime = msgWindow.getShowTime();
         }
             if(msg.body.countDownTime==0)
         {
@@ -229,8 +229,8 @@ public class WindowHandleImpl extends BroadcastReceiver {
 
         dialog.show();
 
-        dialog.msgWindow = p;
-        	p.setData(msg).show(dialog.getViewGroup());
+        dialog.msgWindow = msgWindow;
+        	msgWindow.setData(msg).show(dialog.getViewGroup());
     }
 
     private void showActWindow(Activity act,ActionJS actionJS){

@@ -146,19 +146,19 @@ abstract class AbsExternalParser<T> constructor(
                         this@AbsExternalParser.isExternalJump = true
                     }
                     if (this@AbsExternalParser.mTranslateMap != null && this@AbsExternalParser.mTranslateMap!!.containsKey(key)) {
-                        val key1 = this@AbsExternalParser.mTranslateMap!![key]
-                        if (key1 != null) {
+                        val translatedKey = this@AbsExternalParser.mTranslateMap!![key]
+                        if (translatedKey != null) {
                             // A comma list copies one value to every target, e.g. "a,b" stores it
                             // under both a and b.
-                            if (key1.contains(",")) {
-                                for (k1 in key1.split(",")) {
-                                    it[k1] = value
-                                    this@AbsExternalParser.printLog("translate $key->$k1 value = $value")
+                            if (translatedKey.contains(",")) {
+                                for (targetKey in translatedKey.split(",")) {
+                                    it[targetKey] = value
+                                    this@AbsExternalParser.printLog("translate $key->$targetKey value = $value")
                                 }
                                 return
                             } else {
-                                it[key1] = value
-                                this@AbsExternalParser.printLog("translate $key->$key1 value = $value")
+                                it[translatedKey] = value
+                                this@AbsExternalParser.printLog("translate $key->$translatedKey value = $value")
                             }
                         } else {
                             // A key mapped to null keeps its own name.

@@ -121,8 +121,8 @@ public class PushManager{
         SystemUtil.Log(TAG,"initialize = 2");
         operatorCode=SystemUtil.getApplicationMetaData(ctx,"operatorCode");
 
-        SharedPreferences shf = context.getSharedPreferences("deviceInfo",Context.MODE_PRIVATE);
-        server_url = shf.getString("serverUrl","");
+        SharedPreferences sharedPreferences = context.getSharedPreferences("deviceInfo",Context.MODE_PRIVATE);
+        server_url = sharedPreferences.getString("serverUrl","");
         SystemUtil.Log(TAG,"getSharedPreferences server_url" + server_url);
 
         if (TextUtils.isEmpty(server_url)) {

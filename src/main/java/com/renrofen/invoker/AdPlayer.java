@@ -21,8 +21,7 @@ public class AdPlayer {
     if(videoPlayerClass != null) {
       try {
         Constructor c = videoPlayerClass.getConstructor(Context.class);
-        AdPlayerView adPlayerView = (AdPlayerView)c.newInstance(context);
-        return adPlayerView;
+        return (AdPlayerView)c.newInstance(context);
       }catch (Exception e){
         e.printStackTrace();
       }

@@ -21,8 +21,7 @@ public final class LivePlayer {
         if(videoPlayerClass != null) {
             try {
                 Constructor c = videoPlayerClass.getConstructor(Context.class);
-                LivePlayerView videoPlayerView = (LivePlayerView)c.newInstance(context);
-                return videoPlayerView;
+                return (LivePlayerView)c.newInstance(context);
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -9,7 +9,6 @@ public final class RequestBodyUtil {
      * The value is sent as given with a JSON media type. It is not checked as JSON.
      */
     public static RequestBody toRequestBody(String value){
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), value);
-        return requestBody;
+        return RequestBody.create(MediaType.parse("application/json"), value);
     }
 }

@@ -20,26 +20,26 @@ public class ExchangeDataUtil {
      * included, marks the pure source.
      */
     public static Content exchangeTencentToContent(TencentContent tencentContent) {
-        Content tmp = commonData(tencentContent);
-        if (tmp == null) {
+        Content content = commonData(tencentContent);
+        if (content == null) {
             return null;
         }
-        tmp.setContentID(tencentContent.seriessubId);
-        tmp.setContentUUID(tencentContent.coverId);
-        tmp.setContentType(tencentContent.contentType);
-        tmp.setVipProductId(tencentContent.vipProductId);
-        tmp.setVipFlag(tencentContent.vipFlag);
-        tmp.setPayStatus(tencentContent.payStatus);
-        tmp.setTitle(tencentContent.title);
-        tmp.setVideoType(tencentContent.typeName);
-        tmp.setVideoClass(tencentContent.subType);
-        tmp.setTags(tencentContent.tag);
+        content.setContentID(tencentContent.seriessubId);
+        content.setContentUUID(tencentContent.coverId);
+        content.setContentType(tencentContent.contentType);
+        content.setVipProductId(tencentContent.vipProductId);
+        content.setVipFlag(tencentContent.vipFlag);
+        content.setPayStatus(tencentContent.payStatus);
+        content.setTitle(tencentContent.title);
+        content.setVideoType(tencentContent.typeName);
+        content.setVideoClass(tencentContent.subType);
+        content.setTags(tencentContent.tag);
         if ("1".equals(tencentContent.cInjectId)) {//标识CP源
-            tmp.setSource(ExterPayBean.Source.TX_CP);
+            content.setSource(ExterPayBean.Source.TX_CP);
         } else {
-            tmp.setSource(ExterPayBean.Source.PURE_TX);
+            content.setSource(ExterPayBean.Source.PURE_TX);
         }
-        return tmp;
+        return content;
     }
 
     /**
@@ -48,27 +48,27 @@ public class ExchangeDataUtil {
      * seriessubId.
      */
     public static Content exchangeTencentToContent(TencentContent tencentContent, int index) {
-        Content tmp = commonData(tencentContent);
-        if (tmp == null) {
+        Content content = commonData(tencentContent);
+        if (content == null) {
             return null;
         }
-        tmp.setTencentSubList(tencentContent.subData);
-        tmp.setExchange("1");
+        content.setTencentSubList(tencentContent.subData);
+        content.setExchange("1");
         if (tencentContent.subData != null && tencentContent.subData.size() > index) {
             TencentSubContent tencentSubContent = tencentContent.subData.get(index);
-            tmp.setContentID(tencentContent.seriessubId);
-            tmp.setContentUUID(tencentSubContent.programId);
-            tmp.setVideoType(tencentContent.typeName);
-            tmp.setVideoClass(tencentContent.subType);
-            tmp.setTags(tencentContent.tag);
+            content.setContentID(tencentContent.seriessubId);
+            content.setContentUUID(tencentSubContent.programId);
+            content.setVideoType(tencentContent.typeName);
+            content.setVideoClass(tencentContent.subType);
+            content.setTags(tencentContent.tag);
         } else {
-            tmp.setContentID(tencentContent.seriessubId);
-            tmp.setContentUUID(tencentContent.seriessubId);
-            tmp.setVideoType(tencentContent.typeName);
-            tmp.setVideoClass(tencentContent.subType);
-            tmp.setTags(tencentContent.tag);
+            content.setContentID(tencentContent.seriessubId);
+            content.setContentUUID(tencentContent.seriessubId);
+            content.setVideoType(tencentContent.typeName);
+            content.setVideoClass(tencentContent.subType);
+            content.setTags(tencentContent.tag);
         }
-        return tmp;
+        return content;
     }
 
     /**
@@ -77,35 +77,35 @@ public class ExchangeDataUtil {
      */
     private static Content commonData(TencentContent tencentContent) {
         try {
-            Content tmp = new Content();
-            tmp.setContentType(tencentContent.contentType);
-            tmp.setVImage(tencentContent.newPicVt);
+            Content content = new Content();
+            content.setContentType(tencentContent.contentType);
+            content.setVImage(tencentContent.newPicVt);
             // Grade is the text from the first "score:" onward, with the prefix included: "a
             // score:8.5" gives "score:8.5".
             if (tencentContent.score != null && tencentContent.score.contains("score:")) {
                 int starPos = tencentContent.score.indexOf("score:");
-                tmp.setGrade(tencentContent.score.substring(starPos, tencentContent.score.length()));
+                content.setGrade(tencentContent.score.substring(starPos, tencentContent.score.length()));
             }
-            tmp.setVideoType(tencentContent.typeName);
+            content.setVideoType(tencentContent.typeName);
 
             // episodeAll feeds both the series total and the recent number.
-            tmp.setSeriesSum(tencentContent.episodeAll);
-            tmp.setTitle(tencentContent.title);
-            tmp.setRecentMsg(tencentContent.episodeUpdated);
-            tmp.setHImage(tencentContent.newPicHz);
-            tmp.setVipFlag(tencentContent.vipFlag);
-            tmp.setSubTitle(tencentContent.description);
-            tmp.setArea(tencentContent.areaName);
-            tmp.setActors(tencentContent.leadingActor);
-            tmp.setAirtime(tencentContent.year);
-            tmp.setRecentNum(tencentContent.episodeAll);
-            tmp.setDirector(tencentContent.director);
-            tmp.setVipFlag(tencentContent.vipFlag);
-            tmp.setDuration(tencentContent.realPubtime);
-            tmp.setFreeDuration(tencentContent.tryTime);
-            tmp.setLanguage(tencentContent.language);
-            tmp.setCoverCheckupTime(tencentContent.coverCheckupTime);
-            return tmp;
+            content.setSeriesSum(tencentContent.episodeAll);
+            content.setTitle(tencentContent.title);
+            content.setRecentMsg(tencentContent.episodeUpdated);
+            content.setHImage(tencentContent.newPicHz);
+            content.setVipFlag(tencentContent.vipFlag);
+            content.setSubTitle(tencentContent.description);
+            content.setArea(tencentContent.areaName);
+            content.setActors(tencentContent.leadingActor);
+            content.setAirtime(tencentContent.year);
+            content.setRecentNum(tencentContent.episodeAll);
+            content.setDirector(tencentContent.director);
+            content.setVipFlag(tencentContent.vipFlag);
+            content.setDuration(tencentContent.realPubtime);
+            content.setFreeDuration(tencentContent.tryTime);
+            content.setLanguage(tencentContent.language);
+            content.setCoverCheckupTime(tencentContent.coverCheckupTime);
+            return content;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -179,19 +179,19 @@ public class ExchangeDataUtil {
      */
     public static Content exchangeTencentCsToContent(TencentCsContent subContent) {
         // A null input yields an empty Content, never null.
-        Content tmp = new Content();
+        Content content = new Content();
         if (subContent != null) {
-            tmp.setContentType(subContent.contentType); // 内容类型
-            tmp.setVImage(subContent.newPicVt); // 竖图
-            tmp.setVideoType(subContent.typeName); // 影片类型
-            tmp.setContentUUID(subContent.columnId); // 栏目 ID
-            tmp.setContentID((subContent.collectionId)); // 集 ID
-            tmp.setTitle(subContent.title); // 标题
-            tmp.setHImage(subContent.newPicHz); // 横向图
-            tmp.setSubTitle(subContent.description); // 描述
+            content.setContentType(subContent.contentType); // 内容类型
+            content.setVImage(subContent.newPicVt); // 竖图
+            content.setVideoType(subContent.typeName); // 影片类型
+            content.setContentUUID(subContent.columnId); // 栏目 ID
+            content.setContentID((subContent.collectionId)); // 集 ID
+            content.setTitle(subContent.title); // 标题
+            content.setHImage(subContent.newPicHz); // 横向图
+            content.setSubTitle(subContent.description); // 描述
         }
 
-        return tmp;
+        return content;
     }
 
     /**

@@ -30,7 +30,7 @@ public interface IVideoPlayer extends ILive {
 
     void enterFullScreen(Activity mActivity, boolean mIsRollBack);
 
-    void delayEnterFullScreen(Activity mActivity, boolean mIsRollBack, int mPlayState);
+    void delayEnterFullScreen(Activity mActivity, boolean mIsRollBack, int delay);
 
     void stopPlay();
 
@@ -62,7 +62,7 @@ public interface IVideoPlayer extends ILive {
 
     int getIndex();
 
-    void setIsEnd(boolean b);
+    void setIsEnd(boolean isEnd);
 
     void onComplete();
 
@@ -74,7 +74,7 @@ public interface IVideoPlayer extends ILive {
      * Overload of enterFullScreen without the roll-back flag. PlayerHelper uses this one and
      * passes its Activity context.
      */
-    void enterFullScreen(Activity playViewContainer);
+    void enterFullScreen(Activity activity);
 
     void exitFullScreen();
 
@@ -88,7 +88,7 @@ public interface IVideoPlayer extends ILive {
 
     void addListener(IPlayProgramsCallBackEvent listener);
 
-    void playTencentVideo(String url);
+    void playTencentVideo(String vid);
 
     boolean isReady();
 
@@ -109,9 +109,9 @@ public interface IVideoPlayer extends ILive {
 
     void outerControl();
 
-    void playTencentVideo(TencentContent tencentContent, int topicId, int id, boolean isPlay, PlayerCallback playerCallback);
+    void playTencentVideo(TencentContent tencentContent, int index, int position, boolean firstAlternate, PlayerCallback playerCallback);
 
-    void playTencentProgram(TencentProgram mDatumBean, int seekValue);
+    void playTencentProgram(TencentProgram program, int position);
 
     void setHintTextVisible(int visibility);
 
@@ -123,13 +123,13 @@ public interface IVideoPlayer extends ILive {
 
     void setTipText(String tips);
 
-    void playTencentTidbits(TencentContent tencentContent, int id, PlayerCallback playerCallback);
+    void playTencentTidbits(TencentContent tencentContent, int index, PlayerCallback playerCallback);
 
     void playLive(LiveInfo liveInfo, boolean realTime, LiveListener callback);
 
-    void playLive(String url, String alternate, String epgServer, boolean realTime, LiveListener callback);
+    void playLive(String url, String title, String epgServer, boolean realTime, LiveListener callback);
 
-    void playAlternate(String url, String alternate, String epgServer, String liveId);
+    void playAlternate(String id, String title, String epgServer, String liveId);
 
     void setAlternateCallback(AlternateCallback callback);
 

@@ -44,7 +44,7 @@ public interface ILivePlayer {
 
     void dispatchClick(Activity mActivity);
 
-    void setPageUUID(String state);
+    void setPageUUID(String pageUuid);
 
     void stop();
 

@@ -184,15 +184,15 @@ class CacheNavPageService(name: String?, private val navInfo: String?,val callba
         isRunning = true
         callback?.onStart()
         val result: ModelResult<List<Nav>>? = GsonUtil.fromjson(navInfo, object : TypeToken<ModelResult<List<Nav>>>() {}.type)
-        result?.let { i ->
-            if (i.isOk) {
+        result?.let { navResult ->
+            if (navResult.isOk) {
                 Log.d(TAG,"start parse nav list")
-                startNavClass = formatNavListItem(i.data)
+                startNavClass = formatNavListItem(navResult.data)
                 Log.d(TAG,"parse nav list complete , startNavClass=${startNavClass}")
                 // Two walks start here: one toward the head, one toward the tail.
-                startNavClass?.let { i ->
-                    callback?.getItemComplete(i,false)
-                    callback?.getItemComplete(i,true)
+                startNavClass?.let { startNav ->
+                    callback?.getItemComplete(startNav,false)
+                    callback?.getItemComplete(startNav,true)
                 }
             }
         }

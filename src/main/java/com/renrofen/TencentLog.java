@@ -33,7 +33,7 @@ public class TencentLog {
     public void homeLoadFinished(String channelId){
         MtaData data = new MtaData();
         data.event_id = "sdk_home_load_finished";
-        data.event_type = 2;
+        data.event_type = MtaData.ACTION_FINISH;
         data.put("channel_id", channelId);
         TencentManager.getInstance().mtaReport(data);
     }
@@ -57,7 +57,7 @@ public class TencentLog {
     public void homeTabClicked(String tab, String channelId){
         MtaData data = new MtaData();
         data.event_id = "sdk_home_tab_clicked";
-        data.event_type = 3;
+        data.event_type = MtaData.ACTION_CLICK;
         data.put("tab", tab);
         data.put("channel_id", channelId);
         TencentManager.getInstance().mtaReport(data);
@@ -66,7 +66,7 @@ public class TencentLog {
     public void listLoadFinished(final String channelType, String channelId, String channelName){
         MtaData data = new MtaData();
         data.event_id = "sdk_list_load_finished";
-        data.event_type = 2;
+        data.event_type = MtaData.ACTION_FINISH;
         data.put("channel_type", channelType);
         data.put("channel_id", channelId);
         data.put("channel_name", channelName);
@@ -76,7 +76,7 @@ public class TencentLog {
     public void detailLoadFinished(String cid){
         MtaData data = new MtaData();
         data.event_id = "sdk_detail_load_finished";
-        data.event_type = 2;
+        data.event_type = MtaData.ACTION_FINISH;
         data.put("cid", cid);
         TencentManager.getInstance().mtaReport(data);
     }
@@ -84,7 +84,7 @@ public class TencentLog {
     public void detailPlayBtnClicked(String cid){
         MtaData data = new MtaData();
         data.event_id = "sdk_detail_playstrt_btn_click";
-        data.event_type = 3;
+        data.event_type = MtaData.ACTION_CLICK;
         data.put("cid", cid);
         TencentManager.getInstance().mtaReport(data);
     }
@@ -95,7 +95,7 @@ public class TencentLog {
     public void searchClickAndResultNum(String keyword, String num){
         MtaData data = new MtaData();
         data.event_id = "sdk_search_result_item_num";
-        data.event_type = 3;
+        data.event_type = MtaData.ACTION_CLICK;
         data.put("keyword", keyword);
         data.put("num", num);
         TencentManager.getInstance().mtaReport(data);
@@ -104,7 +104,7 @@ public class TencentLog {
     public void searchClickResultItem(String keyword, @Nullable String cid, @Nullable String vid, @Nullable String name){
         MtaData data = new MtaData();
         data.event_id = "sdk_search_result_item_click";
-        data.event_type = 3;
+        data.event_type = MtaData.ACTION_CLICK;
         data.put("keyword", keyword);
         // Optional fields are only added when non-empty, so a null or "" cid, vid or name is left
         // out of the payload rather than sent blank.
@@ -123,14 +123,14 @@ public class TencentLog {
     public void historyLoadFinished(){
         MtaData data = new MtaData();
         data.event_id = "sdk_history_load_finished";
-        data.event_type = 2;
+        data.event_type = MtaData.ACTION_FINISH;
         TencentManager.getInstance().mtaReport(data);
     }
 
     public void historyItemClicked(String cid){
         MtaData data = new MtaData();
         data.event_id = "sdk_my_history_list_clicked";
-        data.event_type = 3;
+        data.event_type = MtaData.ACTION_CLICK;
         data.put("cid", cid);
         TencentManager.getInstance().mtaReport(data);
     }

@@ -273,7 +273,6 @@ public class MainActivity extends BaseActivity implements BackGroundManager.BGCa
         backGroundView = findViewById(R.id.background);
         mRootLayout = findViewById(R.id.id_root);
         leftTopLogo = findViewById(R.id.left_top_logo);
-        Intent intent = getIntent();
         // Must run before initModules, which passes the parsed action and params on to
         // MainNavManager.
         parseActionParams(getIntent());

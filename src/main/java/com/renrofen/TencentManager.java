@@ -71,8 +71,8 @@ public class TencentManager {
         }
 
         @Override
-        public void libsLoadFailed(int i, String s) {
-            Log.i("TestApplication", "### libsLoadFailed errCode:" + i + ", msg:" + s);
+        public void libsLoadFailed(int errCode, String msg) {
+            Log.i("TestApplication", "### libsLoadFailed errCode:" + errCode + ", msg:" + msg);
             synchronized (TencentManager.this) {
                 initializedTencent = false;
                 initializing = false;

@@ -249,8 +249,8 @@ public class TencentManager {
      */
     private class LoginExpireObserver implements VipChargeInterface.VipChargeObserver {
         @Override
-        public void update(VipChargeInterface.VipChargeState dataType, Object param1, Object param2, Object param3) {
-            switch (dataType) {
+        public void update(VipChargeInterface.VipChargeState state, Object param1, Object param2, Object param3) {
+            switch (state) {
                 case ON_LOGIN_INVALID:
                     // -1 is used when the SDK passes no error code. A non-null param1 is assumed
                     // to be an Integer.

@@ -13,13 +13,13 @@ import java.util.Map;
  */
 interface ICms {
     /**
-     * Every search argument is a String, including paging and flags such as currentPage,
-     * isQuickSearch and showCount. sort comes after the callback, so the argument order at call
-     * sites must match this position.
+     * Every search argument is a String, including paging and flags such as page, rows and
+     * isLight. isLight comes after the callback, so the argument order at call sites must match
+     * this position.
      */
-    Executor search(String name, String type, String   currentPage, String   isQuickSearch, String   showCount,
-                    String   keyWord, String  industry, String  production_region, String  tag, String  targetage,
-                    String  year, String  licensingWindow, CmsResultCallback callback,String sort);
+    Executor search(String firstCategoryId, String categoryId, String   contentType, String   videoType, String   videoClass,
+                    String   area, String  year, String  keyword, String  page, String  rows,
+                    String  keywordType, String  orderby, CmsResultCallback callback,String isLight);
 
     /**
      * The map-based variants pass query parameters by key name, so any key the caller sets is
@@ -51,25 +51,25 @@ interface ICms {
 
     Executor getTencentPastPs(String pageId, CmsResultCallback callback);
 
-    Executor getSuggestion(String voiceText, int highlightMax, CmsResultCallback callback);
+    Executor getSuggestion(String keyWord, int size, CmsResultCallback callback);
 
     Executor getCategoryContent(String categoryId, CmsResultCallback callback);
 
     Executor getAiAllChannel(CmsResultCallback callback);
 
-    Executor getAiProgramList(String channelId, CmsResultCallback callback);
+    Executor getAiProgramList(String categoryID, CmsResultCallback callback);
 
-    Executor getAiCategoryList(String program, CmsResultCallback callback);
+    Executor getAiCategoryList(String channel, CmsResultCallback callback);
 
-    Executor getAiProgramListByChannel(String categoryId, CmsResultCallback callback);
+    Executor getAiProgramListByChannel(String channelIDs, CmsResultCallback callback);
 
-    Executor getAiPageData(String userId, CmsResultCallback callback);
+    Executor getAiPageData(String pageuuid, CmsResultCallback callback);
 
     Executor getAiProgramListByChannels(String ids, CmsResultCallback callback);
 
     Executor getAiLiveProgram(String channelId, CmsResultCallback callback);
 
-    Executor getFilterKeyWords(String moduleName, CmsResultCallback callback);
+    Executor getFilterKeyWords(String categoryId, CmsResultCallback callback);
 
     Executor getLiveProgram(String liveContentId, CmsResultCallback callback);
 
@@ -81,13 +81,13 @@ interface ICms {
 
     Executor getPersonTvList(String personId, CmsResultCallback callback);
 
-    Executor getTvCurrentList(String currentPage, CmsResultCallback callback);
+    Executor getTvCurrentList(String pageuuid, CmsResultCallback callback);
 
-    Executor getTvFigureList(String currentPage, CmsResultCallback callback);
+    Executor getTvFigureList(String pageuuid, CmsResultCallback callback);
 
-    Executor getTvFigureTvList(String currentPage, CmsResultCallback callback);
+    Executor getTvFigureTvList(String pageuuid, CmsResultCallback callback);
 
-    Executor getTvHistoryList(String currentPage, CmsResultCallback callback);
+    Executor getTvHistoryList(String pageuuid, CmsResultCallback callback);
 
     Executor getAlternate(String episodeId, CmsResultCallback callback);
 
@@ -119,7 +119,7 @@ interface ICms {
 
     Executor getCorner(CmsResultCallback callback);
 
-    Executor getUpVersion(String jsonStr, CmsResultCallback callback);
+    Executor getUpVersion(String hardware, CmsResultCallback callback);
 
     Executor active(CmsResultCallback callback);
 
@@ -137,7 +137,7 @@ interface ICms {
      */
     Executor getPage(String pageId, Boolean isEncode, CmsResultCallback callback);
 
-    Executor getIsOriented(String params, String sign, CmsResultCallback callback);
+    Executor getIsOriented(String hardware, String versionCode, CmsResultCallback callback);
 
     Executor searchWithCondition(SearchCondition searchCondition, CmsResultCallback callback);
 

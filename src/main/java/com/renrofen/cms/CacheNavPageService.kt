@@ -160,13 +160,13 @@ class CacheNavPageService(name: String?, private val navInfo: String?,val callba
         CmsRequests.getPage(item?.id, object : CmsResultCallback {
 
             // Errors still advance, so one failed page does not stop the walk.
-            override fun onCmsError(errorCode: Long, message: String?, detail: String?) {
+            override fun onCmsError(reqId: Long, code: String?, desc: String?) {
                 if (autoNext) {
                     callback?.getItemComplete(navClass, doNext)
                 }
             }
 
-            override fun onCmsResult(content: String?, code: Long) {
+            override fun onCmsResult(content: String?, reqId: Long) {
                 // Sent before getItemComplete, so saving is queued ahead of the next step.
                 callback?.onPageResult(item?.id, item?.title, content)
                 if (autoNext) {

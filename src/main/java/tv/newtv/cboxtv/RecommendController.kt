@@ -44,7 +44,7 @@ open class RecommendController(val context: Context, var mListener: IRecommendEx
         //获取推荐内容
         setRecommendParams().let {
             CmsRequests.relatedRecommend(it, object : CmsResultCallback {
-                override fun onCmsResult(result: String?, responseTime: Long) {
+                override fun onCmsResult(result: String?, reqId: Long) {
 
                     // A null or unparsable result calls no listener method, so neither success nor
                     // failure is reported.
@@ -54,7 +54,7 @@ open class RecommendController(val context: Context, var mListener: IRecommendEx
                     }
                 }
 
-                override fun onCmsError(errorCode: Long, errorMsg: String?, url: String?) {
+                override fun onCmsError(reqId: Long, code: String?, desc: String?) {
                     mListener.onRecommendFailed()
                 }
             })

@@ -15,8 +15,8 @@ class TvModel constructor(contentId: String?, focusId: String?, callback: ModelR
         CmsRequests.getContent(this.contentId, false, object : CmsResultCallback {
             // Fetches the content, then chains a PsSubModel whose results go back out through this
             // model's own dispatch methods.
-            override fun onCmsResult(s: String?, l: Long) {
-                val result: ModelResult<Content>? = GsonUtil.fromjson<ModelResult<Content>?>(s,
+            override fun onCmsResult(json: String?, id: Long) {
+                val result: ModelResult<Content>? = GsonUtil.fromjson<ModelResult<Content>?>(json,
                         object : TypeToken<ModelResult<Content>?>() {}.type)
                 // A failed or null result dispatches an error and completes, leaving nextModel
                 // unset.
@@ -45,8 +45,8 @@ class TvModel constructor(contentId: String?, focusId: String?, callback: ModelR
                 super@TvModel.setModelComplete()
             }
 
-            override fun onCmsError(l: Long, s: String?, s1: String?) {
-                super@TvModel.dispatchErrorResult(s, s1)
+            override fun onCmsError(id: Long, code: String?, desc: String?) {
+                super@TvModel.dispatchErrorResult(code, desc)
             }
         })
     }

@@ -18,8 +18,8 @@ class TxPgModel(contentId: String?, focusId: String?, callback: ModelResultCallb
 
     override fun doRequest() {
         CmsRequests.getTencentProgram(contentId,object : CmsResultCallback{
-            override fun onCmsError(id: Long, error: String?, data: String?) {
-                dispatchErrorResult(error, data)
+            override fun onCmsError(id: Long, code: String?, desc: String?) {
+                dispatchErrorResult(code, desc)
             }
 
             override fun onCmsResult(result: String?, id: Long) {

@@ -34,8 +34,8 @@ class TxPsLongModel(val tencentPs: TencentPs?, contentId: String?, focusId: Stri
                 setModelComplete()
             }
 
-            override fun onCmsError(id: Long, error: String?, data: String?) {
-                dispatchErrorResult(error, data)
+            override fun onCmsError(id: Long, code: String?, desc: String?) {
+                dispatchErrorResult(code, desc)
             }
 
         })

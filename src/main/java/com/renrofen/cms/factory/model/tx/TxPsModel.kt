@@ -21,8 +21,8 @@ class TxPsModel(contentId: String?, focusId: String?, callback: ModelResultCallb
     override fun doRequest() {
         CmsRequests.getTencentPs(contentId, object : CmsResultCallback {
 
-            override fun onCmsError(id: Long, error: String?, data: String?) {
-                dispatchErrorResult(error,data)
+            override fun onCmsError(id: Long, code: String?, desc: String?) {
+                dispatchErrorResult(code,desc)
             }
 
             override fun onCmsResult(result: String?, id: Long) {

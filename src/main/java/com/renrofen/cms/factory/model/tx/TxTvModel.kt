@@ -55,8 +55,8 @@ class TxTvModel(contentId: String?, focusId: String?, callback: ModelResultCallb
                 setModelComplete()
             }
 
-            override fun onCmsError(id: Long, error: String?, data: String?) {
-                dispatchErrorResult(error, data)
+            override fun onCmsError(id: Long, code: String?, desc: String?) {
+                dispatchErrorResult(code, desc)
             }
         })
     }

@@ -307,17 +307,17 @@ class UserProvider : IProvider<UserProvider.UserInfo>, ILoginState, RequestContr
 
         mRequestController.increase()
         UserCenter.getUserInfo(object : IUserInfoCallback {
-            override fun userInfo(s: String, isLogin: Boolean) {
+            override fun userInfo(userInfo: String, isLogin: Boolean) {
                 try {
-                    Log.d(TAG, "getUserInfo() userInfo=$s")
+                    Log.d(TAG, "getUserInfo() userInfo=$userInfo")
                     // An identical payload to the last one parsed is ignored, so listeners are not
                     // re-notified for unchanged profile data.
-                    if (TextUtils.equals(tempUserInfo, s)) {
+                    if (TextUtils.equals(tempUserInfo, userInfo)) {
                         mRequestController.down()
                         return@userInfo
                     }
-                    tempUserInfo = s
-                    mUserInfo?.info = GsonUtil.fromjson(s, object : TypeToken<UserInfoK>() {}.type)
+                    tempUserInfo = userInfo
+                    mUserInfo?.info = GsonUtil.fromjson(userInfo, object : TypeToken<UserInfoK>() {}.type)
                     // If info or userId is null, this stores the string "null".
                     SensorData.userId=mUserInfo?.info?.userId.toString();
                     setChanged()

@@ -160,13 +160,13 @@ class CacheNavPageService(name: String?, private val navInfo: String?,val callba
         CmsRequests.getPage(item?.id, object : CmsResultCallback {
 
             // Errors still advance, so one failed page does not stop the walk.
-            override fun onCmsError(errorCode: Long, message: String?, detail: String?) {
+            override fun onCmsError(reqId: Long, code: String?, desc: String?) {
                 if (autoNext) {
                     callback?.getItemComplete(navClass, doNext)
                 }
             }
 
-            override fun onCmsResult(content: String?, code: Long) {
+            override fun onCmsResult(content: String?, reqId: Long) {
                 // Sent before getItemComplete, so saving is queued ahead of the next step.
                 callback?.onPageResult(item?.id, item?.title, content)
                 if (autoNext) {
@@ -184,15 +184,15 @@ class CacheNavPageService(name: String?, private val navInfo: String?,val callba
         isRunning = true
         callback?.onStart()
         val result: ModelResult<List<Nav>>? = GsonUtil.fromjson(navInfo, object : TypeToken<ModelResult<List<Nav>>>() {}.type)
-        result?.let { i ->
-            if (i.isOk) {
+        result?.let { navResult ->
+            if (navResult.isOk) {
                 Log.d(TAG,"start parse nav list")
-                startNavClass = formatNavListItem(i.data)
+                startNavClass = formatNavListItem(navResult.data)
                 Log.d(TAG,"parse nav list complete , startNavClass=${startNavClass}")
                 // Two walks start here: one toward the head, one toward the tail.
-                startNavClass?.let { i ->
-                    callback?.getItemComplete(i,false)
-                    callback?.getItemComplete(i,true)
+                startNavClass?.let { startNav ->
+                    callback?.getItemComplete(startNav,false)
+                    callback?.getItemComplete(startNav,true)
                 }
             }
         }

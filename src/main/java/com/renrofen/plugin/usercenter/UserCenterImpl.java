@@ -160,8 +160,8 @@ public class UserCenterImpl implements IUserCenter {
      * nowPosition and totalPosition pass through unchanged. No range or order check is made here.
      */
     @Override
-    public void addHistory(Content content, int nowPosition, int totalPosition, int contentType, int sourceType, boolean flag, DBCallback<String> callback) {
-        UserCenterUtils.addHistory(content, nowPosition, totalPosition, contentType, sourceType, flag, callback);
+    public void addHistory(Content content, int index, int position, int duration, int playTime, boolean isLogin, DBCallback<String> callback) {
+        UserCenterUtils.addHistory(content, index, position, duration, playTime, isLogin, callback);
     }
 
 

@@ -83,7 +83,7 @@ public class VideoPlayerView extends FrameLayout implements IVideoPlayer {
     }
 
     @Override
-    public void delayEnterFullScreen(Activity activity, boolean useBead, int adRequestTime) {
+    public void delayEnterFullScreen(Activity activity, boolean isStartofDealH5, int delay) {
 
     }
 
@@ -188,22 +188,22 @@ public class VideoPlayerView extends FrameLayout implements IVideoPlayer {
     }
 
     @Override
-    public void playTencentVideo(String playurl) {
+    public void playTencentVideo(String vid) {
 
     }
 
     @Override
-    public void playTencentVideo(TencentContent content, int program_index, int ad_index, boolean contentAd, PlayerCallback playerCallBack) {
+    public void playTencentVideo(TencentContent content, int index, int position, boolean firstAlternate, PlayerCallback playerCallBack) {
 
     }
 
     @Override
-    public void playAlternate(String name, String iconUrl, String desc, String id) {
+    public void playAlternate(String id, String title, String epgServer, String liveId) {
 
     }
 
     @Override
-    public void playLive(String channel, String key, String CG, boolean isHDHEVC, LiveListener listener) {
+    public void playLive(String url, String title, String epgServer, boolean realTime, LiveListener listener) {
 
     }
 
@@ -213,17 +213,17 @@ public class VideoPlayerView extends FrameLayout implements IVideoPlayer {
     }
 
     @Override
-    public void playTencentTidbits(TencentContent content, int skip_program_index, PlayerCallback playerCallBack) {
+    public void playTencentTidbits(TencentContent content, int index, PlayerCallback playerCallBack) {
 
     }
 
     @Override
-    public void playTencentProgram(TencentProgram TencentProgram, int skip_index) {
+    public void playTencentProgram(TencentProgram program, int position) {
 
     }
 
     @Override
-    public void playLive(LiveInfo liveInfo, boolean loadImage, LiveListener commitAPILiveListener) {
+    public void playLive(LiveInfo liveInfo, boolean realTime, LiveListener commitAPILiveListener) {
 
     }
 
@@ -273,7 +273,7 @@ public class VideoPlayerView extends FrameLayout implements IVideoPlayer {
     }
 
     @Override
-    public void setIsEnd(boolean isend) {
+    public void setIsEnd(boolean isEnd) {
 
     }
 

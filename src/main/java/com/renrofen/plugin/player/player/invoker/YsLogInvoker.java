@@ -25,7 +25,7 @@ public class YsLogInvoker {
     }
 
     public static boolean isVodMetaInfoNotNull() {
-        return YsLogProxy.getInstance().isLiveMetaInfoNotNull();
+        return YsLogProxy.getInstance().isVodMetaInfoNotNull();
     }
 
     /**

@@ -19,11 +19,14 @@ import com.renrofen.IVideoPlayer;
 import com.renrofen.LivePlayerView;
 import com.renrofen.cms.bean.Content;
 import com.renrofen.cms.bean.LiveInfo;
+import com.renrofen.cms.bean.TencentContent;
+import com.renrofen.cms.bean.TencentProgram;
 import com.renrofen.invoker.LivePlayer;
 import com.renrofen.invoker.VideoPlayer;
 import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.libs.util.GsonUtil;
 import com.renrofen.plugin.player.content.TvContentFactory;
+import com.renrofen.plugin.player.player.model.TencentModel;
 import com.renrofen.plugin.player.player.videoview.VideoPlayerView;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.renrofen.RouterImpl;
@@ -443,6 +446,34 @@ public class PlayerJobsTest {
         assertEquals(10001, (int) errors.get(0));
         sdkPlayer.release();
         host.pause().stop().destroy();
+    }
+
+    /** Asked again for another Tencent content, the model answers the new caller with the new id. */
+    @Test
+    public void tencentContentAskedAgainAnswersTheNewCaller() {
+        TencentModel model = new TencentModel();
+        List<String> first = new ArrayList<>();
+        List<String> second = new ArrayList<>();
+        model.getContentByType("TXTV0020", "TX-TV", tencentIds(first));
+        await(() -> !first.isEmpty());
+        model.getContentByType("TXCG0001", "TX-CG", tencentIds(second));
+        await(() -> !second.isEmpty());
+        assertEquals("[TXTV0020]", first.toString());
+        assertEquals("[TXCG0001]", second.toString());
+        model.destroy();
+    }
+
+    private static TencentModel.TencentListener tencentIds(List<String> ids) {
+        return new TencentModel.TencentListener() {
+            @Override
+            public void onTencentProgramResult(String id, TencentProgram tencentProgram) {
+            }
+
+            @Override
+            public void onTencentPsResult(String id, TencentContent tencentContent, int index) {
+                ids.add(id);
+            }
+        };
     }
 
     /** The episode changes a player reports, and its end. */

@@ -29,6 +29,7 @@ public class TencentModel {
 
     private ContentContract.Presenter mPresenter;
     private TencentContentResultListener listener;
+    private TencentListener mContentListener;
 
     public TencentModel(long layoutId, TencentContentResultListener listener) {
         this.listener = listener;
@@ -65,15 +66,16 @@ public class TencentModel {
     }
 
     private void getContent(String contentId, String contentType, TencentListener listener) {
-        // The presenter and its view are built once, so results go to the listener of the first
-        // call until destroy() clears mPresenter.
+        // The presenter and its view are built once; each result goes to the latest call's
+        // listener, with the id it was asked for.
+        mContentListener = listener;
         if (mPresenter == null) {
             mPresenter = new ContentContract.ContentPresenter(AppContext.get(), new ContentContract.View() {
                 @Override
                 public void onContentResult(String contentUUID, Content programSeries) {
                     TencentContent content = ExchangeUtil.contentExchangeToTencentContent(programSeries);
                     // Series content gets no focus lookup here, so the index is always 0.
-                    listener.onTencentPsResult(contentId, content, 0);
+                    mContentListener.onTencentPsResult(contentUUID, content, 0);
                 }
 
                 @Override
@@ -275,7 +277,7 @@ public class TencentModel {
     }
 
     /**
-     * After this, the next getContent() builds a new presenter bound to that call's listener.
+     * After this, the next getContent() builds a new presenter.
      */
     public void destroy() {
         if (mPresenter != null) {

@@ -547,6 +547,7 @@ public class PelbevexAdManager {
                                     flipUrlDatas.add(materialInfo.m_filePath);
                                 }
                             }
+                            flipInfo.setmPicUrl(flipUrlDatas);
                         } catch (Exception e) {
                             e.printStackTrace();
                             flipInfo = previousFlip;

@@ -53,6 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -62,6 +63,9 @@ import host.Tv;
 import tv.pelbevex.icntvplayersdk.BasePlayer;
 import tv.pelbevex.icntvplayersdk.NewTVPlayerInfo;
 import tv.pelbevex.icntvplayersdk.NewTVPlayerInterface;
+import tv.pelbevex.icntvplayersdk.been.FlipADInfo;
+import tv.pelbevex.icntvplayersdk.mediaplayer.PelbevexAdManager;
+import tv.pelbevex.icntvplayersdk.playerutils.JsonParseUtils;
 import tv.pelbevex.icntvplayersdk.wrapper.NewTvPlayerWrapper;
 
 import static org.junit.Assert.assertEquals;
@@ -446,6 +450,20 @@ public class PlayerJobsTest {
         assertEquals(10001, (int) errors.get(0));
         sdkPlayer.release();
         host.pause().stop().destroy();
+    }
+
+    /** A clock ad answer keeps its image addresses on the stored flip ad, which shows the first. */
+    @Test
+    public void clockAdKeepsItsImages() {
+        PelbevexAdManager manager = new PelbevexAdManager();
+        String json = "{\"adspaces\":{\"clock\":[{\"mid\":\"m1\",\"aid\":\"a1\",\"ext\":"
+                + "\"x:10|y:20|w:300|h:200|duration:5|before:10|interval:60\",\"materials\":["
+                + "{\"id\":\"1\",\"type\":\"image\",\"file_path\":\"http://127.0.0.1/clock.png\"}]}]}}";
+        ReflectionHelpers.callInstanceMethod(manager, "parseADResponseData",
+                ReflectionHelpers.ClassParameter.from(List.class, JsonParseUtils.parseAdInfo(json)),
+                ReflectionHelpers.ClassParameter.from(String.class, "0"));
+        Map<String, Object> ads = ReflectionHelpers.getField(manager, "adInfoDatasMap");
+        assertEquals("[http://127.0.0.1/clock.png]", String.valueOf(((FlipADInfo) ads.get("flip")).getmPicUrl()));
     }
 
     /** Asked again for another Tencent content, the model answers the new caller with the new id. */

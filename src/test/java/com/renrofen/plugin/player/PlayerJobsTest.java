@@ -19,11 +19,14 @@ import com.renrofen.IVideoPlayer;
 import com.renrofen.LivePlayerView;
 import com.renrofen.cms.bean.Content;
 import com.renrofen.cms.bean.LiveInfo;
+import com.renrofen.cms.bean.TencentContent;
+import com.renrofen.cms.bean.TencentProgram;
 import com.renrofen.invoker.LivePlayer;
 import com.renrofen.invoker.VideoPlayer;
 import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.libs.util.GsonUtil;
 import com.renrofen.plugin.player.content.TvContentFactory;
+import com.renrofen.plugin.player.player.model.TencentModel;
 import com.renrofen.plugin.player.player.videoview.VideoPlayerView;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.renrofen.RouterImpl;
@@ -50,6 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -59,6 +63,9 @@ import host.Tv;
 import tv.pelbevex.icntvplayersdk.BasePlayer;
 import tv.pelbevex.icntvplayersdk.NewTVPlayerInfo;
 import tv.pelbevex.icntvplayersdk.NewTVPlayerInterface;
+import tv.pelbevex.icntvplayersdk.been.FlipADInfo;
+import tv.pelbevex.icntvplayersdk.mediaplayer.PelbevexAdManager;
+import tv.pelbevex.icntvplayersdk.playerutils.JsonParseUtils;
 import tv.pelbevex.icntvplayersdk.wrapper.NewTvPlayerWrapper;
 
 import static org.junit.Assert.assertEquals;
@@ -443,6 +450,48 @@ public class PlayerJobsTest {
         assertEquals(10001, (int) errors.get(0));
         sdkPlayer.release();
         host.pause().stop().destroy();
+    }
+
+    /** A clock ad answer keeps its image addresses on the stored flip ad, which shows the first. */
+    @Test
+    public void clockAdKeepsItsImages() {
+        PelbevexAdManager manager = new PelbevexAdManager();
+        String json = "{\"adspaces\":{\"clock\":[{\"mid\":\"m1\",\"aid\":\"a1\",\"ext\":"
+                + "\"x:10|y:20|w:300|h:200|duration:5|before:10|interval:60\",\"materials\":["
+                + "{\"id\":\"1\",\"type\":\"image\",\"file_path\":\"http://127.0.0.1/clock.png\"}]}]}}";
+        ReflectionHelpers.callInstanceMethod(manager, "parseADResponseData",
+                ReflectionHelpers.ClassParameter.from(List.class, JsonParseUtils.parseAdInfo(json)),
+                ReflectionHelpers.ClassParameter.from(String.class, "0"));
+        Map<String, Object> ads = ReflectionHelpers.getField(manager, "adInfoDatasMap");
+        assertEquals("[http://127.0.0.1/clock.png]", String.valueOf(((FlipADInfo) ads.get("flip")).getmPicUrl()));
+    }
+
+    /** Asked again for another Tencent content, the model answers the new caller with the new id. */
+    @Test
+    public void tencentContentAskedAgainAnswersTheNewCaller() {
+        TencentModel model = new TencentModel();
+        List<String> first = new ArrayList<>();
+        List<String> second = new ArrayList<>();
+        model.getContentByType("TXTV0020", "TX-TV", tencentIds(first));
+        await(() -> !first.isEmpty());
+        model.getContentByType("TXCG0001", "TX-CG", tencentIds(second));
+        await(() -> !second.isEmpty());
+        assertEquals("[TXTV0020]", first.toString());
+        assertEquals("[TXCG0001]", second.toString());
+        model.destroy();
+    }
+
+    private static TencentModel.TencentListener tencentIds(List<String> ids) {
+        return new TencentModel.TencentListener() {
+            @Override
+            public void onTencentProgramResult(String id, TencentProgram tencentProgram) {
+            }
+
+            @Override
+            public void onTencentPsResult(String id, TencentContent tencentContent, int index) {
+                ids.add(id);
+            }
+        };
     }
 
     /** The episode changes a player reports, and its end. */

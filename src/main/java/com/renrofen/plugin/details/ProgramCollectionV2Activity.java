@@ -1127,7 +1127,7 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
         if (mInfo == null) {
             return;
         }
-        UserCenter.deleteSomeCollect(mInfo, contentUUID, new DBCallback<String>() {
+        UserCenter.deleteSomeCollect(mInfo, mInfo.getContentID(), new DBCallback<String>() {
             @Override
             public void onResult(int code, String data) {
                 // A result counts as success only for code 0 with a non-empty string. The refresh

@@ -551,7 +551,7 @@ public class ProgramCollectionDetailsPresenter {
 
         if (contentPrivate != null){
             UserCenter.deleteSomeCollect(
-                    contentPrivate, contentId,
+                    contentPrivate, contentPrivate.getContentID(),
                     new DBCallback<String>() {
                         @Override
                         public void onResult(int what, String result) {

@@ -1130,10 +1130,10 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
         UserCenter.deleteSomeCollect(mInfo, mInfo.getContentID(), new DBCallback<String>() {
             @Override
             public void onResult(int code, String data) {
-                // A result counts as success only for code 0 with a non-empty string. The refresh
-                // and col_operation_map broadcasts go out whatever the result, while the log,
-                // event and toast need code 0.
-                isCollect = code == 0 && !TextUtils.isEmpty(data);
+                // Code 0 is success and the item is no longer collected; a failure leaves it
+                // collected. The refresh and col_operation_map broadcasts go out whatever the
+                // result, while the log, event and toast need code 0.
+                isCollect = code != 0;
 
                 if (!isCollect) {
                     mCollect.setBackgroundResource(R.drawable.no_collect_selector);

@@ -300,6 +300,32 @@ public class DetailsJobsTest {
         await(() -> episodes.getAdapter() != null && episodes.getAdapter().getItemCount() == 3);
     }
 
+    /** Whether the collection table holds this id, asked of the user centre. */
+    private static boolean collected(String id) {
+        Boolean[] state = {null};
+        UserCenter.getCollectState(id, (status, time) -> state[0] = status);
+        await(() -> state[0] != null);
+        return state[0];
+    }
+
+    /** Collect, remove, collect again with the page's collect button: each click takes effect. */
+    private static void collectRemoveCollect(Activity page, String id) {
+        View collect = page.findViewById(R.id.collect);
+        click(collect);
+        await(() -> collected(id));
+        click(collect);
+        await(() -> !collected(id));
+        click(collect);
+        await(() -> collected(id));
+    }
+
+    @Test
+    public void aCollectionRemovedFromTheCollectionCanBeCollectedAgain() {
+        Activity cg = open("TX-CG", "txcg-0001");
+        await(() -> "星河长路 精彩合集".equals(text(cg.getWindow().getDecorView(), R.id.title1)));
+        collectRemoveCollect(cg, "TXCG0001");
+    }
+
     // ---------------------------------------------------------------- 5. races
 
     @Test

@@ -326,6 +326,13 @@ public class DetailsJobsTest {
         collectRemoveCollect(cg, "TXCG0001");
     }
 
+    @Test
+    public void aProgrammeSetRemovedFromTheCollectionCanBeCollectedAgain() {
+        Activity cs = open("TX-CS", "txcs-0001");
+        await(() -> "星河长路系列".equals(text(cs.getWindow().getDecorView(), R.id.title1)));
+        collectRemoveCollect(cs, "TXCS0001");
+    }
+
     // ---------------------------------------------------------------- 5. races
 
     @Test

@@ -559,7 +559,8 @@ public class ProgramCollectionDetailsPresenter {
                             if (view == null){
                                 return;
                             }
-                            isCollect = what == 0 && !TextUtils.isEmpty(result);
+                            // Code 0 is success; a failure leaves the item collected.
+                            isCollect = what != 0;
 
                             if (!isCollect) {
                                 view.setCollectBackground(R.drawable.no_collect_selector);

@@ -21,6 +21,8 @@ import com.renrofen.UserCenter;
 import com.renrofen.VideoPlayerView;
 import com.renrofen.cms.BootGuide;
 import com.renrofen.plugin.details.bean.TencentCsPsData;
+import com.renrofen.plugin.details.strategy.CallBack;
+import com.renrofen.plugin.details.strategy.PsStrategy;
 import com.renrofen.plugin.details.views.adapter.CsLeftAdapter;
 import com.renrofen.host.HostApplication;
 import com.renrofen.plugin.details.view.RaceHeaderView;
@@ -331,6 +333,22 @@ public class DetailsJobsTest {
         Activity cs = open("TX-CS", "txcs-0001");
         await(() -> "星河长路系列".equals(text(cs.getWindow().getDecorView(), R.id.title1)));
         collectRemoveCollect(cs, "TXCS0001");
+    }
+
+    @Test
+    public void aProgrammeThatFailsToLoadIsReportedToTheCaller() {
+        boolean[] failed = {false};
+        new PsStrategy().getRemoteData(0, "ps-none", new CallBack() {
+            @Override
+            public void onError() {
+                failed[0] = true;
+            }
+
+            @Override
+            public void onSuccess(String contentId, Object data) {
+            }
+        });
+        await(() -> failed[0]);
     }
 
     // ---------------------------------------------------------------- 5. races

@@ -56,7 +56,9 @@ public class PsStrategy implements DataStrategy {
 
             @Override
             public void onError(Context mContext, String requestId, String desc) {
-
+                if (callBack != null) {
+                    callBack.onError();
+                }
             }
         });
         mPresenter.getContent(contentId, true);

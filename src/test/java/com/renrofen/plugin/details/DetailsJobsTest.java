@@ -22,7 +22,9 @@ import com.renrofen.VideoPlayerView;
 import com.renrofen.cms.BootGuide;
 import com.renrofen.plugin.details.bean.TencentCsPsData;
 import com.renrofen.plugin.details.strategy.CallBack;
+import com.renrofen.plugin.details.strategy.DataStrategy;
 import com.renrofen.plugin.details.strategy.PsStrategy;
+import com.renrofen.plugin.details.strategy.TxPsStrategy;
 import com.renrofen.plugin.details.views.adapter.CsLeftAdapter;
 import com.renrofen.host.HostApplication;
 import com.renrofen.plugin.details.view.RaceHeaderView;
@@ -337,8 +339,13 @@ public class DetailsJobsTest {
 
     @Test
     public void aProgrammeThatFailsToLoadIsReportedToTheCaller() {
+        failsToLoad(new PsStrategy(), "ps-none");
+        failsToLoad(new TxPsStrategy(null), "nope");
+    }
+
+    private static void failsToLoad(DataStrategy strategy, String id) {
         boolean[] failed = {false};
-        new PsStrategy().getRemoteData(0, "ps-none", new CallBack() {
+        strategy.getRemoteData(0, id, new CallBack() {
             @Override
             public void onError() {
                 failed[0] = true;

@@ -47,6 +47,9 @@ public class TxPsStrategy implements DataStrategy {
             public void onCmsResult(String result, long reqId) {
                 TencentPs options = GsonUtil.fromjson(result, TencentPs.class);
                 if (options == null || options.data == null) {
+                    if (callBack != null) {
+                        callBack.onError();
+                    }
                     return;
                 }
                 final TencentContent tencentContent = options.data;
@@ -60,19 +63,25 @@ public class TxPsStrategy implements DataStrategy {
                             if (callBack != null) {
                                 callBack.onSuccess(contentId, tencentContent);
                             }
+                        } else if (callBack != null) {
+                            callBack.onError();
                         }
                     }
 
                     @Override
                     public void onCmsError(long reqId, String code, String desc) {
-
+                        if (callBack != null) {
+                            callBack.onError();
+                        }
                     }
                 });
             }
 
             @Override
             public void onCmsError(long reqId, String code, String desc) {
-
+                if (callBack != null) {
+                    callBack.onError();
+                }
             }
         });
     }

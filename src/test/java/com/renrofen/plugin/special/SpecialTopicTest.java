@@ -372,6 +372,16 @@ public class SpecialTopicTest {
     }
 
     @Test
+    public void newResultsReplaceTheProgramsOfTemplateEighteen() {
+        SpecialEighteenFragment eighteen = (SpecialEighteenFragment) openTopic(topicIntent("special_18"));
+        RecyclerView list = eighteen.getView().findViewById(R.id.id_content_fragment_root);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        int count = list.getAdapter().getItemCount();
+        eighteen.setModuleInfo(ReflectionHelpers.getField(eighteen, "mModuleInfoResult"));
+        assertEquals(count, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void homeButtonReturnsToTheMainPage() {
         SpecialTwelveFragment twelve = (SpecialTwelveFragment) openTopic(topicIntent("special_12"));
         SpecialActivity activity = (SpecialActivity) twelve.getActivity();

@@ -96,7 +96,8 @@ public class SpecialEighteenFragment extends BaseSpecialContentFragment implemen
 
     /**
      * Does nothing for an empty page list. The first page needs at least one program:
-     * setDetailData() throws on an empty list. Programs are appended to mDatas, not swapped in.
+     * setDetailData() throws on an empty list. New programs replace those in mDatas; a position
+     * past their end goes back to the first.
      */
     private void updateUI() {
         if (mModuleInfoResult.getData().isEmpty()) {
@@ -104,7 +105,11 @@ public class SpecialEighteenFragment extends BaseSpecialContentFragment implemen
         }
         Page modulePageInfo = mModuleInfoResult.getData().get(0);
         List<Program> nowData = modulePageInfo.getPrograms();
+        mDatas.clear();
         mDatas.addAll(nowData);
+        if (currentPosition >= mDatas.size()) {
+            currentPosition = 0;
+        }
         // The arrows are only ever made visible here, and only when there is more than one
         // program.
         if (mDatas != null && mDatas.size() > 1) {

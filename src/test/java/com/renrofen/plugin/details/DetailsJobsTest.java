@@ -21,6 +21,10 @@ import com.renrofen.UserCenter;
 import com.renrofen.VideoPlayerView;
 import com.renrofen.cms.BootGuide;
 import com.renrofen.plugin.details.bean.TencentCsPsData;
+import com.renrofen.plugin.details.strategy.CallBack;
+import com.renrofen.plugin.details.strategy.DataStrategy;
+import com.renrofen.plugin.details.strategy.PsStrategy;
+import com.renrofen.plugin.details.strategy.TxPsStrategy;
 import com.renrofen.plugin.details.views.adapter.CsLeftAdapter;
 import com.renrofen.host.HostApplication;
 import com.renrofen.plugin.details.view.RaceHeaderView;
@@ -298,6 +302,60 @@ public class DetailsJobsTest {
         RecyclerView episodes = cs.findViewById(R.id.right_recycler_view);
         await(() -> sets.getAdapter() != null && sets.getAdapter().getItemCount() == 2);
         await(() -> episodes.getAdapter() != null && episodes.getAdapter().getItemCount() == 3);
+    }
+
+    /** Whether the collection table holds this id, asked of the user centre. */
+    private static boolean collected(String id) {
+        Boolean[] state = {null};
+        UserCenter.getCollectState(id, (status, time) -> state[0] = status);
+        await(() -> state[0] != null);
+        return state[0];
+    }
+
+    /** Collect, remove, collect again with the page's collect button: each click takes effect. */
+    private static void collectRemoveCollect(Activity page, String id) {
+        View collect = page.findViewById(R.id.collect);
+        click(collect);
+        await(() -> collected(id));
+        click(collect);
+        await(() -> !collected(id));
+        click(collect);
+        await(() -> collected(id));
+    }
+
+    @Test
+    public void aCollectionRemovedFromTheCollectionCanBeCollectedAgain() {
+        Activity cg = open("TX-CG", "txcg-0001");
+        await(() -> "星河长路 精彩合集".equals(text(cg.getWindow().getDecorView(), R.id.title1)));
+        collectRemoveCollect(cg, "TXCG0001");
+    }
+
+    @Test
+    public void aProgrammeSetRemovedFromTheCollectionCanBeCollectedAgain() {
+        Activity cs = open("TX-CS", "txcs-0001");
+        await(() -> "星河长路系列".equals(text(cs.getWindow().getDecorView(), R.id.title1)));
+        collectRemoveCollect(cs, "TXCS0001");
+    }
+
+    @Test
+    public void aProgrammeThatFailsToLoadIsReportedToTheCaller() {
+        failsToLoad(new PsStrategy(), "ps-none");
+        failsToLoad(new TxPsStrategy(null), "nope");
+    }
+
+    private static void failsToLoad(DataStrategy strategy, String id) {
+        boolean[] failed = {false};
+        strategy.getRemoteData(0, id, new CallBack() {
+            @Override
+            public void onError() {
+                failed[0] = true;
+            }
+
+            @Override
+            public void onSuccess(String contentId, Object data) {
+            }
+        });
+        await(() -> failed[0]);
     }
 
     // ---------------------------------------------------------------- 5. races

@@ -19,6 +19,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -28,6 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Scanner;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -190,6 +192,24 @@ public class ScreeningTVServiceTest {
         HttpURLConnection other = (HttpURLConnection) new URL(base + "/play").openConnection();
         assertTrue(read(other.getInputStream()).contains("Sorry, Can't Found /play !"));
         assertNull(calls.poll(200, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void getFileServesAReceivedFileButNoneOutsideTheReceivedFolder() throws Exception {
+        File folder = Files.createTempDirectory("received").toFile();
+        File received = new File(folder, "photo.jpg");
+        Files.write(received.toPath(), "jpg".getBytes("UTF-8"));
+        File other = File.createTempFile("other", ".txt");
+        Files.write(other.toPath(), "other".getBytes("UTF-8"));
+        HttpServer server = new HttpServer.Builder().setPath(folder.getPath()).setPort(0).build();
+        server.sdkStart();
+        try {
+            String getFile = "http://127.0.0.1:" + HttpServer.getPort() + "/getFile?fileName=";
+            assertEquals("jpg", read(new URL(getFile + received.getPath()).openStream()));
+            assertTrue(read(new URL(getFile + other.getPath()).openStream()).contains("Sorry, Can't Found /getFile !"));
+        } finally {
+            server.sdkExit();
+        }
     }
 
     private ScreeningServiceInfo device() {

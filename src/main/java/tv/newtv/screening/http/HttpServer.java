@@ -282,7 +282,7 @@ public class HttpServer extends NanoHTTPD
             return HttpResponse.response404(session);
         }
         File file = new File(fileName);
-        if (file.exists()) {
+        if (file.exists() && isInCopyTargetPath(file)) {
             /* 有这个文件 */
             if (file.isDirectory()) {
                 /* 这是一个目录 */
@@ -295,6 +295,18 @@ public class HttpServer extends NanoHTTPD
             }
         } else {
             return HttpResponse.response404(session);
+        }
+    }
+
+    // 只提供接收文件目录(mCopyTargetPath)内的文件；未设置目录时不提供任何文件
+    private boolean isInCopyTargetPath(File file) {
+        if (mCopyTargetPath == null || mCopyTargetPath.isEmpty()) {
+            return false;
+        }
+        try {
+            return file.getCanonicalPath().startsWith(new File(mCopyTargetPath).getCanonicalPath() + File.separator);
+        } catch (IOException e) {
+            return false;
         }
     }
 

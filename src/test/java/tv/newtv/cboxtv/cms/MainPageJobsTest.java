@@ -1,5 +1,6 @@
 package tv.newtv.cboxtv.cms;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -53,6 +55,8 @@ import tv.newtv.cboxtv.cms.mainPage.menu.NavFragment;
 import tv.newtv.cboxtv.cms.mainPage.view.ContentFragment;
 import tv.newtv.cboxtv.cms.mainPage.viewholder.UniversalAdapterV2;
 import tv.newtv.cboxtv.cms.mainPage.viewholder.UniversalViewHolderV2;
+import tv.newtv.cboxtv.v2.lib.recycleview.XAdapter;
+import tv.newtv.cboxtv.v2.lib.recycleview.XViewHolder;
 import tv.newtv.cboxtv.views.ModuleLayoutManager;
 import tv.newtv.plugin.mainpage.R;
 
@@ -385,6 +389,28 @@ public class MainPageJobsTest {
         Page page = block("layout_004");
         page.setAI("1");
         assertEquals("cell_004_1", new UniversalAdapterV2(app, new ArrayList<>(Arrays.asList(page))).getFirstViewId());
+    }
+
+    /** Clicking another item of a v2 list reports that item with its own position. */
+    @Test
+    public void listItemChangeNamesTheNewItemsPosition() {
+        List<String> changes = new ArrayList<>();
+        RecyclerView list = new RecyclerView(app);
+        list.setLayoutManager(new LinearLayoutManager(app));
+        list.setAdapter(new XAdapter<String, XViewHolder>() {
+            protected int getItemLayout(int viewType) { return R.layout.login_item_layout; }
+            protected XViewHolder createViewHolder(View view) {
+                return new XViewHolder(view) { protected int getFocusId() { return R.id.focus_layout; } };
+            }
+            protected void bindData(XViewHolder holder, String data, int position, boolean selected) { }
+            protected void onFocusChange(XViewHolder holder, boolean hasFocus) { }
+            protected List<String> getData() { return Arrays.asList("a", "b", "c"); }
+            protected void onItemChange(String itemData, int position) { changes.add(itemData + position); }
+        });
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(list);
+        Tv.settle(0);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("c2", changes.get(changes.size() - 1));
     }
 
     private static Page block(String layoutCode) {

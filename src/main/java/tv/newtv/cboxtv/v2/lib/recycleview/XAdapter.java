@@ -132,7 +132,7 @@ public abstract class XAdapter<Data, ViewHolder extends XViewHolder>
             if (selectedHolder == null || holder.getAdapterPosition() != selectedIndex) {
                 // Before the selection moves, the previously selected holder is rebound as
                 // unselected if it is laid out.
-                onItemChange(data, selectedIndex);
+                onItemChange(data, position);
                 XViewHolder selractedHolder = (XViewHolder)mRecycleView.findViewHolderForAdapterPosition(selectedIndex);
                 if (selractedHolder != null) {
                     bindData((ViewHolder) selractedHolder, getItemData(selectedIndex), selectedIndex, false);

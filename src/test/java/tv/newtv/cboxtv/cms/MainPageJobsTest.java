@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.renrofen.cms.bean.Page;
+import com.renrofen.cms.bean.Program;
 import com.renrofen.host.ExternalListenerImpl;
 import com.renrofen.host.HostApplication;
 import com.renrofen.pub.ad.AdProxy;
@@ -57,6 +58,7 @@ import tv.newtv.cboxtv.cms.mainPage.viewholder.UniversalAdapterV2;
 import tv.newtv.cboxtv.cms.mainPage.viewholder.UniversalViewHolderV2;
 import tv.newtv.cboxtv.v2.lib.recycleview.XAdapter;
 import tv.newtv.cboxtv.v2.lib.recycleview.XViewHolder;
+import tv.newtv.cboxtv.v2.widget.block.eightSeven.RightListView;
 import tv.newtv.cboxtv.views.ModuleLayoutManager;
 import tv.newtv.plugin.mainpage.R;
 
@@ -411,6 +413,27 @@ public class MainPageJobsTest {
         Tv.settle(0);
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals("c2", changes.get(changes.size() - 1));
+    }
+
+    /** Focus on a program of the right-hand list reports that program and its position. */
+    @Test
+    public void rightListReportsTheFocusedProgram() {
+        List<String> changes = new ArrayList<>();
+        RightListView right = new RightListView(app);
+        right.setOnItemChange(new RightListView.OnItemChange() {
+            public void onChange(int position, Program program) { changes.add(position + program.getTitle()); }
+            public void onItemClick() { }
+        });
+        List<Program> programs = new ArrayList<>();
+        for (String title : new String[]{"a", "b", "c"}) {
+            programs.add(new Program());
+            programs.get(programs.size() - 1).setTitle(title);
+        }
+        right.setData(programs);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(right);
+        Tv.settle(0);
+        ((RecyclerView) right.findViewById(R.id.list_view)).findViewHolderForAdapterPosition(2).itemView.requestFocus();
+        assertEquals("2c", changes.get(changes.size() - 1));
     }
 
     private static Page block(String layoutCode) {

@@ -3,6 +3,7 @@ package tv.newtv.cboxtv.v2.widget.block.eightSeven;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -65,9 +66,11 @@ public class RightListView extends LinearLayout implements View.OnClickListener 
     @Override
     public void requestChildFocus(View child, View focused) {
         super.requestChildFocus(child, focused);
-        // The index is the focused child's position in this layout, not an item position inside
-        // the grid.
-        setSelectedIndex(indexOfChild(child),false);
+        // The index is the adapter position of the grid item that holds the focus.
+        RecyclerView.ViewHolder holder = mListView.findContainingViewHolder(focused);
+        if (holder != null) {
+            setSelectedIndex(holder.getAdapterPosition(),false);
+        }
     }
 
     private View currentChildView;

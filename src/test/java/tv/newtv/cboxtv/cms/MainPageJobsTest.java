@@ -432,8 +432,11 @@ public class MainPageJobsTest {
         right.setData(programs);
         Robolectric.buildActivity(Activity.class).setup().get().setContentView(right);
         Tv.settle(0);
-        ((RecyclerView) right.findViewById(R.id.list_view)).findViewHolderForAdapterPosition(2).itemView.requestFocus();
+        RecyclerView grid = right.findViewById(R.id.list_view);
+        grid.findViewHolderForAdapterPosition(2).itemView.requestFocus();
         assertEquals("2c", changes.get(changes.size() - 1));
+        assertTrue(right.requestDefaultFocus()); // the selected program
+        assertTrue(grid.findViewHolderForAdapterPosition(2).itemView.isFocused());
     }
 
     private static Page block(String layoutCode) {

@@ -103,9 +103,10 @@ public class RightListView extends LinearLayout implements View.OnClickListener 
 
     public boolean requestDefaultFocus(){
         // The first view looked up is cached. Later calls reuse it even after selectedIndex has
-        // moved.
+        // moved. It is the selected grid item, or the grid while that item is not laid out.
         if(currentChildView == null){
-            currentChildView = getChildAt(selectedIndex);
+            View item = mListView.getLayoutManager().findViewByPosition(selectedIndex);
+            currentChildView = item != null ? item : mListView;
         }
         return currentChildView.requestFocus();
     }

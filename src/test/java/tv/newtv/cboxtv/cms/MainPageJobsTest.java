@@ -1,5 +1,6 @@
 package tv.newtv.cboxtv.cms;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.renrofen.cms.bean.Page;
+import com.renrofen.cms.bean.Program;
 import com.renrofen.host.ExternalListenerImpl;
 import com.renrofen.host.HostApplication;
 import com.renrofen.pub.ad.AdProxy;
@@ -53,6 +56,9 @@ import tv.newtv.cboxtv.cms.mainPage.menu.NavFragment;
 import tv.newtv.cboxtv.cms.mainPage.view.ContentFragment;
 import tv.newtv.cboxtv.cms.mainPage.viewholder.UniversalAdapterV2;
 import tv.newtv.cboxtv.cms.mainPage.viewholder.UniversalViewHolderV2;
+import tv.newtv.cboxtv.v2.lib.recycleview.XAdapter;
+import tv.newtv.cboxtv.v2.lib.recycleview.XViewHolder;
+import tv.newtv.cboxtv.v2.widget.block.eightSeven.RightListView;
 import tv.newtv.cboxtv.views.ModuleLayoutManager;
 import tv.newtv.plugin.mainpage.R;
 
@@ -385,6 +391,52 @@ public class MainPageJobsTest {
         Page page = block("layout_004");
         page.setAI("1");
         assertEquals("cell_004_1", new UniversalAdapterV2(app, new ArrayList<>(Arrays.asList(page))).getFirstViewId());
+    }
+
+    /** Clicking another item of a v2 list reports that item with its own position. */
+    @Test
+    public void listItemChangeNamesTheNewItemsPosition() {
+        List<String> changes = new ArrayList<>();
+        RecyclerView list = new RecyclerView(app);
+        list.setLayoutManager(new LinearLayoutManager(app));
+        list.setAdapter(new XAdapter<String, XViewHolder>() {
+            protected int getItemLayout(int viewType) { return R.layout.login_item_layout; }
+            protected XViewHolder createViewHolder(View view) {
+                return new XViewHolder(view) { protected int getFocusId() { return R.id.focus_layout; } };
+            }
+            protected void bindData(XViewHolder holder, String data, int position, boolean selected) { }
+            protected void onFocusChange(XViewHolder holder, boolean hasFocus) { }
+            protected List<String> getData() { return Arrays.asList("a", "b", "c"); }
+            protected void onItemChange(String itemData, int position) { changes.add(itemData + position); }
+        });
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(list);
+        Tv.settle(0);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("c2", changes.get(changes.size() - 1));
+    }
+
+    /** Focus on a program of the right-hand list reports that program and its position. */
+    @Test
+    public void rightListReportsTheFocusedProgram() {
+        List<String> changes = new ArrayList<>();
+        RightListView right = new RightListView(app);
+        right.setOnItemChange(new RightListView.OnItemChange() {
+            public void onChange(int position, Program program) { changes.add(position + program.getTitle()); }
+            public void onItemClick() { }
+        });
+        List<Program> programs = new ArrayList<>();
+        for (String title : new String[]{"a", "b", "c"}) {
+            programs.add(new Program());
+            programs.get(programs.size() - 1).setTitle(title);
+        }
+        right.setData(programs);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(right);
+        Tv.settle(0);
+        RecyclerView grid = right.findViewById(R.id.list_view);
+        grid.findViewHolderForAdapterPosition(2).itemView.requestFocus();
+        assertEquals("2c", changes.get(changes.size() - 1));
+        assertTrue(right.requestDefaultFocus()); // the selected program
+        assertTrue(grid.findViewHolderForAdapterPosition(2).itemView.isFocused());
     }
 
     private static Page block(String layoutCode) {

@@ -59,7 +59,11 @@ public class WindowHandleImpl extends BroadcastReceiver {
             context.unregisterReceiver(this);
         } catch (Exception e) {
         }
-        context.registerReceiver(this,filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(this,filter);
+        }
     }
 
     private XmlResourceParser initResourceParser(){

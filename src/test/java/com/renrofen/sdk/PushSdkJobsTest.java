@@ -46,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -280,7 +281,27 @@ public class PushSdkJobsTest {
         assertEquals(asked, count("oauth/cid/alias", ""));
     }
 
+    @Test
+    public void windowRequestsAreTakenOnlyFromTheAppItself() {
+        startPushService();
+        assertTrue(onlyFromTheApp("com.renrofen.action.showActWindow"));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Every receiver registered for the action takes it only from the app itself (not exported). */
+    private static boolean onlyFromTheApp(String action) {
+        boolean found = false;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.intentFilter.hasAction(action)) {
+                found = true;
+                if ((w.flags & Context.RECEIVER_NOT_EXPORTED) == 0) {
+                    return false;
+                }
+            }
+        }
+        return found;
+    }
 
     /** The app starts; once the boot guide is ready it starts the push service, run here as the system would. */
     private static Application startPushService() {

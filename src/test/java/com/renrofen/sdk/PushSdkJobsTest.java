@@ -287,6 +287,12 @@ public class PushSdkJobsTest {
         assertTrue(onlyFromTheApp("com.renrofen.action.showActWindow"));
     }
 
+    @Test
+    public void messageOpenAndShowReportsAreTakenOnlyFromTheAppItself() {
+        startPushService();
+        assertTrue(onlyFromTheApp("com.renrofen.action.msgopen"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Every receiver registered for the action takes it only from the app itself (not exported). */

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Handler;
 
 import com.google.gson.Gson;
@@ -77,7 +78,11 @@ public class MsgHandle extends BroadcastReceiver implements HooHandle, MessageEv
             filter.addAction("com.renrofen.action.msgclose");
             filter.addAction("com.renrofen.action.msgopen");
             filter.addAction("com.renrofen.action.msgshow");
-            ctx.registerReceiver(this, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                ctx.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                ctx.registerReceiver(this, filter);
+            }
             bean.regAuthSuccessBroadcast("com.renrofen.action.msghandle.auth_success");
         } finally {
             reentrantLock.unlock();

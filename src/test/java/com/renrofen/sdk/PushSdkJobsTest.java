@@ -293,6 +293,12 @@ public class PushSdkJobsTest {
         assertTrue(onlyFromTheApp("com.renrofen.action.msgopen"));
     }
 
+    @Test
+    public void pushedMessagesAreTakenOnlyFromTheAppItself() {
+        startPushService();
+        assertTrue(onlyFromTheApp("com.renrofen.msg_receiver_process"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Every receiver registered for the action takes it only from the app itself (not exported). */

@@ -347,7 +347,11 @@ public class MsgHandle extends BroadcastReceiver implements HooHandle, MessageEv
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.renrofen.msg_receiver_process");//消息接收处理广播
         filter.addAction("com.renrofen.msg_receiver_error");
-        context.registerReceiver(this, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(this, filter);
+        }
         Log.d(TAG, "registReceiver2");
     }
 

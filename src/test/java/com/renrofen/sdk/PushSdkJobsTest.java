@@ -299,6 +299,12 @@ public class PushSdkJobsTest {
         assertTrue(onlyFromTheApp("com.renrofen.msg_receiver_process"));
     }
 
+    @Test
+    public void interactiveScreenOpensAreTakenOnlyFromTheAppItself() {
+        startPushService();
+        assertTrue(onlyFromTheApp("com.renrofen.action.openinteractive"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Every receiver registered for the action takes it only from the app itself (not exported). */

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -65,7 +66,11 @@ public class InteractionHandle extends BroadcastReceiver implements HooHandle, O
             } catch (Exception e) {
 
             }
-            context.registerReceiver(this, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(this, filter);
+            }
             bean.regAuthSuccessBroadcast("com.renrofen.action.interactive.auth_success");
             js = new ActionJS(mContext);
             locaCachePath = mContext.getCacheDir().getAbsolutePath() + "/newtv/interaction/";

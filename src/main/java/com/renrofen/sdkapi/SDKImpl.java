@@ -30,8 +30,7 @@ public class SDKImpl {
     public void onStartCommand(Intent intent, Integer flags, Integer startId){
         Log.d(TAG,"SDKImpl====onStartCommand========================");
 
-        // A null intent falls back to the initialize action, so startService below never receives
-        // null.
+        // A null intent falls back to the initialize action.
         String action = "com.renrofen.push.action.initialize";
         if (intent != null) {
             action = intent.getStringExtra("action");
@@ -43,9 +42,9 @@ public class SDKImpl {
         if ("com.renrofen.push.action.initialize".equals(action)) {
             ManagerHandle.I.init(ctx, res);
         } else {
-            // Any other action, including a missing "action" extra (null), forwards the same
-            // intent as a service start.
-            ctx.startService(intent);
+            // Any other action, including a missing "action" extra (null), is not sent back to the
+            // service that was started with it, which would start it again without end.
+            Log.d(TAG, "onStartCommand ignores " + action);
         }
     }
 

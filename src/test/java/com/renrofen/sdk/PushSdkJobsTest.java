@@ -31,6 +31,7 @@ import com.renrofen.libs.util.PushManagerUtils;
 import com.renrofen.push.HRPush;
 import com.renrofen.sdk.service.HooSDKService;
 import com.renrofen.sdk.utils.CidUtils;
+import com.renrofen.sdkapi.SDKImpl;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -303,6 +304,17 @@ public class PushSdkJobsTest {
     public void interactiveScreenOpensAreTakenOnlyFromTheAppItself() {
         startPushService();
         assertTrue(onlyFromTheApp("com.renrofen.action.openinteractive"));
+    }
+
+    @Test
+    public void startWithoutTheInitializeActionIsNotSentBackToTheService() {
+        Application app = RuntimeEnvironment.getApplication();
+        await(() -> Constant.BOOTGUIDEREADY); // the app has started its push service
+        SDKImpl sdk = new SDKImpl();
+        sdk.init(app, app.getResources(), app.getPackageName());
+        shadowOf(app).clearStartedServices();
+        sdk.onStartCommand(new Intent(app, HooSDKService.class), 0, 1);
+        assertEquals(null, shadowOf(app).getNextStartedService());
     }
 
     // ------------------------------------------------------------------ helpers

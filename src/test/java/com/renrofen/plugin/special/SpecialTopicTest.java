@@ -66,6 +66,7 @@ import tv.newtv.cboxtv.cms.mainPage.menu.MainNavManager;
 import tv.newtv.plugin.mainpage.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -357,6 +358,19 @@ public class SpecialTopicTest {
         ViewGroup playerBox = container.findViewWithTag("web_player_container");
         assertNotNull(playerBox);
         assertTrue(findVideoPlayer(playerBox));
+    }
+
+    @Test
+    @Config(shadows = ShadowLoadingWebView.class)
+    public void h5TopicFollowsLinksOnlyWithinItsOwnOrigin() {
+        String base = System.getProperty("cms.bootGuideUrl");
+        Intent intent = topicIntent("special_h5").putExtra("action_uri", base + "media/special/h5.html");
+        WebViewFragment h5 = (WebViewFragment) openTopic(intent);
+        WebView web = (WebView) ((ViewGroup) h5.getView().findViewById(R.id.webview_container)).getChildAt(0);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, base + "media/special/next.html");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://pages.example/next.html");
+        assertTrue(ShadowLoadingWebView.loaded.contains(base + "media/special/next.html"));
+        assertFalse(ShadowLoadingWebView.loaded.contains("http://pages.example/next.html"));
     }
 
     private static boolean findVideoPlayer(View view) {

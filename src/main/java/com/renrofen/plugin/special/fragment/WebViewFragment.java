@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -367,7 +368,12 @@ public class WebViewFragment extends BaseSpecialContentFragment implements ICall
                 if (Libs.get().isDebug()) {
                     Log.d(TAG, "shouldOverrideUrlLoading: url: " + url + ", murl: " + mActionUri);
                 }
-                webView.loadUrl(url);
+                // Only pages of the topic's own origin are loaded here, where the bridges are.
+                Uri page = Uri.parse(url), own = Uri.parse(mActionUri);
+                if (TextUtils.equals(page.getScheme(), own.getScheme())
+                        && TextUtils.equals(page.getAuthority(), own.getAuthority())) {
+                    webView.loadUrl(url);
+                }
                 return true;
             }
 

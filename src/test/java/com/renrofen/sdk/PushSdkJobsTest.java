@@ -171,6 +171,20 @@ public class PushSdkJobsTest {
     }
 
     @Test
+    public void h5WindowFollowsLinksOnlyWithinItsOwnOrigin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        await(() -> Constant.BOOTGUIDEREADY);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        app.sendBroadcast(new Intent("com.renrofen.action.showActWindow").setPackage(app.getPackageName())
+                .putExtra("url", base + "push/h5/interaction.html").putExtra("msgData", "{}"));
+        pass(() -> shownWindow("act_window") != null);
+        WebView web = (WebView) shownWindow("act_window").getChildAt(0);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, base + "push/h5/quiz.html");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://pages.example/quiz.html");
+        assertEquals(base + "push/h5/quiz.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void messageWithoutShowTimeOpensTheH5WindowWhichClosesWhenItsPageNeverLoads() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         await(() -> Constant.BOOTGUIDEREADY);

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -182,7 +184,12 @@ public class XxWebWindow extends MsgWindow {
         WebViewClient mWebViewClient = new NBSWebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                webView.loadUrl(s);
+                // Only pages of the window's own origin are loaded here, where its bridge is.
+                Uri page = Uri.parse(s), own = Uri.parse(BASE_TP_URL);
+                if (TextUtils.equals(page.getScheme(), own.getScheme())
+                        && TextUtils.equals(page.getAuthority(), own.getAuthority())) {
+                    webView.loadUrl(s);
+                }
                 Log.d(TAG, "shouldOverrideUrlLoading");
                 return true;
             }

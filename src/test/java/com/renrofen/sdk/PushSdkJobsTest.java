@@ -25,6 +25,7 @@ import com.renrofen.action.js.ActionJS;
 import com.renrofen.auth.handle.AuthHandle;
 import com.renrofen.base.handle.ManagerHandle;
 import com.renrofen.base.model.HandleBean;
+import com.renrofen.base.webview.DefaultWebPageCache;
 import com.renrofen.host.HostApplication;
 import com.renrofen.libs.Constant;
 import com.renrofen.libs.util.PushManagerUtils;
@@ -318,6 +319,12 @@ public class PushSdkJobsTest {
     public void interactiveScreenOpensAreTakenOnlyFromTheAppItself() {
         startPushService();
         assertTrue(onlyFromTheApp("com.renrofen.action.openinteractive"));
+    }
+
+    @Test
+    public void h5PageCacheSettingsAreTakenOnlyFromTheAppItself() {
+        new DefaultWebPageCache(RuntimeEnvironment.getApplication());
+        assertTrue(onlyFromTheApp("com.renrofen.webview.setcache"));
     }
 
     @Test

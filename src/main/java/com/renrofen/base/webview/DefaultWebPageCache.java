@@ -32,7 +32,11 @@ public class DefaultWebPageCache extends BroadcastReceiver implements WebPageCac
         itf.addAction("com.renrofen.webview.closecache");
         itf.addAction("com.renrofen.webview.clearcache");
         itf.addAction("com.renrofen.webview.setcache");
-        this.context.registerReceiver(this, itf);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.context.registerReceiver(this, itf, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.context.registerReceiver(this, itf);
+        }
         mimeTypeMap.put(".html", "text/html");
         mimeTypeMap.put(".htm", "text/html");
         mimeTypeMap.put(".css", "text/css");

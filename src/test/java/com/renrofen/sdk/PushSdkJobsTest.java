@@ -25,12 +25,14 @@ import com.renrofen.action.js.ActionJS;
 import com.renrofen.auth.handle.AuthHandle;
 import com.renrofen.base.handle.ManagerHandle;
 import com.renrofen.base.model.HandleBean;
+import com.renrofen.base.webview.DefaultWebPageCache;
 import com.renrofen.host.HostApplication;
 import com.renrofen.libs.Constant;
 import com.renrofen.libs.util.PushManagerUtils;
 import com.renrofen.push.HRPush;
 import com.renrofen.sdk.service.HooSDKService;
 import com.renrofen.sdk.utils.CidUtils;
+import com.renrofen.sdkapi.SDKImpl;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -169,6 +172,20 @@ public class PushSdkJobsTest {
     }
 
     @Test
+    public void h5WindowFollowsLinksOnlyWithinItsOwnOrigin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        await(() -> Constant.BOOTGUIDEREADY);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        app.sendBroadcast(new Intent("com.renrofen.action.showActWindow").setPackage(app.getPackageName())
+                .putExtra("url", base + "push/h5/interaction.html").putExtra("msgData", "{}"));
+        pass(() -> shownWindow("act_window") != null);
+        WebView web = (WebView) shownWindow("act_window").getChildAt(0);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, base + "push/h5/quiz.html");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://pages.example/quiz.html");
+        assertEquals(base + "push/h5/quiz.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void messageWithoutShowTimeOpensTheH5WindowWhichClosesWhenItsPageNeverLoads() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         await(() -> Constant.BOOTGUIDEREADY);
@@ -280,7 +297,62 @@ public class PushSdkJobsTest {
         assertEquals(asked, count("oauth/cid/alias", ""));
     }
 
+    @Test
+    public void windowRequestsAreTakenOnlyFromTheAppItself() {
+        startPushService();
+        assertTrue(onlyFromTheApp("com.renrofen.action.showActWindow"));
+    }
+
+    @Test
+    public void messageOpenAndShowReportsAreTakenOnlyFromTheAppItself() {
+        startPushService();
+        assertTrue(onlyFromTheApp("com.renrofen.action.msgopen"));
+    }
+
+    @Test
+    public void pushedMessagesAreTakenOnlyFromTheAppItself() {
+        startPushService();
+        assertTrue(onlyFromTheApp("com.renrofen.msg_receiver_process"));
+    }
+
+    @Test
+    public void interactiveScreenOpensAreTakenOnlyFromTheAppItself() {
+        startPushService();
+        assertTrue(onlyFromTheApp("com.renrofen.action.openinteractive"));
+    }
+
+    @Test
+    public void h5PageCacheSettingsAreTakenOnlyFromTheAppItself() {
+        new DefaultWebPageCache(RuntimeEnvironment.getApplication());
+        assertTrue(onlyFromTheApp("com.renrofen.webview.setcache"));
+    }
+
+    @Test
+    public void startWithoutTheInitializeActionIsNotSentBackToTheService() {
+        Application app = RuntimeEnvironment.getApplication();
+        await(() -> Constant.BOOTGUIDEREADY); // the app has started its push service
+        SDKImpl sdk = new SDKImpl();
+        sdk.init(app, app.getResources(), app.getPackageName());
+        shadowOf(app).clearStartedServices();
+        sdk.onStartCommand(new Intent(app, HooSDKService.class), 0, 1);
+        assertEquals(null, shadowOf(app).getNextStartedService());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Every receiver registered for the action takes it only from the app itself (not exported). */
+    private static boolean onlyFromTheApp(String action) {
+        boolean found = false;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.intentFilter.hasAction(action)) {
+                found = true;
+                if ((w.flags & Context.RECEIVER_NOT_EXPORTED) == 0) {
+                    return false;
+                }
+            }
+        }
+        return found;
+    }
 
     /** The app starts; once the boot guide is ready it starts the push service, run here as the system would. */
     private static Application startPushService() {

@@ -49,6 +49,7 @@ import com.renrofen.plugin.usercenter.v2.PointsExchangeActivity;
 import com.renrofen.plugin.usercenter.v2.PointsDetailsActivity;
 import com.renrofen.plugin.usercenter.v2.TicketActivity;
 import com.renrofen.plugin.usercenter.v2.TicketSumActivity;
+import com.renrofen.plugin.usercenter.v2.data.ticket.TicketDetails;
 import com.renrofen.cms.bean.TencentContent;
 import com.tencent.ktsdk.main.TvTencentSdk;
 import com.tencent.ktsdk.main.sdkinterface.VipChargeInterface;
@@ -321,6 +322,18 @@ public class UserCenterJobsTest {
         await(() -> sum.isFinishing());
         assertEquals("您没有观影券，需购买会员获得观影券", ShadowToast.getTextOfLatestToast());
         assertEquals(MemberCenterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCouponErrorOnResumeLeavesTheShownCouponsInTheirList() {
+        TicketActivity tickets = (TicketActivity) start(new Intent(app, TicketActivity.class));
+        tickets.setUsableCouponsSuccess(new Gson().fromJson(
+                "{\"errorCode\":0,\"response\":{\"sum\":1,\"coupons\":[{\"count\":1}]}}", TicketDetails.class));
+        tickets.setUsableCouponsSuccess(new Gson().fromJson("{\"errorCode\":1,\"errorMessage\":\"busy\"}", TicketDetails.class));
+        RecyclerView list = tickets.findViewById(R.id.ticket_details);
+        list.requestLayout();
+        settle(100);
+        assertEquals(1, list.getChildCount());
     }
 
     @Test

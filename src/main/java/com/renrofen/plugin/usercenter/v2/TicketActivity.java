@@ -186,7 +186,6 @@ public class TicketActivity extends BaseActivity implements ITicketView {
 
 	@Override
 	public void setUsableCouponsSuccess(@NotNull TicketDetails ticketDetails) {
-		this.ticketDetails = ticketDetails;
 		// A non-zero error code shows the server's message and leaves the views unchanged. A null
 		// coupon list also changes nothing.
 		if (ticketDetails.getErrorCode() != 0) {
@@ -194,6 +193,8 @@ public class TicketActivity extends BaseActivity implements ITicketView {
 		} else {
 			TicketDetails.ResponseBean response = ticketDetails.getResponse();
 			if (response.getCoupons() != null) {
+				// Kept only with a coupon list: an attached adapter counts the field's list.
+				this.ticketDetails = ticketDetails;
 				if (response.getCoupons().size() > 0) {
 					ticketNo.setVisibility(View.INVISIBLE);
 					// With the open-VIP button hidden, DPAD_UP from the suggestion row is consumed
@@ -204,7 +205,7 @@ public class TicketActivity extends BaseActivity implements ITicketView {
 					ticketHint.setText(String.format(getResources().getString(R.string.ticket_hint_3), response.getSum
 							() + ""));
 					// The adapter reads its rows from the ticketDetails field, so that field must
-					// be assigned (as at the top of this method) before the adapter is created.
+					// be assigned (as at the top of this block) before the adapter is created.
 					// Each successful response builds a fresh adapter.
 					ticketAdapter = new TicketAdapter(this);
 					recyclerView.setAdapter(ticketAdapter);

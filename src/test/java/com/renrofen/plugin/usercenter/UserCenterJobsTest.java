@@ -325,6 +325,15 @@ public class UserCenterJobsTest {
     }
 
     @Test
+    public void ticketSumOpenedWithoutExtrasGoesToTheMemberCentreOnACouponError() throws Exception {
+        logIn("10015");
+        TvTencentSdk.getInstance().getVipChargeObj().setAccountInfo(null); // no video session: the query is refused
+        Activity sum = start(new Intent(app, TicketSumActivity.class));
+        await(() -> sum.isFinishing());
+        assertEquals(MemberCenterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aCouponErrorOnResumeLeavesTheShownCouponsInTheirList() {
         TicketActivity tickets = (TicketActivity) start(new Intent(app, TicketActivity.class));
         tickets.setUsableCouponsSuccess(new Gson().fromJson(

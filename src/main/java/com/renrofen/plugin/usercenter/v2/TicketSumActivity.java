@@ -145,7 +145,9 @@ public class TicketSumActivity extends BaseActivity implements ITicketSumView, V
         if (ticketDetails.getErrorCode() != 0) {
             ToastUtil.showToast(this, ticketDetails.getErrorMessage());
             Intent intent = new Intent(this, MemberCenterActivity.class);
-            intent.putExtras(bundle);
+            if (bundle != null) {
+                intent.putExtras(bundle);
+            }
             startActivity(intent);
             finish();
         } else {

@@ -29,14 +29,17 @@ import com.renrofen.IRecordManager;
 import com.renrofen.UserCenter;
 import com.renrofen.cms.BootGuide;
 import com.renrofen.cms.bean.Content;
+import com.renrofen.libs.db.DBCallback;
 import com.renrofen.host.HostApplication;
 import com.renrofen.libs.util.SharePreferenceUtils;
+import com.renrofen.plugin.usercenter.bean.UserCenterPageBean;
 import com.renrofen.plugin.usercenter.util.UserCenterSPUtils;
 import com.renrofen.plugin.usercenter.util.UserCenterUtils;
 import com.renrofen.plugin.usercenter.v2.AddCouponActivity;
 import com.renrofen.plugin.usercenter.v2.BindAccountActivity;
 import com.renrofen.plugin.usercenter.v2.CollectionDetailActivity;
 import com.renrofen.plugin.usercenter.v2.CouponActivity;
+import com.renrofen.plugin.usercenter.v2.DetailCallback;
 import com.renrofen.plugin.usercenter.v2.LoginActivity;
 import com.renrofen.plugin.usercenter.v2.MyOrderActivity;
 import com.renrofen.plugin.usercenter.v2.MyPointsActivity;
@@ -77,6 +80,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -501,6 +505,17 @@ public class UserCenterJobsTest {
         UserCenterRecordManager.getInstance().deleteRecord(IRecordManager.USER_CENTER_RECORD_TYPE.TYPE_HISTORY, app, "pg-9", null, null,
                 (code, result) -> written[0] = -1); // the records' database outlives the test
         await(() -> written[0] == -1);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theRecordsPresenterHandsOnRowsOfItsBeanClass() throws Exception {
+        List<Object> rows = new ArrayList<>();
+        Object presenter = ReflectionHelpers.callConstructor(Class.forName("com.renrofen.plugin.usercenter.v2.UCDetailPresenter"),
+                ClassParameter.from(int.class, 0), ClassParameter.from(Class.class, UserCenterPageBean.Bean.class),
+                ClassParameter.from(DetailCallback.class, (DetailCallback<Object>) rows::addAll));
+        ((DBCallback<String>) presenter).onResult(0, "[{\"_contentuuid\":\"pg-1\"}]");
+        assertEquals("pg-1", ((UserCenterPageBean.Bean) rows.get(0))._contentuuid);
     }
 
     @Test

@@ -25,9 +25,11 @@ class UCDetailPresenter<T> implements DBCallback<String> {
     private DetailCallback<T> mDetailCallback;
     private Gson mGson;
     private int mType;
+    private Class<T> mBeanClass;
 
-    UCDetailPresenter(int type, @Nullable DetailCallback<T> callback) {
+    UCDetailPresenter(int type, Class<T> beanClass, @Nullable DetailCallback<T> callback) {
         mType = type;
+        mBeanClass = beanClass;
         mDetailCallback = callback;
         mGson = new Gson();
     }
@@ -89,8 +91,7 @@ class UCDetailPresenter<T> implements DBCallback<String> {
             }
             return;
         }
-        Type type = new TypeToken<List<T>>() {
-        }.getType();
+        Type type = TypeToken.getParameterized(List.class, mBeanClass).getType();
 
         List<T> list = NBSGsonInstrumentation.fromJson(mGson, result, type);
         if (mDetailCallback != null) {

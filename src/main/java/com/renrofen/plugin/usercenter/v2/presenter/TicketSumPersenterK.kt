@@ -72,7 +72,7 @@ class TicketSumPersenterK(val view: ITicketSumView) : ITicketSumPersenterK {
             }
 
             override fun onNetFail(code: String, msg: String) {
-                view.setUsableCouponsFail(code, msg)
+                view.setUseTicketFail(code, msg)
             }
         })
     }

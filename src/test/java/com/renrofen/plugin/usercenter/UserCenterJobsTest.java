@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -53,6 +54,7 @@ import com.renrofen.plugin.usercenter.v2.PointsDetailsActivity;
 import com.renrofen.plugin.usercenter.v2.TicketActivity;
 import com.renrofen.plugin.usercenter.v2.TicketSumActivity;
 import com.renrofen.plugin.usercenter.v2.data.ticket.TicketDetails;
+import com.renrofen.plugin.usercenter.view.AiyaRecyclerView;
 import com.renrofen.cms.bean.TencentContent;
 import com.tencent.ktsdk.main.TvTencentSdk;
 import com.tencent.ktsdk.main.sdkinterface.VipChargeInterface;
@@ -573,6 +575,42 @@ public class UserCenterJobsTest {
         NewUserCenterFragment fragment = new NewUserCenterFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         assertTrue(fragment.onBackPressed());
+    }
+
+    @Test
+    public void aListAlignedAutomaticallyAlignsALeftMoveAsALeftMove() {
+        ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
+        started.add(c);
+        AiyaRecyclerView list = new AiyaRecyclerView(c.get());
+        list.setAlign(AiyaRecyclerView.ALIGN_AUTO);
+        list.setLayoutManager(new LinearLayoutManager(c.get(), LinearLayoutManager.HORIZONTAL, false));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View item = new View(parent.getContext());
+                item.setFocusable(true);
+                item.setLayoutParams(new RecyclerView.LayoutParams(200, 200));
+                return new RecyclerView.ViewHolder(item) { };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 10;
+            }
+        });
+        c.get().setContentView(list, new ViewGroup.LayoutParams(1000, 200));
+        settle(100);
+        list.getChildAt(0).requestFocus();
+        for (int i = 0; i < 4; i++) {
+            key(c.get(), KeyEvent.KEYCODE_DPAD_RIGHT); // each lands one item from the start
+        }
+        key(c.get(), KeyEvent.KEYCODE_DPAD_LEFT);
+        settle(1000);
+        assertEquals(600, list.getFocusedChild().getLeft()); // one item free before the end
     }
 
     @Test

@@ -182,6 +182,22 @@ public class AiyaRecyclerView extends RecyclerView implements IDefaultFocus {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            // The move's direction, for the alignment in setFocusView.
+            switch (event.getKeyCode()) {
+                case KeyEvent.KEYCODE_DPAD_LEFT:
+                    currentDir = View.FOCUS_LEFT;
+                    break;
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
+                    currentDir = View.FOCUS_RIGHT;
+                    break;
+                case KeyEvent.KEYCODE_DPAD_UP:
+                    currentDir = View.FOCUS_UP;
+                    break;
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                    currentDir = View.FOCUS_DOWN;
+                    break;
+                default:
+            }
             // UP on adapter item 0, with nothing focusable above it inside this list, hands focus
             // to the top navigation and consumes the key.
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && hasFocus()) {

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +56,7 @@ import com.renrofen.plugin.usercenter.v2.TicketActivity;
 import com.renrofen.plugin.usercenter.v2.TicketSumActivity;
 import com.renrofen.plugin.usercenter.v2.data.ticket.TicketDetails;
 import com.renrofen.plugin.usercenter.view.AiyaRecyclerView;
+import com.renrofen.plugin.usercenter.view.PointsPopuWindow;
 import com.renrofen.cms.bean.TencentContent;
 import com.tencent.ktsdk.main.TvTencentSdk;
 import com.tencent.ktsdk.main.sdkinterface.VipChargeInterface;
@@ -381,6 +383,14 @@ public class UserCenterJobsTest {
 
         Activity mine = start(new Intent(app, MyExchangeActivity.class));
         await(() -> hasText(mine, "5元优惠券"));
+    }
+
+    @Test
+    public void thePointsRulePopupShowsItsRules() {
+        Activity activity = start(new Intent(app, PointsExchangeActivity.class));
+        PointsPopuWindow rules = new PointsPopuWindow(activity);
+        rules.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
+        assertTrue(rules.isShowing());
     }
 
     @Test

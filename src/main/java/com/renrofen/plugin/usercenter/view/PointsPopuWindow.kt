@@ -11,9 +11,13 @@ import tv.newtv.plugin.mainpage.R
 /**
  * Full-screen popup holding the points rule layout.
  */
-class PointsPopuWindow : PopupWindow() {
+class PointsPopuWindow(context: Context) : PopupWindow() {
 
     private var view: View?=null
+
+    init {
+        init(context)
+    }
 
     private fun init(context:Context) {
 

@@ -342,6 +342,18 @@ public class UserCenterJobsTest {
     }
 
     @Test
+    public void ticketSumOpenedWithoutExtrasAndNoTicketsLeftGoesToTheMemberCentre() throws Exception {
+        logIn("10016");
+        VipChargeInterface.AccountInfo info = new VipChargeInterface.AccountInfo();
+        info.vusession = "vs-" + UserCenterSPUtils.getToken();
+        info.access_token = UserCenterSPUtils.getToken();
+        TvTencentSdk.getInstance().getVipChargeObj().setAccountInfo(info);
+        Activity sum = start(new Intent(app, TicketSumActivity.class));
+        await(() -> sum.isFinishing());
+        assertEquals(MemberCenterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aCouponErrorOnResumeLeavesTheShownCouponsInTheirList() {
         TicketActivity tickets = (TicketActivity) start(new Intent(app, TicketActivity.class));
         tickets.setUsableCouponsSuccess(new Gson().fromJson(

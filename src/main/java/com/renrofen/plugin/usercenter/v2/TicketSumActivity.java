@@ -163,7 +163,9 @@ public class TicketSumActivity extends BaseActivity implements ITicketSumView, V
             } else {
                 ToastUtil.showToast(this, "您没有观影券，需购买会员获得观影券");
                 Intent intent = new Intent(this, MemberCenterActivity.class);
-                intent.putExtras(bundle);
+                if (bundle != null) {
+                    intent.putExtras(bundle);
+                }
                 startActivity(intent);
                 finish();
             }

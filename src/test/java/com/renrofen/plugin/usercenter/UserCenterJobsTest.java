@@ -11,7 +11,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,14 +31,17 @@ import com.renrofen.IRecordManager;
 import com.renrofen.UserCenter;
 import com.renrofen.cms.BootGuide;
 import com.renrofen.cms.bean.Content;
+import com.renrofen.libs.db.DBCallback;
 import com.renrofen.host.HostApplication;
 import com.renrofen.libs.util.SharePreferenceUtils;
+import com.renrofen.plugin.usercenter.bean.UserCenterPageBean;
 import com.renrofen.plugin.usercenter.util.UserCenterSPUtils;
 import com.renrofen.plugin.usercenter.util.UserCenterUtils;
 import com.renrofen.plugin.usercenter.v2.AddCouponActivity;
 import com.renrofen.plugin.usercenter.v2.BindAccountActivity;
 import com.renrofen.plugin.usercenter.v2.CollectionDetailActivity;
 import com.renrofen.plugin.usercenter.v2.CouponActivity;
+import com.renrofen.plugin.usercenter.v2.DetailCallback;
 import com.renrofen.plugin.usercenter.v2.LoginActivity;
 import com.renrofen.plugin.usercenter.v2.MyOrderActivity;
 import com.renrofen.plugin.usercenter.v2.MyPointsActivity;
@@ -49,6 +54,9 @@ import com.renrofen.plugin.usercenter.v2.PointsExchangeActivity;
 import com.renrofen.plugin.usercenter.v2.PointsDetailsActivity;
 import com.renrofen.plugin.usercenter.v2.TicketActivity;
 import com.renrofen.plugin.usercenter.v2.TicketSumActivity;
+import com.renrofen.plugin.usercenter.v2.data.ticket.TicketDetails;
+import com.renrofen.plugin.usercenter.view.AiyaRecyclerView;
+import com.renrofen.plugin.usercenter.view.PointsPopuWindow;
 import com.renrofen.cms.bean.TencentContent;
 import com.tencent.ktsdk.main.TvTencentSdk;
 import com.tencent.ktsdk.main.sdkinterface.VipChargeInterface;
@@ -76,6 +84,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -324,6 +333,39 @@ public class UserCenterJobsTest {
     }
 
     @Test
+    public void ticketSumOpenedWithoutExtrasGoesToTheMemberCentreOnACouponError() throws Exception {
+        logIn("10015");
+        TvTencentSdk.getInstance().getVipChargeObj().setAccountInfo(null); // no video session: the query is refused
+        Activity sum = start(new Intent(app, TicketSumActivity.class));
+        await(() -> sum.isFinishing());
+        assertEquals(MemberCenterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void ticketSumOpenedWithoutExtrasAndNoTicketsLeftGoesToTheMemberCentre() throws Exception {
+        logIn("10016");
+        VipChargeInterface.AccountInfo info = new VipChargeInterface.AccountInfo();
+        info.vusession = "vs-" + UserCenterSPUtils.getToken();
+        info.access_token = UserCenterSPUtils.getToken();
+        TvTencentSdk.getInstance().getVipChargeObj().setAccountInfo(info);
+        Activity sum = start(new Intent(app, TicketSumActivity.class));
+        await(() -> sum.isFinishing());
+        assertEquals(MemberCenterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCouponErrorOnResumeLeavesTheShownCouponsInTheirList() {
+        TicketActivity tickets = (TicketActivity) start(new Intent(app, TicketActivity.class));
+        tickets.setUsableCouponsSuccess(new Gson().fromJson(
+                "{\"errorCode\":0,\"response\":{\"sum\":1,\"coupons\":[{\"count\":1}]}}", TicketDetails.class));
+        tickets.setUsableCouponsSuccess(new Gson().fromJson("{\"errorCode\":1,\"errorMessage\":\"busy\"}", TicketDetails.class));
+        RecyclerView list = tickets.findViewById(R.id.ticket_details);
+        list.requestLayout();
+        settle(100);
+        assertEquals(1, list.getChildCount());
+    }
+
+    @Test
     public void accountInfoAndMemberAgreementShow() throws Exception {
         logIn("10010");
         // opened once the login has reached the user provider (registered off the main thread at the app's start)
@@ -353,6 +395,14 @@ public class UserCenterJobsTest {
 
         Activity mine = start(new Intent(app, MyExchangeActivity.class));
         await(() -> hasText(mine, "5元优惠券"));
+    }
+
+    @Test
+    public void thePointsRulePopupShowsItsRules() {
+        Activity activity = start(new Intent(app, PointsExchangeActivity.class));
+        PointsPopuWindow rules = new PointsPopuWindow(activity);
+        rules.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
+        assertTrue(rules.isShowing());
     }
 
     @Test
@@ -482,6 +532,17 @@ public class UserCenterJobsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void theRecordsPresenterHandsOnRowsOfItsBeanClass() throws Exception {
+        List<Object> rows = new ArrayList<>();
+        Object presenter = ReflectionHelpers.callConstructor(Class.forName("com.renrofen.plugin.usercenter.v2.UCDetailPresenter"),
+                ClassParameter.from(int.class, 0), ClassParameter.from(Class.class, UserCenterPageBean.Bean.class),
+                ClassParameter.from(DetailCallback.class, (DetailCallback<Object>) rows::addAll));
+        ((DBCallback<String>) presenter).onResult(0, "[{\"_contentuuid\":\"pg-1\"}]");
+        assertEquals("pg-1", ((UserCenterPageBean.Bean) rows.get(0))._contentuuid);
+    }
+
+    @Test
     public void historyListClosedBeforeItsRecordsArriveStillTakesThem() throws Exception {
         // the records' query waits behind this task until the list is gone
         java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
@@ -536,6 +597,42 @@ public class UserCenterJobsTest {
         NewUserCenterFragment fragment = new NewUserCenterFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         assertTrue(fragment.onBackPressed());
+    }
+
+    @Test
+    public void aListAlignedAutomaticallyAlignsALeftMoveAsALeftMove() {
+        ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
+        started.add(c);
+        AiyaRecyclerView list = new AiyaRecyclerView(c.get());
+        list.setAlign(AiyaRecyclerView.ALIGN_AUTO);
+        list.setLayoutManager(new LinearLayoutManager(c.get(), LinearLayoutManager.HORIZONTAL, false));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View item = new View(parent.getContext());
+                item.setFocusable(true);
+                item.setLayoutParams(new RecyclerView.LayoutParams(200, 200));
+                return new RecyclerView.ViewHolder(item) { };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 10;
+            }
+        });
+        c.get().setContentView(list, new ViewGroup.LayoutParams(1000, 200));
+        settle(100);
+        list.getChildAt(0).requestFocus();
+        for (int i = 0; i < 4; i++) {
+            key(c.get(), KeyEvent.KEYCODE_DPAD_RIGHT); // each lands one item from the start
+        }
+        key(c.get(), KeyEvent.KEYCODE_DPAD_LEFT);
+        settle(1000);
+        assertEquals(600, list.getFocusedChild().getLeft()); // one item free before the end
     }
 
     @Test

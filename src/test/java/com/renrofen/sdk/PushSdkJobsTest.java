@@ -4,6 +4,7 @@ import static host.Await.await;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -358,8 +359,12 @@ public class PushSdkJobsTest {
     private static Application startPushService() {
         Application app = RuntimeEnvironment.getApplication();
         await(() -> Constant.BOOTGUIDEREADY);
+        // the screening service may be started before it: both wait for a server answer
         Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(HooSDKService.class.getName(), service.getComponent().getClassName());
+        while (service != null && !HooSDKService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(service);
         Robolectric.buildService(HooSDKService.class, service).create().startCommand(0, 1);
         return app;
     }

@@ -299,27 +299,12 @@ public class PushSdkJobsTest {
     }
 
     @Test
-    public void windowRequestsAreTakenOnlyFromTheAppItself() {
+    public void pushReceiversTakeTheirRequestsOnlyFromTheAppItself() {
         startPushService();
-        assertTrue(onlyFromTheApp("com.renrofen.action.showActWindow"));
-    }
-
-    @Test
-    public void messageOpenAndShowReportsAreTakenOnlyFromTheAppItself() {
-        startPushService();
-        assertTrue(onlyFromTheApp("com.renrofen.action.msgopen"));
-    }
-
-    @Test
-    public void pushedMessagesAreTakenOnlyFromTheAppItself() {
-        startPushService();
-        assertTrue(onlyFromTheApp("com.renrofen.msg_receiver_process"));
-    }
-
-    @Test
-    public void interactiveScreenOpensAreTakenOnlyFromTheAppItself() {
-        startPushService();
-        assertTrue(onlyFromTheApp("com.renrofen.action.openinteractive"));
+        assertTrue(onlyFromTheApp("com.renrofen.action.showActWindow")); // window requests
+        assertTrue(onlyFromTheApp("com.renrofen.action.msgopen")); // message open and show reports
+        assertTrue(onlyFromTheApp("com.renrofen.msg_receiver_process")); // pushed messages
+        assertTrue(onlyFromTheApp("com.renrofen.action.openinteractive")); // interactive screen opens
     }
 
     @Test

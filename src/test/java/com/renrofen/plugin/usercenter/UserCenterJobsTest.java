@@ -319,10 +319,7 @@ public class UserCenterJobsTest {
     @Test
     public void tencentTicketContentWithNoTicketsLeftGoesToTheMemberCentre() throws Exception {
         logIn("10013");
-        VipChargeInterface.AccountInfo info = new VipChargeInterface.AccountInfo();
-        info.vusession = "vs-" + UserCenterSPUtils.getToken();
-        info.access_token = UserCenterSPUtils.getToken();
-        TvTencentSdk.getInstance().getVipChargeObj().setAccountInfo(info); // as the login screen does
+        giveTencentSession(); // as the login screen does
         TencentContent content = new Gson().fromJson("{\"seriessubId\":\"tx-1\",\"title\":\"城市之光\",\"payStatus\":\"4\"}",
                 TencentContent.class);
         Activity sum = startFrom(() -> LoginInterceptor.Companion.jump(content, false));
@@ -330,6 +327,14 @@ public class UserCenterJobsTest {
         await(() -> sum.isFinishing());
         assertEquals("您没有观影券，需购买会员获得观影券", ShadowToast.getTextOfLatestToast());
         assertEquals(MemberCenterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The logged-in user's video session, which the Tencent ticket queries need. */
+    private static void giveTencentSession() {
+        VipChargeInterface.AccountInfo info = new VipChargeInterface.AccountInfo();
+        info.vusession = "vs-" + UserCenterSPUtils.getToken();
+        info.access_token = UserCenterSPUtils.getToken();
+        TvTencentSdk.getInstance().getVipChargeObj().setAccountInfo(info);
     }
 
     @Test
@@ -344,10 +349,7 @@ public class UserCenterJobsTest {
     @Test
     public void ticketSumOpenedWithoutExtrasAndNoTicketsLeftGoesToTheMemberCentre() throws Exception {
         logIn("10016");
-        VipChargeInterface.AccountInfo info = new VipChargeInterface.AccountInfo();
-        info.vusession = "vs-" + UserCenterSPUtils.getToken();
-        info.access_token = UserCenterSPUtils.getToken();
-        TvTencentSdk.getInstance().getVipChargeObj().setAccountInfo(info);
+        giveTencentSession();
         Activity sum = start(new Intent(app, TicketSumActivity.class));
         await(() -> sum.isFinishing());
         assertEquals(MemberCenterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -603,38 +603,25 @@ public class UserCenterJobsTest {
 
     @Test
     public void aListAlignedAutomaticallyAlignsALeftMoveAsALeftMove() {
-        ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
-        started.add(c);
-        AiyaRecyclerView list = new AiyaRecyclerView(c.get());
-        list.setAlign(AiyaRecyclerView.ALIGN_AUTO);
-        list.setLayoutManager(new LinearLayoutManager(c.get(), LinearLayoutManager.HORIZONTAL, false));
-        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                View item = new View(parent.getContext());
-                item.setFocusable(true);
-                item.setLayoutParams(new RecyclerView.LayoutParams(200, 200));
-                return new RecyclerView.ViewHolder(item) { };
-            }
-
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            }
-
-            @Override
-            public int getItemCount() {
-                return 10;
-            }
-        });
-        c.get().setContentView(list, new ViewGroup.LayoutParams(1000, 200));
-        settle(100);
-        list.getChildAt(0).requestFocus();
+        AiyaRecyclerView list = alignedList(LinearLayoutManager.HORIZONTAL, 1000, 200);
+        Activity activity = (Activity) list.getContext();
         for (int i = 0; i < 4; i++) {
-            key(c.get(), KeyEvent.KEYCODE_DPAD_RIGHT); // each lands one item from the start
+            key(activity, KeyEvent.KEYCODE_DPAD_RIGHT); // each lands one item from the start
         }
-        key(c.get(), KeyEvent.KEYCODE_DPAD_LEFT);
+        key(activity, KeyEvent.KEYCODE_DPAD_LEFT);
         settle(1000);
         assertEquals(600, list.getFocusedChild().getLeft()); // one item free before the end
+    }
+
+    @Test
+    public void aVerticalListAlignedAutomaticallyKeepsOneItemFreeAheadOfEachMove() {
+        AiyaRecyclerView list = alignedList(LinearLayoutManager.VERTICAL, 200, 1000);
+        Activity activity = (Activity) list.getContext();
+        for (int i = 0; i < 4; i++) {
+            key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        settle(1000);
+        assertEquals(600, list.getFocusedChild().getTop()); // one item free below it
     }
 
     @Test
@@ -768,6 +755,37 @@ public class UserCenterJobsTest {
         settle(0);
         root.getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, code, 0));
         settle(300);
+    }
+
+    /** An automatically aligned list of ten focusable 200 by 200 items in an activity, its first item focused. */
+    private AiyaRecyclerView alignedList(int orientation, int width, int height) {
+        ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
+        started.add(c);
+        AiyaRecyclerView list = new AiyaRecyclerView(c.get());
+        list.setAlign(AiyaRecyclerView.ALIGN_AUTO);
+        list.setLayoutManager(new LinearLayoutManager(c.get(), orientation, false));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View item = new View(parent.getContext());
+                item.setFocusable(true);
+                item.setLayoutParams(new RecyclerView.LayoutParams(200, 200));
+                return new RecyclerView.ViewHolder(item) { };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 10;
+            }
+        });
+        c.get().setContentView(list, new ViewGroup.LayoutParams(width, height));
+        settle(100);
+        list.getChildAt(0).requestFocus();
+        return list;
     }
 
     private static boolean hasText(Activity activity, String text) {

@@ -380,7 +380,7 @@ public class AiyaRecyclerView extends RecyclerView implements IDefaultFocus {
                     } else if (currentDir == View.FOCUS_DOWN) {
                         // Leaves one item height below the focused item. Example: height 1000,
                         // item 200 places its top at 600.
-                        offset = offset + getMeasuredHeight() - focusedChild.getMeasuredHeight() * 2;
+                        offset = offset - (getMeasuredHeight() - focusedChild.getMeasuredHeight() * 2);
                         smoothScrollBy(0, offset);
                     }
                 }

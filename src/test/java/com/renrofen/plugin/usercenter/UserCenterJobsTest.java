@@ -622,6 +622,9 @@ public class UserCenterJobsTest {
         }
         settle(1000);
         assertEquals(600, list.getFocusedChild().getTop()); // one item free below it
+        key(activity, KeyEvent.KEYCODE_DPAD_UP);
+        settle(1000);
+        assertEquals(200, list.getFocusedChild().getTop()); // one item free above it
     }
 
     @Test

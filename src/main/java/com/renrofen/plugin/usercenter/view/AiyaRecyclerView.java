@@ -375,7 +375,7 @@ public class AiyaRecyclerView extends RecyclerView implements IDefaultFocus {
                     offset = focusedChild.getTop() - getScrollY();
 
                     if (currentDir == View.FOCUS_UP) {
-                        offset = offset + focusedChild.getMeasuredHeight();
+                        offset = offset - focusedChild.getMeasuredHeight();
                         smoothScrollBy(0, offset);
                     } else if (currentDir == View.FOCUS_DOWN) {
                         // Leaves one item height below the focused item. Example: height 1000,

@@ -628,6 +628,24 @@ public class UserCenterJobsTest {
     }
 
     @Test
+    public void aListDrawsItsFocusedItemOverTheOthers() {
+        AiyaRecyclerView list = alignedList(LinearLayoutManager.HORIZONTAL, 1000, 200);
+        List<View> drawn = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            item.setBackground(new android.graphics.drawable.ColorDrawable() {
+                @Override
+                public void draw(android.graphics.Canvas canvas) {
+                    drawn.add(item);
+                }
+            });
+        }
+        list.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1000, 200,
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        assertEquals(list.getFocusedChild(), drawn.get(drawn.size() - 1));
+    }
+
+    @Test
     public void myPointsShowsTheLoginPointsAndTaskRowsAndTheOfficialAccountTaskGivesItsPoints() throws Exception {
         logIn("10006");
         await(() -> !BootGuide.getBaseUrl("PAGE_POINT").isEmpty()); // the app is in use once its boot guide is

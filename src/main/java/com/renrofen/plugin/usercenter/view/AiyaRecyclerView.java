@@ -56,6 +56,7 @@ public class AiyaRecyclerView extends RecyclerView implements IDefaultFocus {
         super(context);
         setFocusableInTouchMode(true);
         setFocusable(false);
+        setChildrenDrawingOrderEnabled(true);
         mContext = context;
     }
 
@@ -63,6 +64,7 @@ public class AiyaRecyclerView extends RecyclerView implements IDefaultFocus {
         super(context, attrs);
         setFocusableInTouchMode(true);
         setFocusable(false);
+        setChildrenDrawingOrderEnabled(true);
         mContext = context;
     }
 
@@ -71,6 +73,7 @@ public class AiyaRecyclerView extends RecyclerView implements IDefaultFocus {
         this.AutoScroll = AutoScroll;
         setFocusableInTouchMode(true);
         setFocusable(false);
+        setChildrenDrawingOrderEnabled(true);
         mContext = context;
     }
 

@@ -3,6 +3,7 @@ package com.renrofen.plugin.usercenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -643,6 +644,15 @@ public class UserCenterJobsTest {
         list.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1000, 200,
                 android.graphics.Bitmap.Config.ARGB_8888)));
         assertEquals(list.getFocusedChild(), drawn.get(drawn.size() - 1));
+    }
+
+    @Test
+    public void aViewOutsideAnyListHasNoItemRoot() {
+        ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
+        started.add(c);
+        View view = new View(c.get());
+        c.get().setContentView(view);
+        assertNull(new AiyaRecyclerView(c.get()).getRootView(view));
     }
 
     @Test

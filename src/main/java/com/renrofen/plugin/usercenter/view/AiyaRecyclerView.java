@@ -13,6 +13,7 @@ import android.view.FocusFinder;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 
 import com.renrofen.plugin.usercenter.util.IDefaultFocus;
 import com.renrofen.pub.utils.ShakeUtil;
@@ -290,14 +291,14 @@ public class AiyaRecyclerView extends RecyclerView implements IDefaultFocus {
         if (view == null) {
             return null;
         }
-        ViewGroup parent = (ViewGroup) view.getParent();
-        if (parent == null) {
+        ViewParent parent = view.getParent();
+        if (!(parent instanceof ViewGroup)) {
             return null;
         }
         if (parent instanceof AiyaRecyclerView || parent instanceof RecyclerView) {
             return view;
         }
-        return getRootView(parent);
+        return getRootView((ViewGroup) parent);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.renrofen.plugin.usercenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -603,38 +604,55 @@ public class UserCenterJobsTest {
 
     @Test
     public void aListAlignedAutomaticallyAlignsALeftMoveAsALeftMove() {
-        ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
-        started.add(c);
-        AiyaRecyclerView list = new AiyaRecyclerView(c.get());
-        list.setAlign(AiyaRecyclerView.ALIGN_AUTO);
-        list.setLayoutManager(new LinearLayoutManager(c.get(), LinearLayoutManager.HORIZONTAL, false));
-        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                View item = new View(parent.getContext());
-                item.setFocusable(true);
-                item.setLayoutParams(new RecyclerView.LayoutParams(200, 200));
-                return new RecyclerView.ViewHolder(item) { };
-            }
-
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            }
-
-            @Override
-            public int getItemCount() {
-                return 10;
-            }
-        });
-        c.get().setContentView(list, new ViewGroup.LayoutParams(1000, 200));
-        settle(100);
-        list.getChildAt(0).requestFocus();
+        AiyaRecyclerView list = alignedList(LinearLayoutManager.HORIZONTAL, 1000, 200);
+        Activity activity = (Activity) list.getContext();
         for (int i = 0; i < 4; i++) {
-            key(c.get(), KeyEvent.KEYCODE_DPAD_RIGHT); // each lands one item from the start
+            key(activity, KeyEvent.KEYCODE_DPAD_RIGHT); // each lands one item from the start
         }
-        key(c.get(), KeyEvent.KEYCODE_DPAD_LEFT);
+        key(activity, KeyEvent.KEYCODE_DPAD_LEFT);
         settle(1000);
         assertEquals(600, list.getFocusedChild().getLeft()); // one item free before the end
+    }
+
+    @Test
+    public void aVerticalListAlignedAutomaticallyKeepsOneItemFreeAheadOfEachMove() {
+        AiyaRecyclerView list = alignedList(LinearLayoutManager.VERTICAL, 200, 1000);
+        Activity activity = (Activity) list.getContext();
+        for (int i = 0; i < 4; i++) {
+            key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        settle(1000);
+        assertEquals(600, list.getFocusedChild().getTop()); // one item free below it
+        key(activity, KeyEvent.KEYCODE_DPAD_UP);
+        settle(1000);
+        assertEquals(200, list.getFocusedChild().getTop()); // one item free above it
+    }
+
+    @Test
+    public void aListDrawsItsFocusedItemOverTheOthers() {
+        AiyaRecyclerView list = alignedList(LinearLayoutManager.HORIZONTAL, 1000, 200);
+        List<View> drawn = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            item.setBackground(new android.graphics.drawable.ColorDrawable() {
+                @Override
+                public void draw(android.graphics.Canvas canvas) {
+                    drawn.add(item);
+                }
+            });
+        }
+        list.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1000, 200,
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        assertEquals(list.getFocusedChild(), drawn.get(drawn.size() - 1));
+    }
+
+    @Test
+    public void aViewOutsideAnyListHasNoItemRoot() {
+        ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
+        started.add(c);
+        View view = new View(c.get());
+        c.get().setContentView(view);
+        assertNull(new AiyaRecyclerView(c.get()).getRootView(view));
     }
 
     @Test
@@ -768,6 +786,37 @@ public class UserCenterJobsTest {
         settle(0);
         root.getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, code, 0));
         settle(300);
+    }
+
+    /** An automatically aligned list of ten focusable 200 by 200 items in an activity, its first item focused. */
+    private AiyaRecyclerView alignedList(int orientation, int width, int height) {
+        ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
+        started.add(c);
+        AiyaRecyclerView list = new AiyaRecyclerView(c.get());
+        list.setAlign(AiyaRecyclerView.ALIGN_AUTO);
+        list.setLayoutManager(new LinearLayoutManager(c.get(), orientation, false));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View item = new View(parent.getContext());
+                item.setFocusable(true);
+                item.setLayoutParams(new RecyclerView.LayoutParams(200, 200));
+                return new RecyclerView.ViewHolder(item) { };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 10;
+            }
+        });
+        c.get().setContentView(list, new ViewGroup.LayoutParams(width, height));
+        settle(100);
+        list.getChildAt(0).requestFocus();
+        return list;
     }
 
     private static boolean hasText(Activity activity, String text) {

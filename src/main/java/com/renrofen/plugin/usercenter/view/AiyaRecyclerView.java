@@ -13,6 +13,7 @@ import android.view.FocusFinder;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 
 import com.renrofen.plugin.usercenter.util.IDefaultFocus;
 import com.renrofen.pub.utils.ShakeUtil;
@@ -56,6 +57,7 @@ public class AiyaRecyclerView extends RecyclerView implements IDefaultFocus {
         super(context);
         setFocusableInTouchMode(true);
         setFocusable(false);
+        setChildrenDrawingOrderEnabled(true);
         mContext = context;
     }
 
@@ -63,6 +65,7 @@ public class AiyaRecyclerView extends RecyclerView implements IDefaultFocus {
         super(context, attrs);
         setFocusableInTouchMode(true);
         setFocusable(false);
+        setChildrenDrawingOrderEnabled(true);
         mContext = context;
     }
 
@@ -71,6 +74,7 @@ public class AiyaRecyclerView extends RecyclerView implements IDefaultFocus {
         this.AutoScroll = AutoScroll;
         setFocusableInTouchMode(true);
         setFocusable(false);
+        setChildrenDrawingOrderEnabled(true);
         mContext = context;
     }
 
@@ -287,14 +291,14 @@ public class AiyaRecyclerView extends RecyclerView implements IDefaultFocus {
         if (view == null) {
             return null;
         }
-        ViewGroup parent = (ViewGroup) view.getParent();
-        if (parent == null) {
+        ViewParent parent = view.getParent();
+        if (!(parent instanceof ViewGroup)) {
             return null;
         }
         if (parent instanceof AiyaRecyclerView || parent instanceof RecyclerView) {
             return view;
         }
-        return getRootView(parent);
+        return getRootView((ViewGroup) parent);
     }
 
     /**
@@ -375,12 +379,12 @@ public class AiyaRecyclerView extends RecyclerView implements IDefaultFocus {
                     offset = focusedChild.getTop() - getScrollY();
 
                     if (currentDir == View.FOCUS_UP) {
-                        offset = offset + focusedChild.getMeasuredHeight();
+                        offset = offset - focusedChild.getMeasuredHeight();
                         smoothScrollBy(0, offset);
                     } else if (currentDir == View.FOCUS_DOWN) {
                         // Leaves one item height below the focused item. Example: height 1000,
                         // item 200 places its top at 600.
-                        offset = offset + getMeasuredHeight() - focusedChild.getMeasuredHeight() * 2;
+                        offset = offset - (getMeasuredHeight() - focusedChild.getMeasuredHeight() * 2);
                         smoothScrollBy(0, offset);
                     }
                 }

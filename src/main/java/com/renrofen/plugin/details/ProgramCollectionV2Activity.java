@@ -493,12 +493,16 @@ public class ProgramCollectionV2Activity extends AbstractDetailPageActivity impl
              title1.setText(contentInfo.getTitle());
 
              description.setText(contentInfo.getDescription());
-             // The player is built and started 500 ms after the content arrives.
+             // The player is built and started 500 ms after the content arrives, unless the page
+             // has stopped or been destroyed by then (a stopped page builds it when it resumes).
              // startPrepareMediaPlayer creates the view, then startPlayerView plays
              // currentPlayIndex from currentPosition.
              MainLooper.get().postDelayed(new Runnable() {
                  @Override
                  public void run() {
+                     if (!isFrontStage()) {
+                         return;
+                     }
                      startPrepareMediaPlayer();
                      startPlayerView(true);
                  }

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
@@ -302,6 +303,31 @@ public class DetailsJobsTest {
         RecyclerView episodes = cs.findViewById(R.id.right_recycler_view);
         await(() -> sets.getAdapter() != null && sets.getAdapter().getItemCount() == 2);
         await(() -> episodes.getAdapter() != null && episodes.getAdapter().getItemCount() == 3);
+    }
+
+    /** Whether the page's video container holds a player view. */
+    private static boolean hasPlayer(Activity page) {
+        ViewGroup container = page.findViewById(R.id.video_container);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof VideoPlayerView) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aCollectionLeftAsItsProgrammesArriveBuildsItsPlayerOnlyOnReturn() {
+        Router.detailsJumpActivity(app, "TX-CG", "txcg-0001");
+        ActivityController<? extends Activity> page = Robolectric.buildActivity(
+                ProgramCollectionV2Activity.class, nextStarted()).setup();
+        await(() -> "星河长路 精彩合集".equals(text(page.get().getWindow().getDecorView(), R.id.title1)));
+        page.pause().stop();
+        settle(600); // the player is built 500 ms after the programmes
+        assertFalse(hasPlayer(page.get()));
+        page.restart().resume();
+        await(() -> hasPlayer(page.get()));
+        page.pause().stop().destroy();
     }
 
     /** Whether the collection table holds this id, asked of the user centre. */

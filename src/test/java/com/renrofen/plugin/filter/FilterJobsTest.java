@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.renrofen.host.HostApplication;
 import com.renrofen.cms.BootGuide;
+import com.renrofen.cms.bean.FilterValue;
+import com.renrofen.plugin.filter.v3.filter.FilterListAdapter;
 import com.renrofen.plugin.filter.v3.filter.FilterViewGroup;
 import com.renrofen.plugin.filter.v3.view.ResultListView;
 import com.renrofen.plugin.filter.v3.view.TopMenuList;
@@ -126,6 +128,11 @@ public class FilterJobsTest {
      * (row, index) is chosen.
      */
     private static void choose(FilterActivity filter, int row, int index) {
+        panelRow(filter, row, index).getChildAt(index).performClick();
+    }
+
+    /** The filter panel's row, opened by MENU, once it shows more than index values. */
+    private static RecyclerView panelRow(FilterActivity filter, int row, int index) {
         ViewGroup host = filter.findViewById(R.id.frame_layout);
         key(filter, KeyEvent.KEYCODE_DPAD_RIGHT);
         for (int i = 0; i < 5 && host.getChildCount() == 0; i++) {
@@ -134,7 +141,7 @@ public class FilterJobsTest {
         assertTrue(host.getChildAt(0) instanceof FilterViewGroup);
         ViewGroup panel = (ViewGroup) ((ViewGroup) host.getChildAt(0)).getChildAt(0);
         await(() -> panel.getChildCount() > row && ((RecyclerView) panel.getChildAt(row)).getChildCount() > index);
-        ((RecyclerView) panel.getChildAt(row)).getChildAt(index).performClick();
+        return (RecyclerView) panel.getChildAt(row);
     }
 
     @Test
@@ -235,6 +242,18 @@ public class FilterJobsTest {
 
         await(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, resultCount(filter));
+    }
+
+    @Test
+    public void aConditionSelectsTheValueOfItsOwnKeyNotOneContainingIt() {
+        FilterActivity filter = openFilter("{\"cateLv1\":\"c_video\",\"cateLv2\":\"movie\"}");
+        await(() -> resultCount(filter) == 3);
+        FilterListAdapter types = (FilterListAdapter) panelRow(filter, 0, 0).getAdapter();
+        FilterListAdapter.resetBuilder();
+        types.setData(Arrays.asList(new FilterValue("", "全部"), new FilterValue("13", "喜剧"),
+                new FilterValue("3", "动作")), "3");
+        assertEquals(2, types.getSelectedIndex());
+        assertEquals("动作", FilterListAdapter.getStringBuilder());
     }
 
     @Test

@@ -112,12 +112,12 @@ public class FilterListAdapter extends NewTvAdapter<FilterValue, FilterHolder> {
      * @param id 筛选 kv 的值，如：3
      */
     public void updateCondition(String id) {
-        // Matching uses contains rather than equality, so id "3" also matches key "13", and the
-        // first match in list order wins. Each match appends a title, so applying the same id
-        // twice adds it twice until resetBuilder.
+        // The value whose key equals the id is selected, so id "3" does not match key "13".
+        // Each match appends a title, so applying the same id twice adds it twice until
+        // resetBuilder.
         if(!TextUtils.isEmpty(id) && mData != null){
             for (FilterValue e : mData) {
-                if(e.getKey().contains(id)){
+                if(e.getKey().equals(id)){
                     setSelected(mData.indexOf(e));
                     notifyDataSetChanged();
                     if(stringBuilder.length() > 0){

@@ -13,6 +13,8 @@ import android.webkit.WebView;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.renrofen.VideoPlayerView;
+import com.renrofen.cms.bean.ModelResult;
+import com.renrofen.cms.bean.Page;
 import com.renrofen.external.ExternalJumper;
 import com.renrofen.host.HostApplication;
 import com.renrofen.invoker.VideoPlayer;
@@ -386,13 +388,24 @@ public class SpecialTopicTest {
     }
 
     @Test
-    public void newResultsReplaceTheProgramsOfTemplateEighteen() {
+    public void newResultsReplaceTheProgramsOfTemplatesEighteenAndThree() {
         SpecialEighteenFragment eighteen = (SpecialEighteenFragment) openTopic(topicIntent("special_18"));
         RecyclerView list = eighteen.getView().findViewById(R.id.id_content_fragment_root);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         int count = list.getAdapter().getItemCount();
         eighteen.setModuleInfo(ReflectionHelpers.getField(eighteen, "mModuleInfoResult"));
         assertEquals(count, list.getAdapter().getItemCount());
+
+        // template 3: a new page of blocks, its first block alone, is what the list then shows
+        SpecialThreeFragment three = (SpecialThreeFragment) openTopic(topicIntent("special_3"));
+        ModelResult<ArrayList<Page>> first = ReflectionHelpers.getField(three, "mModuleInfoResult");
+        RecyclerView blocks = ReflectionHelpers.getField(three, "mRecyclerView");
+        await(() -> blocks.getAdapter() != null && blocks.getAdapter().getItemCount() > 1);
+        ModelResult<ArrayList<Page>> next = new ModelResult<>();
+        next.setErrorCode("0");
+        next.setData(new ArrayList<>(first.getData().subList(0, 1)));
+        three.setModuleInfo(next);
+        assertEquals(1, blocks.getAdapter().getItemCount());
     }
 
     @Test

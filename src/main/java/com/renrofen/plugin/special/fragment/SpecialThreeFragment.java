@@ -153,7 +153,7 @@ public class SpecialThreeFragment extends BaseSpecialContentFragment {
 
     /**
      * Needs mModuleInfoResult and mRecyclerView to be non-null. The adapter is created on the
-     * first call only; later calls just notify it.
+     * first call only; later calls hand it the new pages and notify it.
      */
     private void updateUI() {
         setTitleText(mModuleInfoResult);
@@ -177,6 +177,8 @@ public class SpecialThreeFragment extends BaseSpecialContentFragment {
             ((UniversalAdapterV2) adapter).showFirstLineTitle(true);
             mAdapter = adapter;
             mRecyclerView.setAdapter(mAdapter);
+        } else {
+            ((UniversalAdapterV2) adapter).update(mDatas);
         }
         adapter.notifyDataSetChanged();
     }

@@ -15,6 +15,7 @@ public class Constants {
     public static final int ERROR_CODE_CHANNEL_NO_PROGRAMS = 2004;
     public static final int ERROR_CODE_CATEGORY_NO_PROGRAMS = 2005;
     public static final int ERROR_CODE_NO_VID = 2006;
+    public static final int ERROR_CODE_SDK_INIT_FAILED = 2007;
 
     /**
      * One permit with fair ordering: at most one holder at a time, and waiting threads acquire it

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.renrofen.cboxtv.dancer.R;
+import com.renrofen.TencentManager;
 import com.renrofen.host.HostApplication;
 import com.renrofen.plugin.aitv.bean.AiProgram;
 import com.renrofen.plugin.aitv.db.AiTvDatabaseManager;
@@ -27,7 +28,11 @@ import com.renrofen.plugin.aitv.player.AiTvPlayer;
 import com.renrofen.plugin.aitv.panel.AiPanelFragment;
 import com.renrofen.plugin.aitv.view.AiPlayerSeekBar;
 import com.renrofen.plugin.aitv.view.AiPlayerView;
+import com.tencent.ktsdk.main.TvTencentSdk;
+import com.tencent.ktsdk.main.UniSDKShell;
 import host.Tv;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +59,7 @@ import tv.newtv.cboxtv.cms.mainPage.menu.MainNavManager;
  * UP/DOWN switch the channel and MENU opens the program list, LEFT/RIGHT moving through it,
  * and a program's end plays the next one; the watch history is kept in the AI_TV
  * database and played again on the next start; a channel without
- * programs ends in the player's failure view.
+ * programs, or a Tencent SDK that fails to load, ends in the player's failure view.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class, qualifiers = "w960dp-h540dp-land-tvdpi")
@@ -298,6 +303,34 @@ public class AiTvJobsTest {
         View fail = full.findViewById(R.id.view_fail);
         await(() -> fail.getVisibility() == View.VISIBLE);
         assertTrue(ShadowToast.getTextOfLatestToast().contains(app.getString(R.string.this_channel_has_no_program)));
+    }
+
+    @Test
+    public void aTencentSdkThatFailsToLoadEndsInTheFailureView() {
+        TvTencentSdk sdk = TvTencentSdk.getInstance();
+        TencentManager tencent = TencentManager.getInstance();
+        String guid = sdk.getGuid();
+        boolean initialized = ReflectionHelpers.getField(tencent, "initializedTencent");
+        // the SDK not yet loaded, its libraries loading
+        ReflectionHelpers.setField(sdk, "guid", "");
+        ReflectionHelpers.setField(tencent, "initializedTencent", false);
+        ReflectionHelpers.setField(tencent, "initializing", true);
+        try {
+            Intent intent = new Intent(app, AiPlayerActivity.class);
+            AiProgram program = new AiProgram();
+            program.setChannelId(102);
+            intent.putExtra("aiProgram", program);
+            AiPlayerActivity full = startPlayer(intent);
+            List<?> waiting = ReflectionHelpers.getField(tencent, "callbackList");
+            await(() -> !waiting.isEmpty());
+            UniSDKShell.DynamicLibsLoadCallBack load = ReflectionHelpers.getField(tencent, "libLoadCallback");
+            load.libsLoadFailed(-1, "load failed");
+            View fail = full.findViewById(R.id.view_fail);
+            await(() -> fail.getVisibility() == View.VISIBLE);
+        } finally {
+            ReflectionHelpers.setField(sdk, "guid", guid);
+            ReflectionHelpers.setField(tencent, "initializedTencent", initialized);
+        }
     }
 
     @Test

@@ -208,8 +208,8 @@ public class AiTvPlayer {
 
         // SDK not initialised yet: initialise it and create the player 3,000 ms after loading
         // completes. If releaseVideo runs in the meantime, mContext is null and
-        // createTencentPlayer returns false. A load failure only logs, so nothing plays although
-        // true is still returned.
+        // createTencentPlayer returns false. A load failure of this playback is reported through
+        // the callback's onError.
         if (TextUtils.isEmpty(s)) {
 
             final MyHandler handler = mHandler;
@@ -232,6 +232,9 @@ public class AiTvPlayer {
                 @Override
                 public void onLoadFailed() {
                     Log.i(TAG, "onLoadFailed: ");
+                    if (handler == mHandler) {
+                        mAiTvPlayerCallback.onError(Constants.ERROR_CODE_SDK_INIT_FAILED, Constants.ERROR_CODE_SDK_INIT_FAILED, "播放器初始化失败");
+                    }
                 }
             });
 

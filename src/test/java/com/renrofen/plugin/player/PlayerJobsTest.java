@@ -328,6 +328,22 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void embeddedPlayerAskedNotToPlayOnEndsAfterTheChosenEpisode() {
+        VideoPlayerViewHolder h = embed();
+        Episodes episodes = new Episodes();
+        h.view.setPlayerCallback(episodes);
+        h.view.setVideoPlayNext(false);
+        h.view.setSeriesInfo("{\"contentID\":\"PS0001\",\"contentUUID\":\"ps-0001\",\"contentType\":\"PS\","
+                + "\"title\":\"山河故事\",\"vipFlag\":\"0\",\"data\":[{\"contentID\":\"PS0001_01\",\"title\":\"第1集\"},"
+                + "{\"contentID\":\"PS0001_02\",\"title\":\"第2集\"}]}");
+        h.view.playSingleOrSeries(0, 0);
+        await(() -> episodes.done);
+        assertEquals("[0]", episodes.changes.toString());
+        h.view.destroy();
+        h.host.pause().stop().destroy();
+    }
+
+    @Test
     public void paidLiveIsCheckedAndOkGoesToBuy() {
         VideoPlayerViewHolder h = embed();
         LiveInfo info = new LiveInfo();

@@ -40,7 +40,6 @@ public class VideoPlayerView extends com.renrofen.VideoPlayerView {
     private final NewTVLauncherPlayerView playerView;
     private Content seriesInfo;
     private ScreenHelper screenHelper;
-    private boolean videoPlayNext = true;
     private PlayerCallback playerCallback;
     private final List<IPlayProgramsCallBackEvent> programListeners = new ArrayList<>();
     private final List<OnFocusChangeListener> focusListeners = new ArrayList<>();
@@ -296,7 +295,7 @@ public class VideoPlayerView extends com.renrofen.VideoPlayerView {
 
     @Override
     public void setVideoPlayNext(boolean videoPlayNext) {
-        this.videoPlayNext = videoPlayNext;
+        playerView.setVideoPlayNext(videoPlayNext);
     }
 
     @Override

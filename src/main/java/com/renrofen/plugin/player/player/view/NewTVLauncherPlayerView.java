@@ -126,6 +126,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
     private AlternateCallback alternateCallback;
     private FreeDurationListener freeDurationListener;
     private final List<ScreenListener> screenListeners = new ArrayList<>();
+    private boolean videoPlayNext = true;
 
     private boolean prepared;
     private boolean paused;
@@ -783,7 +784,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
         }
         addHistory(4);
         List<SubContent> data = programSeriesInfo != null ? programSeriesInfo.getData() : null;
-        if (data != null && index + 1 < data.size()) {
+        if (videoPlayNext && data != null && index + 1 < data.size()) {
             startPosition = 0;
             playEpisode(index + 1);
         } else {
@@ -1002,6 +1003,10 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
 
     public void setPlayerCallback(PlayerCallback callback) {
         playerCallback = callback;
+    }
+
+    public void setVideoPlayNext(boolean videoPlayNext) {
+        this.videoPlayNext = videoPlayNext;
     }
 
     public void setLifeCallback(LifeCallback callback) {

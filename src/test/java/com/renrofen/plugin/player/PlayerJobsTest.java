@@ -312,12 +312,15 @@ public class PlayerJobsTest {
         VideoPlayerViewHolder h = embed();
         Episodes episodes = new Episodes();
         h.view.setPlayerCallback(episodes);
+        List<String> programs = new ArrayList<>();
+        h.view.addListener((content, episode, isMChange) -> programs.add(episode + " " + content.getContentID()));
         h.view.setSeriesInfo("{\"contentID\":\"PS0001\",\"contentUUID\":\"ps-0001\",\"contentType\":\"PS\","
                 + "\"title\":\"山河故事\",\"vipFlag\":\"0\",\"data\":[{\"contentID\":\"PS0001_01\",\"title\":\"第1集\"},"
                 + "{\"contentID\":\"PS0001_02\",\"title\":\"第2集\"}]}");
         h.view.playSingleOrSeries(1, 0);
         await(() -> episodes.done);
         assertEquals("[1]", episodes.changes.toString());
+        assertEquals("[1 PS0001_02]", programs.toString());
         assertTrue(!h.view.isFullScreen());
         h.view.enterFullScreen(h.host.get());
         assertTrue(h.view.isFullScreen());

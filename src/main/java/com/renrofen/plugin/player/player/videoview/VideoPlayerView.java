@@ -41,7 +41,6 @@ public class VideoPlayerView extends com.renrofen.VideoPlayerView {
     private Content seriesInfo;
     private ScreenHelper screenHelper;
     private PlayerCallback playerCallback;
-    private final List<IPlayProgramsCallBackEvent> programListeners = new ArrayList<>();
     private final List<OnFocusChangeListener> focusListeners = new ArrayList<>();
 
     public VideoPlayerView(View container, Context context) {
@@ -398,7 +397,7 @@ public class VideoPlayerView extends com.renrofen.VideoPlayerView {
     @Override
     public void addListener(IPlayProgramsCallBackEvent listener) {
         if (listener != null) {
-            programListeners.add(listener);
+            playerView.addListener(listener);
         }
     }
 

@@ -21,6 +21,7 @@ import com.renrofen.cms.bean.TencentContent;
 import com.renrofen.cms.bean.TencentProgram;
 import com.renrofen.libs.callback.AlternateCallback;
 import com.renrofen.libs.callback.FreeDurationListener;
+import com.renrofen.libs.callback.IPlayProgramsCallBackEvent;
 import com.renrofen.libs.callback.LifeCallback;
 import com.renrofen.libs.callback.LiveListener;
 import com.renrofen.libs.callback.PlayerCallback;
@@ -126,6 +127,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
     private AlternateCallback alternateCallback;
     private FreeDurationListener freeDurationListener;
     private final List<ScreenListener> screenListeners = new ArrayList<>();
+    private final List<IPlayProgramsCallBackEvent> programListeners = new ArrayList<>();
     private boolean videoPlayNext = true;
 
     private boolean prepared;
@@ -256,6 +258,11 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
         startLoading();
         if (playerCallback != null) {
             playerCallback.onEpisodeChange(index, startPosition);
+        }
+        if (data != null && data.size() > 0) {
+            for (IPlayProgramsCallBackEvent l : new ArrayList<>(programListeners)) {
+                l.onNext(data.get(index), index, false);
+            }
         }
         checkVod(programId, content.getContentID(), false);
     }
@@ -1003,6 +1010,10 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
 
     public void setPlayerCallback(PlayerCallback callback) {
         playerCallback = callback;
+    }
+
+    public void addListener(IPlayProgramsCallBackEvent listener) {
+        programListeners.add(listener);
     }
 
     public void setVideoPlayNext(boolean videoPlayNext) {

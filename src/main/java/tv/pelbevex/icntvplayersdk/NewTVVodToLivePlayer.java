@@ -412,11 +412,10 @@ public final class NewTVVodToLivePlayer extends NewTVBasePlayer implements Legac
 
     @Override
     public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
-        // Only single-period timelines are accepted. Any other count throws
-        // IllegalArgumentException.
-        Assertions.checkArgument(timeline.getPeriodCount() == 1);
-
+        // An empty timeline, as a reset player reports, is skipped. Otherwise only
+        // single-period timelines are accepted; any other count throws IllegalArgumentException.
         if (!timeline.isEmpty()) {
+            Assertions.checkArgument(timeline.getPeriodCount() == 1);
             long duration = timeline.getPeriod(0, period).durationUs;
             // The listener fires only when the duration is known and differs from the last value.
             // For example, durationUs 3600000000 becomes 3600000 ms.

@@ -40,9 +40,7 @@ public class VideoPlayerView extends com.renrofen.VideoPlayerView {
     private final NewTVLauncherPlayerView playerView;
     private Content seriesInfo;
     private ScreenHelper screenHelper;
-    private boolean videoPlayNext = true;
     private PlayerCallback playerCallback;
-    private final List<IPlayProgramsCallBackEvent> programListeners = new ArrayList<>();
     private final List<OnFocusChangeListener> focusListeners = new ArrayList<>();
 
     public VideoPlayerView(View container, Context context) {
@@ -296,7 +294,7 @@ public class VideoPlayerView extends com.renrofen.VideoPlayerView {
 
     @Override
     public void setVideoPlayNext(boolean videoPlayNext) {
-        this.videoPlayNext = videoPlayNext;
+        playerView.setVideoPlayNext(videoPlayNext);
     }
 
     @Override
@@ -399,7 +397,7 @@ public class VideoPlayerView extends com.renrofen.VideoPlayerView {
     @Override
     public void addListener(IPlayProgramsCallBackEvent listener) {
         if (listener != null) {
-            programListeners.add(listener);
+            playerView.addListener(listener);
         }
     }
 

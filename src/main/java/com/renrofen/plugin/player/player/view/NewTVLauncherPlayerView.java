@@ -21,6 +21,7 @@ import com.renrofen.cms.bean.TencentContent;
 import com.renrofen.cms.bean.TencentProgram;
 import com.renrofen.libs.callback.AlternateCallback;
 import com.renrofen.libs.callback.FreeDurationListener;
+import com.renrofen.libs.callback.IPlayProgramsCallBackEvent;
 import com.renrofen.libs.callback.LifeCallback;
 import com.renrofen.libs.callback.LiveListener;
 import com.renrofen.libs.callback.PlayerCallback;
@@ -126,6 +127,8 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
     private AlternateCallback alternateCallback;
     private FreeDurationListener freeDurationListener;
     private final List<ScreenListener> screenListeners = new ArrayList<>();
+    private final List<IPlayProgramsCallBackEvent> programListeners = new ArrayList<>();
+    private boolean videoPlayNext = true;
 
     private boolean prepared;
     private boolean paused;
@@ -255,6 +258,11 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
         startLoading();
         if (playerCallback != null) {
             playerCallback.onEpisodeChange(index, startPosition);
+        }
+        if (data != null && data.size() > 0) {
+            for (IPlayProgramsCallBackEvent l : new ArrayList<>(programListeners)) {
+                l.onNext(data.get(index), index, false);
+            }
         }
         checkVod(programId, content.getContentID(), false);
     }
@@ -783,7 +791,7 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
         }
         addHistory(4);
         List<SubContent> data = programSeriesInfo != null ? programSeriesInfo.getData() : null;
-        if (data != null && index + 1 < data.size()) {
+        if (videoPlayNext && data != null && index + 1 < data.size()) {
             startPosition = 0;
             playEpisode(index + 1);
         } else {
@@ -1002,6 +1010,14 @@ public class NewTVLauncherPlayerView extends FrameLayout implements iPlayCallBac
 
     public void setPlayerCallback(PlayerCallback callback) {
         playerCallback = callback;
+    }
+
+    public void addListener(IPlayProgramsCallBackEvent listener) {
+        programListeners.add(listener);
+    }
+
+    public void setVideoPlayNext(boolean videoPlayNext) {
+        this.videoPlayNext = videoPlayNext;
     }
 
     public void setLifeCallback(LifeCallback callback) {

@@ -481,6 +481,16 @@ public class PlayerJobsTest {
         model.destroy();
     }
 
+    /** Asked for a Tencent content the server doesn't have, the model still answers, with none. */
+    @Test
+    public void missingTencentContentIsAnsweredWithNone() {
+        TencentModel model = new TencentModel();
+        List<String> answers = new ArrayList<>();
+        model.getPsShort("TXPS9999", null, (id, index, content) -> answers.add(id + "=" + content));
+        await(() -> !answers.isEmpty());
+        assertEquals("[TXPS9999=null]", answers.toString());
+    }
+
     private static TencentModel.TencentListener tencentIds(List<String> ids) {
         return new TencentModel.TencentListener() {
             @Override

@@ -210,6 +210,8 @@ public class TencentModel {
                             callBackPsShort(contentID, 0, null, listener);
                         }
                     });
+                } else {
+                    callBackPsShort(contentID, 0, null, listener);
                 }
             }
         });

@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 
 import com.renrofen.IVideoPlayer;
 import com.renrofen.LivePlayerView;
+import com.renrofen.TencentManager;
 import com.renrofen.cms.bean.Content;
 import com.renrofen.cms.bean.LiveInfo;
 import com.renrofen.cms.bean.TencentContent;
@@ -25,6 +26,7 @@ import com.renrofen.invoker.LivePlayer;
 import com.renrofen.invoker.VideoPlayer;
 import com.renrofen.libs.callback.PlayerCallback;
 import com.renrofen.libs.util.GsonUtil;
+import com.renrofen.plugin.player.content.TencentPsContentFactory;
 import com.renrofen.plugin.player.content.TvContentFactory;
 import com.renrofen.plugin.player.player.model.TencentModel;
 import com.renrofen.plugin.player.player.videoview.VideoPlayerView;
@@ -50,6 +52,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +60,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
+import com.tencent.ktsdk.main.UniSDKShell;
 import tv.newtv.cboxtv.MainActivity;
 import com.renrofen.libs.Constant;
 import host.Tv;
@@ -479,6 +483,30 @@ public class PlayerJobsTest {
         assertEquals("[TXTV0020]", first.toString());
         assertEquals("[TXCG0001]", second.toString());
         model.destroy();
+    }
+
+    /** The Tencent SDK failing to load is reported to the player screen, not left unplayed in silence. */
+    @Test
+    public void tencentSdkThatFailsToLoadIsReported() {
+        TencentManager sdk = TencentManager.getInstance();
+        boolean loaded = ReflectionHelpers.getField(sdk, "initializedTencent");
+        ReflectionHelpers.setField(sdk, "initializedTencent", false);
+        ReflectionHelpers.setField(sdk, "initializing", true); // a load under way
+        List<String> errors = new ArrayList<>();
+        CenterListener host = (CenterListener) Proxy.newProxyInstance(CenterListener.class.getClassLoader(),
+                new Class<?>[]{CenterListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onCenterError")) errors.add((String) args[0]);
+                    return null;
+                });
+        TencentPsContentFactory series = new TencentPsContentFactory(app, new Intent(),
+                new PlayerInfo("TXPS0001", "", "TX-PS"), null);
+        series.setListener(host);
+        series.onTencentPsResult("TXPS0001", new TencentContent(), 0);
+        UniSDKShell.DynamicLibsLoadCallBack load = ReflectionHelpers.getField(sdk, "libLoadCallback");
+        load.libsLoadFailed(-1, "libs missing");
+        await(() -> !errors.isEmpty());
+        assertEquals("[61006]", errors.toString());
+        ReflectionHelpers.setField(sdk, "initializedTencent", loaded);
     }
 
     /** Asked for a Tencent content the server doesn't have, the model still answers, with none. */

@@ -24,6 +24,7 @@ import com.renrofen.libs.util.LogUtils;
 import com.renrofen.plugin.player.PlayerInfo;
 import com.renrofen.plugin.player.player.model.TencentModel;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
+import com.renrofen.pub.ErrorCode;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -182,7 +183,7 @@ public class TencentPsContentFactory extends BaseContentFactory implements Tence
 
             @Override
             public void onLoadFailed() {
-
+                callbackError("61006", ErrorCode.getErrorDesc("61006"));
             }
         });
 

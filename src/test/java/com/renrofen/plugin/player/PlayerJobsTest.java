@@ -485,7 +485,7 @@ public class PlayerJobsTest {
         model.destroy();
     }
 
-    /** The Tencent SDK failing to load is reported to the player screen, not left unplayed in silence. */
+    /** The Tencent SDK failing to load is reported to the player screen, for a series and for a TX-TV column. */
     @Test
     public void tencentSdkThatFailsToLoadIsReported() {
         TencentManager sdk = TencentManager.getInstance();
@@ -502,10 +502,13 @@ public class PlayerJobsTest {
                 new PlayerInfo("TXPS0001", "", "TX-PS"), null);
         series.setListener(host);
         series.onTencentPsResult("TXPS0001", new TencentContent(), 0);
+        TvContentFactory column = new TvContentFactory(app, new Intent(), new PlayerInfo("TXTV0020", "", "TX-TV"), null);
+        column.setListener(host);
+        column.onContentResult("TXTV0020", GsonUtil.fromjson("{\"contentID\":\"TXTV0020\",\"contentType\":\"TX-TV\"}", Content.class));
         UniSDKShell.DynamicLibsLoadCallBack load = ReflectionHelpers.getField(sdk, "libLoadCallback");
         load.libsLoadFailed(-1, "libs missing");
-        await(() -> !errors.isEmpty());
-        assertEquals("[61006]", errors.toString());
+        await(() -> errors.size() == 2);
+        assertEquals("[61006, 61006]", errors.toString());
         ReflectionHelpers.setField(sdk, "initializedTencent", loaded);
     }
 

@@ -19,6 +19,7 @@ import com.renrofen.libs.callback.LiveListener;
 import com.renrofen.libs.util.GsonUtil;
 import com.renrofen.plugin.player.PlayerInfo;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
+import com.renrofen.pub.ErrorCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,8 +108,8 @@ public class TvContentFactory extends BaseContentFactory implements ContentContr
         // mContent.
         mContent = content;
         if (mIsTencent) {
-            // Tencent playback waits for SDK init. If init fails, nothing plays and no error is
-            // reported.
+            // Tencent playback waits for SDK init. If init fails, nothing plays and the failure is
+            // reported as 61006.
             TencentManager.getInstance().initTencent(getContext(),
                     new TencentManager.TencentCallback() {
                         @Override
@@ -118,6 +119,7 @@ public class TvContentFactory extends BaseContentFactory implements ContentContr
 
                         @Override
                         public void onLoadFailed() {
+                            callbackError("61006", ErrorCode.getErrorDesc("61006"));
                         }
                     });
         } else {

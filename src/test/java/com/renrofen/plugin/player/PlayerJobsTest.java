@@ -519,7 +519,10 @@ public class PlayerJobsTest {
         List<String> answers = new ArrayList<>();
         model.getPsShort("TXPS9999", null, (id, index, content) -> answers.add(id + "=" + content));
         await(() -> !answers.isEmpty());
-        assertEquals("[TXPS9999=null]", answers.toString());
+        model.getContentByType("TXTV9999", "TX-TV", tencentIds(answers));
+        await(() -> answers.size() == 2);
+        assertEquals("[TXPS9999=null, TXTV9999]", answers.toString());
+        model.destroy();
     }
 
     private static TencentModel.TencentListener tencentIds(List<String> ids) {

@@ -30,6 +30,7 @@ public class TencentModel {
     private ContentContract.Presenter mPresenter;
     private TencentContentResultListener listener;
     private TencentListener mContentListener;
+    private String mContentId;
 
     public TencentModel(long layoutId, TencentContentResultListener listener) {
         this.listener = listener;
@@ -67,8 +68,9 @@ public class TencentModel {
 
     private void getContent(String contentId, String contentType, TencentListener listener) {
         // The presenter and its view are built once; each result goes to the latest call's
-        // listener, with the id it was asked for.
+        // listener, with the id it was asked for (an error, which names none, with that call's id).
         mContentListener = listener;
+        mContentId = contentId;
         if (mPresenter == null) {
             mPresenter = new ContentContract.ContentPresenter(AppContext.get(), new ContentContract.View() {
                 @Override
@@ -85,7 +87,7 @@ public class TencentModel {
 
                 @Override
                 public void onError(Context context, String errorCode, String errorMessage) {
-
+                    mContentListener.onTencentPsResult(mContentId, null, 0);
                 }
             });
         }

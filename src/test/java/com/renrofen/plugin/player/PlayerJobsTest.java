@@ -485,19 +485,30 @@ public class PlayerJobsTest {
         model.destroy();
     }
 
-    /** The Tencent SDK failing to load is reported to the player screen, for a series and for a TX-TV column. */
+    /**
+     * A Tencent play that cannot start is reported to the player screen: a series the server
+     * doesn't have, and the Tencent SDK failing to load, for a series and for a TX-TV column.
+     */
     @Test
-    public void tencentSdkThatFailsToLoadIsReported() {
-        TencentManager sdk = TencentManager.getInstance();
-        boolean loaded = ReflectionHelpers.getField(sdk, "initializedTencent");
-        ReflectionHelpers.setField(sdk, "initializedTencent", false);
-        ReflectionHelpers.setField(sdk, "initializing", true); // a load under way
+    public void tencentPlayThatCannotStartIsReported() {
         List<String> errors = new ArrayList<>();
         CenterListener host = (CenterListener) Proxy.newProxyInstance(CenterListener.class.getClassLoader(),
                 new Class<?>[]{CenterListener.class}, (proxy, method, args) -> {
                     if (method.getName().equals("onCenterError")) errors.add((String) args[0]);
                     return null;
                 });
+        TencentPsContentFactory missing = new TencentPsContentFactory(app, new Intent(),
+                new PlayerInfo("TXPS9999", "", "TX-TIDBIT"), null);
+        missing.setListener(host);
+        missing.prepareData();
+        await(() -> !errors.isEmpty());
+        assertEquals("[61003]", errors.toString());
+
+        TencentManager sdk = TencentManager.getInstance();
+        boolean loaded = ReflectionHelpers.getField(sdk, "initializedTencent");
+        ReflectionHelpers.setField(sdk, "initializedTencent", false);
+        ReflectionHelpers.setField(sdk, "initializing", true); // a load under way
+        errors.clear();
         TencentPsContentFactory series = new TencentPsContentFactory(app, new Intent(),
                 new PlayerInfo("TXPS0001", "", "TX-PS"), null);
         series.setListener(host);

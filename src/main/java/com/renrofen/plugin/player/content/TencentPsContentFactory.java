@@ -131,7 +131,7 @@ public class TencentPsContentFactory extends BaseContentFactory implements Tence
                     @Override
                     public void run() {
                         // Series or tidbit content takes precedence over a single program; with
-                        // neither loaded, nothing plays.
+                        // neither loaded, nothing plays and the failed fetch is reported.
                         if (mTencentContent != null) {
                             LogUtils.d(TAG, "playTencentVideo index=" + playIndex + " position=" + playPosition);
                             // Tidbits start at the chosen item without a saved position; only
@@ -176,6 +176,9 @@ public class TencentPsContentFactory extends BaseContentFactory implements Tence
                                     NewTVLauncherPlayerViewManager.getInstance().playTencentProgram(mTencentProgram);
                                 }
                             });
+                        } else {
+                            String code = mPlayType == PLAY_TYPE_SINGLE ? "61004" : "61003";
+                            callbackError(code, ErrorCode.getErrorDesc(code));
                         }
                     }
                 });

@@ -24,6 +24,7 @@ import com.renrofen.libs.util.LogUtils;
 import com.renrofen.plugin.player.PlayerInfo;
 import com.renrofen.plugin.player.player.model.TencentModel;
 import com.renrofen.plugin.player.player.view.NewTVLauncherPlayerViewManager;
+import com.renrofen.pub.ErrorCode;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -130,7 +131,7 @@ public class TencentPsContentFactory extends BaseContentFactory implements Tence
                     @Override
                     public void run() {
                         // Series or tidbit content takes precedence over a single program; with
-                        // neither loaded, nothing plays.
+                        // neither loaded, nothing plays and the failed fetch is reported.
                         if (mTencentContent != null) {
                             LogUtils.d(TAG, "playTencentVideo index=" + playIndex + " position=" + playPosition);
                             // Tidbits start at the chosen item without a saved position; only
@@ -175,6 +176,9 @@ public class TencentPsContentFactory extends BaseContentFactory implements Tence
                                     NewTVLauncherPlayerViewManager.getInstance().playTencentProgram(mTencentProgram);
                                 }
                             });
+                        } else {
+                            String code = mPlayType == PLAY_TYPE_SINGLE ? "61004" : "61003";
+                            callbackError(code, ErrorCode.getErrorDesc(code));
                         }
                     }
                 });
@@ -182,7 +186,7 @@ public class TencentPsContentFactory extends BaseContentFactory implements Tence
 
             @Override
             public void onLoadFailed() {
-
+                callbackError("61006", ErrorCode.getErrorDesc("61006"));
             }
         });
 

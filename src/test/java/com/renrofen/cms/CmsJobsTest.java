@@ -297,4 +297,27 @@ public class CmsJobsTest {
         await(() -> failedUrl.get() != null);
         assertEquals(url, failedUrl.get());
     }
+
+    /** A topic page answered with an empty body reaches the caller as an error instead of nothing. */
+    @Test
+    public void specialModelReportsAnEmptyPageBody() throws Exception {
+        int port = java.net.URI.create(base).getPort();
+        StandInServer.stop();
+        com.sun.net.httpserver.HttpServer empty = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), port), 0);
+        empty.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        empty.start();
+        try {
+            boolean[] answered = new boolean[1];
+            new com.renrofen.cms.factory.model.SpecialModel("special_13", null,
+                    (code, desc, result, type) -> answered[0] = true, 1L).request();
+            await(() -> answered[0]);
+        } finally {
+            empty.stop(0);
+            StandInServer.start(port);
+        }
+    }
 }

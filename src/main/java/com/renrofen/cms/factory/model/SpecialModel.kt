@@ -22,11 +22,11 @@ class SpecialModel constructor(contentId: String?, focusId: String?, callback: M
             }
 
             override fun onCmsResult(obj: String?, id: Long) {
-                // A body that parses to null returns here, before setModelComplete is reached.
-                val result: ModelResult<ArrayList<Page>> = GsonUtil.fromjson(obj,
-                        object : TypeToken<ModelResult<ArrayList<Page>>>() {}.getType()) ?: return
+                // A body that parses to null is reported as an error below, as a failed result is.
+                val result: ModelResult<ArrayList<Page>>? = GsonUtil.fromjson(obj,
+                        object : TypeToken<ModelResult<ArrayList<Page>>>() {}.getType())
 
-                if (result.isOk) {
+                if (result != null && result.isOk) {
                     // The first program of the first page decides the next model
                     var programs: Program? = null
                     // getOrNull keeps an empty page list or an empty program list from throwing;
@@ -42,7 +42,7 @@ class SpecialModel constructor(contentId: String?, focusId: String?, callback: M
                         Log.e(contentType, "programs is null")
                     }
                 } else {
-                    super@SpecialModel.dispatchErrorResult(result.errorCode, result.errorMessage)
+                    super@SpecialModel.dispatchErrorResult(result?.errorCode, result?.errorMessage)
                 }
                 // Runs on both the ok and error branches, after nextModel has been chosen.
                 super@SpecialModel.setModelComplete()

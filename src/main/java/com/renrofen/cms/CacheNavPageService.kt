@@ -29,6 +29,7 @@ class CacheNavPageService(name: String?, private val navInfo: String?,val callba
     private var startNavClass: NavClass? = null
     private var lastNavClass: NavClass? = null
     private var isRunning = false // 服务是否启动
+    private var endedWalks = 0 // walks from the start nav that have reached their end
     /**
      * Splices children after nClass depth first and returns the last node, so the next sibling
      * links after the deepest descendant: A with children B, C gives A-B-C.
@@ -134,8 +135,9 @@ class CacheNavPageService(name: String?, private val navInfo: String?,val callba
                 doCache(it,doNext)
             }
         }
-        // Only reaching the tail reports completion; reaching the head does not.
-        if(navClass == lastNavClass) {
+        // The forward walk ends at the tail, the backward walk at the head; completion is reported
+        // once both have ended.
+        if ((if (doNext) navClass == lastNavClass else navClass.preNav == null) && ++endedWalks == 2) {
             callback?.onComplete()
         }
     }

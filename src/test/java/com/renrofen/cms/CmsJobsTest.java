@@ -298,6 +298,20 @@ public class CmsJobsTest {
         assertEquals(url, failedUrl.get());
     }
 
+    /**
+     * Caching from a focused nav in the middle: the walk toward the tail ends at once on a page
+     * already cached, and the walk toward the head still caches its pages.
+     */
+    @Test
+    public void pageCacheWalksToTheHeadAfterTheTailIsReached() throws Exception {
+        java.io.File dir = new java.io.File(context.getFilesDir(), "cache_page");
+        dir.mkdirs();
+        new java.io.File(dir, "page_live.json").createNewFile();
+        new CachePage("{\"errorCode\":\"0\",\"data\":[{\"id\":\"page_home\"},{\"id\":\"page_movie\"},"
+                + "{\"id\":\"page_series\",\"isFocus\":\"1\"},{\"id\":\"page_live\"}]}").start();
+        await(() -> com.renrofen.cms.utils.CacheUtil.isExits("page_home"));
+    }
+
     /** A topic page answered with an empty body reaches the caller as an error instead of nothing. */
     @Test
     public void specialModelReportsAnEmptyPageBody() throws Exception {

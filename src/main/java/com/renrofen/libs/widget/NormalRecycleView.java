@@ -151,6 +151,8 @@ public class NormalRecycleView extends RecyclerView {
      * @param horizontalSpace 水平方法的space
      */
     private void setSpace(int verticalSpace, int horizontalSpace) {
+        // The decoration it replaces no longer spaces the items.
+        if (mDecoration != null) removeItemDecoration((ItemDecoration) mDecoration);
         mDecoration = new NewTvSpaceDecoration(horizontalSpace, verticalSpace);
         updateDecoration();
     }
@@ -161,6 +163,7 @@ public class NormalRecycleView extends RecyclerView {
      * @param decoration decoration
      */
     public void setDecoration(@Nullable ISpaceDecoration decoration) {
+        if (mDecoration != null) removeItemDecoration((ItemDecoration) mDecoration);
         mDecoration = decoration;
         updateDecoration();
 

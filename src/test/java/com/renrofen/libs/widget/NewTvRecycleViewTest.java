@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,7 +32,7 @@ public class NewTvRecycleViewTest {
     private class Adapter extends NewTvAdapter<String, NewTvViewHolder> {
         private final List<String> data = Arrays.asList("a", "b", "c");
 
-        Adapter(NewTvRecycleView rv) {
+        Adapter(android.support.v7.widget.RecyclerView rv) {
             super(rv, new AdapterListen<String>() {
                 @Override
                 public void onFocusChange(View view, int position, boolean hasFocus, boolean selected, String item, List<String> all) {
@@ -95,5 +96,19 @@ public class NewTvRecycleViewTest {
         rv.findFocus().performClick();
         assertEquals(Arrays.asList("b1"), clicked);
         assertEquals(1, adapter.getSelectedIndex());
+    }
+
+    /** Items of 100 with 40 between them: a decoration set again replaces the one before it. */
+    @Test
+    public void normalListSpacesItemsByItsLastDecoration() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NormalRecycleView rv = new NormalRecycleView(activity);
+        rv.setDirection(NormalRecycleView.DIRECTION_HORIZONTAL, 40, 0);
+        rv.setDrawablePadding(new Rect());
+        rv.setDecoration(new NewTvSpaceDecoration(0, 40));
+        rv.setNewTvAdapter(new Adapter(rv));
+        activity.setContentView(rv, new FrameLayout.LayoutParams(1000, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(160, rv.getChildAt(1).getLeft());
     }
 }

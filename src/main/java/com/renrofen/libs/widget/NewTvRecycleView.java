@@ -185,11 +185,14 @@ public class NewTvRecycleView extends RecyclerView {
     }
 
     private void setSpace(int leftRight, int topBottom) {
+        // The decoration it replaces no longer spaces the items.
+        if (mDecoration != null) removeItemDecoration((ItemDecoration) mDecoration);
         mDecoration = new NewTvSpaceDecoration(topBottom, leftRight);
         updateDecoration();
     }
 
     public void setDecoration(ISpaceDecoration decoration) {
+        if (mDecoration != null) removeItemDecoration((ItemDecoration) mDecoration);
         this.mDecoration = decoration;
         updateDecoration();
     }

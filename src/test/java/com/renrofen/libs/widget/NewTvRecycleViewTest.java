@@ -100,7 +100,7 @@ public class NewTvRecycleViewTest {
 
     /** Items of 100 with 40 between them: a decoration set again replaces the one before it. */
     @Test
-    public void normalListSpacesItemsByItsLastDecoration() {
+    public void listsSpaceItemsByTheirLastDecoration() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         NormalRecycleView rv = new NormalRecycleView(activity);
         rv.setDirection(NormalRecycleView.DIRECTION_HORIZONTAL, 40, 0);
@@ -110,5 +110,14 @@ public class NewTvRecycleViewTest {
         activity.setContentView(rv, new FrameLayout.LayoutParams(1000, 100));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(160, rv.getChildAt(1).getLeft());
+
+        NewTvRecycleView list = new NewTvRecycleView(activity);
+        list.setDirection(NewTvRecycleView.DIRECTION_HORIZONTAL, 40, 0);
+        list.setDrawablePadding(new Rect());
+        list.setDecoration(new NewTvSpaceDecoration(0, 40));
+        list.setNewTvAdapter(new Adapter(list));
+        activity.setContentView(list, new FrameLayout.LayoutParams(1000, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(160, list.getChildAt(1).getLeft());
     }
 }

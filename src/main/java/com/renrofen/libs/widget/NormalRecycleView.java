@@ -111,7 +111,9 @@ public class NormalRecycleView extends RecyclerView {
             if (position < firstPosition || position > lastPosition) {
                 scrollToPosition(position);
             }
-            getAdapter().notifyDataSetChanged();
+            if (getAdapter() != null) {
+                getAdapter().notifyDataSetChanged();
+            }
         }
     }
 

@@ -120,4 +120,12 @@ public class NewTvRecycleViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(160, list.getChildAt(1).getLeft());
     }
+
+    /** A normal list given a selection before its adapter (as the other list takes it) does not crash. */
+    @Test
+    public void normalListTakesASelectionBeforeItsAdapter() {
+        NormalRecycleView rv = new NormalRecycleView(Robolectric.buildActivity(Activity.class).setup().get());
+        rv.setDirection(NormalRecycleView.DIRECTION_VERTICAL);
+        rv.setSelectedIndex(1);
+    }
 }

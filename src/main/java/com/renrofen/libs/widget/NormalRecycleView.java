@@ -192,6 +192,8 @@ public class NormalRecycleView extends RecyclerView {
 
     @Override
     public View focusSearch(View focused, int direction) {
+        // The move's direction, for the alignment in setFocusView.
+        mFocusDirection = direction;
         // A focused view that is not a direct child has other layout params, so the search starts
         // from the focused child instead.
         if (focused.getLayoutParams() instanceof LayoutParams) {

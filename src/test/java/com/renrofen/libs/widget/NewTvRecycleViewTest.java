@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -127,5 +131,22 @@ public class NewTvRecycleViewTest {
         NormalRecycleView rv = new NormalRecycleView(Robolectric.buildActivity(Activity.class).setup().get());
         rv.setDirection(NormalRecycleView.DIRECTION_VERTICAL);
         rv.setSelectedIndex(1);
+    }
+
+    /** DOWN onto an item already in full view leaves a normal list where it is. */
+    @Test
+    public void normalListScrollsNotForAnItemInView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NormalRecycleView rv = new NormalRecycleView(activity);
+        rv.setDirection(NormalRecycleView.DIRECTION_VERTICAL);
+        rv.setNewTvAdapter(new Adapter(rv));
+        activity.setContentView(rv, new FrameLayout.LayoutParams(100, 120));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ShadowViewRootImpl) Shadow.extract(rv.getViewRootImpl())).callWindowFocusChanged(true);
+        long t = SystemClock.uptimeMillis();
+        rv.getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("b", ((TextView) rv.findFocus()).getText().toString());
+        assertEquals(50, rv.findFocus().getTop());
     }
 }

@@ -415,6 +415,30 @@ public class MainPageJobsTest {
         assertEquals("c2", changes.get(changes.size() - 1));
     }
 
+    /** In a v2 list where a click selects, focus on the selected item keeps it shown as selected. */
+    @Test
+    public void clickSelectListKeepsTheFocusedSelectionShownSelected() {
+        Map<Integer, Boolean> shown = new java.util.HashMap<>();
+        RecyclerView list = new RecyclerView(app);
+        list.setLayoutManager(new LinearLayoutManager(app));
+        XAdapter<String, XViewHolder> adapter = new XAdapter<String, XViewHolder>() {
+            protected int getItemLayout(int viewType) { return R.layout.login_item_layout; }
+            protected XViewHolder createViewHolder(View view) {
+                return new XViewHolder(view) { protected int getFocusId() { return R.id.focus_layout; } };
+            }
+            protected void bindData(XViewHolder holder, String data, int position, boolean selected) { shown.put(position, selected); }
+            protected void onFocusChange(XViewHolder holder, boolean hasFocus) { }
+            protected List<String> getData() { return Arrays.asList("a", "b", "c"); }
+            protected void onItemChange(String itemData, int position) { }
+        };
+        adapter.selectUseClick();
+        list.setAdapter(adapter);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(list);
+        Tv.settle(0);
+        list.findViewHolderForAdapterPosition(0).itemView.requestFocus();
+        assertTrue(shown.get(0));
+    }
+
     /** Focus on a program of the right-hand list reports that program and its position. */
     @Test
     public void rightListReportsTheFocusedProgram() {

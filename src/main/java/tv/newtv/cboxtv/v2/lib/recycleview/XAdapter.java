@@ -188,12 +188,12 @@ public abstract class XAdapter<Data, ViewHolder extends XViewHolder>
         int index = holder.getAdapterPosition();
         onFocusChange((ViewHolder)holder, hasFocus);
             // By default, gaining focus selects the item. After selectUseClick, only a click
-            // selects, and focus changes just rebind the item.
+            // selects, and focus changes just rebind the item with its selected state.
             if (!useClickDoSelected) {
                 if (hasFocus)
                     onHolderClick(holder);
             } else {
-                dispatchBindData((ViewHolder)holder, getItemData(index), index, false);
+                dispatchBindData((ViewHolder)holder, getItemData(index), index, index == selectedIndex);
             }
     }
 

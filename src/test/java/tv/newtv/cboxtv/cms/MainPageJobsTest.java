@@ -419,6 +419,30 @@ public class MainPageJobsTest {
     @Test
     public void clickSelectListKeepsTheFocusedSelectionShownSelected() {
         Map<Integer, Boolean> shown = new java.util.HashMap<>();
+        RecyclerView list = clickSelectList(shown, ViewGroup.LayoutParams.MATCH_PARENT);
+        list.findViewHolderForAdapterPosition(0).itemView.requestFocus();
+        assertTrue(shown.get(0));
+    }
+
+    /** selectedNext of a v2 list where a click selects moves the selection, also onto an item off screen. */
+    @Test
+    public void clickSelectListSelectsTheNextItem() {
+        Map<Integer, Boolean> shown = new java.util.HashMap<>();
+        RecyclerView list = clickSelectList(shown, app.getResources().getDimensionPixelSize(R.dimen.height_90px) * 3 / 2);
+        XAdapter<?, ?> adapter = (XAdapter<?, ?>) list.getAdapter();
+        adapter.selectedNext(); // item 1, laid out
+        Tv.settle(500);
+        assertEquals(1, adapter.getSelectedIndex());
+        assertTrue(shown.get(1));
+        adapter.selectedNext(); // item 2, not laid out
+        Tv.settle(500);
+        assertEquals(2, adapter.getSelectedIndex());
+        assertTrue(shown.get(2));
+        assertFalse(shown.get(1));
+    }
+
+    /** A shown list of a, b, c whose binds note each position's selected state; a click selects. */
+    private RecyclerView clickSelectList(Map<Integer, Boolean> shown, int height) {
         RecyclerView list = new RecyclerView(app);
         list.setLayoutManager(new LinearLayoutManager(app));
         XAdapter<String, XViewHolder> adapter = new XAdapter<String, XViewHolder>() {
@@ -433,10 +457,10 @@ public class MainPageJobsTest {
         };
         adapter.selectUseClick();
         list.setAdapter(adapter);
-        Robolectric.buildActivity(Activity.class).setup().get().setContentView(list);
+        Robolectric.buildActivity(Activity.class).setup().get()
+                .setContentView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         Tv.settle(0);
-        list.findViewHolderForAdapterPosition(0).itemView.requestFocus();
-        assertTrue(shown.get(0));
+        return list;
     }
 
     /** Focus on a program of the right-hand list reports that program and its position. */

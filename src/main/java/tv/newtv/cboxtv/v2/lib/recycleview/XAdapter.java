@@ -58,10 +58,19 @@ public abstract class XAdapter<Data, ViewHolder extends XViewHolder>
         RecyclerView.ViewHolder holder =  mRecycleView.findViewHolderForAdapterPosition(index);
         if (holder!=null) {
             onHolderFocusChange((XViewHolder) holder, hasFocus);
+            // Where focus does not select, the item is selected as by a click.
+            if (hasFocus && useClickDoSelected)
+                onHolderClick((XViewHolder) holder);
             // Focus moves only if the list already holds it, so a selection never pulls focus in
             // from elsewhere.
             if (mRecycleView.hasFocus() && hasFocus)
                 holder.itemView.requestFocus();
+        } else if (hasFocus) {
+            // Not laid out: selected by index and scrolled to; its bind completes the selection.
+            selectedIndex = index;
+            selectedHolder = null;
+            notifyDataSetChanged();
+            mRecycleView.scrollToPosition(index);
         }
     }
 

@@ -111,7 +111,9 @@ public class NormalRecycleView extends RecyclerView {
             if (position < firstPosition || position > lastPosition) {
                 scrollToPosition(position);
             }
-            getAdapter().notifyDataSetChanged();
+            if (getAdapter() != null) {
+                getAdapter().notifyDataSetChanged();
+            }
         }
     }
 
@@ -151,6 +153,8 @@ public class NormalRecycleView extends RecyclerView {
      * @param horizontalSpace 水平方法的space
      */
     private void setSpace(int verticalSpace, int horizontalSpace) {
+        // The decoration it replaces no longer spaces the items.
+        if (mDecoration != null) removeItemDecoration((ItemDecoration) mDecoration);
         mDecoration = new NewTvSpaceDecoration(horizontalSpace, verticalSpace);
         updateDecoration();
     }
@@ -161,6 +165,7 @@ public class NormalRecycleView extends RecyclerView {
      * @param decoration decoration
      */
     public void setDecoration(@Nullable ISpaceDecoration decoration) {
+        if (mDecoration != null) removeItemDecoration((ItemDecoration) mDecoration);
         mDecoration = decoration;
         updateDecoration();
 
@@ -187,6 +192,8 @@ public class NormalRecycleView extends RecyclerView {
 
     @Override
     public View focusSearch(View focused, int direction) {
+        // The move's direction, for the alignment in setFocusView.
+        mFocusDirection = direction;
         // A focused view that is not a direct child has other layout params, so the search starts
         // from the focused child instead.
         if (focused.getLayoutParams() instanceof LayoutParams) {

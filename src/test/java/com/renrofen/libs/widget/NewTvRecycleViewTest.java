@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,7 +36,7 @@ public class NewTvRecycleViewTest {
     private class Adapter extends NewTvAdapter<String, NewTvViewHolder> {
         private final List<String> data = Arrays.asList("a", "b", "c");
 
-        Adapter(NewTvRecycleView rv) {
+        Adapter(android.support.v7.widget.RecyclerView rv) {
             super(rv, new AdapterListen<String>() {
                 @Override
                 public void onFocusChange(View view, int position, boolean hasFocus, boolean selected, String item, List<String> all) {
@@ -95,5 +100,53 @@ public class NewTvRecycleViewTest {
         rv.findFocus().performClick();
         assertEquals(Arrays.asList("b1"), clicked);
         assertEquals(1, adapter.getSelectedIndex());
+    }
+
+    /** Items of 100 with 40 between them: a decoration set again replaces the one before it. */
+    @Test
+    public void listsSpaceItemsByTheirLastDecoration() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NormalRecycleView rv = new NormalRecycleView(activity);
+        rv.setDirection(NormalRecycleView.DIRECTION_HORIZONTAL, 40, 0);
+        rv.setDrawablePadding(new Rect());
+        rv.setDecoration(new NewTvSpaceDecoration(0, 40));
+        rv.setNewTvAdapter(new Adapter(rv));
+        activity.setContentView(rv, new FrameLayout.LayoutParams(1000, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(160, rv.getChildAt(1).getLeft());
+
+        NewTvRecycleView list = new NewTvRecycleView(activity);
+        list.setDirection(NewTvRecycleView.DIRECTION_HORIZONTAL, 40, 0);
+        list.setDrawablePadding(new Rect());
+        list.setDecoration(new NewTvSpaceDecoration(0, 40));
+        list.setNewTvAdapter(new Adapter(list));
+        activity.setContentView(list, new FrameLayout.LayoutParams(1000, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(160, list.getChildAt(1).getLeft());
+    }
+
+    /** A normal list given a selection before its adapter (as the other list takes it) does not crash. */
+    @Test
+    public void normalListTakesASelectionBeforeItsAdapter() {
+        NormalRecycleView rv = new NormalRecycleView(Robolectric.buildActivity(Activity.class).setup().get());
+        rv.setDirection(NormalRecycleView.DIRECTION_VERTICAL);
+        rv.setSelectedIndex(1);
+    }
+
+    /** DOWN onto an item already in full view leaves a normal list where it is. */
+    @Test
+    public void normalListScrollsNotForAnItemInView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NormalRecycleView rv = new NormalRecycleView(activity);
+        rv.setDirection(NormalRecycleView.DIRECTION_VERTICAL);
+        rv.setNewTvAdapter(new Adapter(rv));
+        activity.setContentView(rv, new FrameLayout.LayoutParams(100, 120));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ShadowViewRootImpl) Shadow.extract(rv.getViewRootImpl())).callWindowFocusChanged(true);
+        long t = SystemClock.uptimeMillis();
+        rv.getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("b", ((TextView) rv.findFocus()).getText().toString());
+        assertEquals(50, rv.findFocus().getTop());
     }
 }

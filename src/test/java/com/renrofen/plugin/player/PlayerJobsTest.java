@@ -311,6 +311,11 @@ public class PlayerJobsTest {
         }
     }
 
+    /** The stand-in's series PS0001 with its two episodes, as an embedding page hands it over. */
+    private static final String TWO_EPISODES = "{\"contentID\":\"PS0001\",\"contentUUID\":\"ps-0001\",\"contentType\":\"PS\","
+            + "\"title\":\"山河故事\",\"vipFlag\":\"0\",\"data\":[{\"contentID\":\"PS0001_01\",\"title\":\"第1集\"},"
+            + "{\"contentID\":\"PS0001_02\",\"title\":\"第2集\"}]}";
+
     @Test
     public void embeddedPlayerPlaysTheChosenEpisodeAndGrowsToTheScreen() {
         VideoPlayerViewHolder h = embed();
@@ -318,9 +323,7 @@ public class PlayerJobsTest {
         h.view.setPlayerCallback(episodes);
         List<String> programs = new ArrayList<>();
         h.view.addListener((content, episode, isMChange) -> programs.add(episode + " " + content.getContentID()));
-        h.view.setSeriesInfo("{\"contentID\":\"PS0001\",\"contentUUID\":\"ps-0001\",\"contentType\":\"PS\","
-                + "\"title\":\"山河故事\",\"vipFlag\":\"0\",\"data\":[{\"contentID\":\"PS0001_01\",\"title\":\"第1集\"},"
-                + "{\"contentID\":\"PS0001_02\",\"title\":\"第2集\"}]}");
+        h.view.setSeriesInfo(TWO_EPISODES);
         h.view.playSingleOrSeries(1, 0);
         await(() -> episodes.done);
         assertEquals("[1]", episodes.changes.toString());
@@ -340,9 +343,7 @@ public class PlayerJobsTest {
         Episodes episodes = new Episodes();
         h.view.setPlayerCallback(episodes);
         h.view.setVideoPlayNext(false);
-        h.view.setSeriesInfo("{\"contentID\":\"PS0001\",\"contentUUID\":\"ps-0001\",\"contentType\":\"PS\","
-                + "\"title\":\"山河故事\",\"vipFlag\":\"0\",\"data\":[{\"contentID\":\"PS0001_01\",\"title\":\"第1集\"},"
-                + "{\"contentID\":\"PS0001_02\",\"title\":\"第2集\"}]}");
+        h.view.setSeriesInfo(TWO_EPISODES);
         h.view.playSingleOrSeries(0, 0);
         await(() -> episodes.done);
         assertEquals("[0]", episodes.changes.toString());

@@ -185,13 +185,11 @@ public class NewTvRecycleView extends RecyclerView {
     }
 
     private void setSpace(int leftRight, int topBottom) {
-        // The decoration it replaces no longer spaces the items.
-        if (mDecoration != null) removeItemDecoration((ItemDecoration) mDecoration);
-        mDecoration = new NewTvSpaceDecoration(topBottom, leftRight);
-        updateDecoration();
+        setDecoration(new NewTvSpaceDecoration(topBottom, leftRight));
     }
 
     public void setDecoration(ISpaceDecoration decoration) {
+        // The decoration it replaces no longer spaces the items.
         if (mDecoration != null) removeItemDecoration((ItemDecoration) mDecoration);
         this.mDecoration = decoration;
         updateDecoration();

@@ -153,10 +153,7 @@ public class NormalRecycleView extends RecyclerView {
      * @param horizontalSpace 水平方法的space
      */
     private void setSpace(int verticalSpace, int horizontalSpace) {
-        // The decoration it replaces no longer spaces the items.
-        if (mDecoration != null) removeItemDecoration((ItemDecoration) mDecoration);
-        mDecoration = new NewTvSpaceDecoration(horizontalSpace, verticalSpace);
-        updateDecoration();
+        setDecoration(new NewTvSpaceDecoration(horizontalSpace, verticalSpace));
     }
 
     /**
@@ -165,6 +162,7 @@ public class NormalRecycleView extends RecyclerView {
      * @param decoration decoration
      */
     public void setDecoration(@Nullable ISpaceDecoration decoration) {
+        // The decoration it replaces no longer spaces the items.
         if (mDecoration != null) removeItemDecoration((ItemDecoration) mDecoration);
         mDecoration = decoration;
         updateDecoration();
